@@ -1,0 +1,165 @@
+package app.deeplink
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import app.analytics.AnalyticsHelper
+import app.quiz.SessionType
+import app.resources.ui.ResourceFragment
+import app.util.bundleOf
+import app.util.logNonFatal
+import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
+import com.galmenia.cloudacademyapp.activities.QuizModeActivity
+import com.galmenia.cloudacademyapp.course.CourseActivity
+import com.galmenia.cloudacademyapp.labs.LabActivity
+import com.galmenia.cloudacademyapp.learningpath.LearningPathActivity
+import com.galmenia.cloudacademyapp.models.StripeType.*
+import com.galmenia.cloudacademyapp.search.filters.BaseFragmentActivity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Turns incoming intents into a DeepLink and starts the activity for its type.
+ */
+object DeepLinkRouter {
+    private fun handleFirebaseLink(intent: Intent, activity: Context) {
+        hh.a_2.b().a(intent)
+                .f {
+                    if (it != null) {
+                        up.a_2.a.a("DEEP LINK URL %s", it.a().path)
+                        AnalyticsHelper.trackDeepLink(activity, it.a().toString())
+                        // A path that does not parse ends here, with nothing opened.
+                        val deepLink = DeepLink.parse(it.a().path!!) ?: return@f
+                        openLink(deepLink, activity)
+                    }
+                }
+                .d { up.a_2.a.c("error parsing deep link") }
+    }
+
+    /**
+     * Return true if the url extra held a link that was opened.
+     */
+    private fun handleOpenUrlExtra(intent: Intent, activity: Context):Boolean {
+        val url = intent.extras?.getString("open_url")
+        if (url != null) {
+            val deepLink = DeepLink.parse(url)
+            // The extra is removed even when parsing fails, so the same intent never reopens or
+            // retries this link.
+            intent.removeExtra("open_url")
+            if (deepLink != null) {
+                openLink(deepLink, activity)
+                return true
+            }
+        }
+        return false
+    }
+
+    fun handleIntent(intent: Intent, activity: Context) {
+        // The open_url extra takes precedence. The other lookup runs only when nothing was opened
+        // from it.
+        if (!handleOpenUrlExtra(intent, activity)) {
+            handleFirebaseLink(intent, activity)
+        }
+    }
+
+    /**
+     * @return The link rebuilt from its scheme, authority and path only.
+     */
+    fun buildCleanLink(link: Uri, parentIntent: Intent) = link.run {
+        // Query and fragment are left out, so the SMS token never reaches the stored link.
+        val cleanUri = Uri.Builder()
+                .scheme(scheme)
+                .authority(authority)
+                .path(path)
+                .build()
+        // add the clean url to the intent's extras if the link has a path
+        if(pathSegments.isNotEmpty()) {
+            // handleOpenUrlExtra reads this key, so a later handleIntent on parentIntent opens the
+            // link.
+            parentIntent.putExtra("open_url", cleanUri.toString())
+        }
+        cleanUri.toString()
+    }
+
+    fun handleSmsLink(intent: Intent, activity: Context, onTokenSuccess: (token: String, link: String) -> Void?,
+        onTokenFailure: () -> Void?) {
+        hh.a_2.b().a(intent)
+                .f {
+                    if (it != null) {
+                        val token = it.a().getQueryParameter("token")
+                        AnalyticsHelper.trackDeepLink(activity, it.a().toString())
+                        // A link without a token query parameter is logged as non-fatal and
+                        // treated as a failure.
+                        if (token != null) {
+                            onTokenSuccess(token, buildCleanLink(it.a(), intent))
+                        } else {
+                            FirebaseCrashlytics.getInstance().logNonFatal(null, this, it.a().toString())
+                            onTokenFailure()
+                        }
+
+                    } else {
+                        // Every branch ends in exactly one of the two callbacks.
+                        onTokenFailure()
+                    }
+                }
+                .d {
+                    up.a_2.a.c("SMS LINK: Error %s", it.localizedMessage)
+                    up.a_2.a.d(it)
+                    onTokenFailure()
+                }
+    }
+
+    fun openLink(link: DeepLink, activity: Context) {
+        when (link.type) {
+            COURSE -> {
+                val intent = Intent(activity, CourseActivity::class.java).apply {
+                    putExtras(bundleOf(
+                            "entity_id" to link.slug,
+                            "lp_id" to null
+                    ))
+                }
+                activity.startActivity(intent)
+            }
+            LECTURE -> TODO()
+
+            LEARNING_PATH -> activity.startActivity(LearningPathActivity.createIntent(
+                    link.slug, "", activity))
+
+            // Challenge and step links share LabActivity, with needsRedirect set for all three
+            // types.
+            LAB, LABCHALLENGE, LABSTEP -> {
+                val intent = Intent(activity, LabActivity::class.java).apply {
+                    putExtras(bundleOf(
+                            "entity_id" to link.slug,
+                            "lp_id" to null,
+                            "needsRedirect" to true
+                    ))
+                }
+                activity.startActivity(intent)
+            }
+
+            EXAM -> activity.startActivity(QuizExamLandingActivity
+                    .createIntent(activity, link.slug.toInt(), null,
+                            SessionType.EXAM, null))
+
+            QUIZ, CERT -> activity.startActivity(QuizModeActivity
+                    .createIntent(activity, link.slug, "", true))
+
+            RESOURCE -> {
+                // The resource id travels in a nested bundle passed as fragment_params next to the
+                // fragment class.
+                val params = Bundle()
+                params.putString("resource_id", link.slug)
+                val intent = Intent(activity, BaseFragmentActivity::class.java).apply {
+                    putExtras(bundleOf(
+                            "class" to ResourceFragment::class.java,
+                            "fragment_params" to params
+                    ))
+                }
+                activity.startActivity(intent)
+            }
+
+            else -> TODO()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.error
+
+import app.model.ErrorEntry
+import org.json.JSONObject
+import retrofit2.HttpException
+
+object ErrorMessages {
+
+    fun buildErrorMessage(errors: List<ErrorEntry>): String {
+        val errs = errors
+        // Returns "" rather than a partial list when any entry has an empty message.
+        if (errs.isEmpty() || !errs.all { it.message.isNotEmpty() }) return ""
+        val builder = StringBuilder("Found ${errs.size} error(s): \n")
+        for (i in errs.indices) {
+            val error = errs[i]
+            builder.append("${error.message} - ${error.details
+                .joinToString(transform = { error.toString() })}"
+            )
+        }
+        return builder.toString()
+    }
+
+    fun extractHttpErrorMessage(httpException: HttpException): String {
+        // A missing response or body parses as "{}", so the defaults below apply; a body that is
+        // not a JSON object makes JSONObject throw JSONException.
+        val errorMessage = httpException.response()?.errorBody()?.string() ?: "{}"
+        val jsonObj = JSONObject(errorMessage)
+        // "message" wins over "detail"; for example, {"detail":"x"} yields "x".
+        return jsonObj.optString("message", jsonObj.optString("detail", "Empty network error description"))
+    }
+}

@@ -1,0 +1,57 @@
+package app.landing
+
+import app.logging.Logger
+import app.quiz.QuizResultCallback
+import app.subscription.ConfigSubscription
+import app.util.applyBackgroundSchedulers
+import com.galmenia.cloudacademyapp.models.QuizResultModel
+import com.galmenia.cloudacademyapp.models.StripeType
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import io.reactivex.n_2
+
+class LandingPresenter : BasePresenter<QuizResultCallback>() {
+
+    private var disposable: ConfigSubscription? = null
+
+    private fun fetchInformation(recommendedID: Int) = NetworkService.instance().fetchExamInfo(
+        recommendedID
+    )
+
+    private fun fetchExamEntity(recommendedID: Int) = NetworkService.instance().fetchEntities(
+        StripeType.EXAM.extendedName, recommendedID.toString(), true)
+
+    private fun pairExamWithEntity(examInfo: QuizResultModel, examEntity: Entity): Pair<QuizResultModel, Entity> {
+        return examInfo to examEntity
+    }
+
+    /**
+     * Disposes the pending pair of requests before the view is detached.
+     */
+    override fun unbind(view: QuizResultCallback) {
+        disposable?.dispose()
+        super.detachView(view)
+    }
+
+    fun loadLanding(recommendedID: Int) {
+        // defer starts each request only on subscribe. zipWith emits one pair after both requests
+        // succeed, and a failure in either goes straight to the error branch.
+        disposable = n_2.defer { fetchInformation(recommendedID) }
+            .applyBackgroundSchedulers()
+            .zipWith(
+                n_2.defer { fetchExamEntity(recommendedID) }.applyBackgroundSchedulers(),
+                ::pairExamWithEntity
+            )
+            .applyBackgroundSchedulers()
+            .subscribe(
+                {
+                    view?.onQuizResult(it.first, it.second)
+                },
+                {
+                    // A failure in either request closes the quiz rather than showing a partial
+                    // result.
+                    view?.onQuizClosed()
+                    Logger.instance.e(it, "loadLandingException")
+                })
+    }
+}

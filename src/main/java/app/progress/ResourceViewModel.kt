@@ -1,0 +1,87 @@
+package app.progress
+
+import subscription.ConfigSubscription
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import util.applyBackgroundSchedulers
+import com.galmenia.cloudacademyapp.models.StripeType
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
+import io.reactivex.n_2
+import java.util.concurrent.TimeUnit
+import logging.Logger
+
+class ResourceViewModel(application: Application,
+                        private val resourceHandle: String,
+                        private val entityId: String,
+                        val needsProgress: Boolean
+) : ActivityProgressViewModel(application) {
+
+    val permissionLiveData: MutableLiveData<String?> = MutableLiveData()
+    private var permissionSubscription: ConfigSubscription? = null
+    private var progressSubscription: ConfigSubscription? = null
+
+    /**
+     * The permission is always loaded. The entity, and with it progress tracking, is loaded only
+     * when needsProgress is set.
+     */
+    init {
+        loadPermission(resourceHandle)
+        if(needsProgress){
+            loadEntity(entityId)
+        }
+    }
+
+    fun loadPermission(handle: String){
+        // A failure posts null, the same value buildPermissionUrl gives for a missing permission,
+        // so observers see one "no URL" case.
+        permissionSubscription = NetworkService.get().getPermission(handle).subscribe({ response ->
+            permissionLiveData.m(buildPermissionUrl(response, handle))
+        }, {
+            permissionLiveData.m(null)
+        })
+    }
+
+    fun loadEntity(entityId: String) {
+        progressSubscription = NetworkService.get().getEntity(StripeType.RESOURCE.toString(), entityId = entityId, withSession = true)
+            .subscribe({
+                mainEntity = it
+                // The first step becomes the tracked step. steps must be non-null and non-empty.
+                stepEntity = it.steps!!.first()
+                resumeActivity()
+            }, { Logger.instance.error(it) })
+    }
+
+    override fun resumeActivity() {
+        // The permission is fetched again on every resume, and the timer restarts before the start
+        // or continue event goes out.
+        loadPermission(resourceHandle)
+        startProgressTimer()
+        super.resumeActivity()
+    }
+
+    override fun startProgressTimer() {
+        // After 5 seconds the resource counts as completed, unless it already is
+        setTimerDisposable(n_2.timer(5, TimeUnit.SECONDS)
+            .applyBackgroundSchedulers()
+            .subscribe {
+                val progressCompleteness = this.mainEntity.progress?.progressCompleteness ?: 0.0
+                if (needsProgress && hasMainEntity() && progressCompleteness < 100) {
+                    markActivityComplete()
+                } })
+    }
+
+    companion object {
+        /**
+         * Returns null without a permission. Otherwise handle, policy and signature fill the URL
+         * in that order.
+         */
+        fun buildPermissionUrl(resourcePermission: ResourcePermission?, handle: String): String? {
+            if (resourcePermission == null){
+                return null
+            }
+            return "https://cdn.filestackcontent.com/%s?policy=%s&signature=%s".format(handle, resourcePermission.policy, resourcePermission.signature)
+        }
+    }
+
+}

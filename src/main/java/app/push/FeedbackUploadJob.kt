@@ -1,0 +1,55 @@
+package app.push
+
+import android.content.Context
+import com.galmenia.cloudacademyapp.synchronizer.base.BaseJob
+import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
+import io.reactivex.Observable
+import java.io.File
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+class FeedbackUploadJob(private val context: Context, payload: SynchPayload) :
+    BaseJob(payload) {
+
+    val rootFolder =
+        getFolder(context, "CAFEEDBACK", true)
+
+    override fun getAllFilesCount(): Int {
+        return rootFolder.listFiles().size
+    }
+
+    override fun save() {
+        // The write runs later on the main dispatcher, so save returns before the file exists. Two
+        // saves in the same millisecond get the same file name, and the later write replaces the
+        // earlier one.
+        MainScope().launch {
+            File(rootFolder, "${System.currentTimeMillis()}").writeText(serializePayload())
+        }
+    }
+
+    override fun sendAll(): Observable<Boolean> {
+        return vn.a_2.a(rootFolder.listFiles())
+            .map {
+                return@map it to deserializePayload(it.readText())
+            }
+            .filter {
+                // Files that fail to deserialize are skipped but not deleted.
+                return@filter it.second != null
+            }
+            .map {
+                // Blocks until this file's request answers.
+                return@map it.first to createRequest(it.second!!).blockingFirst()
+            }
+            .filter {
+                // Successes and statuses 400 to 500 inclusive delete the file. Any other status
+                // keeps the file for the next sendAll, so 404 is deleted and 503 retried.
+                return@filter it.second.isSuccessful || it.second.code() in 400..500
+            }
+            .map {
+                    currentlyUploaded++
+                    it.first.delete()
+            }
+    }
+
+    companion object
+}

@@ -1,0 +1,125 @@
+package app.question.ui
+
+import disposable.ConfigSubscription
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.r0_2
+import androidx.lifecycle.u0_2
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import com.galmenia.cloudacademyapp.question.model.Explanation
+import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
+import com.galmenia.cloudacademyapp.question.model.SingleQuestion
+import logging.Logger
+import okhttp3.ResponseBody
+
+class ExplanationViewModel(val question: SingleQuestion, val errorMessageString: String) : r0_2() {
+
+    private val subscriptions: MutableList<ConfigSubscription> = ArrayList()
+    val answers: c0_2<List<Entity>> = c0_2()
+    val selectedAnswer: c0_2<SelectedAnswerResponse> = c0_2()
+    val saved: c0_2<Boolean> = c0_2()
+    val nextQuestionId: c0_2<Int> = c0_2()
+
+    /**
+     * Answer entities start loading as soon as the model is created.
+     */
+    init {
+        subscriptions.add(
+            NetworkService.instance.fetchQuestionEntities(question.id).subscribe(::forwardQuestions,
+                ::forwardError)
+        )
+    }
+
+    class ExplanationViewModelFactory(private val question: SingleQuestion, private val errorMessageString: String) : u0_2.b_2 {
+        override fun <T : r0_2> b(modelClass: Class<T>): T = ExplanationViewModel(question, errorMessageString) as T
+    }
+
+    fun toggleSaved(explanationId: Int) {
+        subscriptions.add(
+            (if (saved.f() == true) NetworkService.instance
+                .fetchExplanationBody(explanationId) else NetworkService.instance
+                .fetchExplanationResponse(explanationId)).also {
+                    // Eviction runs as soon as the request is built, before any response arrives.
+                    NetworkService.instance.evictKey("saved-explanations")
+                }
+                .subscribe(::forwardSavedState, ::forwardSaveError)
+        )
+    }
+
+    private fun forwardSavedState(body: ResponseBody) {
+        // Flips the state on success; an unset value counts as false.
+        saved.m(!(saved.f() ?: false))
+    }
+
+    private fun forwardSaveError(error: Throwable) {
+        Logger.d(error)
+    }
+
+    fun checkExplanation() {
+        subscriptions.add(
+            NetworkService.instance.fetchSavedExplanations(true).subscribe(::forwardCheck,
+                ::forwardCheckError)
+        )
+    }
+
+    private fun forwardCheckError(error: Throwable) {
+        Logger.d(error)
+    }
+
+    private fun forwardCheck(questions: List<SingleQuestion>) {
+        // nextQuestionId receives this question's id if it is in the saved list, or null
+        // otherwise.
+        val firstOrNull = questions.firstOrNull { it.id == question.id }?.id.also {
+            nextQuestionId.m(it)
+        }
+        saved.m(firstOrNull != null)
+    }
+
+    private fun forwardQuestions(questions: List<Entity>) {
+        answers.p(questions)
+    }
+
+    private fun forwardError(error: Throwable) {
+        Logger.d(error)
+    }
+
+    override fun e() {
+        super.e()
+
+        // Cancels every request still running when the model is cleared.
+        subscriptions.forEach { it.dispose() }
+    }
+
+    fun submitAnswers(question: SingleQuestion, selectedAnswers: List<Int>) {
+        subscriptions.add(
+            NetworkService.instance.submitSelectedAnswer(question.id, selectedAnswers).subscribe({
+                // When there is no active session, each local answer takes the result of the
+                // remote answer at the same position; zip stops at the shorter list, and answers
+                // are changed in place.
+                it.also { response ->
+                    if (response.activeSession == null) {
+                        response.answers!!.also { remoteAnswers ->
+                            question.answers.zip(remoteAnswers) { answer, remote ->
+                                answer.apply {
+                                    result = remote.result
+                                }
+                            }
+                        }
+                    }
+                }.also(selectedAnswer::p)
+            }, {
+                Logger.d(it)
+                // On failure observers still receive a response, one whose explanation text is the
+                // error message.
+                selectedAnswer.p(
+                    SelectedAnswerResponse(
+                        Explanation(null, errorMessageString, null),
+                        null,
+                        null,
+                        null
+                    )
+                )
+            })
+        )
+    }
+}

@@ -1,0 +1,155 @@
+package app.search2
+
+import graphql.Mutation
+import graphql.Name
+import graphql.Operation
+import graphql.ResponseField
+import graphql.ScalarTypeAdapters
+import graphqlinternal.GraphqlString
+import graphqlinternal.InputFieldWriter
+import graphqlinternal.QueryDocumentBuilder
+import graphqlinternal.ResponseFieldMapper
+import graphqlinternal.ResponseFieldMarshaller
+import graphqlinternal.ResponseReader
+import graphqlinternal.ResponseWriter
+import graphqlinternal.VariablesMarshaller
+import okio.h_2
+
+data class CreateCertificateMutation(
+    val learningPathId: Int
+) : Mutation<CreateCertificateMutation.Data, CreateCertificateMutation.Data, Operation.Variables> {
+
+    @Transient
+    private val variables: Operation.Variables = object : Operation.Variables {
+
+        override fun marshaller(): VariablesMarshaller = object : VariablesMarshaller {
+
+            override fun marshal(writer: InputFieldWriter) {
+                // The key must match the $learningPathId variable in QUERY_DOCUMENT and the key
+                // used in valueMap.
+                writer.writeInt("learningPathId", this@CreateCertificateMutation.learningPathId)
+            }
+        }
+
+        override fun valueMap(): Map<String, Any> {
+            val result = mutableMapOf<String, Any>()
+            result["learningPathId"] = this@CreateCertificateMutation.learningPathId
+            return result
+        }
+    }
+
+    override fun variables(): Operation.Variables = this.variables
+
+    override fun operationId(): String = OPERATION_ID
+
+    override fun queryDocument(): String = QUERY_DOCUMENT
+
+    override fun name(): Name = OPERATION_NAME
+
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
+
+        override fun map(responseReader: ResponseReader): Data = Data.fromResponse(responseReader)
+    }
+
+    /**
+     * Data is both the data and the wrapped-data type argument, so it is returned unchanged.
+     */
+    override fun wrapData(data: Data): Data = data
+
+    override fun requestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
+                             scalarTypeAdapters: ScalarTypeAdapters):h_2 = QueryDocumentBuilder.compose(this, autoPersistQueries, withQueryDocument,
+            scalarTypeAdapters)
+
+    data class Data(
+        val createCertificate: CreateCertificate?
+    ) : Operation.Data {
+
+      override fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+
+            override fun marshal(writer: ResponseWriter) {
+                // A null createCertificate is written as a null object, which the nullable field
+                // definition allows.
+                writer.writeObject(FIELDS[0], this@Data.createCertificate?.marshaller())
+            }
+        }
+
+        companion object {
+            /**
+             * The argument map binds the field's learningPathId argument to the operation variable
+             * of the same name; true marks the field as nullable, matching Data.createCertificate.
+             */
+            private val FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forObject("createCertificate", "createCertificate", mapOf("learningPathId" to mapOf("kind" to
+                        "Variable", "variableName" to "learningPathId")), true, null)
+            )
+
+            fun fromResponse(reader: ResponseReader): Data {
+                return Data(
+                    createCertificate = reader.readObject(Data.FIELDS[0]) { reader -> CreateCertificate.fromResponse(reader) }
+                )
+            }
+        }
+    }
+
+    data class CreateCertificate(
+        val __typename: String,
+        val learningPath: Int,
+        val certificateUrl: String
+    ) {
+
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(FIELDS[0], this@CreateCertificate.__typename)
+                writer.writeInt(FIELDS[1], this@CreateCertificate.learningPath)
+                writer.writeString(FIELDS[2], this@CreateCertificate.certificateUrl)
+            }
+        }
+
+        companion object {
+            /**
+             * marshal and fromResponse index these entries by position, so reordering them means
+             * updating both methods.
+             */
+            private val FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forInt("learningPath", "learningPath", null, false, null),
+                ResponseField.forString("certificateUrl", "certificateUrl", null, false, null)
+            )
+
+            fun fromResponse(reader: ResponseReader): CreateCertificate {
+                // Each !! throws NullPointerException if the response lacks the field or it is
+                // null; all three are declared non-nullable (false) above.
+                val common = reader.readString(FIELDS[0])!!
+                val learningPath = reader.readInt(FIELDS[1])!!
+                val certificateUrl = reader.readString(FIELDS[2])!!
+                return CreateCertificate(
+                    __typename = common,
+                    learningPath = learningPath,
+                    certificateUrl = certificateUrl
+                )
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Returned as-is by operationId(); nothing here derives it from QUERY_DOCUMENT, so the two
+         * are not kept in step automatically.
+         */
+        private val OPERATION_ID: String = "068eec67f08112dfeaa44b62cc955b497db5e6d22639c74f2d506d2f74e51e92"
+
+        /**
+         * minify runs once, when the companion object is initialized; Int! makes learningPathId a
+         * required variable.
+         */
+        private val QUERY_DOCUMENT: String = (GraphqlString.minify("mutation CreateCertificate(\$learningPathId: Int!) {\n" +
+                "  createCertificate(learningPathId: \$learningPathId) {\n" +
+                "    __typename\n" + "    learningPath\n" + "    certificateUrl\n" + "  }\n" + "}"))
+
+        private val OPERATION_NAME: Name = object : Name {
+
+            override fun name(): String = "CreateCertificate"
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.galmenia.cloudacademyapp.downloads.model.base

@@ -1,0 +1,198 @@
+package com.galmenia.cloudacademyapp.learningpath
+
+import android.app.Application
+import android.content.Context
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.c0_2
+
+import app.download.DownloadManager
+import app.entity.EntityRepository
+import app.landing.EntityViewPagerViewModel
+import util.applyBackgroundSchedulers
+import util.setErrorMessage
+import util.updateNestedDownloadProgress
+
+import com.galmenia.cloudacademyapp.downloads.model.base.Downloadable
+import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
+import com.galmenia.cloudacademyapp.downloads.model.entity.LearningPathDownloadable
+import com.galmenia.cloudacademyapp.models.StripeType
+import com.galmenia.cloudacademyapp.models.enumerations.DownloadStatusType
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.NetworkType
+
+import download.listeners.BaseDownloadListener
+import download.listeners.GroupDownloadListener
+
+import io.reactivex.n_2
+
+class LearningPathViewModel(
+    private val application: Application,
+    val learningPathId: String
+) : EntityViewPagerViewModel(
+    application,
+    learningPathId,
+    StripeType.LEARNING_PATH
+) {
+    
+    var entityLiveData: c0_2<Entity>? = c0_2()
+        private set
+
+    /**
+     * Only downloads whose "downloadable_tag" extra equals the current entity's downloadableTag
+     * reach this listener, so other entities' downloads are ignored.
+     */
+    private var downloadHelper: BaseDownloadListener? = object : GroupDownloadListener("LP", application) {
+
+        override fun shouldHandle(download: Download) = download.extras.map["downloadable_tag"] == entity.f()?.downloadableTag
+
+        override val downloadable: GroupEntityDownloadable?
+            get() = this@LearningPathViewModel.downloadable.f()
+
+        // This does nothing; the downloadable is reset to null only after deletion in
+        // onEntityDownload.
+        override fun clearDownloadable() = Unit
+
+        override fun findAndUpdate(download: Download, error: Error?, throwable: Throwable?, waitingForNetwork: Boolean, saveAfterUpdate: Boolean) {
+            downloadable?.apply {
+                // If no child's tag matches "downloadable_child_tag", only the parent's error is
+                // set, and the parent is still republished.
+                val childDownloadable = this.childDownloads.find { it.tag == download.extras.map["downloadable_child_tag"] }
+                childDownloadable?.updateNestedDownloadProgress(download)
+                childDownloadable?.setErrorMessage(error, waitingForNetwork)
+                downloadable?.setErrorMessage(error, waitingForNetwork)
+                updateDownloadable(downloadable)
+            }
+        }
+
+        private fun updateDownloadable(downloadable: GroupEntityDownloadable?) {
+            this@LearningPathViewModel.downloadable.p(downloadable)
+        }
+    }
+
+    /**
+     * This runs after the property initializers, so downloadHelper is already set when it is
+     * registered; moving it above that declaration would register nothing.
+     */
+    init {
+        // Register the listener so download updates reach this view model
+        getPlaybackListener()?.let { DownloadManager.addDownloadListener(it) }
+    }
+
+    override fun onParentDownload(entity: Entity, parentEntityId: String?, context: Context, forceCellularDownload: Boolean, callback: ((Downloadable) -> Unit)?) {
+        entity.let { entity ->
+            n_2.fromCallable {
+                val downloadable = LearningPathDownloadable(entity).also {
+                    // Forcing a cellular download overrides the Wi-Fi-only preference; without the
+                    // preference, any network is allowed.
+                    it.networkType = if (PreferencesHelper.isWifiOnly && !forceCellularDownload) NetworkType.WIFI_ONLY else NetworkType.ALL
+                    // Prepared before enqueueing; the downloadable is exposed only after
+                    // DownloadManager has it.
+                    it.onPreDownload()
+                }
+
+                DownloadManager.enqueueDownloadable(context, downloadable)
+
+                this.downloadable.m(downloadable)
+            }
+                    .subscribeOn(wn.a_2.c())
+                    .observeOn(zm.a_2.c())
+                    .subscribe({
+                        up.a_2.a.a("LP Downloadable enqueueing Completed!")
+                    },
+                            {
+                                up.a_2.a.d(it)
+                            })
+        }
+    }
+
+    /**
+     * This only removes an existing download; when there is none, nothing happens.
+     */
+    override fun onEntityDownload(entity: Entity, parentEntityId: String?, callback: ((Downloadable) -> Unit)?) {
+        downloadable.f()?.let { downloadable ->
+            DownloadManager.deleteDownloadable(downloadable.tag) {
+                this.downloadable.p(null)
+                val entity = this.entity.f()
+                if (entity != null) {
+                    // The mapped list holds the same step objects, reset in place to id -1,
+                    // progress -1 and status NONE.
+                    entity.copy(
+                            steps = entity.steps?.map { step ->
+                                step?.downloadId = -1
+                                step?.downloadStatus = DownloadStatusType.NONE
+                                step?.downloadProgress = -1
+                                step
+                            }
+                    )
+                } else {
+                    // With no loaded entity, null is published.
+                    null
+                }.let(this.entity::p)
+            }
+        }
+    }
+
+    override fun getPlaybackListener(): BaseDownloadListener? = downloadHelper
+
+    /**
+     * The last loaded entity detail is cached when the view model goes away.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        entity.f()?.let {
+            NetworkService.instance.cacheEntityDetail(it, StripeType.LEARNING_PATH.toString())
+        }
+    }
+
+    fun loadEntity(compoundID: CompoundID) {
+        NetworkService.instance.fetchEntity(compoundID.entityType.orEmpty(), compoundID.entityId.orEmpty(), true)
+            .applyBackgroundSchedulers()
+            .subscribe({
+                entity: Entity? -> entityLiveData?.m(entity)
+            }, {
+                error: Throwable -> up.a_2.a.d(error)
+            })
+    }
+
+    fun updateSessionData(
+            context: Context,
+            entity: Entity
+    ) {
+        // The entity is refreshed whether the session request succeeds or fails.
+        disposables.add(EntityRepository.startSessionRequest(context, entity)?.subscribe({
+            refreshEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
+            up.a_2.a.a("success data update")
+        }, { error ->
+            refreshEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
+            up.a_2.a.e(error, "fail data update")
+        }))
+    }
+
+    class LearningPathViewModelFactory(
+            private val application: Application,
+            private val learningPathId: String
+    ) : ViewModelProvider.Factory {
+        /**
+         * One instance is kept per factory, so every create call returns the same view model.
+         */
+        private var viewModel: LearningPathViewModel? = null
+
+        /**
+         * Callers must ask for LearningPathViewModel, because the cast is unchecked.
+         */
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            if (viewModel == null) {
+                viewModel = LearningPathViewModel(application, learningPathId)
+            }
+            return viewModel as T
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package com.galmenia.cloudacademyapp.models;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import io.realm.RealmObject;
+import io.realm.a1;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * Unknown JSON keys are ignored, so extra payload fields do not fail parsing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class User extends RealmObject implements a1 {
+
+    /**
+     * The branch runs only for Realm proxy subclasses. A plain new User() skips it.
+     */
+    public User(){
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).a();
+        }
+    }
+
+    /**
+     * This is a separate field from Stats.cloudrank, which has a lower-case r. The two are stored
+     * independently.
+     */
+    public Integer getCloudRank() {
+        return realmGet$cloudRank();
+    }
+
+    /**
+     * The fields are private and unannotated, so Jackson takes property names from these
+     * accessors. Renaming one, e.g. getCompany_name, changes the JSON key it binds to.
+     */
+    public String getCompany_name() {
+        return realmGet$company_name();
+    }
+
+    public String getDescription() {
+        return realmGet$description();
+    }
+
+    public String getEmail() {
+        return realmGet$email();
+    }
+
+    public String getFirstname() {
+        return realmGet$firstname();
+    }
+
+    public Integer getKarma() {
+        return realmGet$karma();
+    }
+
+    public String getLanguage() {
+        return realmGet$language();
+    }
+
+    public String getLastname() {
+        return realmGet$lastname();
+    }
+
+    public Integer getLeaderboard() {
+        return realmGet$leaderboard();
+    }
+
+    public String getPhone() {
+        return realmGet$phone();
+    }
+
+    /**
+     * A null rank_delta reads as 0, so callers can unbox it directly. The setter still stores
+     * null, and realmGet$rank_delta returns it unchanged. cloudRank, karma and leaderboard get no
+     * such default and may be null.
+     */
+    public Integer getRank_delta() {
+        if(realmGet$rank_delta() == null) return 0;
+        return realmGet$rank_delta();
+    }
+
+    public String getRank_label() {
+        return realmGet$rank_label();
+    }
+
+    /**
+     * The nested Stats and Thumbnails objects stay null when the payload omits them, so check
+     * before dereferencing.
+     */
+    public Stats getStats() {
+        return realmGet$stats();
+    }
+
+    public String getSummary() {
+        return realmGet$summary();
+    }
+
+    public Thumbnails getThumbnails() {
+        return realmGet$thumbnails();
+    }
+
+    /**
+     * Returns the stored id unchanged and may be null on an object that was never given one.
+     */
+    public String get_id() {
+        return realmGet$_id();
+    }
+
+    public void setCloudRank(Integer cloudRank) {
+        realmSet$cloudRank(cloudRank);
+    }
+
+    public void setCompany_name(String company_name) {
+        realmSet$company_name(company_name);
+    }
+
+    public void setDescription(String description) {
+        realmSet$description(description);
+    }
+
+    public void setEmail(String email) {
+        realmSet$email(email);
+    }
+
+    public void setFirstname(String firstname) {
+        realmSet$firstname(firstname);
+    }
+
+    public void setKarma(Integer karma) {
+        realmSet$karma(karma);
+    }
+
+    public void setLanguage(String language) {
+        realmSet$language(language);
+    }
+
+    public void setLastname(String lastname) {
+        realmSet$lastname(lastname);
+    }
+
+    public void setLeaderboard(Integer leaderboard) {
+        realmSet$leaderboard(leaderboard);
+    }
+
+    public void setPhone(String phone) {
+        realmSet$phone(phone);
+    }
+
+    public void setRank_delta(Integer rank_delta) {
+        realmSet$rank_delta(rank_delta);
+    }
+
+    public void setRank_label(String rank_label) {
+        realmSet$rank_label(rank_label);
+    }
+
+    /**
+     * Replaces the whole nested Stats object rather than updating its fields.
+     */
+    public void setStats(Stats stats) {
+        realmSet$stats(stats);
+    }
+
+    public void setSummary(String summary) {
+        realmSet$summary(summary);
+    }
+
+    public void setThumbnails(Thumbnails thumbnails) {
+        realmSet$thumbnails(thumbnails);
+    }
+
+    public void set_id(String _id) {
+        realmSet$_id(_id);
+    }
+
+    /**
+     * All reads and writes go through the realmGet$/realmSet$ pairs below, never through these
+     * fields directly.
+     */
+    private String _id;
+    private Integer cloudRank;
+    private String company_name;
+    private String description;
+    private String email;
+    private String firstname;
+    private Integer karma;
+    private String language;
+    private String lastname;
+    private Integer leaderboard;
+    private String phone;
+    private Integer rank_delta;
+    private String rank_label;
+    private Stats stats;
+    private String summary;
+    private Thumbnails thumbnails;
+
+    @Override
+    public String realmGet$_id() {
+        return _id;
+    }
+
+    @Override
+    public void realmSet$_id(String value) {
+        _id = value;
+    }
+
+    @Override
+    public Integer realmGet$cloudRank() {
+        return cloudRank;
+    }
+
+    @Override
+    public void realmSet$cloudRank(Integer value) {
+        cloudRank = value;
+    }
+
+    @Override
+    public String realmGet$company_name() {
+        return company_name;
+    }
+
+    @Override
+    public void realmSet$company_name(String value) {
+        company_name = value;
+    }
+
+    @Override
+    public String realmGet$description() {
+        return description;
+    }
+
+    @Override
+    public void realmSet$description(String value) {
+        description = value;
+    }
+
+    @Override
+    public String realmGet$email() {
+        return email;
+    }
+
+    @Override
+    public void realmSet$email(String value) {
+        email = value;
+    }
+
+    @Override
+    public String realmGet$firstname() {
+        return firstname;
+    }
+
+    @Override
+    public void realmSet$firstname(String value) {
+        firstname = value;
+    }
+
+    @Override
+    public Integer realmGet$karma() {
+        return karma;
+    }
+
+    @Override
+    public void realmSet$karma(Integer value) {
+        karma = value;
+    }
+
+    @Override
+    public String realmGet$language() {
+        return language;
+    }
+
+    @Override
+    public void realmSet$language(String value) {
+        language = value;
+    }
+
+    @Override
+    public String realmGet$lastname() {
+        return lastname;
+    }
+
+    @Override
+    public void realmSet$lastname(String value) {
+        lastname = value;
+    }
+
+    @Override
+    public Integer realmGet$leaderboard() {
+        return leaderboard;
+    }
+
+    @Override
+    public void realmSet$leaderboard(Integer value) {
+        leaderboard = value;
+    }
+
+    @Override
+    public String realmGet$phone() {
+        return phone;
+    }
+
+    @Override
+    public void realmSet$phone(String value) {
+        phone = value;
+    }
+
+    @Override
+    public Integer realmGet$rank_delta() {
+        return rank_delta;
+    }
+
+    @Override
+    public void realmSet$rank_delta(Integer value) {
+        rank_delta = value;
+    }
+
+    @Override
+    public String realmGet$rank_label() {
+        return rank_label;
+    }
+
+    @Override
+    public void realmSet$rank_label(String value) {
+        rank_label = value;
+    }
+
+    @Override
+    public Stats realmGet$stats() {
+        return stats;
+    }
+
+    @Override
+    public void realmSet$stats(Stats value) {
+        stats = value;
+    }
+
+    @Override
+    public String realmGet$summary() {
+        return summary;
+    }
+
+    @Override
+    public void realmSet$summary(String value) {
+        summary = value;
+    }
+
+    @Override
+    public Thumbnails realmGet$thumbnails() {
+        return thumbnails;
+    }
+
+    @Override
+    public void realmSet$thumbnails(Thumbnails value) {
+        thumbnails = value;
+    }
+}

@@ -1,0 +1,14 @@
+package com.galmenia.cloudacademyapp.networking
+
+import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import up.Logger
+
+/**
+ * Side-effect hook that only logs; the cached entity is never inspected.
+ */
+internal object EntityUpdateLogger : (CachedFile<Entity>) -> Unit {
+    override fun invoke(cache: CachedFile<Entity>) {
+        Logger.d("entity updated local storage")
+    }
+}

@@ -1,0 +1,41 @@
+package serialization.polymorphic
+
+import kotlinx.serialization.KSerializer
+
+sealed class SerializerProvider {
+  /**
+   * Provides a serializer for the specified [typeArgumentsSerializers].
+   */
+  abstract fun provide(typeArgumentsSerializers: List<KSerializer<*>>): KSerializer<*>
+
+  /**
+   * Provides a specific constant [serializer] for any types list.
+   */
+  class ConstantProvider : SerializerProvider() {
+    // serializer is lateinit, so provide, equals and hashCode throw
+    // UninitializedPropertyAccessException if called before it is assigned; equals also reads the
+    // other instance's serializer.
+    lateinit var serializer: KSerializer<*>
+      private set
+    override fun provide(typeArgumentsSerializers: List<KSerializer<*>>): KSerializer<*> = serializer
+
+    override fun equals(other: Any?): Boolean {
+      // Equality depends only on the held serializer, and hashCode uses the same value, so two
+      // providers with equal serializers are interchangeable as map keys.
+      return other is ConstantProvider && other.serializer == serializer
+    }
+
+    override fun hashCode(): Int {
+      return serializer.hashCode()
+    }
+  }
+
+  /**
+   * Provides specific serializers function for the specified type arguments.
+   */
+  class FactoryProvider : SerializerProvider() {
+    lateinit var provider: (typeSerializers: List<KSerializer<*>>) -> KSerializer<*>
+      private set
+    override fun provide(typeArgumentsSerializers: List<KSerializer<*>>): KSerializer<*> = provider(typeArgumentsSerializers)
+  }
+}

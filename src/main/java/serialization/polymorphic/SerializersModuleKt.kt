@@ -1,0 +1,3 @@
+package serialization.polymorphic
+
+public fun defaultSerializersModule(): SerializersModule = ModuleDefaults.defaultModule()
