@@ -146,7 +146,7 @@ class Server private constructor(val data: ObjectNode) {
         if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }
         val steps = s["steps"] as MutableList<MutableMap<String, Any?>>
         val main = entityOf(type, id)
-        val stepType = main?.let { m -> stepRefs(m).firstOrNull { it.endsWith(":$stepId") }?.substringBefore(':') } ?: "lab-step"
+        val stepType = if (type == "lab") "lab-step" else main?.let { m -> stepRefs(m).firstOrNull { it.endsWith(":$stepId") }?.substringBefore(':') } ?: throw NoSuchElementException("Step $stepId of $type $id")
         val step = steps.firstOrNull { (it["entity"] as Map<*, *>)["compound_id"] == compound(stepType, stepId) }
             ?: linkedMapOf<String, Any?>("id" to ++nextId, "start_date" to now(), "status" to "in_progress", "is_completed" to false,
                 "entity" to mapOf("compound_id" to compound(stepType, stepId))).also { steps.add(it) }
@@ -156,8 +156,21 @@ class Server private constructor(val data: ObjectNode) {
             if ((act["progress"] as? Int ?: 0) >= 100) { step["is_completed"] = true; step["status"] = "completed"; step["end_date"] = now() }
         }
         val total = main?.let { stepRefs(it).size.takeIf { n -> n > 0 } ?: it["steps"]?.size() } ?: steps.size
-        if (total > 0 && steps.count { it["is_completed"] == true } >= total) { s["is_completed"] = true; s["status"] = "completed"; s["end_date"] = now() }
+        if (total > 0 && steps.count { it["is_completed"] == true } >= total && s["is_completed"] != true) {
+            s["is_completed"] = true; s["status"] = "completed"; s["end_date"] = now(); completed(u, "$type:$id")
+        }
         return s
+    }
+
+    // a finished course, quiz or exam also completes its step in every learning path that holds it
+    private fun completed(u: JsonNode, key: String) = entities().filter { key in stepRefs(it) }.forEach { p ->
+        recordStep(u, p["type"].asText(), p["id"].asText(), key.substringAfter(':'), json.valueToTree(mapOf("progress" to 100, "call_context" to "mobile")))
+    }
+
+    private fun finish(q: QuizSession) {
+        if (q.finished != null) return
+        q.finished = Instant.now()
+        if (result(q)["is_passed"] == true) users.firstOrNull { uid(it) == q.user }?.let { completed(it, q.config.key()) }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -172,6 +185,9 @@ class Server private constructor(val data: ObjectNode) {
             "time_spent" to steps.sumOf { (it["last_activity"] as? Map<*, *>)?.get("time_spent") as? Int ?: 0 },
             "first_activity_date" to s["start_date"], "last_activity_date" to now(), "creation_date" to s["creation_date"], "user" to uid(u))
     }
+
+    private fun denied(u: JsonNode?, type: String, id: String) = entityOf(type, id)?.let { permission(it, u)["can_access"] != true } ?: throw NoSuchElementException("$type $id not found")
+    private val paywall = Reply(403, mapOf("detail" to "Subscription required."))
 
     private fun sessionReply(s: Map<String, Any?>) = Reply(200, mapOf("result" to "ok", "session" to s))
 
@@ -518,24 +534,26 @@ class Server private constructor(val data: ObjectNode) {
         }
         on("GET", "api/v3/entities/course/{id}/contextual-objects/") { c ->
             Reply(200, mapOf("results" to data["contextual_quizzes"].filter { it["course"].asText() == c.g[0] }.map { cq ->
-                val s = quizSessions.values.lastOrNull { it.user == uid(c.user) && it.config["id"] == cq["configuration_id"] && it.mode == "contextual" }
+                val s = quizSessions.values.lastOrNull { it.user == uid(c.user) && it.config["id"] == cq["configuration_id"] && !isExam(it) }
                 mapOf("contextual_object_parent" to mapOf("compound_id" to compound("lecture", cq["lecture"].asText())), "isCompleted" to (s?.finished != null), "sessionId" to s?.id?.toString())
             }))
         }
         on("GET", "api/v4/resources/security/{handle}/viewer/") { c ->
             val e = entities().firstOrNull { it.s("handle") == c.g[0] } ?: return@on notFound("Resource")
-            if (permission(e, c.user)["can_access"] != true) return@on Reply(403, mapOf("detail" to "Subscription required."))
+            if (permission(e, c.user)["can_access"] != true) return@on paywall
             val policy = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"handle":"${c.g[0]}","expiry":${Instant.now().epochSecond + 3600},"call":["read"]}""".toByteArray())
             Reply(200, mapOf("policy" to policy, "signature" to sign(policy)))
         }
         // v3 sessions: learning paths, courses, labs (REST and offline jobs on learning.example)
         on("POST", "api/v3/sessions/lp/{lp}/") { c ->
-            val u = authed(c); lpStarts.add(mapOf("user" to uid(u), "lp" to c.g[0], "body" to c.body, "date" to now()))
+            val u = authed(c); if (denied(u, "learning-path", c.g[0])) return@on paywall
+            lpStarts.add(mapOf("user" to uid(u), "lp" to c.g[0], "body" to c.body, "date" to now()))
             val s = session(u, "learning-path", c.g[0]); if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }
             sessionReply(s)
         }
         on("POST", "api/v3/sessions/lab/{lab}/{sid}/steps/{step}/{ssid}/checks/") { c ->
             val u = authed(c); val lab = entityOf("lab", c.g[0]) ?: return@on notFound("Lab")
+            if (denied(u, "lab", c.g[0])) return@on paywall
             val step = lab["steps"].firstOrNull { it["id"].asText() == c.g[2] } ?: return@on notFound("Lab step")
             val n = labChecks.merge("${uid(u)}|${c.g[0]}|${c.g[2]}", 1, Int::plus)!!
             val s = recordStep(u, "lab", c.g[0], c.g[2], json.valueToTree(mapOf("progress" to if (n >= step["checks"].asInt()) 100 else 50, "call_context" to "mobile")))
@@ -544,7 +562,7 @@ class Server private constructor(val data: ObjectNode) {
         on("GET", "api/v3/sessions/{type}/{id}/{sid}/") { c ->
             sessions["${uid(authed(c))}|${c.g[0]}:${c.g[1]}"]?.takeIf { it["id"].toString() == c.g[2] }?.let { Reply(200, it) } ?: notFound("Session")
         }
-        on("POST", "api/v3/sessions/{type}/{id}/") { c -> val u = authed(c); session(u, c.g[0], c.g[1]).let { s -> if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }; sessionReply(s) } }
+        on("POST", "api/v3/sessions/{type}/{id}/") { c -> val u = authed(c); if (denied(u, c.g[0], c.g[1])) return@on paywall; session(u, c.g[0], c.g[1]).let { s -> if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }; sessionReply(s) } }
         on("POST", "api/v3/sessions/{type}/{id}/steps/{step}/") { c -> sessionReply(recordStep(authed(c), c.g[0], c.g[1], c.g[2], c.body)) }
         on("POST", "api/v3/sessions/{type}/{id}/last/steps/{step}/last/") { c -> sessionReply(recordStep(authed(c), c.g[0], c.g[1], c.g[2], c.body)) }
         on("POST", "api/v3/sessions/{type}/{id}/{sid}/steps/{step}/{ssid}/") { c -> sessionReply(recordStep(authed(c), c.g[0], c.g[1], c.g[3], c.body)) }
@@ -552,20 +570,20 @@ class Server private constructor(val data: ObjectNode) {
         on("POST", "api/(?:offline/)?quiz/sessions/{mode}/") { c ->
             val cfgId = c.body["quiz_config"]?.asText() ?: return@on Reply(400, mapOf("detail" to "quiz_config is required"))
             val cfg = (if (c.g[0] == "exam") entityOf("exam", cfgId) else entityOf("quiz", cfgId) ?: entityOf("exam", cfgId)) ?: return@on notFound("Quiz configuration")
-            if (permission(cfg, c.user)["can_access"] != true) return@on Reply(403, mapOf("detail" to "Subscription required."))
+            if (permission(cfg, c.user)["can_access"] != true) return@on paywall
             Reply(201, quizSession(newQuizSession(c.user, cfg, c.g[0], c.body["difficulty"]?.takeIf { !it.isNull }?.asInt())))
         }
         on("POST", "api/offline/quiz/sessions/") { c ->
             val q = quizSessions[c.body.s("session_id")?.removePrefix("qs-")?.toIntOrNull()]
             if (q == null || q.user != uid(authed(c)) || c.body.s("signature") != sign("qs-${q.id}")) return@on Reply(400, mapOf("detail" to "Unknown or unsigned session."))
             c.body["questions"]?.fields()?.forEach { (qid, a) -> q.answers[qid.toInt()] = a["answer_ids"]?.map { it.asInt() } ?: emptyList() }
-            q.finished = Instant.now()
+            finish(q)
             Reply(201, mapOf("session_id" to "qs-${q.id}", "status" to "uploaded") + result(q))
         }
         on("GET", "api/v3/learning-paths/{lp}/quizzes/{step}/") { c ->
             val lp = entityOf("learning-path", c.g[0]) ?: return@on notFound("Learning path")
             val r = stepRefs(lp).getOrNull((c.g[1].toIntOrNull() ?: 0) - 1)?.let { ref(it) }?.takeIf { it["type"].asText() in listOf("quiz", "exam") } ?: return@on notFound("Quiz step")
-            if (permission(lp, c.user)["can_access"] != true) return@on Reply(403, mapOf("detail" to "Subscription required."))
+            if (permission(lp, c.user)["can_access"] != true) return@on paywall
             Reply(200, quizSession(newQuizSession(c.user, r, if (r["type"].asText() == "exam") "exam" else "study", null)))
         }
         on("GET", "api/quiz/config/exams/{id}/") { c ->
@@ -578,7 +596,7 @@ class Server private constructor(val data: ObjectNode) {
         }
         on("PUT", "api/quiz/sessions/exam/{sid}/submit/") { c ->
             val q = quizSessions[c.g[0].toIntOrNull()]?.takeIf { it.user == uid(authed(c)) } ?: return@on notFound("Exam session")
-            if (q.finished == null) { c.body["answers"]?.forEach { a -> q.answers[a["question_id"].asInt()] = a["answer_ids"].map { it.asInt() } }; q.finished = Instant.now() }
+            if (q.finished == null) { c.body["answers"]?.forEach { a -> q.answers[a["question_id"].asInt()] = a["answer_ids"].map { it.asInt() } }; finish(q) }
             Reply(200, result(q))
         }
         on("DELETE", "api/quiz/sessions/exam/{sid}/") { c ->
@@ -586,7 +604,7 @@ class Server private constructor(val data: ObjectNode) {
             if (q.finished == null) q.finished = Instant.now(); quizSessions.remove(q.id); Reply(200, result(q))
         }
         on("GET", "api/v4/quiz/sessions/") { c ->
-            val list = quizSessions.values.filter { it.user == uid(authed(c)) && (c.q("configuration_id") == null || it.config["id"].asText() == c.q("configuration_id")) }.sortedByDescending { it.id }
+            val list = quizSessions.values.filter { it.user == uid(authed(c)) && !isExam(it) && (c.q("configuration_id") == null || it.config["id"].asText() == c.q("configuration_id")) }.sortedByDescending { it.id }
             val size = c.q("page_size")?.toIntOrNull() ?: 10; val page = c.q("page")?.toIntOrNull() ?: 1
             Reply(200, mapOf("count" to list.size, "results" to list.drop((page - 1) * size).take(size).map { q ->
                 mapOf("id" to q.id, "status" to if (q.finished != null) "completed" else "in_progress", "configuration_id" to q.config["id"].asInt(),
@@ -696,7 +714,7 @@ class Server private constructor(val data: ObjectNode) {
                     auth != null && user == null && !open.matches(path) -> Reply(401, mapOf("detail" to "Token is invalid or expired."))
                     else -> try { found.first.handler(Call(ex.requestMethod, path, q, body, found.second.groupValues.drop(1), user, auth)) } catch (e: Unauthorized) {
                         Reply(401, mapOf("detail" to "Authentication credentials were not provided."))
-                    }
+                    } catch (e: NoSuchElementException) { Reply(404, mapOf("detail" to e.message)) }
                 }
             }
         } catch (e: Exception) {
