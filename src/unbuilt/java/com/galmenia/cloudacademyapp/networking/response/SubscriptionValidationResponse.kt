@@ -1,0 +1,9 @@
+package com.galmenia.cloudacademyapp.networking.response
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * Answer to a subscription validation. Nothing in it is read; unknown keys are skipped.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class SubscriptionValidationResponse
