@@ -18,7 +18,7 @@ abstract class NetworkObserver<T> : Observer<T> {
 
     override fun onSubscribe(d: Disposable) = Unit
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         onSuccess(t)
     }
 

@@ -13,8 +13,8 @@ class WorkConstraints private constructor() {
         .build()
 
     companion object {
-        private val instance by lazy { WorkConstraints() }
+        private val lazyInstance = lazy { WorkConstraints() }
 
-        fun getInstance(): WorkConstraints = instance
+        fun getInstance(): WorkConstraints = lazyInstance.value
     }
 }
