@@ -2,6 +2,7 @@ package app.util
 
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.KotlinModule
 import com.galmenia.cloudacademyapp.logging.Logger
 import java.io.File
 
@@ -12,7 +13,7 @@ import java.io.File
 object JsonConverter {
 
     @JvmField
-    val mapper: ObjectMapper = ObjectMapper()
+    val mapper: ObjectMapper = ObjectMapper().registerModule(KotlinModule.Builder().build())
 
     @JvmStatic
     fun getObjectMapper(): ObjectMapper = mapper
