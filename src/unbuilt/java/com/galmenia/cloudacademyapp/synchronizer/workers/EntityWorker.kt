@@ -6,7 +6,7 @@ import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import io.reactivex.Single
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Prefetches one entity's user detail from its "entity_id" and "entity_type" inputs, so the
