@@ -10,7 +10,7 @@ import com.galmenia.cloudacademyapp.networking.response.ConfigurationResponse;
 import com.galmenia.cloudacademyapp.networking.response.v3.SearchConfig;
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import callbacks.AuthCallback;
 import callbacks.ConfigCallback;
@@ -19,7 +19,7 @@ import observers.ConfigObserver;
 
 import app.login.LoginOperation;
 
-import logging.Logger;
+import com.galmenia.cloudacademyapp.logging.Logger;
 
 public class AccountManager {
 
@@ -86,7 +86,7 @@ public class AccountManager {
 
         // zip waits for both responses. A failed search config is replaced by an empty one, so
         // only a failed configuration fetch reaches onError.
-        return n_2.zip(NetworkService.Companion.getInstance().fetchConfiguration(),
+        return Observable.zip(NetworkService.Companion.getInstance().fetchConfiguration(),
                         NetworkService.Companion.getInstance().fetchSearchConfig().onErrorReturn(AccountManager::emptyConfigOnError),
                         Pair::create)
                 .subscribeWith(configObserver);

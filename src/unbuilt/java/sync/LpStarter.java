@@ -3,7 +3,7 @@ package sync;
 import com.galmenia.cloudacademyapp.networking.NetworkService;
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
 
-import logging.Logger;
+import com.galmenia.cloudacademyapp.logging.Logger;
 
 public class LpStarter {
 
@@ -44,16 +44,16 @@ public class LpStarter {
      * Builds one request per queued id but subscribes to none of them. An empty set gives an empty
      * list.
      */
-    public static List<n_2<Boolean>> buildPendingLpStarts() {
+    public static List<Observable<Boolean>> buildPendingLpStarts() {
         Set<String> lps = PreferencesHelper.INSTANCE.getLPToStart();
-        List<n_2<Boolean>> requests = new ArrayList<>();
+        List<Observable<Boolean>> requests = new ArrayList<>();
         for (String lp : lps) {
             requests.add(startLp(lp));
         }
         return requests;
     }
 
-    private static n_2<Boolean> startLp(String id) {
+    private static Observable<Boolean> startLp(String id) {
         return NetworkService.Companion.getInstance().fetchLearningPathResponse(id)
                 .doOnNext(responseBody -> onLpStarted(id, responseBody)
                 )

@@ -9,7 +9,7 @@ import com.galmenia.cloudacademyapp.networking.request.object.SessionUploadReque
 import com.galmenia.cloudacademyapp.networking.response.SessionUploadResponse;
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class SessionUploader {
         }
      }
     
-    private static n_2<SessionUploadResponse> uploadSession(final String id, SessionUploadRequest request, Context context) {
+    private static Observable<SessionUploadResponse> uploadSession(final String id, SessionUploadRequest request, Context context) {
         return NetworkService.Companion.getInstance().uploadSession(request)
                 .doOnNext(response -> clearUploadedId(id, response))
                 .doOnError(e -> handleUploadError(id, e));
@@ -54,9 +54,9 @@ public class SessionUploader {
     /**
      * The returned requests are not subscribed here.
      */
-    public static List<n_2<?>> uploadPending(final Context context) {
+    public static List<Observable<?>> uploadPending(final Context context) {
          Set<String> ids = PreferencesHelper.INSTANCE.getUploadSet();
-         List<n_2<?>> requests = new ArrayList<>();
+         List<Observable<?>> requests = new ArrayList<>();
          for (String id: ids) {
              Session s = DataHelper.getInstance().getObjectWithId(Session.class, id, false);
              // Ids with no stored session are skipped but stay in the set.

@@ -4,7 +4,7 @@ import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Error
 import com.tonyodev.fetch2.FetchListener
 import com.tonyodev.fetch2core.DownloadBlock
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Abstract Download Listener that logs Fetch2 events.

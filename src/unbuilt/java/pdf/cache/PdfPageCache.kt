@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
 import android.util.SparseArray
 import app.dialogs.SizeUnit
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class PdfPageCache(
     private val renderer: PdfRenderer,

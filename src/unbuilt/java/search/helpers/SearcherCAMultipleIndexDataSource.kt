@@ -8,7 +8,7 @@ import com.algolia.search.model.response.ResponseSearch
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class SearcherCAMultipleIndexDataSource<T>(
     private val searcher: MultiSearcher,

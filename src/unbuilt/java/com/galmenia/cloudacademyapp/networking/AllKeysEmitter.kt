@@ -2,7 +2,7 @@ package com.galmenia.cloudacademyapp.networking
 
 import io.reactivex.ObservableEmitter
 import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 internal class AllKeysEmitter<T : Any>(
     private val service: NetworkService,

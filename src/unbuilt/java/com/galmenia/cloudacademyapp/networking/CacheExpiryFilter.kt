@@ -3,7 +3,7 @@ package com.galmenia.cloudacademyapp.networking
 import com.galmenia.cloudacademyapp.downloads.model.base.Downloadable
 import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
 import io.reactivex.Observable
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import java.util.Calendar
 
 /**

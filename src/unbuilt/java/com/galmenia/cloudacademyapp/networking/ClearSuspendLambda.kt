@@ -1,12 +1,12 @@
 package com.galmenia.cloudacademyapp.networking
 
-import k0.c_2
+import androidx.datastore.preferences.core.MutablePreferences
 
 /**
  * Stateless suspend callback; one shared instance serves every call.
  */
-internal object ClearSuspendLambda : suspend (c_2) -> Unit {
-  override suspend fun invoke(it: c_2) {
-    it.f()
+internal object ClearSuspendLambda : suspend (MutablePreferences) -> Unit {
+  override suspend fun invoke(it: MutablePreferences) {
+    it.clear()
   }
 }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
 import kotlinx.coroutines.flow.FlowCollector
 import app.util.JsonConverter
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class DataStoreListCollector<T>(
     private val collector: FlowCollector<CachedFile<List<T>>>,

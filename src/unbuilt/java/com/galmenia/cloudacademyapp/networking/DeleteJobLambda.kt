@@ -2,7 +2,7 @@ package com.galmenia.cloudacademyapp.networking
 
 import com.galmenia.cloudacademyapp.networking.clients.GalmeNiaClient
 import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
-import io.reactivex.n_2
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -11,6 +11,6 @@ import retrofit2.Response
  */
 internal class DeleteJobLambda(
   private val payload: SynchPayload
-) : Function1<GalmeNiaClient, n_2<Response<ResponseBody>>> {
-  override fun invoke(api: GalmeNiaClient): n_2<Response<ResponseBody>> = api.jobDeleteRequest(payload.url)
+) : Function1<GalmeNiaClient, Observable<Response<ResponseBody>>> {
+  override fun invoke(api: GalmeNiaClient): Observable<Response<ResponseBody>> = api.jobDeleteRequest(payload.url)
 }

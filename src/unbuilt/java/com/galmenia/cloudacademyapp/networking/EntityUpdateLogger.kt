@@ -2,7 +2,7 @@ package com.galmenia.cloudacademyapp.networking
 
 import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Side-effect hook that only logs; the cached entity is never inspected.

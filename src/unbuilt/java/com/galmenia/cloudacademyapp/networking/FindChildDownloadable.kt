@@ -3,14 +3,14 @@ package com.galmenia.cloudacademyapp.networking
 import com.galmenia.cloudacademyapp.downloads.model.base.BaseDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.entity.LearningPathDownloadable
-import io.reactivex.n_2
-import io.reactivex.s_2
-import util.firstPart
-import up.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import app.util.firstPart
+import timber.log.Timber
 
-class FindChildDownloadable(private val includeLearningPathChildren: Boolean, private val parentTag: String, private val childTag: String) : Function1<List<GroupEntityDownloadable>, s_2<out BaseDownloadable>> {
+class FindChildDownloadable(private val includeLearningPathChildren: Boolean, private val parentTag: String, private val childTag: String) : Function1<List<GroupEntityDownloadable>, ObservableSource<out BaseDownloadable>> {
 
-    override fun invoke(downloadableList: List<GroupEntityDownloadable>): s_2<out BaseDownloadable> {
+    override fun invoke(downloadableList: List<GroupEntityDownloadable>): ObservableSource<out BaseDownloadable> {
 
         // Top-level entries are searched first. The first tag match in list order wins.
         var parent = downloadableList
@@ -31,13 +31,13 @@ class FindChildDownloadable(private val includeLearningPathChildren: Boolean, pr
                 ?.childDownloads
                 ?.firstOrNull { candidate -> candidate.tag == childTag }
 
-        a_2.a.a("Child is: ${target?.requests}")
+        Timber.d("Child is: ${target?.requests}")
 
-        // No parent or no matching child, including an empty input list, gives n_2.empty().
+        // No parent or no matching child, including an empty input list, gives Observable.empty().
         return if (null != target) {
-            n_2.just(target)
+            Observable.just(target)
         } else {
-            n_2.empty()
+            Observable.empty()
         }
     }
 }

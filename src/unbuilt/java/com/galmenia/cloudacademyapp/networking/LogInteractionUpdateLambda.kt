@@ -2,11 +2,11 @@ package com.galmenia.cloudacademyapp.networking
 
 import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
 import com.galmenia.cloudacademyapp.networking.response.v3.InteractionResponse
-import up.a_2
+import timber.log.Timber
 
 internal object LogInteractionUpdateLambda : Function1<CachedFile<InteractionResponse>, Unit> {
   override fun invoke(file: CachedFile<InteractionResponse>) {
     // The cached file is ignored; only this fixed message is passed on.
-    a_2.a.a("interaction updated local storage")
+    Timber.d("interaction updated local storage")
   }
 }

@@ -2,13 +2,13 @@ package com.galmenia.cloudacademyapp.networking
 
 import com.galmenia.cloudacademyapp.networking.clients.GalmeNiaClient
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 internal class LoginMagicTokenLambda(
   private val token: String
-) : Function1<GalmeNiaClient, n_2<NewLoginResponse>> {
+) : Function1<GalmeNiaClient, Observable<NewLoginResponse>> {
   /**
    * The token is passed through unchanged; no validation or trimming happens here.
    */
-  override fun invoke(api: GalmeNiaClient): n_2<NewLoginResponse> = api.loginMagicToken(token)
+  override fun invoke(api: GalmeNiaClient): Observable<NewLoginResponse> = api.loginMagicToken(token)
 }

@@ -5,7 +5,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
 import io.reactivex.ObservableEmitter
 import kotlinx.coroutines.flow.FlowCollector
 import app.util.JsonConverter
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Bridges store snapshots into an Rx emitter, calling onNext once per snapshot whether it is empty

@@ -1,18 +1,18 @@
 package com.galmenia.cloudacademyapp.networking
 
-import g0.g_2
-import k0.f_2
-import up.a_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import timber.log.Timber
 
-suspend fun g_2<f_2>.removePreferenceAsync(
+suspend fun DataStore<Preferences>.removePreferenceAsync(
     key: String,
-    preferenceKey: f_2.a_2<String>
+    preferenceKey: Preferences.Key<String>
 ) {
     // Key only labels the log line. Removal uses preferenceKey.
-    a { preferences ->
-        preferences.c().apply {
-            i(preferenceKey)
+    updateData { preferences ->
+        preferences.toMutablePreferences().apply {
+            remove(preferenceKey)
         }
     }
-    a_2.a.a("Removed preference with key $key to data store")
+    Timber.d("Removed preference with key $key to data store")
 }

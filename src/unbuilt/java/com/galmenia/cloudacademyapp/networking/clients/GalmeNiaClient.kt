@@ -26,7 +26,7 @@ import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
 import com.galmenia.core.billing.SubscriptionValidationRequest
 
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 import kotlin.jvm.JvmSuppressWildcards
 
@@ -51,21 +51,21 @@ interface GalmeNiaClient {
 
     @GET("api/v3/assessments/assignments/user-progress/")
     fun activeAssessments(@Query("status") status : String
-    ): n_2<List<AssessmentResponse>>
+    ): Observable<List<AssessmentResponse>>
 
     @POST("api/v4/auth/login/")
     fun login(@Body username: Map<String, String>
-    ): n_2<NewLoginResponse>
+    ): Observable<NewLoginResponse>
 
     @FormUrlEncoded
     @POST("api/v3/auth/token/refresh/")
     fun refreshToken(@Field(value = "token") token: String
-    ): n_2<NewLoginResponse>
+    ): Observable<NewLoginResponse>
 
 
     @GET("api/v3/auth/me/")
     fun me(
-    ): n_2<NewUserResponse>
+    ): Observable<NewUserResponse>
 
 
     /**
@@ -79,52 +79,52 @@ interface GalmeNiaClient {
             @Query("ordering"  ) ordering: String,
             @Query("page_size" ) page_size: Int,
             @Query("page"      ) page :Int
-    ): n_2<AssignmentResponse>
+    ): Observable<AssignmentResponse>
 
     @PATCH("api/v5/assignments/self-assignments/{assignment_id}/")
     fun updateAssignment(
             @Path("assignment_id") assignmentId: Int,
             @Body arguments : Map<String, @JvmSuppressWildcards Any>
-    ): n_2<AssignmentData>
+    ): Observable<AssignmentData>
 
     @GET("api/v4/dashboard/user/")
     fun getDashboard(
-    ): n_2<DashboardInfo>
+    ): Observable<DashboardInfo>
 
     @GET("api/v3/quiz/saved-explanations/")
     fun getSavedExplanations(
-    ): n_2<List<SingleQuestion>>
+    ): Observable<List<SingleQuestion>>
 
     @DELETE("api/quiz/explanations/{explanationId}/bookmark/")
     fun deleteSavedExplanation(
             @Path("explanationId") explanationId: Int
-    ): n_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @POST("api/quiz/explanations/bookmarked/")
     fun saveExplanation(
             @Body explanationRequest: Map<String, Int>
-    ): n_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @POST("api/v3/auth/login/social/")
     fun loginSocial(
             @Body socialRequest: AbstractSocialRequest
-    ): n_2<NewLoginResponse>
+    ): Observable<NewLoginResponse>
 
     @POST("api/v3/auth/register/")
     fun register(
             @Body registerRequest: RegisterRequest
-    ): n_2<NewLoginResponse>
+    ): Observable<NewLoginResponse>
 
     @PATCH("api/v3/users/assessments/onboarding/{user_id}/")
     fun completeAssessment(
             @Path("user_id") userId: String,
             @Body assessmentAnswers: Map<String, @JvmSuppressWildcards Any>
-    ): n_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @POST("api/v3/assessments/{tp_id}/sessions/")
     fun startAssessmentSession(
             @Path("tp_id") tpId: String
-    ): n_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     /**
      * A raw RequestBody is sent as given, with its own content type, and skips the converter.
@@ -133,36 +133,36 @@ interface GalmeNiaClient {
     fun startLP(
             @Path("lp_id") lpID: String,
             @Body requestBody: RequestBody
-    ): n_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @POST("api/v3/question-checks/{questionId}/answer/")
     fun selectAnswer(
             @Path("questionId") questionId: Int,
             @Body selectedAnswer: Map<String, List<Int>>
-    ): n_2<SelectedAnswerResponse>
+    ): Observable<SelectedAnswerResponse>
 
     @POST("api/quiz/sessions/{quiz_mode}/")
     fun createExamQuizSession(
             @Path("quiz_mode") quizMode: String,
             @Body sessionCreationRequest: SessionCreationRequest
-    ): n_2<Session>
+    ): Observable<Session>
 
     @POST("api/offline/quiz/sessions/{quiz_mode}/")
     fun createQuizSession(
             @Path("quiz_mode") quizMode: String,
             @Body sessionCreationRequest: SessionCreationRequest
-    ): n_2<Session>
+    ): Observable<Session>
 
     @POST("api/offline/quiz/sessions/")
     fun uploadSession(
             @Body sessionUploadRequest: SessionUploadRequest
-    ): n_2<SessionUploadResponse>
+    ): Observable<SessionUploadResponse>
 
     @GET("api/v3/learning-paths/{lp_id}/quizzes/{lp_step_id}/")
     fun quizSessionFromLP(
             @Path("lp_id") lpID: String,
             @Path("lp_step_id") lpStepID: String
-    ): n_2<Session>
+    ): Observable<Session>
 
     /**
      * Retrofit fails the call with IllegalArgumentException when the path value is null, so a null
@@ -171,7 +171,7 @@ interface GalmeNiaClient {
     @GET("api/quiz/config/exams/{exam_config}/")
     fun getExamInformation(
             @Path("exam_config") quizConfigId: Int?
-    ): n_2<QuizResultModel>
+    ): Observable<QuizResultModel>
 
     /**
      * Kotlin applies these defaults only at call sites. Since entityId follows them without a
@@ -182,24 +182,24 @@ interface GalmeNiaClient {
             @Query("page") page: Int = 1,
             @Query("page_size") pageSize : Int = 1,
             @Query("configuration_id") entityId: Int
-    ): n_2<CQSessionsResponse>
+    ): Observable<CQSessionsResponse>
 
     @GET("api/v3/sessions/{entity_type}/{entity_id}/{session_id}/")
     fun getSession(
             @Path("entity_type") entityType: String,
             @Path("entity_id") entityId: Int,
             @Path("session_id") sessionId: Int
-    ): n_2<com.galmenia.cloudacademyapp.networking.response.v3.Session>
+    ): Observable<com.galmenia.cloudacademyapp.networking.response.v3.Session>
 
     @GET("api/v3/entities/course/{entityId}/contextual-objects/")
     fun getContextualObjects(
             @Path("entityId") entityId: String
-    ): n_2<ContextualObjectResponse>
+    ): Observable<ContextualObjectResponse>
 
     @GET("api/quiz/questions/{questionId}/exams/")
     fun getRelatedEntities(
         @Path("questionId") questionId: Int
-    ):  n_2<List<Entity>>
+    ):  Observable<List<Entity>>
 
 
     /**
@@ -209,13 +209,13 @@ interface GalmeNiaClient {
     fun entityDetail(
         @Path("entity_type") entityType: String,
         @Path("entity_id") entityId: String
-    ): n_2<Entity>
+    ): Observable<Entity>
 
     @GET("api/v3/user-entities/{entity_type}/{entity_id}/?serializer=full")
     fun userEntityDetail(
         @Path("entity_type") entityType: String,
         @Path("entity_id") entityId: String
-    ): n_2<Entity>
+    ): Observable<Entity>
 
     /**
      * The leading slash makes this path resolve from the host root, dropping any path segment of
@@ -224,7 +224,7 @@ interface GalmeNiaClient {
     @GET("/api/v4/resources/security/{handle}/viewer/")
     fun resourceViewer(
             @Path("handle") resourceHandle: String
-    ): n_2<ResourcePermission>
+    ): Observable<ResourcePermission>
 
     /**
      * A null argument is left out of the query string rather than sent empty.
@@ -235,7 +235,7 @@ interface GalmeNiaClient {
         @Query("page") page: Int?,
         @Query("product") product: String?,
         @Query("category_node_id") node: String?
-    ): n_2<ProductResponse>
+    ): Observable<ProductResponse>
 
     /**
      * Every filter is optional, and null (the default) omits that query parameter.
@@ -246,13 +246,13 @@ interface GalmeNiaClient {
             @Query("node") platform: String? = null,
             @Query("general_type") product: String? = null,
             @Query("kg_node_slug") knowledgeGraphSlug: String? = null
-    ) : n_2<NewCurationResponse>
+    ) : Observable<NewCurationResponse>
 
     @GET("api/v3/userinteractions/{entity_type}/{entity_id}/?serializer=full")
     fun entityInteractionDetail(
         @Path("entity_type") entityType: String,
         @Path("entity_id") entityId: String
-    ): n_2<InteractionResponse>
+    ): Observable<InteractionResponse>
 
     @POST("api/v3/sessions/lab/{lab_id}/{session_id}/steps/{lab_step_id}/{lab_step_session_id}/checks/")
     fun startValidationCheck(
@@ -260,12 +260,12 @@ interface GalmeNiaClient {
             @Path("session_id") sessionId: Int,
             @Path("lab_step_id") labStepId: Int,
             @Path("lab_step_session_id") labStepSessionId: Int
-    ): n_2<com.galmenia.cloudacademyapp.networking.response.v3.Session>
+    ): Observable<com.galmenia.cloudacademyapp.networking.response.v3.Session>
 
     @POST("api/v3/mobile-token/{token}/redeem/")
     fun loginMagicToken(
         @Path("token") token: String
-    ): n_2<NewLoginResponse>
+    ): Observable<NewLoginResponse>
 
     /**
      * Leading slash: this resolves from the host root, not under the base URL's path.
@@ -274,21 +274,21 @@ interface GalmeNiaClient {
     fun removeFromStripe(
             @Body removingEntity: Map<String, String>,
             @Path("stripeId") stripeId: String
-    ): n_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     @GET("api/v1/mobile/v2/config/")
-    fun appConfiguration(): n_2<ConfigurationResponse>
+    fun appConfiguration(): Observable<ConfigurationResponse>
 
     @POST("api/v1/mobile/subscription/google/")
     fun validateSubscription(
         @Body subscriptionValidationRequest: SubscriptionValidationRequest
-    ): n_2<SubscriptionValidationResponse>
+    ): Observable<SubscriptionValidationResponse>
 
 
     @GET
     fun jobGetRequest(
             @Url url: String
-    ): n_2<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     /**
      * The body is sent unconverted, as in startLP.
@@ -297,22 +297,22 @@ interface GalmeNiaClient {
     fun jobPostRequest(
             @Url url: String,
             @Body body : RequestBody
-    ): n_2<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @PUT
     fun jobPutRequest(
             @Url url: String,
             @Body body : RequestBody
-    ): n_2<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @DELETE
     fun jobDeleteRequest(
             @Url url: String
-    ): n_2<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @GET
     @Streaming
     fun jobFileDownload(
             @Url url: String
-    ): n_2<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 }
