@@ -1,16 +1,16 @@
 package g2
 
-import d3.f_2
+import com.apollographql.apollo.api.EnumValue
 
 public enum class AuthProvider(
-  private val rawValue: String,
-) : f_2 {
+  rawValue: String,
+) : EnumValue {
   LEGACY("legacy"),
   AUTH0("auth0"),
   UNKNOWN__("UNKNOWN__"),
   ;
 
-  public override fun h(): String = rawValue
+  public override val rawValue: String = rawValue
 
   public companion object {
     // Returns the first entry with the given raw value, or UNKNOWN__ if none matches.
@@ -22,7 +22,7 @@ public enum class AuthProvider(
       var i = 0
       while (i < names.size) {
         var __temp = names[i]
-        if(__temp.h() == rawValue) {
+        if(__temp.rawValue == rawValue) {
           result = __temp
           break
         }

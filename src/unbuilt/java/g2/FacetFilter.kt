@@ -1,20 +1,20 @@
 package g2
 
-import d3.k_2
-import f3.f_2
-import f3.g_2
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 public class FacetFilter(
   public val facetName: String,
   public val facetValue: String,
-) : k_2 {
+) : InputType {
   /**
    * Both fields are required and always written, unlike the fields of Pagination or SearchRequest.
    */
-  public override fun a(): f_2 = object : f_2 {
-          public override fun a(writer: g_2) {
-            writer.e("facetName", facetName)
-            writer.e("facetValue", facetValue)
+  public override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
+          public override fun marshal(writer: InputFieldWriter) {
+            writer.writeString("facetName", facetName)
+            writer.writeString("facetValue", facetValue)
           }
         }
 

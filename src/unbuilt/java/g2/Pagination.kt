@@ -1,26 +1,26 @@
 package g2
 
-import d3.j_2
-import d3.k_2
-import f3.f_2
-import f3.g_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 public class Pagination(
-  public val offset: j_2<Int> = j_2.c.a(),
-  public val limit: j_2<Int> = j_2.c.a(),
-) : k_2 {
+  public val offset: Input<Int> = Input.absent(),
+  public val limit: Input<Int> = Input.absent(),
+) : InputType {
   /**
-   * Output order follows the checks: offset before limit. Both go through writer.d with no range
+   * Output order follows the checks: offset before limit. Both go through writer.writeInt with no range
    * check, so negative values pass through unchanged.
    */
-  public override fun a(): f_2 = object : f_2 {
-          public override fun a(writer: g_2) {
+  public override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
+          public override fun marshal(writer: InputFieldWriter) {
             // Only values that were set are written.
-            if(offset.b) {
-              writer.d("offset", offset.a)
+            if(offset.defined) {
+              writer.writeInt("offset", offset.value)
             }
-            if(limit.b) {
-              writer.d("limit", limit.a)
+            if(limit.defined) {
+              writer.writeInt("limit", limit.value)
             }
           }
         }

@@ -1,10 +1,10 @@
 package g2
 
-import d3.f_2
+import com.apollographql.apollo.api.EnumValue
 
 public enum class RegistrationSource(
-  private val rawValue: String,
-) : f_2 {
+  rawValue: String,
+) : EnumValue {
   PERSONAL("personal"),
   CUSTOM("custom"),
   MOBILE("mobile"),
@@ -16,7 +16,7 @@ public enum class RegistrationSource(
   UNKNOWN__("UNKNOWN__"),
   ;
 
-  public override fun h(): String = rawValue
+  public override val rawValue: String = rawValue
 
   public companion object
 }

@@ -1,25 +1,25 @@
 package g2
 
-import d3.r_2
+import com.apollographql.apollo.api.ScalarType as ApolloScalarType
 
 /**
- * Each entry gives its name from h and a qualified Kotlin type name from i. LONG and UUID both map
+ * Each entry gives its name from typeName and a qualified Kotlin type name from className. LONG and UUID both map
  * to kotlin.Any.
  */
-public enum class ScalarType : r_2 {
+public enum class ScalarType : ApolloScalarType {
   ID {
-    public override fun h(): String = "ID"
+    public override fun typeName(): String = "ID"
 
-    public override fun i(): String = "kotlin.String"
+    public override fun className(): String = "kotlin.String"
   },
   LONG {
-    public override fun h(): String = "Long"
+    public override fun typeName(): String = "Long"
 
-    public override fun i(): String = "kotlin.Any"
+    public override fun className(): String = "kotlin.Any"
   },
   UUID {
-    public override fun h(): String = "UUID"
+    public override fun typeName(): String = "UUID"
 
-    public override fun i(): String = "kotlin.Any"
+    public override fun className(): String = "kotlin.Any"
   },
 }

@@ -1,67 +1,67 @@
 package g2
 
-import d3.j_2
-import d3.k_2
-import f3.f_2
-import f3.g_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 /**
- * Every field is optional. A field whose b flag is false is left out, while a set field holding
+ * Every field is optional. A field whose defined flag is false is left out, while a set field holding
  * null still reaches the writer with a null value.
  */
 public class SearchRequest(
-  public val query: j_2<String> = j_2.c.a(),
-  public val orderBy: j_2<SortOrder?> = j_2.c.a(),
-  public val descriptiveTypes: j_2<List<String>?> = j_2.c.a(),
-  public val instructorId: j_2<String?> = j_2.c.a(),
-  public val categoryNode: j_2<Int?> = j_2.c.a(),
-  public val isPaywallProtected: j_2<Boolean?> = j_2.c.a(),
-  public val isFree: j_2<Boolean?> = j_2.c.a(),
-  public val companyId: j_2<String?> = j_2.c.a(),
-  public val excludePublicContent: j_2<Boolean?> = j_2.c.a(),
-  public val facetFilters: j_2<List<List<FacetFilter?>?>?> = j_2.c.a(),
-) : k_2 {
-  public override fun a(): f_2 = object : f_2 {
-          public override fun a(writer: g_2) {
+  public val query: Input<String> = Input.absent(),
+  public val orderBy: Input<SortOrder?> = Input.absent(),
+  public val descriptiveTypes: Input<List<String>?> = Input.absent(),
+  public val instructorId: Input<String?> = Input.absent(),
+  public val categoryNode: Input<Int?> = Input.absent(),
+  public val isPaywallProtected: Input<Boolean?> = Input.absent(),
+  public val isFree: Input<Boolean?> = Input.absent(),
+  public val companyId: Input<String?> = Input.absent(),
+  public val excludePublicContent: Input<Boolean?> = Input.absent(),
+  public val facetFilters: Input<List<List<FacetFilter?>?>?> = Input.absent(),
+) : InputType {
+  public override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
+          public override fun marshal(writer: InputFieldWriter) {
             // Only values that were set are written.
-            if(query.b) {
-              writer.e("query", query.a)
+            if(query.defined) {
+              writer.writeString("query", query.value)
             }
-            if(orderBy.b) {
-              // Enums are written by their raw value from h, not by their Kotlin name. The safe
+            if(orderBy.defined) {
+              // Enums are written by their raw value from rawValue, not by their Kotlin name. The safe
               // call keeps null as null.
-              writer.e("orderBy", orderBy.a?.h())
+              writer.writeString("orderBy", orderBy.value?.rawValue)
             }
-            if(descriptiveTypes.b) {
+            if(descriptiveTypes.defined) {
               // Lists need a list writer. A null list is passed as null instead of being wrapped.
-              writer.a("descriptiveTypes", descriptiveTypes.a?.let {
+              writer.writeList("descriptiveTypes", descriptiveTypes.value?.let {
                     StringListWriter(it)
                   })
             }
-            if(instructorId.b) {
-              writer.e("instructorId", instructorId.a)
+            if(instructorId.defined) {
+              writer.writeString("instructorId", instructorId.value)
             }
-            if(categoryNode.b) {
-              // Ints go through d, Booleans through c and Strings through e, so the writer method
+            if(categoryNode.defined) {
+              // Ints go through writeInt, Booleans through writeBoolean and Strings through writeString, so the writer method
               // must match the field type.
-              writer.d("categoryNode", categoryNode.a)
+              writer.writeInt("categoryNode", categoryNode.value)
             }
-            if(isPaywallProtected.b) {
-              writer.c("isPaywallProtected", isPaywallProtected.a)
+            if(isPaywallProtected.defined) {
+              writer.writeBoolean("isPaywallProtected", isPaywallProtected.value)
             }
-            if(isFree.b) {
-              writer.c("isFree", isFree.a)
+            if(isFree.defined) {
+              writer.writeBoolean("isFree", isFree.value)
             }
-            if(companyId.b) {
-              writer.e("companyId", companyId.a)
+            if(companyId.defined) {
+              writer.writeString("companyId", companyId.value)
             }
-            if(excludePublicContent.b) {
-              writer.c("excludePublicContent", excludePublicContent.a)
+            if(excludePublicContent.defined) {
+              writer.writeBoolean("excludePublicContent", excludePublicContent.value)
             }
-            if(facetFilters.b) {
+            if(facetFilters.defined) {
               // These are nested groups of facet filters. Null groups and null entries are kept,
               // as handled by FacetFilterGroupListWriter.
-              writer.a("facetFilters", facetFilters.a?.let{FacetFilterGroupListWriter(it)})
+              writer.writeList("facetFilters", facetFilters.value?.let{FacetFilterGroupListWriter(it)})
             }
           }
         }

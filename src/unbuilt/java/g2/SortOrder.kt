@@ -1,10 +1,10 @@
 package g2
 
-import d3.f_2
+import com.apollographql.apollo.api.EnumValue
 
 public enum class SortOrder(
-  private val rawValue: String,
-) : f_2 {
+  rawValue: String,
+) : EnumValue {
   /**
    * Here raw values match entry names exactly, unlike RegistrationSource.
    */
@@ -13,7 +13,7 @@ public enum class SortOrder(
   UNKNOWN__("UNKNOWN__"),
   ;
 
-  public override fun h(): String = rawValue
+  public override val rawValue: String = rawValue
 
   public companion object
 }

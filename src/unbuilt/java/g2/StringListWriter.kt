@@ -1,16 +1,16 @@
 package g2
 
-import f3.g_2
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 internal class StringListWriter(
   private val descriptiveTypes: List<String>,
-) : g_2.b_2 {
+) : InputFieldWriter.ListWriter {
   /**
    * Items are written in list order, and an empty list yields an empty list.
    */
-  public override fun a(listItemWriter: g_2.a_2) {
+  public override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     for(__item in descriptiveTypes) {
-      listItemWriter.a(__item)
+      listItemWriter.writeString(__item)
     }
   }
 }

@@ -1,35 +1,35 @@
 package g2
 
-import d3.j_2
-import d3.k_2
-import f3.f_2
-import f3.g_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 /**
  * email, firstName, lastName and metadata are required and always written. password and
- * captchaToken are written only when their b flag is set.
+ * captchaToken are written only when their defined flag is set.
  */
 public class UserRegisterInput(
   public val email: String,
   public val firstName: String,
   public val lastName: String,
-  public val password: j_2<String?>,
+  public val password: Input<String?>,
   public val metadata: UserRegisterMetadataInput,
-  public val captchaToken: j_2<String?>,
-) : k_2 {
-  public override fun a(): f_2 = object : f_2 {
-          public override fun a(writer: g_2) {
-            writer.e("email", email)
-            writer.e("firstName", firstName)
-            writer.e("lastName", lastName)
-            if(password.b) {
-              writer.e("password", password.a)
+  public val captchaToken: Input<String?>,
+) : InputType {
+  public override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
+          public override fun marshal(writer: InputFieldWriter) {
+            writer.writeString("email", email)
+            writer.writeString("firstName", firstName)
+            writer.writeString("lastName", lastName)
+            if(password.defined) {
+              writer.writeString("password", password.value)
             }
-            // metadata is written as a nested object from its own a(), not flattened into this
+            // metadata is written as a nested object from its own marshaller(), not flattened into this
             // one.
-            writer.b("metadata", metadata.a())
-            if(captchaToken.b) {
-              writer.e("captchaToken", captchaToken.a)
+            writer.writeObject("metadata", metadata.marshaller())
+            if(captchaToken.defined) {
+              writer.writeString("captchaToken", captchaToken.value)
             }
           }
         }

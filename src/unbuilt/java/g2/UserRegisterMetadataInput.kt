@@ -1,22 +1,22 @@
 package g2
 
-import d3.j_2
-import d3.k_2
-import f3.f_2
-import f3.g_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 public class UserRegisterMetadataInput(
   public val registrationSource: RegistrationSource,
-  public val companyName: j_2<String?> = j_2.c.a(),
-) : k_2 {
-  public override fun a(): f_2 = object : f_2 {
-          public override fun a(writer: g_2) {
+  public val companyName: Input<String?> = Input.absent(),
+) : InputType {
+  public override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
+          public override fun marshal(writer: InputFieldWriter) {
             // The enum is written by its raw value, so ENTERPRISEDEMO becomes "enterpriseDemo" and
             // UNKNOWN__ the literal "UNKNOWN__".
-            writer.e("registrationSource", registrationSource.h())
-            // companyName defaults to j_2.c.a() and is written only when its b flag is set.
-            if(companyName.b) {
-              writer.e("companyName", companyName.a)
+            writer.writeString("registrationSource", registrationSource.rawValue)
+            // companyName defaults to Input.absent() and is written only when its defined flag is set.
+            if(companyName.defined) {
+              writer.writeString("companyName", companyName.value)
             }
           }
         }
