@@ -1,8 +1,8 @@
 package com.galmenia.cloudacademyapp.networking
 
-import d3.j_2
-import d3.p_2
-import graphqlclient.AuthConfig
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
+import app.config.AuthConfig
 import g2.Pagination
 import g2.SearchRequest
 import io.reactivex.Observable
@@ -13,23 +13,23 @@ class PagedEntitiesQuery(
     private val page: String?,
     private val limit: Int?,
     private val offset: Int?
-) : (AuthConfig) -> Observable<p_2<SearchProductQuery.Data>> {
+) : (AuthConfig) -> Observable<Response<SearchProductQuery.Data>> {
     /**
      * Builds the search from the text, page number and pagination; limit and offset may be null.
      */
-    override fun invoke(it: AuthConfig): Observable<p_2<SearchProductQuery.Data>> {
+    override fun invoke(it: AuthConfig): Observable<Response<SearchProductQuery.Data>> {
         return it.execute(
             SearchProductQuery(
-                search = j_2.c.b(
+                search = Input.optional(
                     SearchRequest(
-                        text = j_2.c.c(query),
-                        page_number = j_2.c.b(page?.toIntOrNull())
+                        text = Input.fromNullable(query),
+                        page_number = Input.optional(page?.toIntOrNull())
                     )
                 ),
-                pagination = j_2.c.b(
+                pagination = Input.optional(
                     Pagination(
-                        maxSize = j_2.c.b(limit),
-                        offset = j_2.c.b(offset)
+                        maxSize = Input.optional(limit),
+                        offset = Input.optional(offset)
                     )
                 )
             )
