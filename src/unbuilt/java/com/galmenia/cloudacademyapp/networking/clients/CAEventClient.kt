@@ -2,7 +2,7 @@ package com.galmenia.cloudacademyapp.networking.clients
 
 import com.galmenia.cloudacademyapp.networking.request.`object`.CAEventRequest
 import com.galmenia.cloudacademyapp.networking.response.CAEventResponse
-import j.b.n_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -12,5 +12,5 @@ interface CAEventClient {
    * The relative path "./" resolves against the base URL, so events post there.
    */
   @POST("./")
-  fun uploadEvent(@Body eventRequest: CAEventRequest): n_2< CAEventResponse >
+  fun uploadEvent(@Body eventRequest: CAEventRequest): Observable< CAEventResponse >
 }

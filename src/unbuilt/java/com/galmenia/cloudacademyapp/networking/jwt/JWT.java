@@ -7,8 +7,8 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 
 import app.util.JsonConverter;
 
-import ll.d_2;
-import ll.e_2;
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
 
 /**
  * JWT helper which provides different methods to get generated JWT string value
@@ -36,10 +36,10 @@ public class JWT {
             String payload = JsonConverter.getObjectMapper().writeValueAsString(jwtDecode);
             // NO_WRAP keeps line breaks out of the Base64 key passed for HS256 signing.
             String base64EncodedSecret = Base64.encodeToString("JWT_SIGNING_SECRET_PLACEHOLDER".getBytes(), Base64.NO_WRAP);
-            return d_2.a()
-                    .b(payload)
-                    .c(e_2.HS256, base64EncodedSecret)
-                    .a();
+            return Jwts.builder()
+                    .setPayload(payload)
+                    .signWith(SignatureAlgorithm.HS256, base64EncodedSecret)
+                    .compact();
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

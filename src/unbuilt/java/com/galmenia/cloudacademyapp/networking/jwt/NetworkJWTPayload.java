@@ -3,7 +3,7 @@ package com.galmenia.cloudacademyapp.networking.jwt;
 import com.galmenia.cloudacademyapp.networking.response.ConfigurationResponse;
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.IdUtils;
 
 import java.util.concurrent.TimeUnit;
