@@ -1,6 +1,6 @@
 package sync;
 
-import disposables.ConfigSubscription;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.util.Pair;
@@ -12,10 +12,10 @@ import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 
 import io.reactivex.Observable;
 
-import callbacks.AuthCallback;
-import callbacks.ConfigCallback;
+import app.auth.AuthCallback;
+import app.auth.ConfigCallback;
 
-import observers.ConfigObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import app.login.LoginOperation;
 
@@ -53,8 +53,8 @@ public class AccountManager {
         return SearchConfig.Companion.empty();
     }
 
-    public ConfigSubscription loadConfiguration(final ConfigCallback callback) {
-        ConfigObserver configObserver = new ConfigObserver<Pair<ConfigurationResponse, SearchConfig>>() {
+    public Disposable loadConfiguration(final ConfigCallback callback) {
+        DisposableObserver configObserver = new DisposableObserver<Pair<ConfigurationResponse, SearchConfig>>() {
             @Override
             public void onNext(Pair<ConfigurationResponse, SearchConfig> data) {
                 // Both configurations are stored before the version check, even when an update is

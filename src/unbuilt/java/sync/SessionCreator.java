@@ -14,9 +14,9 @@ import io.realm.Realm;
 
 import app.question.SessionWrapper;
 
-import quizmodels.SessionType;
+import app.quiz.SessionType;
 
-import callbacks.SessionListener;
+import app.quiz.SessionListener;
 
 /**
  * On success, each request stores the session in Realm and then notifies the listener. On failure,
