@@ -7,7 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.closeQuietly
-import schedulers.MainThreadSchedulers
+import app.util.MainThreadSchedulers
 import app.util.JsonConverter
 
 class AuthRetryInterceptor : Interceptor {
@@ -23,10 +23,10 @@ class AuthRetryInterceptor : Interceptor {
         if (response.priorResponse == null && !response.isSuccessful && response.code == 400) {
             val item: Item? = response.body
                 ?.source()
-                ?.apply { v(Int.MAX_VALUE.toLong()) }
+                ?.apply { request(Int.MAX_VALUE.toLong()) }
                 ?.buffer
-                ?.V()
-                ?.W()
+                ?.clone()
+                ?.readUtf8()
                 ?.takeIf { it.isNotEmpty() }
                 ?.run { JsonConverter.fromJson(this, Item::class.java) }
             // A 400 whose body reports UNAUTHENTICATED is retried once with a refreshed token.

@@ -12,7 +12,7 @@ import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import cache.DiskCacheDestination
+import com.galmenia.cloudacademyapp.networking.DiskCacheDestination
 import com.galmenia.cloudacademyapp.contextualquiz.model.CQSessionsResponse
 import com.galmenia.cloudacademyapp.contextualquiz.model.ContextualObjectResponse
 import com.galmenia.cloudacademyapp.downloads.model.base.BaseDownloadable
@@ -42,9 +42,9 @@ import com.galmenia.cloudacademyapp.question.model.SingleQuestion
 import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
 import com.fasterxml.jackson.databind.ObjectMapper
 import app.config.ApiMode
-import config.InternetConnection
-import config.downloadsDataStore
-import downloads.DownloadKeys
+import app.config.NetworkMonitor
+import app.config.downloadsDataStore
+import com.galmenia.cloudacademyapp.networking.DownloadKeys
 import com.galmenia.cloudacademyapp.networking.AuthRetryInterceptor
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
@@ -66,30 +66,30 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.util.JsonConverter
-import network.ProcessDetails
+import com.galmenia.cloudacademyapp.networking.DiskCache
 import app.util.TokenAuthenticator
 import app.util.TokenRefresher
-import network.scheduleOnBackground
+import com.galmenia.cloudacademyapp.networking.scheduleOnBackground
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
-import repository.DataRepository
+import com.galmenia.cloudacademyapp.networking.DataRepository
 import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 import timber.log.Timber
-import units.FileSizeUnit
-import workers.WorkConstraints
+import app.dialogs.SizeUnit
+import com.galmenia.cloudacademyapp.synchronizer.workers.WorkConstraints
 
 class NetworkService {
     private lateinit var cloudaApi: Lazy<GalmeNiaClient>
     private lateinit var client: OkHttpClient
-    private lateinit var diskCache: ProcessDetails
-    private lateinit var downloadsCache: ProcessDetails
+    private lateinit var diskCache: DiskCache
+    private lateinit var downloadsCache: DiskCache
     private lateinit var downloadsDataStore: DataStore<Preferences>
     var listener: Listener? = null
     lateinit var retrofit: Retrofit
@@ -114,7 +114,7 @@ class NetworkService {
     var diskCacheDir: File? = null
         set(value) {
             field = value
-            diskCache = ProcessDetails.open(value, 4908, 20 * FileSizeUnit.MEGABYTE.sizeInBytes.toLong())
+            diskCache = DiskCache.open(value, 4908, 20 * SizeUnit.MEGABYTE.bytesPerUnit.toLong())
         }
 
     /**
@@ -124,7 +124,7 @@ class NetworkService {
     var downloadsCacheDir: File? = null
         set(value) {
             field = value
-            downloadsCache = ProcessDetails.open(value, 1, 50 * FileSizeUnit.MEGABYTE.sizeInBytes.toLong())
+            downloadsCache = DiskCache.open(value, 1, 50 * SizeUnit.MEGABYTE.bytesPerUnit.toLong())
         }
 
     /**
@@ -692,7 +692,7 @@ class NetworkService {
      */
     fun <T> connectivityCacheTransformer(
         key: String,
-        isConnected: Boolean = InternetConnection.connected
+        isConnected: Boolean = NetworkMonitor.connected
     ): ObservableTransformer<CachedFile<T>, CachedFile<T>> {
         return ObservableTransformer { upstream ->
             upstream.switchMap { cachedFile ->
@@ -718,7 +718,7 @@ class NetworkService {
             .flatMap { callback(it) }
     }
 
-    fun <T> withDataRepository(callback: (DataRepository) -> Observable<d3.p<T>>): Observable<d3.p<T>> {
+    fun <T> withDataRepository(callback: (DataRepository) -> Observable<com.apollographql.apollo.api.Response<T>>): Observable<com.apollographql.apollo.api.Response<T>> {
         return Observable.fromCallable { DataRepository }
             .flatMap { callback(it) }
     }
@@ -845,7 +845,7 @@ class NetworkService {
     private fun enqueuePendingWrite(
         key: String,
         value: Any,
-        diskCache: ProcessDetails,
+        diskCache: DiskCache,
         selectedQueue: ArrayDeque<Pair<String, Any>>
     ) {
         Timber.d("Pushing to QUEUE")
@@ -857,7 +857,7 @@ class NetworkService {
      * Each call launches its own flush. queue.size is read once the lock is held, so a flush
      * writes what is queued at that moment. A later flush may find the queue already empty.
      */
-    private fun flushPendingQueue(queue: ArrayDeque<Pair<String, Any>>, diskCache: ProcessDetails) {
+    private fun flushPendingQueue(queue: ArrayDeque<Pair<String, Any>>, diskCache: DiskCache) {
         scope.launch(Dispatchers.IO) {
             queueLock.lock()
             repeat(queue.size) {

@@ -10,7 +10,7 @@ internal class WorkInfoFilter(private val workName: String) : (Long) -> List<Wor
      */
     override fun invoke(it: Long): List<WorkInfo>? =
         WorkManager.getInstance()
-            .j(workName)
+            .getWorkInfosByTag(workName)
             .get()
             .takeIf { infos ->
                 listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.FAILED)
