@@ -20,7 +20,7 @@ open class BillingActivity : ThemedActivity(), BillingResultCallback {
         val userId = PreferencesHelper.getUserId()
         // Without a stored user ID, setUserId is skipped.
         if (userId != null)
-            billingModule?.setUserId(userId)
+            billingModule?.userId = userId
     }
 
     override fun onDestroy() {
@@ -28,7 +28,7 @@ open class BillingActivity : ThemedActivity(), BillingResultCallback {
         billingModule?.endConnection()
         // Clearing the callback after ending the connection keeps later module results from
         // reaching this destroyed activity.
-        billingModule?.setCallback(null)
+        billingModule?.callback = null
     }
 
     override fun billingClientInitialized() {
@@ -44,7 +44,7 @@ open class BillingActivity : ThemedActivity(), BillingResultCallback {
     override fun inAppPurchaseSuccessfully(purchaseToken: String) {
     }
 
-    override fun inAppPurchaseFailed(errorMessage: String?) {
+    override fun inAppPurchaseFailed(errorMessage: String) {
     }
 
     override fun inAppPurchaseItemAlreadyOwned() {

@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DiffUtil
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.search.models.SearchItem
-import listing.DiffItemAdapter
+import androidx.paging.PagedListAdapter
 
-class SearchAdapter : DiffItemAdapter<SearchItem, SearchItemViewHolder>(SearchItemDiffCallback) {
+class SearchAdapter : PagedListAdapter<SearchItem, SearchItemViewHolder>(SearchItemDiffCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchItemViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.search_card, parent, false)

@@ -1,15 +1,15 @@
 package com.galmenia.cloudacademyapp.networking
 
-import flow.ValueCollector
-import flow.ValueStream
-import preferences.ContextPreferences
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import androidx.datastore.preferences.core.Preferences
 
 class CachedFlowWrapper(
-    private val upstream: ValueStream,
-    private val key: ContextPreferences.Key<String>,
+    private val upstream: Flow<Any?>,
+    private val key: Preferences.Key<String>,
     private val type: Class<*>
-) : ValueStream {
-    override suspend fun collect(collector: ValueCollector) {
+) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         // Each upstream value is swapped for the parsed JSON stored under key.
         upstream.collect(CacheFlowCollector<Any?>(collector, key, type))
     }

@@ -4,7 +4,7 @@ import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.entity.LearningPathDownloadable
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import util.firstPart
+import app.util.firstPart
 
 /**
  * Finds a downloadable by tag, first at top level, then among children of learning path downloads.

@@ -1,6 +1,6 @@
 package com.galmenia.cloudacademyapp.networking
 
-import cache.StoreMode
+import com.galmenia.cloudacademyapp.networking.StoreMode
 
 internal class StoreResultLambda(
   private val service: NetworkService,

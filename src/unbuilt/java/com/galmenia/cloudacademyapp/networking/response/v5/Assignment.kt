@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonValue
 import kotlinx.parcelize.Parcelize
 import java.text.ParseException
 import kotlin.math.abs
-import util.DateUtils
+import app.util.DateUtils
 
 @Parcelize
 data class Assignment(
