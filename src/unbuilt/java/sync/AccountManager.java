@@ -1,6 +1,6 @@
 package sync;
 
-import disposables.ConfigSubscription;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.util.Pair;
@@ -10,16 +10,16 @@ import com.galmenia.cloudacademyapp.networking.response.ConfigurationResponse;
 import com.galmenia.cloudacademyapp.networking.response.v3.SearchConfig;
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
-import callbacks.AuthCallback;
-import callbacks.ConfigCallback;
+import app.auth.AuthCallback;
+import app.auth.ConfigCallback;
 
-import observers.ConfigObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import app.login.LoginOperation;
 
-import logging.Logger;
+import com.galmenia.cloudacademyapp.logging.Logger;
 
 public class AccountManager {
 
@@ -53,8 +53,8 @@ public class AccountManager {
         return SearchConfig.Companion.empty();
     }
 
-    public ConfigSubscription loadConfiguration(final ConfigCallback callback) {
-        ConfigObserver configObserver = new ConfigObserver<Pair<ConfigurationResponse, SearchConfig>>() {
+    public Disposable loadConfiguration(final ConfigCallback callback) {
+        DisposableObserver configObserver = new DisposableObserver<Pair<ConfigurationResponse, SearchConfig>>() {
             @Override
             public void onNext(Pair<ConfigurationResponse, SearchConfig> data) {
                 // Both configurations are stored before the version check, even when an update is
@@ -86,7 +86,7 @@ public class AccountManager {
 
         // zip waits for both responses. A failed search config is replaced by an empty one, so
         // only a failed configuration fetch reaches onError.
-        return n_2.zip(NetworkService.Companion.getInstance().fetchConfiguration(),
+        return Observable.zip(NetworkService.Companion.getInstance().fetchConfiguration(),
                         NetworkService.Companion.getInstance().fetchSearchConfig().onErrorReturn(AccountManager::emptyConfigOnError),
                         Pair::create)
                 .subscribeWith(configObserver);
