@@ -9,9 +9,11 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import fragments.BaseFragment
 import adapters.ContextualResultPagerAdapter
-import kotlinx.android.synthetic.main.contextual_result_fragment.*
+import androidx.viewpager2.widget.ViewPager2
 
 class ContextualResultFragment: BaseFragment() {
+    private val cq_results_view_pager get() = requireView().findViewById<ViewPager2>(R.id.cq_results_view_pager)
+    private val tab_layout get() = requireView().findViewById<TabLayout>(R.id.tab_layout)
     // Position 0 is the overview tab; every other position gets the questions label.
     private fun setTabText(tab: TabLayout.Tab, position:Int) {
         when (position) {

@@ -10,7 +10,8 @@ import viewmodels.FeedbackViewModel
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.contextualquiz.model.QuizResultSkillResponse
 import fragments.BaseFragment
-import kotlinx.android.synthetic.main.cq_landing.*
+import android.widget.TextView
+import com.galmenia.cloudacademyapp.views.ProgressButton
 import kotlin.Pair
 
 class ContextualQuizLanding : BaseFragment(){
@@ -18,6 +19,9 @@ class ContextualQuizLanding : BaseFragment(){
      * Scoped to the activity, so every fragment in this flow shares the same quiz state.
      */
     val viewModel: FeedbackViewModel by activityViewModels()
+    private val title get() = requireView().findViewById<TextView>(R.id.title)
+    private val startButton get() = requireView().findViewById<ProgressButton>(R.id.startButton)
+    private val closeButton get() = requireView().findViewById<View>(R.id.closeButton)
 
     private fun onStartClick(view: View){
         // The button shows progress until the view model emits a question position or a result.
