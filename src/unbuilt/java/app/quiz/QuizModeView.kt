@@ -1,8 +1,9 @@
 package app.quiz
 
 /**
- * The quiz mode screen (parameters are boxed, as the Java activity declares them). QuizModeActivity implements the first group; QuizModeUIViewModel calls the
- * second, whose defaults hand each call to the matching method of the first.
+ * The quiz mode screen. QuizModeActivity implements the first group (parameters boxed, as the Java
+ * activity declares them); QuizModeUIViewModel calls the second, whose defaults hand each call to
+ * the matching method of the first.
  */
 interface QuizModeView : MvpView {
 
