@@ -62,8 +62,8 @@ public class SessionCreator {
                         // The certification id comes from the request. fetchSession passes null
                         // instead.
                         Session session = sessionWrapper.toSession(request.getCertification_id());
-                        realm.K(session);
-                        realm.c();
+                        realm.copyToRealmOrUpdate(session);
+                        realm.commitTransaction();
 
                         // The instance is closed before notifying, so it is already closed if the
                         // listener throws.
@@ -93,8 +93,8 @@ public class SessionCreator {
 
                         SessionWrapper sessionWrapper = new SessionWrapper(data);
                         Session session = sessionWrapper.toSession(request.getCertification_id());
-                        realm.K(session);
-                        realm.c();
+                        realm.copyToRealmOrUpdate(session);
+                        realm.commitTransaction();
 
                         DataHelper.getInstance().closeInstance(realm);
                         notifySuccess(session);
@@ -128,8 +128,8 @@ public class SessionCreator {
 
                         SessionWrapper sessionWrapper = new SessionWrapper(data);
                         Session session = sessionWrapper.toSession(null);
-                        realm.K(session);
-                        realm.c();
+                        realm.copyToRealmOrUpdate(session);
+                        realm.commitTransaction();
 
                         DataHelper.getInstance().closeInstance(realm);
                         notifySuccess(session);

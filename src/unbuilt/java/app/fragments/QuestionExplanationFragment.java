@@ -17,7 +17,7 @@ import com.galmenia.cloudacademyapp.models.QuizResultModel;
 import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper;
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem;
 
-import io.realm.l0_2;
+import io.realm.Realm;
 
 import app.answers.AnswerAction;
 import app.landing.QuizPresenter;
@@ -131,7 +131,7 @@ public class QuestionExplanationFragment extends ToolbarFragment implements Quiz
     }
 
     @Override
-    public l0_2 getRealm() {
+    public Realm getRealm() {
         return DataHelper.getInstance().getDefaultInstance();
     }
 

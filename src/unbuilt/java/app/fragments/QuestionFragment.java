@@ -24,7 +24,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
-import io.realm.l0_2;
+import io.realm.Realm;
 
 import app.answers.AnswerAction;
 import app.content.actions.ItemClickListener;
@@ -303,7 +303,7 @@ public class QuestionFragment extends ToolbarFragment implements QuizView, ItemC
     }
 
     @Override
-    public l0_2 getRealm() {
+    public Realm getRealm() {
         return DataHelper.getInstance().getDefaultInstance();
     }
 

@@ -113,8 +113,8 @@ class QuestionEditor constructor (question: Question?) {
         // The block mutates the held question while the transaction is open. A null question
         // throws NullPointerException here.
         block(question!!)
-        question = realm.K(question!!)
-        realm.c()
+        question = realm.copyToRealmOrUpdate(question!!)
+        realm.commitTransaction()
         DataHelper.getInstance().closeInstance(realm)
         return question
     }

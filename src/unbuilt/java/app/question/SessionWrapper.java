@@ -48,8 +48,8 @@ public class SessionWrapper {
         String now = DateUtils2.formatDate(new Date());
         realm.beginTransaction();
         this.session.setStart_date(now);
-        this.session = realm.K(this.session);
-        realm.c();
+        this.session = realm.copyToRealmOrUpdate(this.session);
+        realm.commitTransaction();
     }
 
     public void markStopped() {
@@ -57,8 +57,8 @@ public class SessionWrapper {
         Realm realm = DataHelper.getInstance().getDefaultInstance();
         realm.beginTransaction();
         this.session.setStop_date(now);
-        this.session = realm.K(this.session);
-        realm.c();
+        this.session = realm.copyToRealmOrUpdate(this.session);
+        realm.commitTransaction();
         DataHelper.getInstance().closeInstance(realm);
     }
 
@@ -104,8 +104,8 @@ public class SessionWrapper {
         updater.update(stats);
 
         this.session.setSession_stats(stats); // sync with session object
-        this.session = realm.K(this.session);
-        realm.c();
+        this.session = realm.copyToRealmOrUpdate(this.session);
+        realm.commitTransaction();
     }
 
     /**
@@ -115,9 +115,9 @@ public class SessionWrapper {
     private SessionStats getOrCreateStats(Realm realm) {
         SessionStats stats = this.session.getSession_stats();
         if (realm != null) {
-            stats = realm.N0(SessionStats.class)
-                    .i("_id", this.session.get_id() + "STATS")
-                    .l();
+            stats = realm.where(SessionStats.class)
+                    .equalTo("_id", this.session.get_id() + "STATS")
+                    .findFirst();
         }
         if (stats == null) {
             stats = findStats(realm, this.session.get_id() + "STATS");
@@ -155,7 +155,7 @@ public class SessionWrapper {
         if (realm == null) {
             return new SessionStats();
         }
-        return realm.e0(SessionStats.class, statsId);
+        return realm.createObject(SessionStats.class, statsId);
     }
 
     public Boolean isSubmittable() {
@@ -379,7 +379,7 @@ public class SessionWrapper {
         Realm realm;
         for (Integer value: values) {
             realm = DataHelper.getInstance().getDefaultInstance();
-            RealmInteger rint = realm.d0(RealmInteger.class);
+            RealmInteger rint = realm.createObject(RealmInteger.class);
             rint.setValue(value);
             DataHelper.getInstance().closeInstance(realm);
             r_ints.add(rint);
@@ -409,8 +409,8 @@ public class SessionWrapper {
         double hours = (60 * 60) * Math.pow(24, timeBrackets) * Math.pow(attempts, Math.floor(attempts / 3));
         long expiryDate = new Date().getTime() + (long) hours;
         this.session.setUploadDate(expiryDate);
-        this.session = realm.K(this.session);
-        realm.c();
+        this.session = realm.copyToRealmOrUpdate(this.session);
+        realm.commitTransaction();
         DataHelper.getInstance().closeInstance(realm);
     }
 
@@ -436,7 +436,7 @@ public class SessionWrapper {
             // Each question is written in its own transaction.
             realm.beginTransaction();
             old_q.setCorrectIds(toRealmIntegers(qLite.getCorrect_ids()));
-            old_q.setExplanation(realm.J(qLite.getExplanation()));
+            old_q.setExplanation(realm.copyToRealm(qLite.getExplanation()));
             old_q.setIs_correct(qLite.isCorrect());
             // A null user response counts as answered. A response containing 0 does not.
             old_q.setIs_answered(qLite.getUser_response() == null || !qLite.getUser_response().contains(0));
@@ -453,8 +453,8 @@ public class SessionWrapper {
                     a.setStatus(AnswerAction.NO_ACTION);
                 }
             }
-            realm.K(old_q);
-            realm.c();
+            realm.copyToRealmOrUpdate(old_q);
+            realm.commitTransaction();
         }
         DataHelper.getInstance().closeInstance(realm);
     }

@@ -2,14 +2,12 @@ package com.galmenia.cloudacademyapp.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import io.realm.a1_2;
-import io.realm.internal.o_2;
-import io.realm.l1_2;
+import io.realm.RealmObject;
 
 import quiz.AnswerAction;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Answer extends a1_2 implements l1_2 {
+public class Answer extends RealmObject {
 
     private String identifier;
     private Integer id;
@@ -17,9 +15,6 @@ public class Answer extends a1_2 implements l1_2 {
     private String status;
 
     public Answer() {
-        if (this instanceof o_2) {
-            ((o_2) this).b();
-        }
     }
 
     @Override
@@ -85,42 +80,34 @@ public class Answer extends a1_2 implements l1_2 {
         realmSet$status(status.toString());
     }
 
-    @Override
     public String realmGet$identifier() {
         return identifier;
     }
 
-    @Override
     public void realmSet$identifier(String identifier) {
         this.identifier = identifier;
     }
 
-    @Override
     public Integer realmGet$id() {
         return id;
     }
 
-    @Override
     public void realmSet$id(Integer id) {
         this.id = id;
     }
 
-    @Override
     public String realmGet$description() {
         return description;
     }
 
-    @Override
     public void realmSet$description(String description) {
         this.description = description;
     }
 
-    @Override
     public String realmGet$status() {
         return status;
     }
 
-    @Override
     public void realmSet$status(String status) {
         this.status = status;
     }

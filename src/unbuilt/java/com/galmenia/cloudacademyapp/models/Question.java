@@ -6,21 +6,16 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 
-import io.realm.a1_2;
-import io.realm.internal.o_2;
-import io.realm.n1_2;
-import io.realm.u0_2;
+import io.realm.RealmObject;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Question extends a1_2 implements n1_2 {
+public class Question extends RealmObject {
 
     public Question() {
-        if (this instanceof o_2) {
-            ((o_2) this).b();
-        }
     }
 
     /**
@@ -61,7 +56,7 @@ public class Question extends a1_2 implements n1_2 {
     /**
      * RealmInteger form of the selected ids; setUserResponse mirrors it into user_response.
      */
-    private u0_2<RealmInteger> userResponse;
+    private RealmList<RealmInteger> userResponse;
     private String user_action;
 
     /**
@@ -75,8 +70,8 @@ public class Question extends a1_2 implements n1_2 {
     /**
      * Set only through setCorrectIds and independent of correct_ids.
      */
-    private u0_2<RealmInteger> correctIds;
-    private u0_2<Answer> answers;
+    private RealmList<RealmInteger> correctIds;
+    private RealmList<Answer> answers;
 
     public Integer getPosition() {
         return realmGet$position();
@@ -182,7 +177,7 @@ public class Question extends a1_2 implements n1_2 {
         realmSet$correct_answers_count(correct_answers_count);
     }
 
-    public u0_2<Answer> getAnswers() {
+    public RealmList<Answer> getAnswers() {
         return realmGet$answers();
     }
 
@@ -197,19 +192,19 @@ public class Question extends a1_2 implements n1_2 {
         this.correct_ids = correctResponse;
     }
 
-    public void setAnswers(u0_2<Answer> answers) {
+    public void setAnswers(RealmList<Answer> answers) {
         realmSet$answers(answers);
     }
 
-    public u0_2<RealmInteger> getCorrectIds() {
+    public RealmList<RealmInteger> getCorrectIds() {
         return realmGet$correctIds();
     }
 
-    public void setCorrectIds(u0_2<RealmInteger> correctIds) {
+    public void setCorrectIds(RealmList<RealmInteger> correctIds) {
         realmSet$correctIds(correctIds);
     }
 
-    public u0_2<RealmInteger> getUserResponse() {
+    public RealmList<RealmInteger> getUserResponse() {
         return realmGet$userResponse();
     }
 
@@ -218,7 +213,7 @@ public class Question extends a1_2 implements n1_2 {
      * and 7 give [3, 7], and an empty list gives an empty one. A null argument stores null but
      * leaves user_response unchanged.
      */
-    public void setUserResponse(u0_2<RealmInteger> userResponse) {
+    public void setUserResponse(RealmList<RealmInteger> userResponse) {
         realmSet$userResponse(userResponse);
         if (userResponse != null) {
             List<Integer> user_response = new ArrayList<>();
@@ -291,222 +286,178 @@ public class Question extends a1_2 implements n1_2 {
         realmSet$explanationFeedback(explanationFeedback);
     }
 
-    @Override
     public String realmGet$_id() {
         return _id;
     }
 
-    @Override
-    public u0_2 realmGet$answers() {
+    public RealmList realmGet$answers() {
         return answers;
     }
 
-    @Override
-    public u0_2 realmGet$correctIds() {
+    public RealmList realmGet$correctIds() {
         return correctIds;
     }
 
-    @Override
-    public u0_2 realmGet$userResponse() {
+    public RealmList realmGet$userResponse() {
         return userResponse;
     }
 
-    @Override
     public Integer realmGet$correct_answers_count() {
         return correct_answers_count;
     }
 
-    @Override
     public String realmGet$description() {
         return description;
     }
 
-    @Override
     public String realmGet$discussion_id() {
         return discussion_id;
     }
 
-    @Override
     public String realmGet$end_timestamp() {
         return end_timestamp;
     }
 
-    @Override
     public RealmExplanation realmGet$explanation() {
         return explanation;
     }
 
-    @Override
     public String realmGet$information() {
         return information;
     }
 
-    @Override
     public Boolean realmGet$is_answered() {
         return is_answered;
     }
 
-    @Override
     public Boolean realmGet$is_correct() {
         return is_correct;
     }
 
-    @Override
     public Integer realmGet$position() {
         return position;
     }
 
-    @Override
     public String realmGet$question_id() {
         return question_id;
     }
 
-    @Override
     public Integer realmGet$questionFeedback() {
         return questionFeedback;
     }
 
-    @Override
     public Integer realmGet$correct_id() {
         return correct_id;
     }
 
-    @Override
     public Integer realmGet$explanationFeedback() {
         return explanationFeedback;
     }
 
-    @Override
     public Integer realmGet$seconds() {
         return seconds;
     }
 
-    @Override
     public Integer realmGet$status() {
         return status;
     }
 
-    @Override
     public String realmGet$start_timestamp() {
         return start_timestamp;
     }
 
-    @Override
     public Integer realmGet$quizSessionQuestionId() {
         return quizSessionQuestionId;
     }
 
-    @Override
     public String realmGet$user_action() {
         return user_action;
     }
 
-    @Override
     public void realmSet$_id(String _id) {
         this._id = _id;
     }
 
-    @Override
-    public void realmSet$answers(u0_2 answers) {
+    public void realmSet$answers(RealmList answers) {
         this.answers = answers;
     }
 
-    @Override
-    public void realmSet$correctIds(u0_2 correctIds) {
+    public void realmSet$correctIds(RealmList correctIds) {
         this.correctIds = correctIds;
     }
 
-    @Override
-    public void realmSet$userResponse(u0_2 userResponse) {
+    public void realmSet$userResponse(RealmList userResponse) {
         this.userResponse = userResponse;
     }
 
-    @Override
     public void realmSet$correct_answers_count(Integer correct_answers_count) {
         this.correct_answers_count = correct_answers_count;
     }
 
-    @Override
     public void realmSet$description(String description) {
         this.description = description;
     }
 
-    @Override
     public void realmSet$discussion_id(String discussion_id) {
         this.discussion_id = discussion_id;
     }
 
-    @Override
     public void realmSet$end_timestamp(String end_timestamp) {
         this.end_timestamp = end_timestamp;
     }
 
-    @Override
     public void realmSet$explanation(RealmExplanation explanation) {
         this.explanation = explanation;
     }
 
-    @Override
     public void realmSet$information(String information) {
         this.information = information;
     }
 
-    @Override
     public void realmSet$is_answered(Boolean is_answered) {
         this.is_answered = is_answered;
     }
 
-    @Override
     public void realmSet$is_correct(Boolean is_correct) {
         this.is_correct = is_correct;
     }
 
-    @Override
     public void realmSet$position(Integer position) {
         this.position = position;
     }
 
-    @Override
     public void realmSet$question_id(String question_id) {
         this.question_id = question_id;
     }
 
-    @Override
     public void realmSet$questionFeedback(Integer questionFeedback) {
         this.questionFeedback = questionFeedback;
     }
 
-    @Override
     public void realmSet$correct_id(Integer correct_id) {
         this.correct_id = correct_id;
     }
 
-    @Override
     public void realmSet$explanationFeedback(Integer explanationFeedback) {
         this.explanationFeedback = explanationFeedback;
     }
 
-    @Override
     public void realmSet$seconds(Integer seconds) {
         this.seconds = seconds;
     }
 
-    @Override
     public void realmSet$status(Integer status) {
         this.status = status;
     }
 
-    @Override
     public void realmSet$start_timestamp(String start_timestamp) {
         this.start_timestamp = start_timestamp;
     }
 
-    @Override
     public void realmSet$quizSessionQuestionId(Integer quizSessionQuestionId) {
         this.quizSessionQuestionId = quizSessionQuestionId;
     }
 
-    @Override
     public void realmSet$user_action(String user_action) {
         this.user_action = user_action;
     }

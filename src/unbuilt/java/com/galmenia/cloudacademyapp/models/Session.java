@@ -9,8 +9,6 @@ import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.r1_2;
 
 import java.util.List;
 
@@ -21,7 +19,7 @@ import java.util.List;
  * stored data.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Session extends RealmObject implements r1_2 {
+public class Session extends RealmObject {
 
     /**
      * object_id is the primary key. _id is a separate required string, so a session cannot be
@@ -100,10 +98,6 @@ public class Session extends RealmObject implements r1_2 {
     private Integer remainingSeconds;
 
     public Session() {
-        // lets a Realm proxy set up its object context
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
-        }
         // is_test starts as false, while the other Boolean fields start as null.
         realmSet$is_test(false);
     }
@@ -363,62 +357,50 @@ public class Session extends RealmObject implements r1_2 {
      * These accessors read or write the field directly. They are the unmanaged path and the
      * methods a Realm proxy overrides.
      */
-    @Override
     public String realmGet$_id() {
         return _id;
     }
 
-    @Override
     public Integer realmGet$availableMinutes() {
         return availableMinutes;
     }
 
-    @Override
     public Integer realmGet$cardinality() {
         return cardinality;
     }
 
-    @Override
     public String realmGet$certification_id() {
         return certification_id;
     }
 
-    @Override
     public int realmGet$current_qstep() {
         return current_qstep;
     }
 
-    @Override
     public String realmGet$difficulty_label() {
         return difficulty_label;
     }
 
-    @Override
     public String realmGet$emission_date() {
         return emission_date;
     }
 
-    @Override
     public Integer realmGet$id() {
         return id;
     }
 
-    @Override
     public Boolean realmGet$isSubmittable() {
         return isSubmittable;
     }
 
-    @Override
     public Boolean realmGet$is_completed() {
         return is_completed;
     }
 
-    @Override
     public Boolean realmGet$is_study() {
         return is_study;
     }
 
-    @Override
     public Boolean realmGet$is_test() {
         return is_test;
     }
@@ -427,242 +409,194 @@ public class Session extends RealmObject implements r1_2 {
      * Returns the raw RealmList type. The typed getter getmProviders hands it out as
      * RealmList<RealmInteger>.
      */
-    @Override
     public RealmList realmGet$mProviders() {
         return mProviders;
     }
 
-    @Override
     public RealmList realmGet$mTags() {
         return mTags;
     }
 
-    @Override
     public String realmGet$object_id() {
         return object_id;
     }
 
-    @Override
     public Boolean realmGet$pending() {
         return pending;
     }
 
-    @Override
     public RealmList realmGet$questions() {
         return questions;
     }
 
-    @Override
     public String realmGet$quizConfigID() {
         return quizConfigID;
     }
 
-    @Override
     public String realmGet$quiz_config_id() {
         return quiz_config_id;
     }
 
-    @Override
     public Integer realmGet$remainingSeconds() {
         return remainingSeconds;
     }
 
-    @Override
     public SessionStats realmGet$session_stats() {
         return session_stats;
     }
 
-    @Override
     public String realmGet$signature() {
         return signature;
     }
 
-    @Override
     public String realmGet$start_date() {
         return start_date;
     }
 
-    @Override
     public String realmGet$stop_date() {
         return stop_date;
     }
 
-    @Override
     public Integer realmGet$stype() {
         return stype;
     }
 
-    @Override
     public String realmGet$title() {
         return title;
     }
 
-    @Override
     public int realmGet$topic() {
         return topic;
     }
 
-    @Override
     public long realmGet$uploadDate() {
         return uploadDate;
     }
 
-    @Override
     public int realmGet$upload_attempts() {
         return upload_attempts;
     }
 
-    @Override
     public String realmGet$userID() {
         return userID;
     }
 
-    @Override
     public void realmSet$_id(String _id) {
         this._id = _id;
     }
 
-    @Override
     public void realmSet$availableMinutes(Integer availableMinutes) {
         this.availableMinutes = availableMinutes;
     }
 
-    @Override
     public void realmSet$cardinality(Integer cardinality) {
         this.cardinality = cardinality;
     }
 
-    @Override
     public void realmSet$certification_id(String certification_id) {
         this.certification_id = certification_id;
     }
 
-    @Override
     public void realmSet$current_qstep(int current_qstep) {
         this.current_qstep = current_qstep;
     }
 
-    @Override
     public void realmSet$difficulty_label(String difficulty_label) {
         this.difficulty_label = difficulty_label;
     }
 
-    @Override
     public void realmSet$emission_date(String emission_date) {
         this.emission_date = emission_date;
     }
 
-    @Override
     public void realmSet$id(Integer id) {
         this.id = id;
     }
 
-    @Override
     public void realmSet$isSubmittable(Boolean isSubmittable) {
         this.isSubmittable = isSubmittable;
     }
 
-    @Override
     public void realmSet$is_completed(Boolean is_completed) {
         this.is_completed = is_completed;
     }
 
-    @Override
     public void realmSet$is_study(Boolean is_study) {
         this.is_study = is_study;
     }
 
-    @Override
     public void realmSet$is_test(Boolean is_test) {
         this.is_test = is_test;
     }
 
-    @Override
     public void realmSet$mProviders(RealmList mProviders) {
         this.mProviders = mProviders;
     }
 
-    @Override
     public void realmSet$mTags(RealmList mTags) {
         this.mTags = mTags;
     }
 
-    @Override
     public void realmSet$object_id(String object_id) {
         this.object_id = object_id;
     }
 
-    @Override
     public void realmSet$pending(Boolean pending) {
         this.pending = pending;
     }
 
-    @Override
     public void realmSet$questions(RealmList questions) {
         this.questions = questions;
     }
 
-    @Override
     public void realmSet$quizConfigID(String quizConfigID) {
         this.quizConfigID = quizConfigID;
     }
 
-    @Override
     public void realmSet$quiz_config_id(String quiz_config_id) {
         this.quiz_config_id = quiz_config_id;
     }
 
-    @Override
     public void realmSet$remainingSeconds(Integer remainingSeconds) {
         this.remainingSeconds = remainingSeconds;
     }
 
-    @Override
     public void realmSet$session_stats(SessionStats session_stats) {
         this.session_stats = session_stats;
     }
 
-    @Override
     public void realmSet$signature(String signature) {
         this.signature = signature;
     }
 
-    @Override
     public void realmSet$start_date(String start_date) {
         this.start_date = start_date;
     }
 
-    @Override
     public void realmSet$stop_date(String stop_date) {
         this.stop_date = stop_date;
     }
 
-    @Override
     public void realmSet$stype(Integer stype) {
         this.stype = stype;
     }
 
-    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }
 
-    @Override
     public void realmSet$topic(int topic) {
         this.topic = topic;
     }
 
-    @Override
     public void realmSet$uploadDate(long uploadDate) {
         this.uploadDate = uploadDate;
     }
 
-    @Override
     public void realmSet$upload_attempts(int upload_attempts) {
         this.upload_attempts = upload_attempts;
     }
 
-    @Override
     public void realmSet$userID(String userID) {
         this.userID = userID;
     }

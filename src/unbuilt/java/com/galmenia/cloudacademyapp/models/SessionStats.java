@@ -5,8 +5,6 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.t1_2;
 
 /**
  * Realm-persisted statistics for a session, keyed by a required, non-null _id and read from JSON
@@ -15,7 +13,7 @@ import io.realm.t1_2;
  * supply the stored values.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class SessionStats extends RealmObject implements t1_2 {
+public class SessionStats extends RealmObject {
 
     @PrimaryKey
     @Required
@@ -30,10 +28,6 @@ public class SessionStats extends RealmObject implements t1_2 {
     private Integer better_than;
 
     public SessionStats() {
-        // lets a Realm proxy set up its object context
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
-        }
     }
 
     public void set_id(String _id) {
@@ -113,92 +107,74 @@ public class SessionStats extends RealmObject implements t1_2 {
      * managed instances, so the getters and setters above must keep calling them instead of the
      * fields.
      */
-    @Override
     public String realmGet$_id() {
         return _id;
     }
 
-    @Override
     public Integer realmGet$better_than() {
         return better_than;
     }
 
-    @Override
     public Integer realmGet$completed() {
         return completed;
     }
 
-    @Override
     public Integer realmGet$correct() {
         return correct;
     }
 
-    @Override
     public Integer realmGet$karma() {
         return karma;
     }
 
-    @Override
     public Integer realmGet$overall_score() {
         return overall_score;
     }
 
-    @Override
     public Integer realmGet$skipped() {
         return skipped;
     }
 
-    @Override
     public Integer realmGet$spent_time() {
         return spent_time;
     }
 
-    @Override
     public Integer realmGet$wrong() {
         return wrong;
     }
 
-    @Override
     public void realmSet$_id(String _id) {
         this._id = _id;
     }
 
-    @Override
     public void realmSet$better_than(Integer better_than) {
         this.better_than = better_than;
     }
 
-    @Override
     public void realmSet$completed(Integer completed) {
         this.completed = completed;
     }
 
-    @Override
     public void realmSet$correct(Integer correct) {
         this.correct = correct;
     }
 
-    @Override
     public void realmSet$karma(Integer karma) {
         this.karma = karma;
     }
 
-    @Override
     public void realmSet$overall_score(Integer overall_score) {
         this.overall_score = overall_score;
     }
 
-    @Override
     public void realmSet$skipped(Integer skipped) {
         this.skipped = skipped;
     }
 
-    @Override
     public void realmSet$spent_time(Integer spent_time) {
         this.spent_time = spent_time;
     }
 
-    @Override
     public void realmSet$wrong(Integer wrong) {
         this.wrong = wrong;
     }

@@ -3,19 +3,11 @@ package com.galmenia.cloudacademyapp.models;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.w0;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Stats extends RealmObject implements w0 {
+public class Stats extends RealmObject {
 
-    /**
-     * The branch runs only for Realm proxy subclasses. A plain new Stats() skips it.
-     */
     public Stats(){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
-        }
     }
 
     /**
@@ -32,12 +24,10 @@ public class Stats extends RealmObject implements w0 {
 
     private Integer cloudrank;
 
-    @Override
     public Integer realmGet$cloudrank() {
         return cloudrank;
     }
 
-    @Override
     public void realmSet$cloudrank(Integer value) {
         cloudrank = value;
     }

@@ -4,22 +4,14 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.y0;
 
 /**
  * Unknown JSON keys are ignored rather than failing parsing.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Thumbnails extends RealmObject implements y0 {
+public class Thumbnails extends RealmObject {
 
-    /**
-     * The branch runs only for Realm proxy subclasses. A plain new Thumbnails() skips it.
-     */
     public Thumbnails(){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
-        }
     }
 
     /**
@@ -76,43 +68,35 @@ public class Thumbnails extends RealmObject implements y0 {
     @JsonProperty("original")
     private String thumbOriginal;
 
-    @Override
     public String realmGet$thumb100_100() {
         return thumb100_100;
     }
 
-    @Override
     public void realmSet$thumb100_100(String value) {
         thumb100_100 = value;
     }
 
-    @Override
     public String realmGet$thumb200_200() {
         return thumb200_200;
     }
 
-    @Override
     public void realmSet$thumb200_200(String value) {
         thumb200_200 = value;
     }
 
-    @Override
     public String realmGet$thumb40_40() {
         return thumb40_40;
     }
 
-    @Override
     public void realmSet$thumb40_40(String value) {
         thumb40_40 = value;
     }
 
 
-    @Override
     public String realmGet$thumbOriginal() {
         return thumbOriginal;
     }
 
-    @Override
     public void realmSet$thumbOriginal(String value) {
         thumbOriginal = value;
     }

@@ -3,22 +3,14 @@ package com.galmenia.cloudacademyapp.models;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmObject;
-import io.realm.a1;
-import io.realm.internal.RealmObjectProxy;
 
 /**
  * Unknown JSON keys are ignored, so extra payload fields do not fail parsing.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class User extends RealmObject implements a1 {
+public class User extends RealmObject {
 
-    /**
-     * The branch runs only for Realm proxy subclasses. A plain new User() skips it.
-     */
     public User(){
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
-        }
     }
 
     /**
@@ -194,162 +186,130 @@ public class User extends RealmObject implements a1 {
     private String summary;
     private Thumbnails thumbnails;
 
-    @Override
     public String realmGet$_id() {
         return _id;
     }
 
-    @Override
     public void realmSet$_id(String value) {
         _id = value;
     }
 
-    @Override
     public Integer realmGet$cloudRank() {
         return cloudRank;
     }
 
-    @Override
     public void realmSet$cloudRank(Integer value) {
         cloudRank = value;
     }
 
-    @Override
     public String realmGet$company_name() {
         return company_name;
     }
 
-    @Override
     public void realmSet$company_name(String value) {
         company_name = value;
     }
 
-    @Override
     public String realmGet$description() {
         return description;
     }
 
-    @Override
     public void realmSet$description(String value) {
         description = value;
     }
 
-    @Override
     public String realmGet$email() {
         return email;
     }
 
-    @Override
     public void realmSet$email(String value) {
         email = value;
     }
 
-    @Override
     public String realmGet$firstname() {
         return firstname;
     }
 
-    @Override
     public void realmSet$firstname(String value) {
         firstname = value;
     }
 
-    @Override
     public Integer realmGet$karma() {
         return karma;
     }
 
-    @Override
     public void realmSet$karma(Integer value) {
         karma = value;
     }
 
-    @Override
     public String realmGet$language() {
         return language;
     }
 
-    @Override
     public void realmSet$language(String value) {
         language = value;
     }
 
-    @Override
     public String realmGet$lastname() {
         return lastname;
     }
 
-    @Override
     public void realmSet$lastname(String value) {
         lastname = value;
     }
 
-    @Override
     public Integer realmGet$leaderboard() {
         return leaderboard;
     }
 
-    @Override
     public void realmSet$leaderboard(Integer value) {
         leaderboard = value;
     }
 
-    @Override
     public String realmGet$phone() {
         return phone;
     }
 
-    @Override
     public void realmSet$phone(String value) {
         phone = value;
     }
 
-    @Override
     public Integer realmGet$rank_delta() {
         return rank_delta;
     }
 
-    @Override
     public void realmSet$rank_delta(Integer value) {
         rank_delta = value;
     }
 
-    @Override
     public String realmGet$rank_label() {
         return rank_label;
     }
 
-    @Override
     public void realmSet$rank_label(String value) {
         rank_label = value;
     }
 
-    @Override
     public Stats realmGet$stats() {
         return stats;
     }
 
-    @Override
     public void realmSet$stats(Stats value) {
         stats = value;
     }
 
-    @Override
     public String realmGet$summary() {
         return summary;
     }
 
-    @Override
     public void realmSet$summary(String value) {
         summary = value;
     }
 
-    @Override
     public Thumbnails realmGet$thumbnails() {
         return thumbnails;
     }
 
-    @Override
     public void realmSet$thumbnails(Thumbnails value) {
         thumbnails = value;
     }

@@ -1,26 +1,17 @@
 package com.galmenia.cloudacademyapp.models.primitive_wrapper;
 
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.v1_2;
 
 /**
  * Wraps one int as a Realm object. Equality and hash use only the value.
  */
-public class RealmInteger extends RealmObject implements v1_2 {
+public class RealmInteger extends RealmObject {
     private int value;
 
     public RealmInteger() {
-        // Only proxy subclasses take this extra step.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
-        }
     }
 
     public RealmInteger(int value) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).b();
-        }
         // Writes through the accessor so a proxy subclass's override handles storage.
         this.realmSet$value(value);
     }
@@ -48,12 +39,10 @@ public class RealmInteger extends RealmObject implements v1_2 {
         return this.realmGet$value();
     }
 
-    @Override
     public int realmGet$value() {
         return this.value;
     }
 
-    @Override
     public void realmSet$value(int value) {
         this.value = value;
     }

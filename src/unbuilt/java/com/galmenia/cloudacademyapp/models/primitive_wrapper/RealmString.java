@@ -1,21 +1,15 @@
 package com.galmenia.cloudacademyapp.models.primitive_wrapper;
 
-import io.realm.d0;
-import io.realm.e1;
-import io.realm.internal.m_2;
+import io.realm.RealmObject;
 
 /**
  * Accessors go through realmGet$val and realmSet$val rather than the field, so a subclass that
  * overrides that pair takes over storage.
  */
-public class RealmString extends d0 implements e1 {
+public class RealmString extends RealmObject {
     private String val;
 
     public RealmString() {
-        // The extra setup call runs only when this instance is also an m_2.
-        if (this instanceof m_2) {
-            ((m_2) this).a();
-        }
     }
 
     public String getVal() {
@@ -26,12 +20,10 @@ public class RealmString extends d0 implements e1 {
         realmSet$val(val);
     }
 
-    @Override
     public String realmGet$val() {
         return this.val;
     }
 
-    @Override
     public void realmSet$val(String str) {
         this.val = str;
     }

@@ -83,7 +83,7 @@ class QuizDownloadWorker : RxWorker {
                     // its quiz config.
                     session.quizConfigID = obj.second
                     session.userID = PreferencesHelper.getUserId()
-                    db.K(session)
+                    db.copyToRealmOrUpdate(session)
                     db.commitTransaction()
                     DataHelper.getInstance().closeInstance(db)
                     Logger.log("Saving session: %s - %s", obj.second, obj.first!!._id);
@@ -128,7 +128,7 @@ class QuizDownloadWorker : RxWorker {
                                 session.title = obj.first?.title
                                 session.quizConfigID = obj.second
                                 session.userID = PreferencesHelper.getUserId()
-                                db.K(session)
+                                db.copyToRealmOrUpdate(session)
                                 db.commitTransaction()
                                 DataHelper.getInstance().closeInstance(db)
                                 Logger.log("Saving session: %s - %s", obj.second, obj.first!!._id);

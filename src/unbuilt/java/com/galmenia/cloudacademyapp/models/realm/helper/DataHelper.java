@@ -24,7 +24,7 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.u0_2;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,13 +44,13 @@ public class DataHelper {
      * entry.
      */
     private LinkedHashMap<String, Pair<AtomicInteger, Realm>> mInstances = new LinkedHashMap<>();
-    private MemoryCache<String, u0_2<? extends RealmObject>> mCache = new MemoryCache<>(20);
+    private MemoryCache<String, RealmList<? extends RealmObject>> mCache = new MemoryCache<>(20);
     private static DataHelper instance;
 
     private static RealmConfiguration defaultConfiguration() {
         String DBName = IdUtils.format("%s", DB_NAME);
         Logger.d("REALMDBNAME %s", DBName);
-        return new RealmConfiguration.Builder().d(DBName).e(4).b().build();
+        return new RealmConfiguration.Builder().name(DBName).schemaVersion(4).deleteRealmIfMigrationNeeded().build();
     }
 
     /**
@@ -71,10 +71,10 @@ public class DataHelper {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<Session> query =  realm
                 .where(Session.class)
-                .b("quizConfigID", quizConfigID)
-                .i("userID", PreferencesHelper.INSTANCE.getUserId())
-                .g("is_study", type.equals(SessionType.STUDY))
-                .i("difficulty_label", (difficulty == -1 ? Difficulty.BEGINNER : Difficulty.fromValue(difficulty)).description(context));
+                .equalTo("quizConfigID", quizConfigID)
+                .equalTo("userID", PreferencesHelper.INSTANCE.getUserId())
+                .equalTo("is_study", type.equals(SessionType.STUDY))
+                .equalTo("difficulty_label", (difficulty == -1 ? Difficulty.BEGINNER : Difficulty.fromValue(difficulty)).description(context));
         return new Pair<>(realm, query);
     }
 
@@ -93,7 +93,7 @@ public class DataHelper {
      */
     public void closeInstance(Realm realmInstance) {
         if (realmInstance != null) {
-            if (!realmInstance.o() && !realmInstance.isClosed()) {
+            if (!realmInstance.isInTransaction() && !realmInstance.isClosed()) {
                 int reference = mInstances.get(Thread.currentThread().getName()).first.decrementAndGet();
                 if (reference == 0) {
                     mInstances.remove(Thread.currentThread().getName());
@@ -130,9 +130,9 @@ public class DataHelper {
         try {
             Realm realm = Realm.getDefaultInstance();
             session = realm.where(Session.class)
-                    .b("quizConfigID", quizConfigID)
-                    .i("userID", PreferencesHelper.INSTANCE.getUserId())
-                    .l();
+                    .equalTo("quizConfigID", quizConfigID)
+                    .equalTo("userID", PreferencesHelper.INSTANCE.getUserId())
+                    .findFirst();
             realm.close();
         }catch (Exception e){
             Logger.e(e, "getInfoFromSession");
@@ -167,7 +167,7 @@ public class DataHelper {
             return realmSessions;
         }
         Pair<Realm, RealmQuery<Session>> realmAndQuery = queryForTypeAndDifficulty(context, quizConfigID, type, difficulty);
-        RealmResults<Session> sessions = realmAndQuery.second.k();
+        RealmResults<Session> sessions = realmAndQuery.second.findAll();
         if (sessions != null) {
             // Copies are made before the Realm closes below, so the returned sessions stay
             // readable. Only resumable ones are kept.
@@ -193,7 +193,7 @@ public class DataHelper {
     public <E extends RealmObject> E getObjectWithId(Class<E> clazz, String fieldId,  String id, boolean detach){
         if (id == null){return null;}
         Realm realm = getDefaultInstance();
-        E result =  realm.where(clazz).i(fieldId, id).l();
+        E result =  realm.where(clazz).equalTo(fieldId, id).findFirst();
         if (result != null && detach) {
             result = realm.copyFromRealm(result);
         }
@@ -209,7 +209,7 @@ public class DataHelper {
 
     public <E extends RealmObject> E getObjectWithId(Class<E> clazz, String fieldId, int id, boolean detach) {
         Realm realm = getDefaultInstance();
-        E result = realm.where(clazz).h(fieldId, id).l();
+        E result = realm.where(clazz).equalTo(fieldId, id).findFirst();
         if (result != null && detach) {
             result = realm.copyFromRealm(result);
         }
