@@ -20,6 +20,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -121,6 +122,7 @@ internal class FetchEngine(val configuration: FetchConfiguration) {
     private var notificationManager: FetchNotificationManager? = null
     private val downloads = LinkedHashMap<Int, Download>()
     private val tasks = HashMap<Int, Task>()
+    private val fileLocks = ConcurrentHashMap<String, Any>()
     val listeners = CopyOnWriteArrayList<FetchListener>()
     private val main = Handler(Looper.getMainLooper())
     private val executor: ExecutorService = Executors.newFixedThreadPool(maxOf(1, configuration.concurrentLimit)) { runnable ->
@@ -293,6 +295,11 @@ internal class FetchEngine(val configuration: FetchConfiguration) {
 
     /** Runs on a pool thread: fetches the url into the file, appending to what is already there. */
     private fun transfer(download: Download, task: Task) {
+        // One writer per file: a paused or replaced transfer finishes before the next one appends.
+        synchronized(fileLocks.getOrPut(download.file) { Any() }) { transferFile(download, task) }
+    }
+
+    private fun transferFile(download: Download, task: Task) {
         synchronized(this) {
             if (task.stopped) return
             download.status = Status.DOWNLOADING
@@ -331,6 +338,7 @@ internal class FetchEngine(val configuration: FetchConfiguration) {
                         if (task.stopped) return
                         val read = input.read(buffer)
                         if (read < 0) break
+                        if (task.stopped) return
                         output.write(buffer, 0, read)
                         downloaded += read
                         bytesSinceReport += read
