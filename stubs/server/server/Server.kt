@@ -336,7 +336,7 @@ class Server private constructor(val data: ObjectNode) {
         val facets = facetNames.filter { it != "*" }.associateWith { f ->
             hits.flatMap { h -> texts(h[f]) }.groupingBy { it }.eachCount()
         }
-        return mapOf("hits" to hits.drop(page * per).take(per), "nbHits" to hits.size, "page" to page, "nbPages" to (hits.size + per - 1) / per,
+        return mapOf("hits" to hits.drop(page * per).take(per), "nbHits" to hits.size, "page" to page, "nbPages" to if (per == 0) 0 else (hits.size + per - 1) / per,
             "hitsPerPage" to per, "facets" to facets, "exhaustiveNbHits" to true, "index" to index, "query" to text, "params" to "", "processingTimeMS" to 1)
     }
 
