@@ -2,14 +2,14 @@ package com.galmenia.cloudacademyapp
 
 import app.deeplink.DeepLink
 import app.deeplink.DeepLinkRouter
-import util.logError
+import app.util.logError
 import com.galmenia.cloudacademyapp.activities.base.BaseMenuActivity
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class RouterModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
     override fun getName(): String {

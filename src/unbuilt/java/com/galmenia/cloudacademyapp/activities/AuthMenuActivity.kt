@@ -20,7 +20,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.tonyodev.fetch2.Status
-import sections.MainSection
+import com.galmenia.cloudacademyapp.activities.base.MainSection
 
 class AuthMenuActivity : MenuActivity(), DefaultHardwareBackBtnHandler {
 

@@ -1,7 +1,7 @@
 package com.galmenia.cloudacademyapp.activities
 
 import app.pager.BasePagerAdapter
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -38,11 +38,11 @@ import app.content.actions.ContentItemHandler
 import billing.PaywallIntentFactory
 import app.config.NetworkMonitor
 import app.util.ActivityThemeHelper
-import app.util.DateUtils2
-import util.capitalizeWords
-import util.makeInvisible
-import util.show
-import util.showIf
+import app.util.DateUtils
+import app.util.capitalizeWords
+import app.util.makeInvisible
+import app.util.show
+import app.util.showIf
 import app.landing.EntityViewPagerViewModel
 
 abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeListener {

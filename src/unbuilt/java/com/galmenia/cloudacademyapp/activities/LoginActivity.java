@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.activities.fragments.LoginFragment;
 
-import app.core.analytics.tracking.AnalyticsTracker;
-import app.core.analytics.tracking.TrackedScreen;
+import app.analytics.AnalyticsTracker;
+import app.analytics.TrackedScreen;
 
 public class LoginActivity extends BaseActivity {
 

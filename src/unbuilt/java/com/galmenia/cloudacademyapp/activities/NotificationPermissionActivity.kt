@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import contracts.RequestPermissionContract
 import app.databinding.NotificationPermissionBinding
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class NotificationPermissionActivity : AppCompatActivity() {
     private lateinit var binding: NotificationPermissionBinding

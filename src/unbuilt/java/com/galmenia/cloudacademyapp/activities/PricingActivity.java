@@ -15,9 +15,9 @@ import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 import com.galmenia.cloudacademyapp.views.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
 
-import adapters.PricingPagerAdapter;
-import navigation.Navigator;
-import navigation.PageRoute;
+import billing.PricingPagerAdapter;
+import app.deeplink.Navigator;
+import app.deeplink.PageRoute;
 
 /**
  * Pricing screen with a tab bar that is shown only to anonymous users. The selected route is kept

@@ -18,7 +18,7 @@ import app.databinding.QuizExamLandingBinding
 import app.landing.LandingPresenter
 import app.config.NetworkMonitor
 import app.quiz.QuizResultCallback
-import session.SessionType
+import app.quiz.SessionType
 import app.util.ActivityThemeHelper
 
 class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {

@@ -26,17 +26,17 @@ import androidx.work.WorkManager;
 
 import app.content.actions.AccessDenialReason;
 import app.content.actions.ContentItemClickHandler;
-import analytics.AnalyticsHelper;
-import analytics.AnalyticsSource;
+import app.analytics.AnalyticsHelper;
+import app.analytics.AnalyticsSource;
 import billing.PaywallIntentFactory;
 import app.config.NetworkMonitor;
 import app.dialogs.DialogHelper;
 import app.download.DownloadManager;
-import logging.Logger;
+import com.galmenia.cloudacademyapp.logging.Logger;
 import app.landing.QuizModeUIViewModel;
 import app.quiz.DifficultyLevel;
 import app.quiz.QuizModeView;
-import session.SessionType;
+import app.quiz.SessionType;
 import app.push.SynchScheduler;
 import app.util.ActivityThemeHelper;
 

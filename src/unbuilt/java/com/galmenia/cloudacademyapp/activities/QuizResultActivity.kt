@@ -1,6 +1,6 @@
 package com.galmenia.cloudacademyapp.activities
 
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
-import answer.AnswerAction
+import app.quiz.AnswerAction
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
@@ -19,8 +19,8 @@ import app.landing.QuizPresenter
 import app.landing.QuizResultPresenter
 import app.pager.ExamResultPagerAdapter
 import app.quiz.QuizView
-import theme.AppComponents
-import util.getQuizItem
+import app.theme.AppComponents
+import app.util.getQuizItem
 
 /**
  * Results screen for a finished quiz or exam. It shows correct, wrong and skipped questions as

@@ -9,7 +9,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.ProgressData
 import app.error.ApiError
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.progress.ActivityProgressViewModel
 import rx.ConfigSubscription
 

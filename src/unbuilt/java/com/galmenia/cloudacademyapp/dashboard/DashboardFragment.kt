@@ -13,21 +13,21 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import c6.AppConfig
+import com.galmenia.cloudacademyapp.dashboard.AppConfig
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.base.BaseActivity
 import com.galmenia.cloudacademyapp.networking.response.NewUserResponse
 import com.galmenia.cloudacademyapp.views.CustomViewPager
 import com.google.android.material.tabs.TabLayout
-import e5.DashboardViewModel
-import f6.UserStorage
-import f7.ImageLoader
+import com.galmenia.cloudacademyapp.dashboard.DashboardViewModel
+import com.galmenia.cloudacademyapp.dashboard.UserStorage
+import app.util.ImageLoader
 import f7.ImageTransform
 import f7.TextUtils2
-import k4.BaseFragment
-import t4.DashboardPagerAdapter
-import u4.Navigator
-import u4.PageRoute
+import app.fragments.BaseFragment
+import com.galmenia.cloudacademyapp.dashboard.DashboardPagerAdapter
+import app.deeplink.Navigator
+import app.deeplink.PageRoute
 
 class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     val title: String = "Dashboard"

@@ -11,12 +11,12 @@ import app.lab.LabViewModel
 import app.lab.LabViewModelFactory
 import app.lab.StepsPagerAdapter
 import app.pager.BasePagerAdapter
-import util.capitalizeWords
+import app.util.capitalizeWords
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.EntityPagerActivity
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 
 class LabActivity : EntityPagerActivity() {
 

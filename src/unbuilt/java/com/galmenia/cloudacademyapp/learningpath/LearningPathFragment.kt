@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.content.actions.BasicItemHandler
 import app.fragments.ActivityFragment
 import app.ui.adapters.EntityListAdapter
-import util.hide
+import app.util.hide
 import app.databinding.LibraryStripeContentBinding
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID

@@ -10,9 +10,9 @@ import androidx.lifecycle.c0_2
 import app.download.DownloadManager
 import app.entity.EntityRepository
 import app.landing.EntityViewPagerViewModel
-import util.applyBackgroundSchedulers
-import util.setErrorMessage
-import util.updateNestedDownloadProgress
+import app.util.applyBackgroundSchedulers
+import app.util.setErrorMessage
+import app.util.updateNestedDownloadProgress
 
 import com.galmenia.cloudacademyapp.downloads.model.base.Downloadable
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable

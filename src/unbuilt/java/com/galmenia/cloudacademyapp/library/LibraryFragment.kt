@@ -25,7 +25,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.SlugType
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
 import com.galmenia.cloudacademyapp.permissions.Permission
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import sections.MainSection
+import com.galmenia.cloudacademyapp.activities.base.MainSection
 
 /**
  * Library screen. Without "platform_slug" it is the library root; with it, it is one platform's

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.galmenia.cloudacademyapp.R
 import app.content.actions.StripeItemHandler
 import app.fragments.ToolbarFragment
-import app.swipe.SwipeToDeleteCallback
+import app.ui.adapters.SwipeToDeleteCallback
 import app.ui.adapters.ItemsAdapter2
 import app.ui.adapters.StripeAdapter
 import app.databinding.LibraryStripeContentBinding

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.galmenia.cloudacademyapp.models.StripeElement
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import okhttp3.ResponseBody
 import rx.Disposable
 

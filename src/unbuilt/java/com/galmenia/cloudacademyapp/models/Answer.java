@@ -6,7 +6,7 @@ import io.realm.a1_2;
 import io.realm.internal.o_2;
 import io.realm.l1_2;
 
-import quiz.AnswerAction;
+import app.quiz.AnswerAction;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Answer extends a1_2 implements l1_2 {

@@ -10,9 +10,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import quiz.AnswerAction;
+import app.quiz.AnswerAction;
 
-import util.MathUtils;
+import app.util.MathUtils;
 
 /**
  * Result of one quiz run. It is filled either by Jackson from a response (unknown keys ignored) or

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import widgets.WidgetMode;
+import com.galmenia.cloudacademyapp.widget.WidgetMode;
 
 /**
  * Static helpers over the private "user.preferences" file. The application context is used so no

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProviders
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.base.BaseActivity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import util.ImageLoader
+import app.util.ImageLoader
 import util.RoundedCornersTransform
-import viewmodel.ProfileViewModel
-import viewmodel.ProfileViewModelFactory
-import extensions.bundleOf
+import com.galmenia.cloudacademyapp.profile.ProfileViewModel
+import com.galmenia.cloudacademyapp.profile.ProfileViewModelFactory
+import androidx.core.os.bundleOf
 
 class ProfileActivity : BaseActivity() {
 

@@ -34,20 +34,20 @@ import com.galmenia.cloudacademyapp.networking.response.v4.QuizConfigEntry
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.github.mikephil.charting.charts.LineChart
 import adapters.StripesAdapter
-import base.BaseFragment
-import listeners.ItemClickListener
+import app.fragments.BaseFragment
+import app.content.actions.ItemClickListener
 import listeners.StripeItemClickListener
 import pc.h_2
 import quiz.QuizMode
 import tracking.StripeTracker
-import utils.DateUtils
+import app.util.DateUtils
 import utils.gone
-import utils.toDate
-import utils.toEntry
+import app.util.toDate
+import app.util.toEntry
 import utils.visible
 import vc.d_2
-import viewmodel.ProfileViewModel
-import viewmodel.ProfileViewModelFactory
+import com.galmenia.cloudacademyapp.profile.ProfileViewModel
+import com.galmenia.cloudacademyapp.profile.ProfileViewModelFactory
 import java.util.Date
 import java.util.Locale
 

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.type.CollectionType
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.JsonConverter
 
 /**

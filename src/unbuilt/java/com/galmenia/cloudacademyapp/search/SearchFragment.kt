@@ -26,11 +26,11 @@ import app.fragments.ToolbarFragment
 import app.resources.ui.ResourceFragment
 import app.search.SearchViewModel
 import app.search.SearchViewModelFactory
-import util.hide
-import util.hideIf
-import util.show
-import util.showIf
-import util.toBundle
+import app.util.hide
+import app.util.hideIf
+import app.util.show
+import app.util.showIf
+import app.util.toBundle
 import up.a_2
 
 import com.algolia.instantsearch.android.searchbox.SearchBoxViewAppCompat
@@ -55,7 +55,7 @@ import com.galmenia.cloudacademyapp.search.models.SearchItem
 import com.galmenia.cloudacademyapp.search.models.SearchSuggestion
 import com.google.android.material.chip.ChipGroup
 
-import quiz.SessionType
+import app.quiz.SessionType
 
 import search.SuggestionAdapter
 

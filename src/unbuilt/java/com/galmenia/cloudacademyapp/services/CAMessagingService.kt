@@ -8,7 +8,7 @@ import android.media.RingtoneManager
 
 import androidx.core.app.NotificationCompat
 
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper

@@ -18,8 +18,8 @@ import com.galmenia.cloudacademyapp.networking.response.v3.Entity;
 
 import java.util.ArrayList;
 
-import decoration.GridSpacingItemDecoration;
-import logging.Logger;
+import com.galmenia.cloudacademyapp.views.GridSpacingItemDecoration;
+import com.galmenia.cloudacademyapp.logging.Logger;
 
 /**
  * Shows a horizontal list of entities and returns the picked one's course and lecture ids to the

@@ -13,15 +13,15 @@ import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.models.enumerations.EntityPalette
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import core.AppComponents
+import app.theme.AppComponents
 import app.databinding.VideoNextBinding
 import disposables.ConfigSubscription
 import io.reactivex.Observable
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.playback.EntityNavigator
 import schedulers.IoSchedulers
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 import java.util.concurrent.TimeUnit
 
 /**

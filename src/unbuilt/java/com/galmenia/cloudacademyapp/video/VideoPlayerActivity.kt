@@ -24,23 +24,23 @@ import android.widget.RelativeLayout
 
 import androidx.constraintlayout.motion.widget.MotionLayout
 
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import cast.CastContextProvider
 import castplayer.CastSessionPlayer
 import app.databinding.CaVideoPlayerBinding
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import mediasession.SessionConnector
 import permissions.Permission
 import app.playback.LecturePresenter
 import app.playback.LecturePresenterImpl
 import app.playback.VideoPlayerEntityPresenter
 import app.util.ColorUtils
-import util.hasPictureInPicture
-import util.hideIf
-import util.hide
-import util.intDipToPx
-import util.show
-import util.showIf
+import app.util.hasPictureInPicture
+import app.util.hideIf
+import app.util.hide
+import app.util.intDipToPx
+import app.util.show
+import app.util.showIf
 
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.base.BaseActivity

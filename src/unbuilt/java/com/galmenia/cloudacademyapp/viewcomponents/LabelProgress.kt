@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 
 import com.galmenia.cloudacademyapp.R
 
-import components.AppComponents
+import app.theme.AppComponents
 
 import app.util.intDipToPx
 

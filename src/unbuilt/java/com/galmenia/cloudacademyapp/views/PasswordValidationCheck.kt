@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import util.dipToPx
-import util.intDipToPx
+import app.util.dipToPx
+import app.util.intDipToPx
 import com.galmenia.cloudacademyapp.R
 
 /**

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.galmenia.cloudacademyapp.R
 import com.google.android.material.button.MaterialButton
-import discard.SpinnerSpan
+import com.galmenia.cloudacademyapp.views.SpinnerSpan
 
 /** A button that shows a progress spinner and loading text */
 class ProgressButton @JvmOverloads constructor(

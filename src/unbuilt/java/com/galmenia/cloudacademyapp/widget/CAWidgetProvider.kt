@@ -11,15 +11,15 @@ import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
 import com.galmenia.cloudacademyapp.networking.response.v5.AssignmentResponse
 import com.galmenia.cloudacademyapp.preferences.Preferences
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import widgetview.AnonymousWidgetView
-import widgetview.TrainingPlanWidgetView
-import widgetview.ContinueStudyingWidgetView
-import widgetview.ErrorWidgetView
-import widgetview.WidgetMode
+import com.galmenia.cloudacademyapp.widget.AnonymousWidgetView
+import com.galmenia.cloudacademyapp.widget.TrainingPlanWidgetView
+import com.galmenia.cloudacademyapp.widget.ContinueStudyingWidgetView
+import com.galmenia.cloudacademyapp.widget.ErrorWidgetView
+import com.galmenia.cloudacademyapp.widget.WidgetMode
 import ro.b_2
 import sr.a_2
-import navigation.Navigator
-import dashboard.DashboardCoordinator
+import app.deeplink.Navigator
+import com.galmenia.cloudacademyapp.dashboard.DashboardCoordinator
 
 class CAWidgetProvider : AppWidgetProvider() {
     private var subscriptions: MutableList<b_2>? = arrayListOf()

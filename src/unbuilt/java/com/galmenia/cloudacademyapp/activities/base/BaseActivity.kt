@@ -19,7 +19,7 @@ import app.config.NetworkMonitor
 import io.realm.Realm
 import app.push.SynchScheduler
 import up.a_2
-import util.hideIf
+import app.util.hideIf
 import java.util.concurrent.TimeUnit
 
 /** This activity class gives any activity that extends it

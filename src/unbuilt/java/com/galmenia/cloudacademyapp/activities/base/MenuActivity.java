@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.AnalyticsHelper;
-import analytics.MainSection;
+import app.analytics.AnalyticsHelper;
+import com.galmenia.cloudacademyapp.activities.base.MainSection;
 import billing.BillingActivity;
 import app.deeplink.DeepLinkRouter;
 import app.pager.MainPagerAdapter;

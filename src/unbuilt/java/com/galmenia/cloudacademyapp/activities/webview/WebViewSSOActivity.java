@@ -22,7 +22,7 @@ import com.galmenia.cloudacademyapp.networking.response.SSOProviderResponse;
 
 import utils.JsonHelper;
 import utils.TextUtils2;
-import utils.UserAgentProvider;
+import com.galmenia.cloudacademyapp.util.UserAgentProvider;
 
 import sr.a;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.galmenia.cloudacademyapp.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import fragments.BaseFragment
-import adapters.ContextualResultPagerAdapter
+import app.fragments.BaseFragment
+import com.galmenia.cloudacademyapp.contextualquiz.adapter.ContextualResultPagerAdapter
 import kotlinx.android.synthetic.main.contextual_result_fragment.*
 
 class ContextualResultFragment: BaseFragment() {

@@ -21,7 +21,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import viewmodel.FeedbackViewModel
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackViewModel
 
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.contextualquiz.model.QuizResultSkillResponse
@@ -32,33 +32,33 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import errors.ErrorMessage
+import com.galmenia.cloudacademyapp.contextualquiz.ErrorMessage
 
 import extensions.ViewVisibility
 import extensions.applySchedulers
-import extensions.show
+import app.util.show
 import extensions.visibleIf
 
 import ids.ViewIds
 
 import io.reactivex.n_2
 
-import quizmodel.Quiz
+import com.galmenia.cloudacademyapp.contextualquiz.model.Quiz
 
 import java.util.concurrent.TimeUnit
 
-import status.AnswerStatus
+import com.galmenia.cloudacademyapp.contextualquiz.model.AnswerStatus
 
-import base.BaseFragment
+import app.fragments.BaseFragment
 
-import theme.ThemeManager
+import app.theme.ThemeManager
 
 import units.dpToPx
 
-import adapters.AnswerAdapter
-import adapters.AnswerItem
-import adapters.QuestionProgressAdapter
-import adapters.SelectionType
+import com.galmenia.cloudacademyapp.contextualquiz.adapter.AnswerAdapter
+import com.galmenia.cloudacademyapp.contextualquiz.adapter.AnswerItem
+import com.galmenia.cloudacademyapp.contextualquiz.adapter.QuestionProgressAdapter
+import com.galmenia.cloudacademyapp.contextualquiz.adapter.SelectionType
 
 class ContextualQuestionFragment : BaseFragment() {
 

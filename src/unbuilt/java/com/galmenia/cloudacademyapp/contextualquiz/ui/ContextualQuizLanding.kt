@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import viewmodels.FeedbackViewModel
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackViewModel
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.contextualquiz.model.QuizResultSkillResponse
-import fragments.BaseFragment
+import app.fragments.BaseFragment
 import kotlinx.android.synthetic.main.cq_landing.*
 import kotlin.Pair
 

@@ -13,16 +13,16 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.fragments.BaseFragment
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.ReportCategoryItem
 import com.galmenia.cloudacademyapp.networking.response.v3.Feedback
 import com.galmenia.cloudacademyapp.networking.response.v3.FeedbackRating
 import com.google.android.material.button.MaterialButton
-import themes.ThemeManager
-import viewmodels.FeedbackReportViewModel
-import viewmodels.FeedbackViewModel
+import app.theme.ThemeManager
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackReportViewModel
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackViewModel
 
 class LeaveFeedbackFragment : BaseFragment() {
 

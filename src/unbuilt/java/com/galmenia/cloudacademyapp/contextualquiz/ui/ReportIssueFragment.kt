@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.fragments.BaseFragment
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.networking.response.ReportCategoryItem
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
-import viewmodels.FeedbackReportViewModel
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackReportViewModel
 
 class ReportIssueFragment : BaseFragment() {
 

@@ -18,10 +18,10 @@ import com.galmenia.cloudacademyapp.R
 import com.google.android.material.card.MaterialCardView
 
 import dimens.dpToPx
-import theme.ThemeColors
-import viewutils.CardStyler
-import widgets.InfoField
-import widgets.TitleTextView
+import app.theme.ThemeColors
+import com.galmenia.cloudacademyapp.dashboard.assignment.CardStyler
+import com.galmenia.cloudacademyapp.dashboard.assignment.InfoField
+import com.galmenia.cloudacademyapp.dashboard.assignment.TitleTextView
 
 /**
  * Header built entirely in code, stacked vertically: a row with the title and the options button,

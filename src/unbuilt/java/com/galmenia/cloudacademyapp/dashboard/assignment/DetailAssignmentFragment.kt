@@ -18,19 +18,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import assignments.AssignmentsViewModel
-import assignments.AssignmentsViewModelFactory
+import com.galmenia.cloudacademyapp.dashboard.assignment.AssignmentsViewModel
+import com.galmenia.cloudacademyapp.dashboard.assignment.AssignmentsViewModelFactory
 
-import base.BaseFragment
+import app.fragments.BaseFragment
 
-import cache.CacheSettings
+import com.galmenia.cloudacademyapp.networking.CacheSettings
 
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v5.Assignment
 
-import viewutils.hide
-import viewutils.show
+import app.util.hide
+import app.util.show
 
 /**
  * Lists assignments for one status group, upcoming or past, chosen by the "assignment_type"

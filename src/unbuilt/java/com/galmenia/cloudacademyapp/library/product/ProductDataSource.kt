@@ -10,7 +10,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.ItemsItem
 import com.galmenia.cloudacademyapp.networking.response.v3.ProductResponse
 import com.galmenia.cloudacademyapp.synchronizer.workers.EntityWorker
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Pages the product items under nodeId; page keys are page indexes, so key k starts at offset k

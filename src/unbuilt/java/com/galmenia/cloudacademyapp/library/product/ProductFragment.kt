@@ -22,7 +22,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.MinifiedChildrenItem
 import app.databinding.LibraryStripeContentBinding
 import app.fragments.ToolbarFragment
 import app.library.ProductAdapter
-import util.show
+import app.util.show
 
 class ProductFragment: ToolbarFragment() {
 

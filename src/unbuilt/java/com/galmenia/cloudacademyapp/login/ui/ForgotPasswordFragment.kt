@@ -12,7 +12,7 @@ import app.auth.SsoViewModel
 import app.databinding.ForgotPasswordBinding
 import app.fragments.ToolbarFragment
 import app.util.ActivityThemeHelper
-import util.logError
+import app.util.logError
 import com.galmenia.cloudacademyapp.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 

@@ -11,8 +11,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.auth.SsoViewModel
-import base.BaseLoginFragment
-import base.LoginCallback
+import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
+import com.galmenia.cloudacademyapp.login.ui.LoginCallback
 import callback.AuthCallback
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
@@ -23,12 +23,12 @@ import app.databinding.LoginEmailFragmentBinding
 import app.error.ApiError
 import io.reactivex.Observable
 import app.login.LoginOperation
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.ActivityThemeHelper
-import util.hide
-import util.logError
-import util.showIf
-import util.toBundle
+import app.util.hide
+import app.util.logError
+import app.util.showIf
+import app.util.toBundle
 
 class LoginEmailFragment : BaseLoginFragment() {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.databinding.LoginErrorViewBinding
-import util.show
+import app.util.show
 
 class LoginErrorView : Fragment() {
 

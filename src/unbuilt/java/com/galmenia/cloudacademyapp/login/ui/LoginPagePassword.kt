@@ -14,12 +14,12 @@ import app.databinding.LoginPswBinding
 import app.error.ApiError
 import app.error.Result2
 import app.fragments.ToolbarFragment
-import callbacks.AuthCallback
+import app.auth.AuthCallback
 import app.login.LoginOperation
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.ActivityThemeHelper
-import util.bundleOf
-import util.show
+import androidx.core.os.bundleOf
+import app.util.show
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.google.android.gms.auth.api.credentials.Credential

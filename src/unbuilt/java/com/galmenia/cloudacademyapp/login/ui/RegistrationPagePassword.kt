@@ -28,11 +28,11 @@ import app.databinding.RegistrationPasswordBinding
 import app.error.ApiError
 import app.error.Result2
 import app.login.LoginOperation
-import util.logError
+import app.util.logError
 
-import base.BaseLoginFragment
+import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
 
-import auth.AuthCallback
+import app.auth.AuthCallback
 
 class RegistrationPagePassword : BaseLoginFragment() {
 

@@ -9,15 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import auth.AuthCallback
-import base.BaseLoginFragment
+import app.auth.AuthCallback
+import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.google.android.gms.auth.api.credentials.Credential
 import app.databinding.SsoPageBinding
 import app.error.ApiError
 import app.login.LoginOperation
-import util.toBundle
+import app.util.toBundle
 import app.auth.SsoViewModel
 
 /**

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import com.galmenia.cloudacademyapp.activities.webview.WebViewActivity
 import com.galmenia.cloudacademyapp.models.enumerations.ResourceTypes
-import di.AppComponents
+import app.theme.AppComponents
 import app.resource.ResourceLoader
-import util.getResourceItem
+import app.util.getResourceItem
 import app.progress.ResourceViewModel
 import app.progress.ResourceViewModelFactory
 

@@ -7,9 +7,9 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.webview.WebViewActivity
-import util.hide
-import util.show
-import viewmodel.ScormViewModel
+import app.util.hide
+import app.util.show
+import com.galmenia.cloudacademyapp.resources.viewer.ScormViewModel
 
 class ScormWebViewerActivity: WebViewActivity() {
 

@@ -1,6 +1,6 @@
 package com.galmenia.cloudacademyapp.search.filters
 
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import app.analytics.AnalyticsManager
 import io.reactivex.Observable
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class EventService(private val context: Context, params: WorkerParameters) :
     BaseSynchService(context, params) {

@@ -12,7 +12,7 @@ import com.galmenia.cloudacademyapp.synchronizer.base.BaseJob
 import io.reactivex.Observable
 import sync.LpStarter
 import sync.SessionUploader
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class SynchDataService(private val context: Context, params: WorkerParameters) :
     BaseSynchService(context, params) {

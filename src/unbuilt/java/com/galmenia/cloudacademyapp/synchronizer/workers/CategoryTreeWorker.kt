@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.CategoryTreeResponse
 import io.reactivex.Single
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class CategoryTreeWorker(
     private val context: Context,

@@ -9,11 +9,11 @@ import com.galmenia.cloudacademyapp.downloads.model.entity.LectureDownloadable
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import utils.FileNames
-import helpers.DialogHelper
+import app.util.FileNames
+import app.dialogs.DialogHelper
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import downloads.DownloadSettings
+import com.galmenia.cloudacademyapp.downloads.DownloadSettings
 
 /**
  * Rebuilds a course download from the "course_id", "request_ids" and "request_files" inputs,

@@ -8,7 +8,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.NewCurationResponse
 import io.reactivex.Single
 import retrofit2.HttpException
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class CurationWorker(
     private val context: Context,

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.ProductResponse
 import io.reactivex.Single
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class ProductWorker(
     private val context: Context,

@@ -5,8 +5,8 @@ import androidx.core.util.Pair
 import androidx.work.Data
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import options.Difficulty
-import options.SessionType
+import app.quiz.Difficulty
+import app.quiz.SessionType
 import app.question.SessionWrapper
 import app.quiz.DifficultyLevel
 import com.galmenia.cloudacademyapp.models.Session
@@ -17,7 +17,7 @@ import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.util.RxUtils
 import io.reactivex.Observable
 import io.reactivex.Single
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import java.util.concurrent.TimeUnit
 
 class QuizDownloadWorker : RxWorker {

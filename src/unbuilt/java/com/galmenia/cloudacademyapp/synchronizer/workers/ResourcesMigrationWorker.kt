@@ -10,11 +10,11 @@ import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.models.enumerations.ResourceTypes
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import utils.UserFiles
-import helpers.DialogHelper
+import app.util.UserFiles
+import app.dialogs.DialogHelper
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import downloads.DownloadSettings
+import com.galmenia.cloudacademyapp.downloads.DownloadSettings
 
 /**
  * Rebuilds one resource download from the "entity_id", "request_ids" and "request_files" inputs

@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.mediarouter.app.MediaRouteButton
-import castmedia.CastMediaItemFactory
+import com.galmenia.cloudacademyapp.video.cast.CastMediaItemFactory
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.enumerations.VideoFormat
 import com.galmenia.cloudacademyapp.networking.response.v3.SubtitlesItem
@@ -36,7 +36,7 @@ import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import databinding.ExtendedPlayerBinding
+import app.databinding.ExtendedPlayerBinding
 import ed.k_2
 import fd.o0_2
 import io.reactivex.functions.Predicate
@@ -59,11 +59,11 @@ import mediaconverter.CastMediaItemConverter
 import app.playback.PlaybackListener
 import qb.q_2
 import qb.w_2
-import tracking.AnalyticsHelper
-import util.applyBackgroundSchedulers
-import util.isAbsoluteUrl
-import util.logError
-import util.setLayoutSize
+import app.analytics.AnalyticsHelper
+import app.util.applyBackgroundSchedulers
+import app.util.isAbsoluteUrl
+import app.util.logError
+import app.util.setLayoutSize
 import app.analytics2.AnalyticsBundle
 import videoanalytics.PlayerAnalyticsListener
 

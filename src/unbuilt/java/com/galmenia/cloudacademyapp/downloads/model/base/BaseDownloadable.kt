@@ -1,7 +1,7 @@
 package com.galmenia.cloudacademyapp.downloads.model.base
 
 import app.download.DownloadManager
-import util.firstPart
+import app.util.firstPart
 
 import com.galmenia.cloudacademyapp.downloads.model.PdfDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.VideoDownloadable

@@ -2,7 +2,7 @@ package com.galmenia.cloudacademyapp.downloads.model.base
 
 import app.config.NetworkMonitor
 import app.download.DownloadManager
-import util.firstPart
+import app.util.firstPart
 import com.galmenia.cloudacademyapp.downloads.model.entity.CourseDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.entity.LearningPathDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.entity.ResourceDownloadable

@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.download.DownloadManager
 import app.progress.ResourceViewModel
-import util.lastPart
+import app.util.lastPart
 
 import com.galmenia.cloudacademyapp.downloads.model.base.BaseDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
@@ -18,7 +18,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
 
 import io.reactivex.w_2
 
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 import schedulers.MainThreadSchedulers
 

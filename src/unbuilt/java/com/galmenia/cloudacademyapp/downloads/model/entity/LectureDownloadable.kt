@@ -1,6 +1,6 @@
 package com.galmenia.cloudacademyapp.downloads.model.entity
 
-import util.lastPart
+import app.util.lastPart
 import com.galmenia.cloudacademyapp.downloads.model.EntityFileDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.SubtitleDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.VideoDownloadable

@@ -6,12 +6,12 @@ import androidx.core.util.Pair;
 
 import cache.MemoryCache;
 
-import log.Logger;
+import com.galmenia.cloudacademyapp.logging.Logger;
 
 import app.question.SessionWrapper;
 
-import quiz.Difficulty;
-import quiz.SessionType;
+import app.quiz.Difficulty;
+import app.quiz.SessionType;
 
 import app.util.IdUtils;
 

@@ -22,7 +22,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.FetchListener
-import databinding.ActivityPdfViewerBinding
+import app.databinding.ActivityPdfViewerBinding
 import app.download.DownloadManager
 import download.listeners.BaseDownloadListener
 import pdf.PdfAdapter
@@ -30,7 +30,7 @@ import app.progress.ResourceViewModel
 import app.progress.ResourceViewModelFactory
 import app.resource.ResourceLoader
 import up.a_2
-import util.logError
+import app.util.logError
 import java.io.File
 import java.util.ArrayList
 
