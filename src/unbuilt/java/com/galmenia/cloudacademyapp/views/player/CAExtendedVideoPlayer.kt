@@ -26,21 +26,30 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.SingleSampleMediaSource
-import com.google.android.exoplayer2.source.r_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.databinding.ExtendedPlayerBinding
-import ed.k_2
-import fd.o0_2
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.util.Util
 import io.reactivex.functions.Predicate
-import io.reactivex.n_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -49,23 +58,24 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import kb.d_2
-import kb.l_2
-import kb.o_2
+import com.google.android.exoplayer2.ControlDispatcher
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackParameters
 import kotlin.reflect.KProperty1
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.jvm.isAccessible
-import mediaconverter.CastMediaItemConverter
+import com.google.android.exoplayer2.ext.cast.DefaultMediaItemConverter
 import app.playback.PlaybackListener
-import qb.q_2
-import qb.w_2
+import com.google.android.exoplayer2.ext.cast.CastPlayer
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener
+import timber.log.Timber
 import app.analytics.AnalyticsHelper
 import app.util.applyBackgroundSchedulers
 import app.util.isAbsoluteUrl
 import app.util.logError
 import app.util.setLayoutSize
 import app.analytics2.AnalyticsBundle
-import videoanalytics.PlayerAnalyticsListener
+import app.analytics2.AnalyticsListener as PlayerAnalyticsListener
 
 class CAExtendedVideoPlayer @JvmOverloads constructor(
     context: Context,
@@ -73,7 +83,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     FrameLayout(context, attrs, defStyleAttr), MediaController.MediaPlayerControl,
-    Player.c_2, w_2 {
+    Player.Listener, SessionAvailabilityListener {
 
     /**
      * Inflated and attached first, since the later initializers and the init block read views from
@@ -88,22 +98,22 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     var actualPlayer: Player? = null
     var currentMediaSource: MediaSource? = null
     var mediaRemoteClient: RemoteMediaClient? = null
-    private var secondTimerDisposable: an.b_2? = null
-    private var minuteTimerDisposable: an.b_2? = null
+    private var secondTimerDisposable: Disposable? = null
+    private var minuteTimerDisposable: Disposable? = null
     var playerAnalyticsListener: PlayerAnalyticsListener? = null
     var analyticsBundle: AnalyticsBundle? = null
-    var castPlayer: q_2? = null
+    var castPlayer: CastPlayer? = null
     private var lastVideoUri : Uri? = null
     var subtitles : List<SubtitlesItem>? = null
     /**
      * Only minutes and seconds are formatted; hours are not shown.
      */
     val playbackSdf: SimpleDateFormat = SimpleDateFormat("mm:ss")
-    var controlDispatcher: d_2?  = null
+    var controlDispatcher: ControlDispatcher?  = null
 
     // The cast player's remote media client is not exposed, so it is read reflectively
-    val remoteMediaClientProp: KProperty1<q_2, *>? =
-        q_2::class.memberProperties.firstOrNull { it.name == "remoteMediaClient" }
+    val remoteMediaClientProp: KProperty1<CastPlayer, *>? =
+        CastPlayer::class.memberProperties.firstOrNull { it.name == "remoteMediaClient" }
     var videoSessionId :String = UUID.randomUUID().toString()
     var castControlView: PlayerControlView = binding.castControlView
     private var exoPlayer: SimpleExoPlayer = getExoPlayer()
@@ -131,24 +141,24 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
 
     init {
         if (isCastAvailable()) {
-            castPlayer = q_2(rd.b_2.e(context), CastMediaItemConverter())
+            castPlayer = CastPlayer(CastContext.getSharedInstance(context), DefaultMediaItemConverter())
                 .also {
-                    it.T0(this)
-                    it.C1(this)
+                    it.addListener(this)
+                    it.setSessionAvailabilityListener(this)
                 }
 
             castControlView.player = castPlayer
             val mediaRoutedButton: MediaRouteButton = castControlView.findViewById(R.id.media_route_button)
-            rd.a_2.a(context, mediaRoutedButton)
+            CastButtonFactory.setUpMediaRouteButton(context, mediaRoutedButton)
             mediaRoutedButton.setOnClickListener {
                 hideSystemUi(it)
             }
-            rd.a_2.a(context, findViewById<MediaRouteButton>(R.id.media_route_button))
+            CastButtonFactory.setUpMediaRouteButton(context, findViewById<MediaRouteButton>(R.id.media_route_button))
 
-            // castPlayer becomes the active player when its d1() reports true; otherwise exoPlayer
+            // castPlayer becomes the active player when its isCastSessionAvailable() reports true; otherwise exoPlayer
             // does.
             setCurrentPlayer(
-                if (castPlayer?.d1() == true) castPlayer!! else exoPlayer
+                if (castPlayer?.isCastSessionAvailable() == true) castPlayer!! else exoPlayer
             )
         } else {
             setCurrentPlayer(exoPlayer)
@@ -164,18 +174,18 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
         }
 
         setOrientationChange(context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
-        exoPlayer.r1(this)
-        exoPlayer.X0(this)
+        exoPlayer.removeListener(this)
+        exoPlayer.addListener(this)
         exoNextCustom.setOnClickListener(::onNextClicked)
 
 
-        controlDispatcher = object : d_2 {
-            // Rewind and fast forward both go through b with a 10,000 ms step, e.g. 25,000 becomes
+        controlDispatcher = object : ControlDispatcher {
+            // Rewind and fast forward both go through dispatchSeekTo with a 10,000 ms step, e.g. 25,000 becomes
             // 15,000 or 35,000.
-            override fun a(player: Player): Boolean =
-                b(player, 0, player.currentPosition - 10000)
+            override fun dispatchRewind(player: Player): Boolean =
+                dispatchSeekTo(player, 0, player.currentPosition - 10000)
 
-            override fun b(player: Player, windowIndex: Int, positionMs: Long): Boolean {
+            override fun dispatchSeekTo(player: Player, windowIndex: Int, positionMs: Long): Boolean {
                 // The second ticker is stopped here and only restarts on the next STATE_READY. The
                 // remaining-time label is updated right away instead of waiting for a tick.
                 secondTimerDisposable?.dispose()
@@ -185,40 +195,40 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
 
                 // seekTo also calls start, so seeking from the controls always resumes playback.
                 seekTo(positionMs.toInt())
-                up.a_2.a.a("dispatchSeekTo(%d)", positionMs.toInt())
+                Timber.d("dispatchSeekTo(%d)", positionMs.toInt())
                 return true
             }
 
             // Speed, shuffle and repeat requests from the controls report false and change
             // nothing. Speed is set through setPlaybackSpeed instead.
-            override fun c(player: Player, playbackParameters: o_2): Boolean = false
+            override fun dispatchSetPlaybackParameters(player: Player, playbackParameters: PlaybackParameters): Boolean = false
 
-            override fun d(player: Player, shuffleModeEnabled: Boolean): Boolean = false
+            override fun dispatchSetShuffleModeEnabled(player: Player, shuffleModeEnabled: Boolean): Boolean = false
 
-            override fun e(player: Player, repeatMode: Int): Boolean = false
+            override fun dispatchSetRepeatMode(player: Player, repeatMode: Int): Boolean = false
 
-            override fun f(player: Player, reset: Boolean): Boolean {
+            override fun dispatchStop(player: Player, reset: Boolean): Boolean {
                 player.stop()
                 secondTimerDisposable?.dispose()
                 minuteTimerDisposable?.dispose()
                 return true
             }
 
-            override fun g(player: Player): Boolean =
-                b(player, 0, player.currentPosition + 10000)
+            override fun dispatchFastForward(player: Player): Boolean =
+                dispatchSeekTo(player, 0, player.currentPosition + 10000)
 
-            override fun h(): Boolean = true
+            override fun isRewindEnabled(): Boolean = true
 
-            override fun i(player: Player): Boolean = true
+            override fun dispatchPrepare(player: Player): Boolean = true
 
-            override fun j(player: Player): Boolean = true
+            override fun dispatchNext(player: Player): Boolean = true
 
-            override fun k(player: Player): Boolean = true
+            override fun dispatchPrevious(player: Player): Boolean = true
 
-            override fun l(): Boolean = true
+            override fun isFastForwardEnabled(): Boolean = true
 
-            override fun m(player: Player, playWhenReady: Boolean): Boolean {
-                up.a_2.a.a("dispatchSetPlayWhenReady(%b)", playWhenReady)
+            override fun dispatchSetPlayWhenReady(player: Player, playWhenReady: Boolean): Boolean {
+                Timber.d("dispatchSetPlayWhenReady(%b)", playWhenReady)
                 applyPlayWhenReady(player, playWhenReady)
                 return true
             }
@@ -247,7 +257,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
      * hidden.
      */
     private fun updateRemainingTime(i: Int) {
-        val progress = actualPlayer!!.Q()
+        val progress = actualPlayer!!.contentPosition
         setRemainingTime(progress)
     }
 
@@ -256,12 +266,12 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     }
 
     private fun isCastAvailable(): Boolean {
-        // The status check itself runs outside the try. Only the rd.b_2.e call is guarded, and if
+        // The status check itself runs outside the try. Only the CastContext.getSharedInstance call is guarded, and if
         // it throws, cast is logged and treated as unavailable.
         val available =
-            xd.e_2.m().g(context) == 0
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
         return try {
-            available.also { rd.b_2.e(context) }
+            available.also { CastContext.getSharedInstance(context) }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance()
                 .logError(e, this, "Cast Not Available - Check Google Play Services Version")
@@ -274,7 +284,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
      * missing lecture id is sent as an empty string, missing subtitles as an empty list.
      */
     fun loadCastMedia(playbackPositionMs: Long = 0L, videoUri: Uri? = castVideoUrl) {
-        if (actualPlayer is q_2 && videoUri != null) {
+        if (actualPlayer is CastPlayer && videoUri != null) {
            val item = CastMediaItemFactory.createMediaItem(
                videoTitle,
                currentLectureId ?: "",
@@ -282,7 +292,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
                subtitles ?: emptyList(),
                null
            )
-            (actualPlayer as q_2).o0(item, playbackPositionMs)
+            (actualPlayer as CastPlayer).setMediaItem(item, playbackPositionMs)
         }
     }
 
@@ -294,24 +304,24 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
         // Connect and read timeouts are both 8 seconds. The final true allows redirects that
         // switch between http and https.
         val httpDataSourceFactory = DefaultHttpDataSourceFactory(
-            o0_2.f0(context, "mediaPlayerApp"),
-            k_2.b_2(context).a(),
+            Util.getUserAgent(context, "mediaPlayerApp"),
+            DefaultBandwidthMeter.Builder(context).build(),
             8000,
             8000,
             true
         )
         val dataSourceFactory = DefaultDataSourceFactory(context, httpDataSourceFactory)
 
-        val extractorsFactory = sb.f_2()
-        up.a_2.a.a("VideoUri %s", videoUri.toString())
-        val mediaSource1 = r_2.b_2(dataSourceFactory).h(extractorsFactory)
-            .d(videoUri)
+        val extractorsFactory = DefaultExtractorsFactory()
+        Timber.d("VideoUri %s", videoUri.toString())
+        val mediaSource1 = ProgressiveMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory)
+            .createMediaSource(videoUri)
 
         return subtitleUri?.let {
-            val subtitleFormat = l_2.b_2()
-                .e0(MimeTypes.TEXT_VTT)
-                .g0(C.SELECTION_FLAG_DEFAULT)
-                .E()
+            val subtitleFormat = Format.Builder()
+                .setSampleMimeType(MimeTypes.TEXT_VTT)
+                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+                .build()
             // Subtitle load errors end that track instead of failing playback of the merged
             // source.
             val subtitleMediaSource1 = SingleSampleMediaSource.Factory(dataSourceFactory)
@@ -322,18 +332,18 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     }
 
     private fun getExoPlayer(): SimpleExoPlayer {
-        val trackSelector = cd.f_2(context, cd.a_2.b_2())
-        val audioAttributes = mb.e_2.b_2()
-            .c(C.USAGE_MEDIA)
-            .b(C.CONTENT_TYPE_MOVIE)
-            .a()
+        val trackSelector = DefaultTrackSelector(context, AdaptiveTrackSelection.Factory())
+        val audioAttributes = AudioAttributes.Builder()
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.CONTENT_TYPE_MOVIE)
+            .build()
 
         val player = SimpleExoPlayer.Builder(context)
-            .B(10000L)
-            .A(10000L)
-            .C(trackSelector)
-            .z()
-        player.y1(audioAttributes, true)
+            .setSeekBackIncrementMs(10000L)
+            .setSeekForwardIncrementMs(10000L)
+            .setTrackSelector(trackSelector)
+            .build()
+        player.setAudioAttributes(audioAttributes, true)
         return player
     }
 
@@ -342,14 +352,14 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
      * cast idle reset sets it to 0. Later READY states only hide the spinner and restart both
      * tickers. STATE_ENDED counts down and calls onResume when it reaches 0.
      */
-    override fun e0(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             Player.STATE_READY -> {
                 if (activeSessionCount == 0) {
                     activeSessionCount = 1
                     extendedVideoInterface?.onComplete()
                 }
-                B(false)
+                onIsLoadingChanged(false)
 
                 startSecondTicker()
                 startMinuteTicker()
@@ -365,12 +375,12 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
             Player.STATE_IDLE -> {
                 // The remote client is read reflectively each time. Its idle state clears the
                 // session count so the next READY fires onComplete again.
-                if (actualPlayer is q_2) {
+                if (actualPlayer is CastPlayer) {
                     remoteMediaClientProp?.let {
                         it.isAccessible = true
                         mediaRemoteClient = it.get(castPlayer!!) as RemoteMediaClient?
 
-                        val playerState = mediaRemoteClient!!.e()
+                        val playerState = mediaRemoteClient!!.getPlayerState()
 
                         if (playerState == MediaStatus.PLAYER_STATE_IDLE) {
                             activeSessionCount = 0
@@ -402,7 +412,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
         currentCourseId = courseId
         currentLectureId = lectureId
 
-        if (actualPlayer is q_2) {
+        if (actualPlayer is CastPlayer) {
             extendedVideoInterface?.onComplete()
             loadCastMedia(
                 if (isQualityChanged)
@@ -419,7 +429,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
 
             }
             currentMediaSource = buildMediaSource(videoUri)
-            exoPlayer.m1(
+            exoPlayer.prepare(
                 currentMediaSource!!,
                 !isQualityChanged,
                 !isQualityChanged
@@ -430,9 +440,9 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
         start()
     }
 
-    override fun getAudioSessionId(): Int = exoPlayer.f1()
-    override fun getBufferPercentage(): Int = actualPlayer!!.g()
-    override fun canPause(): Boolean = actualPlayer!!.E()
+    override fun getAudioSessionId(): Int = exoPlayer.getAudioSessionId()
+    override fun getBufferPercentage(): Int = actualPlayer!!.getBufferedPercentage()
+    override fun canPause(): Boolean = actualPlayer!!.getPlayWhenReady()
     override fun canSeekBackward(): Boolean = true
     override fun canSeekForward(): Boolean = true
 
@@ -446,28 +456,28 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
         videoSessionId = UUID.randomUUID().toString()
     }
 
-    override fun isPlaying(): Boolean = actualPlayer?.E() ?: false
+    override fun isPlaying(): Boolean = actualPlayer?.getPlayWhenReady() ?: false
 
     /**
      * Only exoPlayer is released; castPlayer stays as it is.
      */
     fun releasePlayer() {
         exoPlayer.stop()
-        exoPlayer.n1()
+        exoPlayer.release()
     }
 
     fun setPlaybackSpeed(label: String, speed: Float) {
         playbackRate.text = label
-        actualPlayer?.c(o_2(speed, 1.0f))
+        actualPlayer?.setPlaybackParameters(PlaybackParameters(speed, 1.0f))
     }
 
     /**
      * Returning to exoPlayer generates a new session id and re-enables picture-in-picture.
      */
-    override fun C() {
+    override fun onCastSessionUnavailable() {
         playerView.findViewById<MotionLayout>(R.id.player_motion_layout)
-            ?.g0(R.id.video_transition)?.G(true)
-        playerAnalyticsListener?.let { exoPlayer.U0(it) }
+            ?.getTransition(R.id.video_transition)?.setEnable(true)
+        playerAnalyticsListener?.let { exoPlayer.addAnalyticsListener(it) }
         generateVideoSessionId()
 
         setCurrentPlayer(exoPlayer)
@@ -477,13 +487,13 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     }
 
     fun updateAnalytics(videoUrl: String, isQualityChanged : Boolean){
-        playerAnalyticsListener?.let { exoPlayer.o1(it) }
+        playerAnalyticsListener?.let { exoPlayer.removeAnalyticsListener(it) }
         analyticsBundle = AnalyticsBundle(
             courseId = currentCourseId!!,
             lectureId = currentLectureId!!,
             videoQuality = if(isQualityChanged) this@CAExtendedVideoPlayer.quality.text.toString()
             else VideoFormat.values()[PreferencesHelper.videoQuality].value(),
-            playbackSpeed = exoPlayer.b().a.let { floatSpeed ->
+            playbackSpeed = exoPlayer.getPlaybackParameters().speed.let { floatSpeed ->
                 DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).apply {
                     roundingMode = RoundingMode.UNNECESSARY
                 }.format(floatSpeed)
@@ -497,7 +507,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
             AnalyticsHelper.trackVideoStart(context, analyticsBundle!!.toParams())
         }
         playerAnalyticsListener = PlayerAnalyticsListener(context, analyticsBundle!!)
-        exoPlayer.U0(playerAnalyticsListener!!)
+        exoPlayer.addAnalyticsListener(playerAnalyticsListener!!)
     }
 
     /**
@@ -511,8 +521,8 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
 
     private fun startSecondTicker() {
         secondTimerDisposable?.dispose()
-        secondTimerDisposable = n_2.interval(1, TimeUnit.SECONDS)
-            .observeOn(zm.a_2.c()).subscribeOn(zm.a_2.c())
+        secondTimerDisposable = Observable.interval(1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
             .takeUntil(Predicate<Long> {
                 // The tick index is compared with the remaining seconds, both taken fresh on every
                 // tick.
@@ -529,7 +539,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
         // Only videos longer than 60 whole seconds get a minute ticker. 60,999 ms truncates to 60
         // and gets none. The first tick comes after one minute.
         if (TimeUnit.MILLISECONDS.toSeconds(getDuration().toLong()) > 60) {
-            minuteTimerDisposable = n_2.interval(1, 1, TimeUnit.MINUTES)
+            minuteTimerDisposable = Observable.interval(1, 1, TimeUnit.MINUTES)
                 .applyBackgroundSchedulers().takeUntil(Predicate<Long> {
                     it == TimeUnit.MILLISECONDS.toSeconds(getDuration().toLong() - getCurrentPosition())
                 }).subscribe {
@@ -539,7 +549,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     }
 
     private fun applyPlayWhenReady(player: Player?, playWhenReady: Boolean) {
-        player?.p(playWhenReady)
+        player?.setPlayWhenReady(playWhenReady)
     }
 
     fun setPlayPauseClickListener() {
@@ -550,7 +560,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
         }
     }
 
-    override fun A(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             extendedVideoInterface?.onVideoEnded()
         } else {
@@ -561,7 +571,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     /**
      * The spinner and the controls are never visible together.
      */
-    override fun B(isLoading: Boolean) {
+    override fun onIsLoadingChanged(isLoading: Boolean) {
         playerViewProgress.visibility = if (isLoading) View.VISIBLE else View.GONE
         controlsContainer.visibility = if (isLoading) View.GONE else View.VISIBLE
     }
@@ -590,9 +600,9 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     }
 
     override fun seekTo(pos: Int) {
-        up.a_2.a.a("seekingTo(%d)", pos)
+        Timber.d("seekingTo(%d)", pos)
         // The seek stays within the current window of the active player.
-        actualPlayer?.seekTo(actualPlayer!!.m(), pos.toLong())
+        actualPlayer?.seekTo(actualPlayer!!.getCurrentWindowIndex(), pos.toLong())
         start()
     }
 
@@ -613,21 +623,21 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
 
     fun setCurrentPlayer(currentPlayer: Player) {
         if (actualPlayer != currentPlayer) {
-            val isCastSessionAvailable = currentPlayer is q_2
+            val isCastSessionAvailable = currentPlayer is CastPlayer
 
             if (isCastSessionAvailable) {
-                exoPlayer.r1(this)
-                castPlayer?.T0(this)
+                exoPlayer.removeListener(this)
+                castPlayer?.addListener(this)
 
                 playerView.player = castPlayer
                 playerView.setControllerHideOnTouch(false)
                 playerView.controllerShowTimeoutMs = -1
             } else {
-                exoPlayer.X0(this)
-                castPlayer?.w1(this)
+                exoPlayer.addListener(this)
+                castPlayer?.removeListener(this)
 
                 playerView.player = exoPlayer
-                playerView.D()
+                playerView.hideController()
 
                 playerView.setControllerHideOnTouch(true)
                 playerView.controllerShowTimeoutMs = 1500
@@ -639,11 +649,11 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
             var isPlaying = false
 
             actualPlayer?.apply {
-                if(l() != Player.STATE_ENDED) {
+                if(getPlaybackState() != Player.STATE_ENDED) {
                     currentPosition = actualPlayer!!.currentPosition
-                    isPlaying = actualPlayer!!.E()
+                    isPlaying = actualPlayer!!.getPlayWhenReady()
                 }
-                H(false)
+                stop(false)
             }
 
             actualPlayer = currentPlayer
@@ -651,12 +661,12 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
                 // A switch back to exoPlayer re-prepares the last built source and seeks to the
                 // captured position. With no source built yet, nothing is loaded.
                 currentMediaSource?.let { mediaSource ->
-                    exoPlayer.l1(mediaSource)
-                    exoPlayer.G(currentPosition)
+                    exoPlayer.prepare(mediaSource)
+                    exoPlayer.seekTo(currentPosition)
                 }
 
             }
-            // This does nothing unless the new player is a q_2 and castVideoUrl is set.
+            // This does nothing unless the new player is a CastPlayer and castVideoUrl is set.
             loadCastMedia(currentPosition)
             applyPlayWhenReady(actualPlayer, isPlaying)
         }
@@ -685,7 +695,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     }
     fun selectSubtitle(subtitleUri: Uri) {
         lastVideoUri?.let { videoUri ->
-            if (actualPlayer is q_2) {
+            if (actualPlayer is CastPlayer) {
                // The index counts only subtitles that have a url, and is -1 when there is no list
                // or no match. For urls [a, b], choosing b sends 1.
                val index = subtitles?.mapNotNull{ it.url}?.indexOf(subtitleUri.toString())?.toLong() ?: -1L
@@ -694,7 +704,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
                 // The merged source replaces the plain one here, but lastVideoUri keeps the plain
                 // video for the next rebuild.
                 currentMediaSource = buildMediaSource(videoUri, subtitleUri)
-                exoPlayer.l1(currentMediaSource!!)
+                exoPlayer.prepare(currentMediaSource!!)
                 start()
             }
         }
@@ -753,10 +763,10 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
      * While castPlayer is active, picture-in-picture is disabled and dimmed, and the controls
      * switch to the light background.
      */
-    override fun m() {
-        playerView.findViewById<MotionLayout>(R.id.player_motion_layout)?.g0(R.id.video_transition)
-            ?.G(false)
-        playerAnalyticsListener?.let { exoPlayer.o1(it) }
+    override fun onCastSessionAvailable() {
+        playerView.findViewById<MotionLayout>(R.id.player_motion_layout)?.getTransition(R.id.video_transition)
+            ?.setEnable(false)
+        playerAnalyticsListener?.let { exoPlayer.removeAnalyticsListener(it) }
 
         setCurrentPlayer(castPlayer!!)
         setColorControls(true)
@@ -770,11 +780,11 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
      * Users get a generic localized message, while the crash log also carries the title and, when
      * known, the video URI.
      */
-    override fun v(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         val errorMessage = context.getString(R.string.video_player_generic_error)
         var errorParams = mapOf("exception_cause" to error, "video_title" to videoTitle)
         lastVideoUri?.let { videoUri -> errorParams = errorParams + ("video_uri" to videoUri) }
-        up.a_2.a.c("onPlayerError %s", error.toString())
+        Timber.e("onPlayerError %s", error.toString())
         FirebaseCrashlytics.getInstance().logError(error, this, errorParams.toString())
         onError?.invoke(errorMessage, error)
         secondTimerDisposable?.dispose()
