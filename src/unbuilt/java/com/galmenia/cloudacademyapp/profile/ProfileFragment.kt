@@ -33,29 +33,39 @@ import com.galmenia.cloudacademyapp.networking.response.v4.ChartLine
 import com.galmenia.cloudacademyapp.networking.response.v4.QuizConfigEntry
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.github.mikephil.charting.charts.LineChart
-import adapters.StripesAdapter
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.ChartTouchListener
+import com.github.mikephil.charting.listener.OnChartGestureListener
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import app.ui.adapters.StripeAdapter
 import app.fragments.BaseFragment
 import app.content.actions.ItemClickListener
-import listeners.StripeItemClickListener
-import pc.h_2
-import quiz.QuizMode
-import tracking.StripeTracker
+import app.content.actions.StripeItemHandler
+import app.quiz.SessionType
+import com.galmenia.cloudacademyapp.library.StripeSelectionTracker
 import app.util.DateUtils
-import utils.gone
+import app.util.hide as gone
 import app.util.toDate
 import app.util.toEntry
-import utils.visible
-import vc.d_2
+import app.util.show as visible
+import timber.log.Timber
 import com.galmenia.cloudacademyapp.profile.ProfileViewModel
 import com.galmenia.cloudacademyapp.profile.ProfileViewModelFactory
 import java.util.Date
 import java.util.Locale
 
-class ProfileFragment : BaseFragment(), d_2 {
+class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
 
     lateinit var viewModel: ProfileViewModel
 
-    private var selectedEntry: qc.i_2? = null
+    private var selectedEntry: Entry? = null
     var lastDateLabel: String? = null
     var chartTouched = false
     var detailMode = false
@@ -228,9 +238,9 @@ class ProfileFragment : BaseFragment(), d_2 {
 
     fun setupChart() {
         val colorGray = ContextCompat.getColor(requireContext(), R.color.colorGrayLight)
-        val formatter = object : rc.e_2() {
+        val formatter = object : ValueFormatter() {
 
-            override fun d(value: Float): String {
+            override fun getFormattedValue(value: Float): String {
                 val pos = value.toInt()
                 // Position 0 is the synthetic origin and lastIndex + 1 is the synthetic today
                 // point. Every other position is formatted from that entry's stored date as "dd
@@ -248,7 +258,7 @@ class ProfileFragment : BaseFragment(), d_2 {
                         ).capitalize()
                     } else ""
                 } catch (e: Exception) {
-                    sr.a_2.a.e(e)
+                    Timber.e(e)
                     ""
                 }
                 // Consecutive ticks that produce the same text get a blank, so a date is printed
@@ -282,25 +292,25 @@ class ProfileFragment : BaseFragment(), d_2 {
 
 
         requireView().findViewById<LineChart>(R.id.score_chart).onChartGestureListener =
-            object : vc.c_2 {
-                override fun d(me: MotionEvent?) {
+            object : OnChartGestureListener {
+                override fun onChartLongPressed(me: MotionEvent?) {
                 }
 
                 // chartTouched is set only on a down event here and cleared only on an up event in
-                // b, which bounds when the scroll view forwards touches.
-                override fun a(me: MotionEvent?, lastPerformedGesture: vc.b_2.a_2?) {
+                // onChartGestureEnd, which bounds when the scroll view forwards touches.
+                override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                     if (me?.action == MotionEvent.ACTION_DOWN) {
                         chartTouched = true
                     }
                 }
 
-                override fun b(me: MotionEvent?, lastPerformedGesture: vc.b_2.a_2?) {
+                override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                     if (me?.action == MotionEvent.ACTION_UP) {
                         chartTouched = false
                     }
                 }
 
-                override fun c(
+                override fun onChartFling(
                     me1: MotionEvent?,
                     me2: MotionEvent?,
                     velocityX: Float,
@@ -308,60 +318,60 @@ class ProfileFragment : BaseFragment(), d_2 {
                 ) {
                 }
 
-                override fun e(me: MotionEvent?, dX: Float, dY: Float) {
+                override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {
                 }
 
-                override fun f(me: MotionEvent?, scaleX: Float, scaleY: Float) {
+                override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {
                 }
 
-                override fun g(me: MotionEvent?) {
+                override fun onChartDoubleTapped(me: MotionEvent?) {
                 }
 
-                override fun h(me: MotionEvent?) {
+                override fun onChartSingleTapped(me: MotionEvent?) {
                 }
 
             }
         //X Axis configuration
 
         with(requireView().findViewById<LineChart>(R.id.score_chart).xAxis) {
-            J(false)
-            R(-60f)
-            H(false)
-            G(false)
-            S(pc.i_2.a_2.BOTTOM)
-            i(11f)
-            h(ContextCompat.getColor(requireContext(), R.color.newHeaderColor))
-            j(-5f)
-            M(0.2f)
-            L(0.2f)
+            setDrawLimitLinesBehindData(false)
+            setLabelRotationAngle(-60f)
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setTextSize(11f)
+            setTextColor(ContextCompat.getColor(requireContext(), R.color.newHeaderColor))
+            setXOffset(-5f)
+            setSpaceMin(0.2f)
+            setSpaceMax(0.2f)
 
-            N(formatter)
+            setValueFormatter(formatter)
 
         }
 
         //Left axis configuration
         with(requireView().findViewById<LineChart>(R.id.score_chart).axisLeft) {
-            h(colorGray)
-            K(colorGray)
-            i(12f)
-            j(-7f)
-            G(false)
-            d0(pc.j_2.b_2.INSIDE_CHART)
+            setTextColor(colorGray)
+            setGridColor(colorGray)
+            setTextSize(12f)
+            setXOffset(-7f)
+            setDrawAxisLine(false)
+            setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
         }
 
         //Right axis configuration
         with(requireView().findViewById<LineChart>(R.id.score_chart).axisRight) {
-            G(false)
-            I(false)
-            H(false)
+            setDrawAxisLine(false)
+            setDrawLabels(false)
+            setDrawGridLines(false)
         }
     }
 
 
     /**
-     * The entry is kept in selectedEntry so k can highlight it again later.
+     * The entry is kept in selectedEntry so onNothingSelected can highlight it again later.
      */
-    override fun p(entry: qc.i_2?, highlight: sc.c_2?) {
+    override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
         selectedEntry = entry
         entry?.let {
             //Get the entity title and show it
@@ -370,13 +380,13 @@ class ProfileFragment : BaseFragment(), d_2 {
     }
 
     /**
-     * This re-applies the highlight of the last selected entry. It assumes p has already stored
+     * This re-applies the highlight of the last selected entry. It assumes onValueSelected has already stored
      * one and throws otherwise.
      */
-    override fun k() {
+    override fun onNothingSelected() {
         requireView().findViewById<LineChart>(R.id.score_chart).highlightValue(
-            selectedEntry!!.g(),
-            selectedEntry!!.c(),
+            selectedEntry!!.getX(),
+            selectedEntry!!.getY(),
             0,
             true
         )
@@ -391,59 +401,59 @@ class ProfileFragment : BaseFragment(), d_2 {
         // with the current date. Example: 3 series items give x 0,1,2,3,4, while entriesDetail
         // holds [placeholder, e1, e2, e3] (size 4). An empty series plots only the origin. A
         // non-empty series needs the last entryData to be an Int.
-        val entries: List<qc.i_2> =
+        val entries: List<Entry> =
             if (ds2.isEmpty()) listOf(
-                qc.i_2(
+                Entry(
                     0f,
                     0f
                 )
             ) else mutableListOf(
-                qc.i_2(
+                Entry(
                     0f,
                     0f
                 )
             ) + data.series.mapIndexed { pos, chartEntry ->
                 chartEntry.toEntry(pos + 1)
-            } + qc.i_2(
+            } + Entry(
                 data.series.size.toFloat() + 1,
                 (data.series.last().entryData as Int).toFloat(),
                 DateUtils.getDateFormatComplete().format(Date())
             )
-        val dataSetLound = qc.k_2(entries, "Data").apply {
+        val dataSetLound = LineDataSet(entries, "Data").apply {
 
-            A0(true)
-            H0(false)
-            y0(false)
-            E0(colorCourseBlue)
-            G0(true)
-            o0(false)
-            x0(8f, 3f, 0f)
-            A0(true)
-            w0(colorCourseBlue)
-            z0(0.9f)
-            n0(colorCourseBlue)
-            C0(2.5f)
-            F0(5f)
-            p0(8f)
+            setDrawFilled(true)
+            setDrawCircles(false)
+            setDrawHorizontalHighlightIndicator(false)
+            setCircleColor(colorCourseBlue)
+            setDrawCircleHole(true)
+            setDrawValues(false)
+            enableDashedHighlightLine(8f, 3f, 0f)
+            setDrawFilled(true)
+            setHighLightColor(colorCourseBlue)
+            setHighlightLineWidth(0.9f)
+            setColor(colorCourseBlue)
+            setLineWidth(2.5f)
+            setCircleRadius(5f)
+            setValueTextSize(8f)
             // The fill edge is taken from the left axis. It falls back to 0f once the view is
             // gone.
-            I0 { _, _ ->
-                view?.findViewById<LineChart>(R.id.score_chart)?.axisLeft?.o() ?: 0f
+            setFillFormatter { _, _ ->
+                view?.findViewById<LineChart>(R.id.score_chart)?.axisLeft?.getAxisMinimum() ?: 0f
             }
-            B0(drawable)
+            setFillDrawable(drawable)
 
         }
         with(requireView().findViewById<LineChart>(R.id.score_chart)) {
             marker =
-                h_2(
+                MarkerView(
                     requireContext(),
                     R.layout.graph_marker
                 )
         }
 
         requireView().findViewById<LineChart>(R.id.score_chart).data =
-            qc.j_2(dataSetLound)
-        requireView().findViewById<LineChart>(R.id.score_chart).legend.g(false)
+            LineData(dataSetLound)
+        requireView().findViewById<LineChart>(R.id.score_chart).legend.setEnabled(false)
 
         // The last entry is the today point, or the origin when the series is empty. The final
         // true asks the chart to call the value-selected listener, so the detail panel is filled
@@ -452,8 +462,8 @@ class ProfileFragment : BaseFragment(), d_2 {
         lastEntry?.apply {
 
             requireView().findViewById<LineChart>(R.id.score_chart).highlightValue(
-                this.g(),
-                c(),
+                this.getX(),
+                getY(),
                 0,
                 true
             )
@@ -467,14 +477,14 @@ class ProfileFragment : BaseFragment(), d_2 {
         entriesDetail.addAll(data.series)
     }
 
-    fun showEntryDetail(entry: qc.i_2) {
-        val isBeginning = entry.g() == 0f
+    fun showEntryDetail(entry: Entry) {
+        val isBeginning = entry.getX() == 0f
         // The "today" point sits at x = n+1, which equals entriesDetail.size because of the
         // leading placeholder. The index below is clamped to lastIndex so that point reads the
         // last real entry instead of going out of range.
-        val isLast = entry.g() == entriesDetail.size.toFloat()
+        val isLast = entry.getX() == entriesDetail.size.toFloat()
         val quizConfigEntry =
-            (entriesDetail[if (entry.g().toInt() >= entriesDetail.size) entriesDetail.lastIndex else entry.g()
+            (entriesDetail[if (entry.getX().toInt() >= entriesDetail.size) entriesDetail.lastIndex else entry.getX()
                 .toInt()].entryData as QuizConfigEntry?)
 
         // This decides the article ("an" or "a") inserted into you_completed_entity.
@@ -516,12 +526,12 @@ class ProfileFragment : BaseFragment(), d_2 {
                     R.drawable.ic_quiz
                 )
 
-                sessionType.equals(QuizMode.TEST.name.lowercase(Locale.ROOT)) -> Pair(
+                sessionType.equals(SessionType.TEST.name.lowercase(Locale.ROOT)) -> Pair(
                     R.color.entityQuizDarker,
                     R.drawable.ic_quiz
                 )
 
-                sessionType.equals(QuizMode.STUDY.name.lowercase(Locale.ROOT)) -> Pair(
+                sessionType.equals(SessionType.STUDY.name.lowercase(Locale.ROOT)) -> Pair(
                     R.color.entityQuizDarker,
                     R.drawable.ic_quiz
                 )
@@ -546,14 +556,14 @@ class ProfileFragment : BaseFragment(), d_2 {
 
         // The beginning point has no score or date, so both show not_available.
         val score =
-            if (isBeginning) getString(R.string.not_available) else entry.c().toInt()
+            if (isBeginning) getString(R.string.not_available) else entry.getY().toInt()
                 .toString()
         // The stored date string is parsed with the same complete format that plotScoreData uses
         // for the today point.
-        val date = if (entry.a() != null)
+        val date = if (entry.getData() != null)
             DateUtils.fromDate(
                 DateUtils.getDateFormatComplete()
-                    .parse(entry.a() as String),
+                    .parse(entry.getData() as String),
                 "MMM dd, yyyy"
             )
         else "-"
@@ -578,7 +588,7 @@ class ProfileFragment : BaseFragment(), d_2 {
         val skillsRecycler = requireView().findViewById<RecyclerView>(R.id.skills_stripe_list)
         skillsRecycler.layoutManager = LinearLayoutManager(requireContext())
 
-        val skillAdapter = StripesAdapter(StripesAdapter.Type.SKILL).apply {
+        val skillAdapter = StripeAdapter(StripeAdapter.CardType.SKILL).apply {
 
             setList(skillList)
 
@@ -628,7 +638,7 @@ class ProfileFragment : BaseFragment(), d_2 {
         val recommendedRecycler = requireView().findViewById<RecyclerView>(R.id.skills_stripe_list)
         recommendedRecycler.layoutManager = LinearLayoutManager(requireContext())
 
-        val stripesAdapter = StripesAdapter(StripesAdapter.Type.ENTITY_MINIFIED).apply {
+        val stripesAdapter = StripeAdapter(StripeAdapter.CardType.ENTITY_MINIFIED).apply {
 
             // A single stripe is shown, and its title is replaced with improve_your_score via
             // copy.
@@ -637,7 +647,7 @@ class ProfileFragment : BaseFragment(), d_2 {
                     improveScoreItems.copy(title = getString(R.string.improve_your_score))
                 )
             )
-            addOptListener(StripeItemClickListener(requireContext()))
+            addOptListener(StripeItemHandler(requireContext()))
 
             setListener(object : ItemClickListener<StripeElement> {
                 override fun onItemClick(item: StripeElement?) {
@@ -661,8 +671,8 @@ class ProfileFragment : BaseFragment(), d_2 {
         recommendedRecycler.adapter = stripesAdapter
     }
 
-    fun openStripe(item: StripeElement, type: StripesAdapter.Type) {
-        StripeTracker.getInstance().setCurrentStripe(item)
+    fun openStripe(item: StripeElement, type: StripeAdapter.CardType) {
+        StripeSelectionTracker.getInstance().setCurrentStripe(item)
         val currentScreen =
             this@ProfileFragment.findNavController().graph.startDestination
         // This uses the same start-versus-detail destination check as the settings button to pick
