@@ -8,12 +8,12 @@ import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialRequest
 import com.google.android.gms.common.api.ResolvableApiException
 
-import gf.h_2
+import com.google.android.gms.tasks.Task
 
-import ld.a_2
-import ld.c_2
-import ld.e_2
-import ld.f_2
+import com.google.android.gms.auth.api.credentials.CredentialRequestResponse
+import com.google.android.gms.auth.api.credentials.Credentials
+import com.google.android.gms.auth.api.credentials.CredentialsClient
+import com.google.android.gms.auth.api.credentials.CredentialsOptions
 
 /**
  * Class that manage credentials
@@ -27,8 +27,8 @@ class IdentityManager(val activity: Activity) {
         private const val IDENTITY_MANAGER_RC = 10003
         private const val IDENTITY_MANAGER_SAVE_RC = 10004
     }
-    private val credentialOptions: f_2 = f_2.a_2().c().b()
-    val credentialsCilent: e_2  = c_2.a(activity, credentialOptions)
+    private val credentialOptions: CredentialsOptions = CredentialsOptions.Builder().forceEnableSaveDialog().build()
+    val credentialsCilent: CredentialsClient  = Credentials.getClient(activity, credentialOptions)
     /**
      * Each callback is stored per call, so a later request replaces the handler for any result
      * still pending.
@@ -71,22 +71,22 @@ class IdentityManager(val activity: Activity) {
         mGetCredentialCallback = credentialCallback
         val mRequest: CredentialRequest
 
-        mRequest = CredentialRequest.Builder().b(true).build()
-        credentialsCilent.E(mRequest).b{ credentialRequestResult: h_2<a_2> ->
+        mRequest = CredentialRequest.Builder().setPasswordLoginSupported(true).build()
+        credentialsCilent.request(mRequest).addOnCompleteListener{ credentialRequestResult: Task<CredentialRequestResponse> ->
 
-            if (credentialRequestResult.p()) {
-                val mCredentialResult: a_2? = credentialRequestResult.l()
-                var mProtectedCredential = mCredentialResult?.c()
+            if (credentialRequestResult.isSuccessful()) {
+                val mCredentialResult: CredentialRequestResponse? = credentialRequestResult.getResult()
+                var mProtectedCredential = mCredentialResult?.getCredential()
                 credentialRetrieved( mProtectedCredential!!)
             } else {
-                if (credentialRequestResult.k() is ResolvableApiException) {
+                if (credentialRequestResult.getException() is ResolvableApiException) {
                     // This requires showing UI to resolve the read request.
-                    val resolvableException = credentialRequestResult.k() as ResolvableApiException
+                    val resolvableException = credentialRequestResult.getException() as ResolvableApiException
 
                     if (resolvableException.statusCode != 4)
                         resolveStatus(resolvableException)
                 } else {
-                    mGetCredentialCallback?.failedRetrievedCredential(credentialRequestResult.k())
+                    mGetCredentialCallback?.failedRetrievedCredential(credentialRequestResult.getException())
                 }
             }
         }
@@ -150,13 +150,13 @@ class IdentityManager(val activity: Activity) {
         // Replaced on every call, so a pending save resolution reports to the latest callback.
         mSaveCredentialCallback = saveCredentialCallback
         if (mSLCredentials != null) {
-            credentialsCilent.F(mSLCredentials).b{ task: h_2<Void?> ->
-                if (task.p()) {
+            credentialsCilent.save(mSLCredentials).addOnCompleteListener{ task: Task<Void?> ->
+                if (task.isSuccessful()) {
                     mSaveCredentialCallback?.successfullySavedCredential()
 
                 } else {
                     // Try to resolve the save request.
-                    val e = task.k()
+                    val e = task.getException()
                     if (e is ResolvableApiException) {
                         try {
                             // The outcome arrives later in handleCredentialSaveResults under
