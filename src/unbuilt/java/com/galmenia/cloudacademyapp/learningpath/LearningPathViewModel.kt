@@ -5,7 +5,7 @@ import android.content.Context
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 
 import app.download.DownloadManager
 import app.entity.EntityRepository
@@ -30,7 +30,10 @@ import com.tonyodev.fetch2.NetworkType
 import download.listeners.BaseDownloadListener
 import download.listeners.GroupDownloadListener
 
-import io.reactivex.n_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class LearningPathViewModel(
     private val application: Application,
@@ -41,7 +44,7 @@ class LearningPathViewModel(
     StripeType.LEARNING_PATH
 ) {
     
-    var entityLiveData: c0_2<Entity>? = c0_2()
+    var entityLiveData: MutableLiveData<Entity>? = MutableLiveData()
         private set
 
     /**
@@ -50,10 +53,10 @@ class LearningPathViewModel(
      */
     private var downloadHelper: BaseDownloadListener? = object : GroupDownloadListener("LP", application) {
 
-        override fun shouldHandle(download: Download) = download.extras.map["downloadable_tag"] == entity.f()?.downloadableTag
+        override fun shouldHandle(download: Download) = download.extras.map["downloadable_tag"] == entity.getValue()?.downloadableTag
 
         override val downloadable: GroupEntityDownloadable?
-            get() = this@LearningPathViewModel.downloadable.f()
+            get() = this@LearningPathViewModel.downloadable.getValue()
 
         // This does nothing; the downloadable is reset to null only after deletion in
         // onEntityDownload.
@@ -72,7 +75,7 @@ class LearningPathViewModel(
         }
 
         private fun updateDownloadable(downloadable: GroupEntityDownloadable?) {
-            this@LearningPathViewModel.downloadable.p(downloadable)
+            this@LearningPathViewModel.downloadable.setValue(downloadable)
         }
     }
 
@@ -87,7 +90,7 @@ class LearningPathViewModel(
 
     override fun onParentDownload(entity: Entity, parentEntityId: String?, context: Context, forceCellularDownload: Boolean, callback: ((Downloadable) -> Unit)?) {
         entity.let { entity ->
-            n_2.fromCallable {
+            Observable.fromCallable {
                 val downloadable = LearningPathDownloadable(entity).also {
                     // Forcing a cellular download overrides the Wi-Fi-only preference; without the
                     // preference, any network is allowed.
@@ -99,15 +102,15 @@ class LearningPathViewModel(
 
                 DownloadManager.enqueueDownloadable(context, downloadable)
 
-                this.downloadable.m(downloadable)
+                this.downloadable.postValue(downloadable)
             }
-                    .subscribeOn(wn.a_2.c())
-                    .observeOn(zm.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        up.a_2.a.a("LP Downloadable enqueueing Completed!")
+                        Timber.d("LP Downloadable enqueueing Completed!")
                     },
                             {
-                                up.a_2.a.d(it)
+                                Timber.e(it)
                             })
         }
     }
@@ -116,10 +119,10 @@ class LearningPathViewModel(
      * This only removes an existing download; when there is none, nothing happens.
      */
     override fun onEntityDownload(entity: Entity, parentEntityId: String?, callback: ((Downloadable) -> Unit)?) {
-        downloadable.f()?.let { downloadable ->
+        downloadable.getValue()?.let { downloadable ->
             DownloadManager.deleteDownloadable(downloadable.tag) {
-                this.downloadable.p(null)
-                val entity = this.entity.f()
+                this.downloadable.setValue(null)
+                val entity = this.entity.getValue()
                 if (entity != null) {
                     // The mapped list holds the same step objects, reset in place to id -1,
                     // progress -1 and status NONE.
@@ -134,7 +137,7 @@ class LearningPathViewModel(
                 } else {
                     // With no loaded entity, null is published.
                     null
-                }.let(this.entity::p)
+                }.let(this.entity::setValue)
             }
         }
     }
@@ -146,7 +149,7 @@ class LearningPathViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        entity.f()?.let {
+        entity.getValue()?.let {
             NetworkService.instance.cacheEntityDetail(it, StripeType.LEARNING_PATH.toString())
         }
     }
@@ -155,9 +158,9 @@ class LearningPathViewModel(
         NetworkService.instance.fetchEntity(compoundID.entityType.orEmpty(), compoundID.entityId.orEmpty(), true)
             .applyBackgroundSchedulers()
             .subscribe({
-                entity: Entity? -> entityLiveData?.m(entity)
+                entity: Entity? -> entityLiveData?.postValue(entity)
             }, {
-                error: Throwable -> up.a_2.a.d(error)
+                error: Throwable -> Timber.e(error)
             })
     }
 
@@ -168,10 +171,10 @@ class LearningPathViewModel(
         // The entity is refreshed whether the session request succeeds or fails.
         disposables.add(EntityRepository.startSessionRequest(context, entity)?.subscribe({
             refreshEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
-            up.a_2.a.a("success data update")
+            Timber.d("success data update")
         }, { error ->
             refreshEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
-            up.a_2.a.e(error, "fail data update")
+            Timber.e(error, "fail data update")
         }))
     }
 

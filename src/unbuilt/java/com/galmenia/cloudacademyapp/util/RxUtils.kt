@@ -1,8 +1,8 @@
 package com.galmenia.cloudacademyapp.util
 
-import an.b_2
-import cn.n_2
-import cn.p_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import io.reactivex.Observable
 import io.reactivex.ObservableOperator
@@ -26,7 +26,7 @@ object RxUtils {
         return RepeatingObserver(observer, numberOfClones)
     }
 
-    fun <T> findOne(list: List<T>?, filter: p_2<T>): T? {
+    fun <T> findOne(list: List<T>?, filter: Predicate<T>): T? {
         if (list == null) {
             return null
         }
@@ -38,7 +38,7 @@ object RxUtils {
         } else null
     }
 
-    fun <T> filterList(list: List<T>?, filter: p_2<T>): List<T>? {
+    fun <T> filterList(list: List<T>?, filter: Predicate<T>): List<T>? {
         // A null list gives an empty list, never null. blockingGet blocks the calling thread until
         // every item is filtered.
         return if (list == null) {
@@ -46,7 +46,7 @@ object RxUtils {
         } else Observable.fromIterable(list).filter(filter).toList().blockingGet()
     }
 
-    fun <T, R> mapList(list: List<T>?, map: n_2<T, R>): List<R> {
+    fun <T, R> mapList(list: List<T>?, map: Function<T, R>): List<R> {
         return if (list == null) {
             ArrayList()
         } else Observable.fromIterable(list).map(map).toList().blockingGet()
@@ -95,7 +95,7 @@ object RxUtils {
             observer.onError(error)
         }
 
-        override fun onSubscribe(d: b_2) {
+        override fun onSubscribe(d: Disposable) {
             observer.onSubscribe(d)
         }
     }
@@ -117,7 +117,7 @@ object RxUtils {
             observer.onError(error)
         }
 
-        override fun onSubscribe(d: b_2) {
+        override fun onSubscribe(d: Disposable) {
             observer.onSubscribe(d)
         }
     }
