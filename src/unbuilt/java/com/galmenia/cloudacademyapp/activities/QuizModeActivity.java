@@ -112,10 +112,10 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         // This call sets the same toolbar as the support action bar again and gives the status bar
         // a darker shade. The statement below replaces that shade.
         styleNavigationBarWithColor(R.id.activity_quizmode_appbar,
-                R.id.activity_quizmode_toolbar, ContextCompat.c(this, R.color.colorQuiz), true);
+                R.id.activity_quizmode_toolbar, ContextCompat.getColor(this, R.color.colorQuiz), true);
 
         // override the darker status bar color set by styleNavigationBarWithColor
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.colorQuiz));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorQuiz));
 
         ActivityThemeHelper.INSTANCE.apply(this);
 
@@ -137,7 +137,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         startButton.setVisibility(View.GONE);
 
         // The same pair of animations runs for both showNext and showPrevious in
-        // setFlipperDirection, so moving back slides the same way as moving forward.
+        // setModeSelected, so moving back slides the same way as moving forward.
         modeFlipper.setInAnimation(this, R.anim.slide_in_right);
         modeFlipper.setOutAnimation(this, R.anim.slide_out_left);
 
@@ -160,8 +160,8 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         if (!NetworkMonitor.instance.getConnected()) {
             // Offline is checked only once, here. The test card and all three difficulty rows are
             // disabled and greyed, while study stays usable. Of these, only the intermediate row
-            // can be turned back on, through enableIntermediateLayout.
-            int grey = ContextCompat.c(this, R.color.neutral025);
+            // can be turned back on, through showDownloadedQuiz.
+            int grey = ContextCompat.getColor(this, R.color.neutral025);
             testCard.setEnabled(false);
             testCard.setCardBackgroundColor(grey);
             advancedLayout.setEnabled(false);
@@ -246,7 +246,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void setStudySelected(Boolean isSelected) {
+    public void setTestVisible(Boolean isSelected) {
 
         // Study and test are mutually exclusive, and both study cards always show the same state.
         testCard.setSelected(!isSelected);
@@ -255,7 +255,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void setTestSelected(Boolean isSelected) {
+    public void setStudyVisible(Boolean isSelected) {
 
         testCard.setSelected(isSelected);
         studyFirstCard.setSelected(!isSelected);
@@ -268,7 +268,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void setFlipperDirection(Boolean nextView, Boolean previousView) {
+    public void setModeSelected(Boolean nextView, Boolean previousView) {
 
         // If both flags are true, the flipper moves forward and then back, ending on the child it
         // started on.
@@ -281,7 +281,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void startQuiz(String quizId, SessionType toolbarTitle, String contextTitle, Integer difficula) {
+    public void showQuiz(String quizId, SessionType toolbarTitle, String contextTitle, Integer difficula) {
         // quizId must parse as an int, or a NumberFormatException is thrown. Finishing removes
         // this screen, so leaving the quiz does not return here.
         startActivity(QuizActivity.createQuizIntent(this, Integer.parseInt(quizId), difficula, contextTitle, toolbarTitle));
@@ -289,7 +289,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void setSelectedDifficulty(DifficultyLevel difficultyLevel) {
+    public void showDifficulty(DifficultyLevel difficultyLevel) {
 
         // At most one row and its label are selected, and NONE clears them all. A null level
         // throws at this switch.
@@ -336,7 +336,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void showAccessDenied(String reason) {
+    public void showActionRequired(String reason) {
 
         AccessDenialReason mappedReason = AccessDenialReason.Companion.fromString(reason);
 
@@ -350,7 +350,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void enableIntermediateLayout() {
+    public void showDownloadedQuiz() {
 
         // This undoes the offline greying for this single row, with white replacing the grey set
         // in onCreate.
@@ -449,18 +449,18 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         AnalyticsHelper.trackDownload(this, recommendedId, AnalyticsSource.QUIZ_CONFIG);
         // The worker receives the quiz id in its input data under the key quiz_id.
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(QuizDownloadWorker.class)
-                .i(SynchScheduler.Companion.getInstance().getConstraints())
-                .l(new Data.Builder()
-                        .g("quiz_id", quizId)
-                        .a())
-                        .a(QuizDownloadable.class.getSimpleName())
-                        .a(recommendedId)
-                        .b();
+                .setConstraints(SynchScheduler.Companion.getInstance().getConstraints())
+                .setInputData(new Data.Builder()
+                        .putString("quiz_id", quizId)
+                        .build())
+                        .addTag(QuizDownloadable.class.getSimpleName())
+                        .addTag(recommendedId)
+                        .build();
         // Every quiz uses the same work name, the worker's simple name. With
         // ExistingWorkPolicy.REPLACE, a new request replaces one still pending or running under
         // that name.
-        WorkManager.i(this).f(QuizDownloadWorker.class.getSimpleName(), ExistingWorkPolicy.REPLACE, request);
-        WorkManager.i(this).m();
+        WorkManager.getInstance(this).enqueueUniqueWork(QuizDownloadWorker.class.getSimpleName(), ExistingWorkPolicy.REPLACE, request);
+        WorkManager.getInstance(this).pruneWork();
 
         return null;
     }

@@ -14,7 +14,7 @@ import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
 import app.databinding.NewQuizResultBinding
 import io.realm.Realm
-import jf.a_2
+import com.google.android.material.badge.BadgeDrawable
 import app.landing.QuizPresenter
 import app.landing.QuizResultPresenter
 import app.pager.ExamResultPagerAdapter
@@ -59,9 +59,9 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
         binding.tabLayout.visibility = View.VISIBLE
 
         // The null-safe chain means a missing tab or badge is skipped, not styled or counted.
-        val correctTab = binding.tabLayout.getTabAt(1)?.g()?.also(::applyBadgeStyle)
-        val wrongTab = binding.tabLayout.getTabAt(2)?.g()?.also(::applyBadgeStyle)
-        val skippedTab = binding.tabLayout.getTabAt(3)?.g()?.also(::applyBadgeStyle)
+        val correctTab = binding.tabLayout.getTabAt(1)?.getOrCreateBadge()?.also(::applyBadgeStyle)
+        val wrongTab = binding.tabLayout.getTabAt(2)?.getOrCreateBadge()?.also(::applyBadgeStyle)
+        val skippedTab = binding.tabLayout.getTabAt(3)?.getOrCreateBadge()?.also(::applyBadgeStyle)
 
         val correctAnswers: Int
         val wrongAnswers: Int
@@ -79,9 +79,9 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
             skippedAnswers = skippedQuestions.size
         }
 
-        correctTab?.z(correctAnswers)
-        wrongTab?.z(wrongAnswers)
-        skippedTab?.z(skippedAnswers)
+        correctTab?.setNumber(correctAnswers)
+        wrongTab?.setNumber(wrongAnswers)
+        skippedTab?.setNumber(skippedAnswers)
     }
 
     override fun onError2(message: String) {
@@ -90,9 +90,9 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
     /**
      * Badge colours follow the quiz item of the current theme, so they match the active theme.
      */
-    fun applyBadgeStyle(badge: a_2) {
-        badge.x(getQuizItem(AppComponents.of(this).currentTheme()).backgroundColor)
-        badge.y(getQuizItem(AppComponents.of(this).currentTheme()).textColor)
+    fun applyBadgeStyle(badge: BadgeDrawable) {
+        badge.setBackgroundColor(getQuizItem(AppComponents.of(this).currentTheme()).backgroundColor)
+        badge.setBadgeTextColor(getQuizItem(AppComponents.of(this).currentTheme()).textColor)
     }
 
     override fun onQuizReady() {
@@ -132,7 +132,7 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
 
         window.statusBarColor = ContextCompat.getColor(this, android.R.color.white)
 
-        supportActionBar?.A(R.drawable.ic_download_close)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_download_close)
 
         binding.contentQuizResult.viewPager.adapter = pagerAdapter
 

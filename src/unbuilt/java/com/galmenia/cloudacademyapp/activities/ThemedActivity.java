@@ -44,10 +44,10 @@ public class ThemedActivity extends BaseActivity {
         // bar skip this. SRC_ATOP keeps the arrow's shape and paints it entirely white.
         if (mBar != null) {
             // restore a white back arrow when closing down
-            Drawable homeDrawable = ContextCompat.e(this,
+            Drawable homeDrawable = ContextCompat.getDrawable(this,
                     R.drawable.ic_arrow_back_black);
             homeDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-            mBar.B(homeDrawable);
+            mBar.setHomeAsUpIndicator(homeDrawable);
         }
     }
 
@@ -72,7 +72,7 @@ public class ThemedActivity extends BaseActivity {
      * int.
      */
     public void styleNavigationBarWithResource(Integer appBarResID, int toolBarResID, int color, boolean home) {
-        styleNavigationBarWithColor(appBarResID, toolBarResID, ContextCompat.c(this, color), home);
+        styleNavigationBarWithColor(appBarResID, toolBarResID, ContextCompat.getColor(this, color), home);
     }
 
     public void styleNavigationBarWithColor(Integer appBarResID, int toolBarResID, int color, boolean home, Integer homeIcon) {
@@ -102,8 +102,8 @@ public class ThemedActivity extends BaseActivity {
 
         mBar = getSupportActionBar();
         if (mBar != null) {
-            mBar.w(home);
-            mBar.t(actionBarBackgroundDrawable);
+            mBar.setDisplayHomeAsUpEnabled(home);
+            mBar.setBackgroundDrawable(actionBarBackgroundDrawable);
         }
 
         // Set the Background Color if required
@@ -125,25 +125,25 @@ public class ThemedActivity extends BaseActivity {
         if (homeColor != null && mBar != null) {
 
             mHasColorHomeButton = true;
-            int buttonColor = ContextCompat.c(this, homeColor);
+            int buttonColor = ContextCompat.getColor(this, homeColor);
 
-            SpannableString s = new SpannableString(mBar.l());
+            SpannableString s = new SpannableString(mBar.getTitle());
             // The span covers all of s, and SPAN_INCLUSIVE_INCLUSIVE also colors text inserted at
             // either end.
             s.setSpan(new ForegroundColorSpan(buttonColor), 0, s.length(),0
                     | Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // Without an explicit icon, arrow_down is used.
             if (homeIcon == null) homeIcon = R.drawable.arrow_down;
-            Drawable homeDrawable = ContextCompat.e(this,
+            Drawable homeDrawable = ContextCompat.getDrawable(this,
                      homeIcon);
 
             homeDrawable.setColorFilter(buttonColor, PorterDuff.Mode.SRC_ATOP);
-            mBar.B(homeDrawable);
-            mBar.E(s);
+            mBar.setHomeAsUpIndicator(homeDrawable);
+            mBar.setTitle(s);
         }
     }
 
     public void styleNavigationBarWithResource(Integer appBarResID, int toolBarResID, int color, int homeColor, boolean home) {
-        styleNavigationBarWithColor(appBarResID, toolBarResID, ContextCompat.c(this, color), Integer.valueOf(homeColor), home, null);
+        styleNavigationBarWithColor(appBarResID, toolBarResID, ContextCompat.getColor(this, color), Integer.valueOf(homeColor), home, null);
     }
 }

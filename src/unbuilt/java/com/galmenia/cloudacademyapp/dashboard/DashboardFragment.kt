@@ -22,8 +22,8 @@ import com.google.android.material.tabs.TabLayout
 import com.galmenia.cloudacademyapp.dashboard.DashboardViewModel
 import com.galmenia.cloudacademyapp.dashboard.UserStorage
 import app.util.ImageLoader
-import f7.ImageTransform
-import f7.TextUtils2
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
+import app.util.IdUtils
 import app.fragments.BaseFragment
 import com.galmenia.cloudacademyapp.dashboard.DashboardPagerAdapter
 import app.deeplink.Navigator
@@ -159,7 +159,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     fun bindUserData(userData: NewUserResponse) {
-        val name = TextUtils2.format("%s %s",
+        val name = IdUtils.format("%s %s",
                 userData.firstName?.capitalize(),
                 userData.lastName?.capitalize())
         val leaderboard = userData.skillOverall
@@ -170,7 +170,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
         ImageLoader.picasso(getContext())
                 .load(userData.avatar)
-                .transform(ImageTransform(50, 5))
+                .transform(RoundedCornersTransformation(50, 5))
                 .into(getCachedView(R.id.dashboard_user_avatar) as ImageView)
 
         (getCachedView(R.id.dashboard_user_avatar) as ImageView).setOnClickListener { view ->
@@ -181,7 +181,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         viewPager!!.setSwipeable(false)
 
         // Missing ranking data shows 0, #0 and "Beginner".
-        cloudRankView!!.text = TextUtils2.format("%d", leaderboard?.score ?: 0)
+        cloudRankView!!.text = IdUtils.format("%d", leaderboard?.score ?: 0)
         positionView!!.text = String.format("#%d", leaderboard?.leaderboard ?: 0)
         rankNameView!!.text = leaderboard?.level ?: "Beginner"
 

@@ -12,7 +12,7 @@ import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.base.BaseActivity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import app.util.ImageLoader
-import util.RoundedCornersTransform
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import com.galmenia.cloudacademyapp.profile.ProfileViewModel
 import com.galmenia.cloudacademyapp.profile.ProfileViewModelFactory
 import androidx.core.os.bundleOf
@@ -46,16 +46,16 @@ class ProfileActivity : BaseActivity() {
             findViewById<TextView>(R.id.profileCompany).visibility = View.GONE
             findViewById<LinearLayout>(R.id.profileInfoLayout).visibility = View.GONE
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-            supportActionBar?.w(true)
-            supportActionBar?.y(true)
-            supportActionBar?.E(slugTitle)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setTitle(slugTitle)
             findViewById<TextView>(R.id.profileName).text = slugTitle
         }
         if (profilePicture != null) {
             ImageLoader.with(this)
-                    .l(getProfilePicture())
-                    .n(RoundedCornersTransform(50, 5))
-                    .g(findViewById<ImageView>(R.id.profileImage))
+                    .load(getProfilePicture())
+                    .transform(RoundedCornersTransformation(50, 5))
+                    .into(findViewById<ImageView>(R.id.profileImage))
         }
 
         // The user id falls back to -1 when no stored user data exists.
@@ -77,9 +77,9 @@ class ProfileActivity : BaseActivity() {
                 ProfileFragment()
             }
 
-            supportFragmentManager.m()
-                    .t(R.id.profileFragContainer, fragment)
-                    .j()
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.profileFragContainer, fragment)
+                    .commit()
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsHelper;
@@ -62,11 +63,11 @@ public class MenuActivity extends BillingActivity implements ViewPager.OnPageCha
         setOfflineBannerView(findViewById(R.id.offline_banner));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
 
         final Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black);
         upArrow.setColorFilter(getResources().getColor(R.color.neutral800), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().B(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this);
@@ -78,14 +79,14 @@ public class MenuActivity extends BillingActivity implements ViewPager.OnPageCha
         IntentFilter loginIntentFilter = new IntentFilter("login.state.changed");
         // Kept in a field so onDestroy passes this same instance to the matching call.
         loginReceiver = new LoginStateReceiver();
-        y0.a_2.b(this).c(loginReceiver, loginIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, loginIntentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         //unregister receiver
-        y0.a_2.b(this).d(loginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
     }
 
     /**
@@ -213,11 +214,11 @@ public class MenuActivity extends BillingActivity implements ViewPager.OnPageCha
             // sets the tracking names and does not move the pager.
             if (!preferencesHelper.isUserAnonymous()) {
                 applySection(MainSection.LIBRARY);
-                bottomNavigation.e(R.menu.menu_main_section);
+                bottomNavigation.inflateMenu(R.menu.menu_main_section);
             } else {
                 applySection(MainSection.DASHBOARD);
-                bottomNavigation.e(R.menu.menu_main_section_anonymous);
-                getSupportActionBar().m();
+                bottomNavigation.inflateMenu(R.menu.menu_main_section_anonymous);
+                getSupportActionBar().hide();
             }
         }
     }
