@@ -31,7 +31,7 @@ import app.util.hideIf
 import app.util.show
 import app.util.showIf
 import app.util.toBundle
-import up.a_2
+import timber.log.Timber
 
 import com.algolia.instantsearch.android.searchbox.SearchBoxViewAppCompat
 import com.algolia.instantsearch.core.connection.Connection
@@ -107,7 +107,7 @@ class SearchFragment : ToolbarFragment(),
             suggestionResults.showIf(hasFocus)
 
             if (hasFocus) {
-                listResults.u1(0)
+                listResults.scrollToPosition(0)
             }
         }
 
@@ -143,7 +143,7 @@ class SearchFragment : ToolbarFragment(),
         suggestionAdapter.setOnSuggestionClickListener {
             searchBoxView.setText(it.plainTextSuggestion)
             searchView.clearFocus()
-            listResults.u1(0)
+            listResults.scrollToPosition(0)
             // Set after setText so the flag is still true when suggestions for the chosen text
             // come back. updateSuggestions then keeps the list hidden until the bindSearchBox
             // callback clears the flag on the next query change.
@@ -237,7 +237,7 @@ class SearchFragment : ToolbarFragment(),
         // The client is rebuilt only when the stored key differs from the one in use. The product
         // list is copied first so initialize works with the current list.
         if (currentSearchConfig.algoliaApiKey != searchViewModel.client.apiKey.toString()) {
-            a_2.a.a("Switching api key...")
+            Timber.d("Switching api key...")
             searchViewModel.searchConfig.productList = currentSearchConfig.productList
             searchViewModel.initialize(currentSearchConfig.appId, currentSearchConfig.algoliaApiKey)
         }
@@ -249,7 +249,7 @@ class SearchFragment : ToolbarFragment(),
             // Invalidating the paged data source makes a fresh list load with the new filters.
             searchViewModel.searchResults.value?.dataSource?.invalidate()
             horizontalScrollView.showIf(filterTags.childCount > 0)
-            listResults.u1(0)
+            listResults.scrollToPosition(0)
             val newFilters = (searchViewModel.filterState.filters.value.getFilters() - searchViewModel.filterState.filters.value.getFilters(
                 searchViewModel.defaultGroupId
             )).toList()
@@ -487,7 +487,7 @@ class SearchFragment : ToolbarFragment(),
             // filter tag callback.
             viewBinding.resultsRecyclerView.visibility = View.VISIBLE
             viewBinding.resultsPlaceholder.visibility = View.GONE
-            a_2.a.a("Search results updated, %d results", data.size)
+            Timber.d("Search results updated, %d results", data.size)
         }
 
         searchViewModel.suggestions.observe(viewLifecycleOwner) { updateSuggestions(it) }

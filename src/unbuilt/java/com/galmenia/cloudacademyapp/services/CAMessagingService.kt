@@ -30,7 +30,7 @@ class CAMessagingService : FirebaseMessagingService() {
         if (url.isNullOrEmpty()) {
             return null
         }
-        Timber.a("Notification URL: %s", url)
+        Timber.d("Notification URL: %s", url)
         return url
     }
 
@@ -70,7 +70,7 @@ class CAMessagingService : FirebaseMessagingService() {
         // Read straight from data, so an empty "open_url" is still tracked, unlike extractOpenUrl.
         val open_url = message.data["open_url"]
         val template_id = message.data["template_id"]
-        val notifications_id = message.J0()
+        val notifications_id = message.getMessageId()
 
         AnalyticsHelper.trackNotification(applicationContext, open_url, template_id, notifications_id, title)
     }
@@ -81,16 +81,16 @@ class CAMessagingService : FirebaseMessagingService() {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Timber.a("From: %s", remoteMessage.from)
+        Timber.d("From: %s", remoteMessage.from)
 
         // Check if message contains a data payload.
         if (remoteMessage.data.isNotEmpty()) {
-            Timber.a("Message data payload: %s", remoteMessage.data)
+            Timber.d("Message data payload: %s", remoteMessage.data)
         }
 
         // Check if message contains a notification payload, then track and show it.
         if (remoteMessage.notification != null) {
-            Timber.a("Message Notification Body: %s", remoteMessage.notification!!.body)
+            Timber.d("Message Notification Body: %s", remoteMessage.notification!!.body)
             // Tracking runs before the notification is shown.
             handleNotificationData(remoteMessage)
             showNotification(remoteMessage.notification!!, extractOpenUrl(remoteMessage.data))
@@ -101,7 +101,7 @@ class CAMessagingService : FirebaseMessagingService() {
         super.onNewToken(token)
         // Stores the refreshed token before logging it.
         PreferencesHelper.setPushNotificationToken(token)
-        Timber.a("New token %s", token)
+        Timber.d("New token %s", token)
     }
 
     companion object {

@@ -25,12 +25,12 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.motion.widget.MotionLayout
 
 import app.analytics.AnalyticsHelper
-import cast.CastContextProvider
-import castplayer.CastSessionPlayer
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.exoplayer2.ext.cast.CastPlayer
 import app.databinding.CaVideoPlayerBinding
 import com.galmenia.cloudacademyapp.logging.Logger
-import mediasession.SessionConnector
-import permissions.Permission
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import permissions.Permission2 as Permission
 import app.playback.LecturePresenter
 import app.playback.LecturePresenterImpl
 import app.playback.VideoPlayerEntityPresenter
@@ -51,9 +51,9 @@ import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.SubtitlesItem
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.views.player.CAExtendedVideoPlayer
-import com.google.android.exoplayer2.j0_2
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.PlayerControlView
-import com.google.android.gms.cast.framework.media.h_2
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 import java.util.concurrent.TimeUnit
 
@@ -75,12 +75,12 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
     private var offlineMode = false
 
-    private lateinit var castContext: CastContextProvider
+    private lateinit var castContext: CastContext
 
     private var playerError: Throwable? = null
 
     private var mediaSession: MediaSessionCompat? = null
-    private lateinit var mediaSessionConnector: SessionConnector
+    private lateinit var mediaSessionConnector: MediaSessionConnector
 
     private var contextualObject: ContextualObject? = null
     private var parentId: String? = null
@@ -92,9 +92,9 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
         binding = CaVideoPlayerBinding.inflate(layoutInflater)
 
-        castContext = CastContextProvider.getInstance(this)
+        castContext = CastContext.getSharedInstance(this)
         mediaSession = MediaSessionCompat(this, packageName)
-        mediaSessionConnector = SessionConnector(mediaSession!!)
+        mediaSessionConnector = MediaSessionConnector(mediaSession!!)
 
         // This creates the lateinit presenter, so it must run before presenter.reloadCurrent().
         // extendedPlayer is still null at this point, so the course title goes only to courseTitle
@@ -143,7 +143,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
         // While casting, playback continues on the remote device, so the player is not paused and
         // the presenter is not closed.
-        val hasCastSession = extendedPlayer?.castPlayer?.isSessionAvailable() == true
+        val hasCastSession = extendedPlayer?.castPlayer?.isCastSessionAvailable() == true
 
         if (!hasCastSession) {
             pausePlayer()
@@ -174,7 +174,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         // the next real leave can enter picture-in-picture. Nothing enters it while a cast session
         // is active.
         if (hasPictureInPicture(this) && !suppressLeaveHint) {
-            val hasCastSession = extendedPlayer?.castPlayer?.isSessionAvailable() == true
+            val hasCastSession = extendedPlayer?.castPlayer?.isCastSessionAvailable() == true
 
             if (!hasCastSession) {
                 enterPip()
@@ -604,13 +604,13 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         }
     }
 
-    override fun setMediaQueue(mediaQueue: List<j0_2>) {
-        val isConnected = extendedPlayer?.castPlayer?.isSessionAvailable() == true
+    override fun setMediaQueue(mediaQueue: List<MediaItem>) {
+        val isConnected = extendedPlayer?.castPlayer?.isCastSessionAvailable() == true
 
         // The queue is handed over only while a cast session is connected and the list is not
         // empty.
         if (isConnected && mediaQueue.isNotEmpty()) {
-            extendedPlayer?.castPlayer?.a(mediaQueue)
+            extendedPlayer?.castPlayer?.setMediaItems(mediaQueue)
 
             registerRemoteCallback()
         }
@@ -698,7 +698,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     override fun setControlType(controlType: String) {
         // A cast session is controlled from the cast route, so no picture-in-picture actions are
         // set for it.
-        if (extendedPlayer?.actualPlayer is CastSessionPlayer) {
+        if (extendedPlayer?.actualPlayer is CastPlayer) {
             return
         }
 
@@ -788,7 +788,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
             return
         }
 
-        val isConnected = extendedPlayer?.castPlayer?.isSessionAvailable() == true
+        val isConnected = extendedPlayer?.castPlayer?.isCastSessionAvailable() == true
 
         if (!isConnected) {
             val intent = Intent(this, VideoNextActivity::class.java).apply {
@@ -841,12 +841,12 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         if (extendedPlayer?.mediaRemoteClient != null) {
             val remoteClient = extendedPlayer?.mediaRemoteClient!!
 
-            remoteClient.E(object : h_2.a_2() {
-                override fun m() {
+            remoteClient.registerCallback(object : RemoteMediaClient.Callback() {
+                override fun onMetadataUpdated() {
                     // The lecture id and title come from the custom data of the remote item. A
                     // missing key gives "", which selectLectureFromMetadata ignores.
-                    val videoTitle = remoteClient.d()?.M0()?.optString("videoTitle") ?: ""
-                    val lectureId = remoteClient.d()?.M0()?.optString("lectureId") ?: ""
+                    val videoTitle = remoteClient.getMediaInfo()?.getCustomData()?.optString("videoTitle") ?: ""
+                    val lectureId = remoteClient.getMediaInfo()?.getCustomData()?.optString("lectureId") ?: ""
 
                     selectLectureFromMetadata(lectureId, videoTitle)
                 }

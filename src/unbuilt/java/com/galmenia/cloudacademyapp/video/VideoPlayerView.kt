@@ -4,7 +4,7 @@ import android.net.Uri
 import app.listener.Reporter
 import app.playback.LecturePresenter
 import com.galmenia.cloudacademyapp.networking.response.v3.SubtitlesItem
-import com.google.android.exoplayer2.j0_2
+import com.google.android.exoplayer2.MediaItem
 
 /**
  * Player surface driven by a LecturePresenter; playVideo takes separate URIs for local playback
@@ -14,7 +14,7 @@ interface VideoPlayerView : Reporter<LecturePresenter> {
 
     fun setControlType(controlType: String)
     fun release()
-    fun setMediaQueue(mediaQueue: List<j0_2>)
+    fun setMediaQueue(mediaQueue: List<MediaItem>)
     fun playVideo(videoName: String, video: Uri, castVideoUrl: Uri, isQualityChanged: Boolean, subtitles: List<SubtitlesItem>)
     fun setEnabled(enable: Boolean)
     fun setPlaybackSpeed(speed: String, value: Float)

@@ -50,12 +50,12 @@ class LoginEmailFragment : BaseLoginFragment() {
                 // A null throwable is replaced with a generic exception so the error always has a
                 // cause. The true flag sends it to the separate error screen rather than inline.
                 override fun onError(throwable: Throwable?) {
-                    viewModel.messageLiveData.p(ApiError.ThrowableError(throwable
+                    viewModel.messageLiveData.setValue(ApiError.ThrowableError(throwable
                             ?: Exception("Error during login")) to true)
                 }
 
                 override fun onNetworkFailure(throwable: Throwable?) {
-                    viewModel.messageLiveData.p(ApiError.ThrowableError(throwable
+                    viewModel.messageLiveData.setValue(ApiError.ThrowableError(throwable
                             ?: Exception("Network Failure")) to true)
                 }
 
@@ -79,7 +79,7 @@ class LoginEmailFragment : BaseLoginFragment() {
     override fun startEmailLogin() {
         setLoginCallback(object : LoginCallback {
             override fun onError(error: ApiError) {
-                viewModel.messageLiveData.p(error to true)
+                viewModel.messageLiveData.setValue(error to true)
                 Logger.debug(error.errorMessage)
             }
 
@@ -123,7 +123,7 @@ class LoginEmailFragment : BaseLoginFragment() {
                     findNavController().navigate(R.id.action_loginEmailFragment_to_loginErrorView, Bundle().apply {
                         putString("error_msg", message.first.friendlyMessage)
                     })
-                    viewModel.messageLiveData.p(null)
+                    viewModel.messageLiveData.setValue(null)
                 } else {
                     binding.emailField.error = message.first.friendlyMessage
                     ActivityThemeHelper.makeErrorText(binding.errorLabel)
@@ -144,7 +144,7 @@ class LoginEmailFragment : BaseLoginFragment() {
 
         requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                findNavController().s()
+                findNavController().navigateUp()
             }
         })
 
@@ -239,7 +239,7 @@ class LoginEmailFragment : BaseLoginFragment() {
                 // Falls back to an empty string when the field has no edit text.
                 putString("email_param", binding.emailField.editText?.text?.toString() ?: "")
             })
-        viewModel.stateLiveData.p(null)
+        viewModel.stateLiveData.setValue(null)
     }
 
     fun submitEmail() {

@@ -67,7 +67,7 @@ class FilterFragment : ToolbarFragment() {
     }
 
     private fun onApplyClicked(v: View?) {
-        findNavController().s()
+        findNavController().navigateUp()
     }
 
     /**
@@ -101,7 +101,7 @@ class FilterFragment : ToolbarFragment() {
 
         platformsList = v.findViewById(R.id.platformsList)
         platformsList.layoutManager = LinearLayoutManager(context)
-        platformsList.j(DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
+        platformsList.addItemDecoration(DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
 
         filterSections = v.findViewById(R.id.filterCategories)
 
@@ -131,7 +131,7 @@ class FilterFragment : ToolbarFragment() {
 
     override fun onDestroy() {
         // Invalidate the current results so they are reloaded with the new filters
-        viewModel.searchResults.value?.E()?.d()
+        viewModel.searchResults.value?.getDataSource()?.invalidate()
 
         // Leaves loading false so the next screen does not start in a loading state.
         viewModel.setLoading(MutableLiveData(false))
@@ -155,7 +155,7 @@ class FilterFragment : ToolbarFragment() {
         // Activity-scoped; a true value is reset first and then closes the screen.
         viewModel.loading.observe(requireActivity()) { shouldClose ->
             if (shouldClose) {
-                viewModel.loading.p(false)
+                viewModel.loading.setValue(false)
                 requireActivity().onBackPressed()
             }
         }
@@ -163,7 +163,7 @@ class FilterFragment : ToolbarFragment() {
         // While the view exists, back goes through the nav controller rather than the activity.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                this@FilterFragment.findNavController().s()
+                this@FilterFragment.findNavController().navigateUp()
             }
         }
 

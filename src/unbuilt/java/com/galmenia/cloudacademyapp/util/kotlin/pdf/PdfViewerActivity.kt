@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
-import an.b_2
+import io.reactivex.disposables.Disposable
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.base.BaseActivity
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
@@ -29,7 +29,7 @@ import pdf.PdfAdapter
 import app.progress.ResourceViewModel
 import app.progress.ResourceViewModelFactory
 import app.resource.ResourceLoader
-import up.a_2
+import timber.log.Timber
 import app.util.logError
 import java.io.File
 import java.util.ArrayList
@@ -43,7 +43,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
     private var pdfAdapter: PdfAdapter? = null
 
     lateinit var entity: Entity
-    private val disposables: MutableList<b_2> = ArrayList()
+    private val disposables: MutableList<Disposable> = ArrayList()
     override lateinit var viewModel: ResourceViewModel
 
     val fetchListener: FetchListener =
@@ -83,7 +83,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         window.setStatusBarColor(Color.TRANSPARENT)
-        supportActionBar?.w(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         pageViewPager = binding.pageViewPager
         baseProgressBar = binding.baseProgressBar
         // Pages are not clipped, so neighbouring pages can show beside the current one. Three
@@ -122,7 +122,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
                             "Error in retrieveDownload - " +
                                     entity!!.downloadableTag
                         )
-                    a_2.a.d(throwable)
+                    Timber.e(throwable)
                 })
         )
     }
@@ -186,7 +186,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
             // If the file cannot be opened or rendered it is deleted, so the same file is not
             // opened again.
             pdfFile.delete()
-            a_2.a.d(e)
+            Timber.e(e)
         }
     }
 
