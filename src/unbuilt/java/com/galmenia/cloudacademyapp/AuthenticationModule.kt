@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeMap
-import schedulers.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AuthenticationModule(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -23,7 +23,7 @@ class AuthenticationModule(reactContext: ReactApplicationContext) :
     fun refreshToken(promise: Promise) {
         try {
             val webService = NetworkService.getInstance()
-            val observable = webService.refreshToken2().subscribeOn(MainThreadSchedulers.scheduler)
+            val observable = webService.refreshToken2().subscribeOn(AndroidSchedulers.mainThread())
             // blockingFirst holds the bridge thread until the first token arrives. An error, or a
             // stream that completes empty, throws here and rejects the promise.
             val tokenResponse = observable.blockingFirst()

@@ -3,7 +3,7 @@ package com.galmenia.cloudacademyapp.course
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
@@ -11,18 +11,18 @@ import com.galmenia.cloudacademyapp.networking.response.v3.ProgressData
 import app.error.ApiError
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.progress.ActivityProgressViewModel
-import rx.ConfigSubscription
+import io.reactivex.disposables.Disposable
 
 /**
  * Pairs a course with one of its lectures and reports lecture progress through the inherited
  * activity-progress hooks.
  */
 class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewModel(app) {
-    val courseLiveData = c0_2<Entity>()
-    val stateLiveData = c0_2<ApiError>()
+    val courseLiveData = MutableLiveData<Entity>()
+    val stateLiveData = MutableLiveData<ApiError>()
 
-    private var lectureSubscription: ConfigSubscription? = null
-    private var courseSubscription: ConfigSubscription? = null
+    private var lectureSubscription: Disposable? = null
+    private var courseSubscription: Disposable? = null
 
     var entity: Entity = course
 
@@ -38,7 +38,7 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
                         entity = courseEntity
                     }, { throwable: Throwable ->
                         Logger.d(throwable)
-                        stateLiveData.p(ApiError.ThrowableError(throwable))
+                        stateLiveData.setValue(ApiError.ThrowableError(throwable))
                     })
         }
     }
@@ -54,11 +54,11 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
                     NetworkService.getInstance()
                             .fetchLectureEntity(entityId, false)
                             .subscribe({ lecture: Entity ->
-                                courseLiveData.p(lecture)
+                                courseLiveData.setValue(lecture)
                                 applyCourseAndLecture(entity, lecture)
                             }, { throwable: Throwable ->
                                 Logger.d(throwable)
-                                stateLiveData.p(ApiError.ThrowableError(throwable))
+                                stateLiveData.setValue(ApiError.ThrowableError(throwable))
                             })
         }
 

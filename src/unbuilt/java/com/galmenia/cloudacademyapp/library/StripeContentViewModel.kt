@@ -7,7 +7,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.logging.Logger
 import okhttp3.ResponseBody
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 
 class StripeContentViewModel(app: Application) : AndroidViewModel(app) {
 

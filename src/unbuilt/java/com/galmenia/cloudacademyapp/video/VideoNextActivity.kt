@@ -15,11 +15,11 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import app.theme.AppComponents
 import app.databinding.VideoNextBinding
-import disposables.ConfigSubscription
+import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.playback.EntityNavigator
-import schedulers.IoSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.util.hide
 import app.util.show
 import java.util.concurrent.TimeUnit
@@ -38,8 +38,8 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
     private var mainId: String? = null
     private var currentChildId: String? = null
     private var lpId: String? = null
-    private var countdownSubscription: ConfigSubscription? = null
-    private var lpSubscription: ConfigSubscription? = null
+    private var countdownSubscription: Disposable? = null
+    private var lpSubscription: Disposable? = null
 
     private val countdownSeconds : Int = 5
 
@@ -82,8 +82,8 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
 
         // Ticks once per second; when the countdown reaches zero the next lecture starts
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe {
                     // Ticks 0 to 4 show 5 down to 1 remaining; tick 5, five seconds in, finishes
                     // with the next lecture.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.attrs.StyleableAttrs;
 
 import com.galmenia.cloudacademyapp.R;
 
@@ -39,7 +38,7 @@ public class ImageLabelView extends LinearLayout {
         this.imageView = findViewById(R.id.label_imageView);
         this.textView = findViewById(R.id.label_textView);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.IMAGE_LABEL_VIEW);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageLabelView);
             // Index 0 is the first entry of IMAGE_LABEL_VIEW. The result is 0 when the attribute
             // is not set.
             this.imageResId = a.getResourceId(0, 0);

@@ -16,18 +16,18 @@ import com.galmenia.cloudacademyapp.widget.TrainingPlanWidgetView
 import com.galmenia.cloudacademyapp.widget.ContinueStudyingWidgetView
 import com.galmenia.cloudacademyapp.widget.ErrorWidgetView
 import com.galmenia.cloudacademyapp.widget.WidgetMode
-import ro.b_2
-import sr.a_2
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 import app.deeplink.Navigator
 import com.galmenia.cloudacademyapp.dashboard.DashboardCoordinator
 
 class CAWidgetProvider : AppWidgetProvider() {
-    private var subscriptions: MutableList<b_2>? = arrayListOf()
+    private var subscriptions: MutableList<Disposable>? = arrayListOf()
 
     companion object {
         private fun onAssignmentError(provider: CAWidgetProvider, appWidgetManager: AppWidgetManager?, appWidgetId: Int, context: Context, throwable: Throwable) {
             // Only the training plan path logs its error; both paths show the error view.
-            a_2.a.e(throwable)
+            Timber.e(throwable)
             provider.applyRemoteViews(appWidgetManager, appWidgetId, ErrorWidgetView(context, throwable))
         }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,14 +34,14 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import com.galmenia.cloudacademyapp.contextualquiz.ErrorMessage
 
-import extensions.ViewVisibility
-import extensions.applySchedulers
+import app.util.hide
+import app.util.applyBackgroundSchedulers
 import app.util.show
-import extensions.visibleIf
+import app.util.showIf as visibleIf
 
-import ids.ViewIds
+import com.galmenia.cloudacademyapp.R.id as ViewIds
 
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 import com.galmenia.cloudacademyapp.contextualquiz.model.Quiz
 
@@ -53,7 +53,7 @@ import app.fragments.BaseFragment
 
 import app.theme.ThemeManager
 
-import units.dpToPx
+import app.util.intDipToPx as dpToPx
 
 import com.galmenia.cloudacademyapp.contextualquiz.adapter.AnswerAdapter
 import com.galmenia.cloudacademyapp.contextualquiz.adapter.AnswerItem
@@ -296,7 +296,7 @@ class ContextualQuestionFragment : BaseFragment() {
             viewModel.finishQuiz()
             // The results screen opens from the quizResult observer, so the button shows progress
             // until that arrives.
-            viewModel.setQuestionState(y_2())
+            viewModel.setQuestionState(MutableLiveData())
             requireView().findViewById<ProgressButton>(ViewIds.next_question_button).showProgress()
         }
     }
@@ -350,7 +350,7 @@ class ContextualQuestionFragment : BaseFragment() {
             requireView().findViewById<TextView>(ViewIds.result_title)
                 .setTextColor(ContextCompat.getColor(requireContext(), com.galmenia.cloudacademyapp.R.color.neutral500))
             requireView().findViewById<ImageView>(ViewIds.result_icon).setImageDrawable(null)
-            ViewVisibility.hide(requireView().findViewById<ImageView>(ViewIds.result_icon))
+            requireView().findViewById<ImageView>(ViewIds.result_icon).hide()
         } else {
             requireView().findViewById<TextView>(ViewIds.result_title).text = getString(com.galmenia.cloudacademyapp.R.string.cavideo_course_welldone)
             requireView().findViewById<TextView>(ViewIds.result_title)
@@ -374,7 +374,7 @@ class ContextualQuestionFragment : BaseFragment() {
                     answer?.learnMore()
             requireView().findViewById<LinearLayout>(ViewIds.learn_more_view).show()
         } else {
-            ViewVisibility.hide(requireView().findViewById<LinearLayout>(ViewIds.learn_more_view))
+            requireView().findViewById<LinearLayout>(ViewIds.learn_more_view).hide()
         }
         // The last question leads to the results instead of a next question.
         requireView().findViewById<ProgressButton>(ViewIds.next_question_button).text =
@@ -445,7 +445,7 @@ class ContextualQuestionFragment : BaseFragment() {
             requireView().findViewById<ProgressButton>(ViewIds.next_button).hideProgress()
             requireView().findViewById<ProgressButton>(ViewIds.next_question_button).hideProgress()
             // The banner hides itself after 2 seconds; errors from this timer are dropped.
-            n_2.timer(2, TimeUnit.SECONDS).applySchedulers()
+            Observable.timer(2, TimeUnit.SECONDS).applyBackgroundSchedulers()
                     .subscribe(
                             this@ContextualQuestionFragment::hideOfflineBanner,
                             this@ContextualQuestionFragment::ignoreError
@@ -455,7 +455,7 @@ class ContextualQuestionFragment : BaseFragment() {
     }
 
     private fun hideOfflineBanner(it: Long) {
-        ViewVisibility.hide(requireView().findViewById<OfflineBannerView>(ViewIds.error_banner))
+        requireView().findViewById<OfflineBannerView>(ViewIds.error_banner).hide()
 
     }
 

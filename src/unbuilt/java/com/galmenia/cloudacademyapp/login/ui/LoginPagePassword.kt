@@ -23,7 +23,7 @@ import app.util.show
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.google.android.gms.auth.api.credentials.Credential
-import io.reactivex.n_2
+import io.reactivex.Observable
 import retrofit2.HttpException
 
 class LoginPagePassword: ToolbarFragment() {
@@ -111,7 +111,7 @@ class LoginPagePassword: ToolbarFragment() {
                 is Result2.Success -> {
                     // Success does not navigate here; navigation happens only in
                     // onCredentialRetrieved of the AuthCallback given to credentialHelper.
-                    credentialHelper?.subscribeLogin(n_2.just(loginDataResult.response), null, false)
+                    credentialHelper?.subscribeLogin(Observable.just(loginDataResult.response), null, false)
                 }
                 is Result2.Failure -> {
                     binding.loginSignInButton.restoreState()

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
@@ -52,7 +52,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
             when (result) {
                 is Result2.Success -> {
                     loginOperation()?.subscribeLogin(
-                        single = n_2.just(result.response),
+                        single = Observable.just(result.response),
                         credentialFactory = LoginOperation.CredentialFactory(
                             viewModel.email,
                             viewModel.password
@@ -77,7 +77,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setupToolbar(requireBinding.pswToolbar, R.color.primary700) {
-            findNavController().s()
+            findNavController().navigateUp()
         }
         requireBinding.privacyPolicy.privacyPolicyLink.setOnClickListener(::onPrivacyClicked)
         requireBinding.privacyPolicy.termsOfUseLink.setOnClickListener(::onTermsClicked)
@@ -212,7 +212,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
 
         // Both observers above return early on null, so null is passed to each once the error has
         // been handled.
-        viewModel.uiEvents.p(null)
-        viewModel.loginResult.p(null)
+        viewModel.uiEvents.setValue(null)
+        viewModel.loginResult.setValue(null)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.fasterxml.jackson.core.JsonProcessingException
 
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 import java.io.File
 
@@ -31,7 +31,7 @@ abstract class BaseJob(payload: SynchPayload?) {
 
     abstract fun save()
 
-    abstract fun sendAll():n_2<Boolean>
+    abstract fun sendAll():Observable<Boolean>
 
     abstract val allFilesCount: Int
 
@@ -52,7 +52,7 @@ abstract class BaseJob(payload: SynchPayload?) {
         }
     }
 
-    open fun createRequest(payload: SynchPayload): n_2<Response<ResponseBody>> {
+    open fun createRequest(payload: SynchPayload): Observable<Response<ResponseBody>> {
         var requestBody: RequestBody? = null
         // Without a body, requestBody stays null and the request is sent with no body.
         payload.body?.let {

@@ -13,6 +13,8 @@ import app.util.FileNames
 import app.dialogs.DialogHelper
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import com.galmenia.cloudacademyapp.downloads.DownloadSettings
 
 /**
@@ -32,19 +34,19 @@ class CoursesMigrationWorker(appContext: Context, workerParameters: WorkerParame
                     it[it.size - 2] }}.toList()
             val courseID = worker.inputData.getString("course_id")!!
 
-            sr.a_2.a("Starting Migration Worker for course ${courseID}")
+            Timber.d("Starting Migration Worker for course ${courseID}")
 
             val oldIds = worker.inputData.getIntArray("request_ids")!!
             val filePaths = worker.inputData.getStringArray("request_files")!!
             // zip pairs IDs with paths by position, and the shorter array sets the length.
             worker.migrateCourseEntity(courseID, lectureIDs, oldIds.zip(filePaths))
 
-            sr.a_2.a("Finished Migration for Course: ${courseID}")
+            Timber.d("Finished Migration for Course: ${courseID}")
             return emitter.onSuccess(Result.success())
         }
 
         private fun logError(e: Throwable) {
-            return sr.a_2.e(e)
+            return Timber.e(e)
         }
     }
 
@@ -53,7 +55,7 @@ class CoursesMigrationWorker(appContext: Context, workerParameters: WorkerParame
      * errors the Single. doOnError only logs it and does not stop it propagating.
      */
     override fun createWork() = Single.create<Result>({ migrateCourseEmitter(this, it) })
-        .subscribeOn(np.a_2.c())
+        .subscribeOn(Schedulers.io())
         .doOnError(Companion::logError)
 
 

@@ -14,6 +14,8 @@ import app.util.UserFiles
 import app.dialogs.DialogHelper
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import com.galmenia.cloudacademyapp.downloads.DownloadSettings
 
 /**
@@ -27,13 +29,13 @@ class ResourcesMigrationWorker(appContext: Context, workerParameters: WorkerPara
         private fun migrateResourceEmitter(worker: ResourcesMigrationWorker, emitter: SingleEmitter<Result>) {
             val resourceID = worker.inputData.getString("entity_id")!!
 
-            sr.a_2.a("Starting Resource Migration Worker for ${resourceID}")
+            Timber.d("Starting Resource Migration Worker for ${resourceID}")
 
             val oldIds = worker.inputData.getIntArray("request_ids")!!
             val filePaths = worker.inputData.getStringArray("request_files")!!
             worker.migrateResource(resourceID, oldIds.zip(filePaths))
 
-            sr.a_2.a("Finished Migration for Resource ${resourceID}")
+            Timber.d("Finished Migration for Resource ${resourceID}")
             // The ID leaves the offline queue only after migration returns without throwing, so a
             // failed run keeps it queued.
             PreferencesHelper.removeIDFromOfflineQueue("resources.download", resourceID)
@@ -41,12 +43,12 @@ class ResourcesMigrationWorker(appContext: Context, workerParameters: WorkerPara
         }
 
         private fun logError(e: Throwable) {
-            return sr.a_2.e(e)
+            return Timber.e(e)
         }
     }
 
     override fun createWork() = Single.create<Result>({ migrateResourceEmitter(this, it) })
-        .subscribeOn(np.a_2.c())
+        .subscribeOn(Schedulers.io())
         .doOnError(Companion::logError)
 
     private fun migrateResource(resourceID: String, requests: List<Pair<Int, String>>) {

@@ -5,9 +5,10 @@ import android.os.Build
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.galmenia.cloudacademyapp.networking.NetworkService
-import utils.DateFormats
+import app.util.DateUtils as DateFormats
 import io.reactivex.Single
 import java.util.Date
+import timber.log.Timber
 
 /**
  * Fetches skill navigation for the window from 90 days ago until now.
@@ -25,7 +26,7 @@ class SkillNavigationWorker(appContext: Context, workerParams: WorkerParameters)
         }
 
         private fun logError(error: Throwable) {
-            sr.a_2.e(error)
+            Timber.e(error)
         }
     }
 

@@ -9,9 +9,10 @@ import com.galmenia.cloudacademyapp.networking.response.v4.ChartLine
 import com.galmenia.cloudacademyapp.networking.response.v4.MinifiedUserSkills
 import com.galmenia.cloudacademyapp.networking.response.v4.SkillsResult
 import com.galmenia.cloudacademyapp.networking.response.v4.UserSkills
-import utils.DateFormats
+import app.util.DateUtils as DateFormats
 import io.reactivex.Single
 import java.util.Date
+import timber.log.Timber
 import kotlin.math.absoluteValue
 
 class UserSkillWorker(context: Context, workerParameters: WorkerParameters): RxWorker(context, workerParameters) {
@@ -29,13 +30,13 @@ class UserSkillWorker(context: Context, workerParameters: WorkerParameters): RxW
         private fun logElapsedTime(slug: String, startDate: Long, skillsResult: SkillsResult): Result {
             val endDate = Date()
             val diff = endDate.time - startDate
-            sr.a_2.a("UserSkill worker for slug $slug " +
+            Timber.d("UserSkill worker for slug $slug " +
                     "in ${diff} ms")
             return Result.success()
         }
 
         private fun logError(error: Throwable): Result {
-            sr.a_2.e(error)
+            Timber.e(error)
             return Result.failure()
         }
     }

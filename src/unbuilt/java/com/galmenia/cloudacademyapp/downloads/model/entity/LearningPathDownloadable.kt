@@ -16,11 +16,11 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
 
-import io.reactivex.w_2
+import io.reactivex.Single
 
 import com.galmenia.cloudacademyapp.logging.Logger
 
-import schedulers.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(lpEntity, ""), SmartDownloadable {
 
@@ -70,7 +70,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         // Once this batch is deleted, step states are reset and the batch that follows the last
         // downloaded step is queued. Errors are only logged.
         DownloadManager.deleteDownloadable(tag) {
-            w_2.i {
+            Single.fromCallable {
                 lpEntity.steps?.forEach { step ->
                     step?.downloadProgress = 0
                     step?.downloadStatus = DownloadStatusType.NONE
@@ -80,7 +80,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
                 // starts from the first step.
                 smartEnqueue(lastDownloaded?.compoundId?.entityId?.toInt() ?: 0)
                 DownloadManager.enqueue(context, this)
-            }.r(MainThreadSchedulers.scheduler()).p({}, { Logger.instance.log(it) })
+            }.observeOn(AndroidSchedulers.mainThread()).subscribe({}, { Logger.instance.log(it) })
         }
     }
 
