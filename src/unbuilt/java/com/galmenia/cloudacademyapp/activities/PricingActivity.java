@@ -23,7 +23,7 @@ import app.deeplink.PageRoute;
  * Pricing screen with a tab bar that is shown only to anonymous users. The selected route is kept
  * in currentRoute and opened again on every resume.
  */
-public class PricingActivity extends BaseActivity implements View.OnClickListener, TabLayout.d {
+public class PricingActivity extends BaseActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     private PricingPagerAdapter pagerAdapter;
     private TabLayout tabLayout;
@@ -56,7 +56,7 @@ public class PricingActivity extends BaseActivity implements View.OnClickListene
         tabLayout.setupWithViewPager(viewPager);
         // INVISIBLE hides the tabs but keeps their layout space.
         tabLayout.setVisibility(PreferencesHelper.INSTANCE.isUserAnonymous() ? View.VISIBLE : View.INVISIBLE);
-        tabLayout.d(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         // Hide the toolbar's title
         setTitle("");
@@ -86,15 +86,15 @@ public class PricingActivity extends BaseActivity implements View.OnClickListene
     //region | Tabs
 
     @Override
-    public void D(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // nothing to handle
     }
 
     @Override
-    public void o(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A value of 0 picks the pricing route and anything else picks login. currentRoute is set
         // first so later resumes reopen the same route.
-        if (tab.h() == 0) {
+        if (tab.getPosition() == 0) {
             currentRoute = PageRoute.PRICING.getRoute();
             openRoute();
         } else {
@@ -104,7 +104,7 @@ public class PricingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void t(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // nothing to handle
     }
 
@@ -132,8 +132,8 @@ public class PricingActivity extends BaseActivity implements View.OnClickListene
         tabLayout.setVisibility(PreferencesHelper.INSTANCE.isUserAnonymous() ? View.VISIBLE : View.INVISIBLE);
 
         // propagate result to child active fragments
-        for(int i = 0; i < pagerAdapter.d(); i++) {
-            Fragment fragment = pagerAdapter.t(i);
+        for(int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment fragment = pagerAdapter.getItem(i);
             // Null or hidden fragments do not receive the result.
             if (fragment != null && fragment.isVisible()) {
                 fragment.onActivityResult(requestCode, resultCode, data);

@@ -40,7 +40,7 @@ import app.pager.BasePagerAdapter
 import app.pager.CoursePagerAdapter
 import app.push.EntityActionSynchronizer
 import app.push.SynchScheduler
-import app.quality.ListSelection
+import app.quality.selectExclusive
 import app.quality.QualityAdapter
 import app.quality.VideoCoordinator
 import androidx.core.os.bundleOf
@@ -203,7 +203,7 @@ class CourseActivity : EntityPagerActivity() {
     }
 
     fun openVideoPlayer(item: Entity, downloadedLectureIds: List<String>?) {
-        val contextualObject = presenter?.contextualObject?.f()
+        val contextualObject = presenter?.contextualObject?.getValue()
         val args = bundleOf(
             "extra-child-id" to item.compoundId?.entityId,
             "extra-parent-id" to item.externalID,
@@ -322,7 +322,7 @@ class CourseActivity : EntityPagerActivity() {
         var dialog: Dialog? = null
         // The child download is matched by tag. With no match it is null, and pause or resume does
         // nothing.
-        val downloadable = presenter?.downloadable?.f()?.childDownloads?.firstOrNull {
+        val downloadable = presenter?.downloadable?.getValue()?.childDownloads?.firstOrNull {
             it.tag == lectureEntity.downloadableTag
         }
         val negativeAction = getString(R.string.back) to DialogInterface.OnClickListener { dialogInterface,  _ ->
@@ -372,7 +372,7 @@ class CourseActivity : EntityPagerActivity() {
                     presenter?.onChildDownload(this, lectureEntity.compoundId?.entityId!!, lpId, courseEntity,
                         Bundle().apply { putInt("quality", selectedQuality.element) }, forceCellularDownload
                     ) {
-                        presenter?.downloadable?.p(
+                        presenter?.downloadable?.setValue(
                             it as CourseDownloadable
                         )
                     }
@@ -385,7 +385,7 @@ class CourseActivity : EntityPagerActivity() {
                             lpId, courseEntity, Bundle().apply {
                                 putInt("quality", selectedQuality.element) }, forceCellularDownload
                         ) {
-                            presenter?.downloadable?.p(
+                            presenter?.downloadable?.setValue(
                                 it as CourseDownloadable
                             )
                         }
@@ -401,7 +401,7 @@ class CourseActivity : EntityPagerActivity() {
                         })
                         listView.setOnItemClickListener { adapterView, _, i, _ ->
                             selectedQuality.element = i
-                            ListSelection.selectExclusive(adapterView, i)
+                            adapterView.selectExclusive(i)
                         }
                         dontShow?.setOnCheckedChangeListener { _, isChecked ->
                             PreferencesHelper.needsDownloadDialog = !isChecked

@@ -61,10 +61,10 @@ class TextPageActivity : BaseReactActivity() {
     fun setupActionBar() {
         title = ""
         val courseColor = ContextCompat.getColor(this, R.color.course600)
-        supportActionBar?.t(ColorDrawable(courseColor))
-        supportActionBar?.w(true)
-        supportActionBar?.C(true)
-        supportActionBar?.z(0f)
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(courseColor))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setElevation(0f)
         window.statusBarColor = courseColor
         ActivityThemeHelper.applyLightThemeForActivity(this)
     }

@@ -55,7 +55,7 @@ class ReportIssueFragment : BaseFragment() {
                         setTint(ContextCompat.getColor(requireContext(), R.color.neutral500))
                     })
                 setNavigationOnClickListener {
-                    findNavController().s()
+                    findNavController().navigateUp()
                 }
             }
         quizConfigId = arguments?.getString("quiz_config_id")
@@ -75,8 +75,8 @@ class ReportIssueFragment : BaseFragment() {
                 quizConfigId ?: ""
             )
             // Leave both the report screen and the feedback screen
-            findNavController().s()
-            findNavController().s()
+            findNavController().navigateUp()
+            findNavController().navigateUp()
         }
 
         // Tying the callback to viewLifecycleOwner removes it with the view. Back does not do the
@@ -84,7 +84,7 @@ class ReportIssueFragment : BaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    findNavController().s()
+                    findNavController().navigateUp()
                 }
             })
     }

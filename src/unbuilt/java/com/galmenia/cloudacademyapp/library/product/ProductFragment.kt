@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.ConcatAdapter
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.networking.response.v3.ChildrenItem
 import com.galmenia.cloudacademyapp.networking.response.v3.MinifiedChildrenItem
@@ -71,14 +71,14 @@ class ProductFragment: ToolbarFragment() {
         _binding.recyclerView.addItemDecoration(listDecorator)
 
         // With no subcategories the list holds only products. Otherwise the category adapter and
-        // the product adapter are combined through g_2.
+        // the product adapter are combined through ConcatAdapter.
         if (subCategories.isNullOrEmpty()) {
             _binding.recyclerView.adapter = adapter
         } else {
             // The categories title appears only when there are subcategories to show.
             _binding.categoriesTitle.show()
             val categoryAdapter = buildCategoryAdapter(subCategories)
-            _binding.recyclerView.adapter = g_2(categoryAdapter, adapter)
+            _binding.recyclerView.adapter = ConcatAdapter(categoryAdapter, adapter)
         }
         _binding.recyclerView.layoutManager = layout
 
@@ -134,7 +134,7 @@ class ProductFragment: ToolbarFragment() {
         requireActivity().onBackPressedDispatcher
             .addCallback(this@ProductFragment.viewLifecycleOwner, object: OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    findNavController().s()
+                    findNavController().navigateUp()
                 }
             })
 
