@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity {
         // The field is null in every fresh instance, so this branch runs on each onCreate.
         if(loginFragment == null) {
             loginFragment = LoginFragment.newInstance(false,false, shouldExploreContent);
-            FragmentTransaction loginFragmentTransaction = getSupportFragmentManager().j();
-            loginFragmentTransaction.s(R.id.container, loginFragment);
-            loginFragmentTransaction.l();
+            FragmentTransaction loginFragmentTransaction =getSupportFragmentManager().beginTransaction();
+            loginFragmentTransaction.replace(R.id.container, loginFragment);
+            loginFragmentTransaction.commit();
         }
 
     }

@@ -48,9 +48,9 @@ public class RegisterActivity extends BaseActivity {
             // False when the activity was started without createIntent.
             boolean onlyDismiss = getIntent().getBooleanExtra("extra-only-dismiss", false);
             registerFragment = RegisterFragment.newInstance(onlyDismiss);
-            FragmentTransaction registerFragmentTransaction =getSupportFragmentManager().j();
-            registerFragmentTransaction.s(R.id.container, registerFragment);
-            registerFragmentTransaction.l();
+            FragmentTransaction registerFragmentTransaction =getSupportFragmentManager().beginTransaction();
+            registerFragmentTransaction.replace(R.id.container, registerFragment);
+            registerFragmentTransaction.commit();
         }
 
     }

@@ -35,7 +35,7 @@ class RCTDashboardFragment : ReactFragment() {
         if (!PreferencesHelper.isUserAnonymous()) {
             val compatActivity: AppCompatActivity = requireActivity() as AppCompatActivity
             val ab: ActionBar? = compatActivity.supportActionBar
-            ab?.m()
+            ab?.hide()
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -23,7 +23,8 @@ import com.galmenia.cloudacademyapp.networking.response.v3.CategoryTreeItem
 import com.galmenia.cloudacademyapp.networking.response.v3.ChildrenItem
 import com.galmenia.cloudacademyapp.networking.response.v3.SlugType
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
-import com.galmenia.cloudacademyapp.permissions.Permission
+import permissions.Permission2 as Permission
+import timber.log.Timber
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.activities.base.MainSection
 
@@ -249,7 +250,7 @@ class LibraryFragment: ToolbarFragment() {
             },
             {
                 binding.lockedLayout.visibility = View.VISIBLE
-                up.a_2.a.a("Permission denied, reason %s", it)
+                Timber.d("Permission denied, reason %s", it)
             },
             { PreferencesHelper.isUserAnonymous() })
     }

@@ -68,7 +68,7 @@ public class VideoListOptionsActivity extends BaseActivity implements View.OnCli
     public void showEntities(ArrayList<Entity> smartSessionEntities) {
         adapter.setLectures(smartSessionEntities,selectedIndex);
         // With the default selection of 0 this passes -1, and with a selection of 3 it passes 2.
-        layoutManager.S1(selectedIndex - 1);
+        layoutManager.scrollToPosition(selectedIndex - 1);
     }
 
     public void onClick(View view) {

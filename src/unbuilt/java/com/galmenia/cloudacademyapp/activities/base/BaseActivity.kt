@@ -18,7 +18,7 @@ import app.config.NetworkEvent
 import app.config.NetworkMonitor
 import io.realm.Realm
 import app.push.SynchScheduler
-import up.a_2
+import timber.log.Timber
 import app.util.hideIf
 import java.util.concurrent.TimeUnit
 
@@ -107,7 +107,7 @@ open class BaseActivity : AppCompatActivity() {
             val isVisible = heightDiff >= dp
 
             if (!isVisible) {
-                a_2.a.j("Ignoring global layout change...")
+                Timber.i("Ignoring global layout change...")
             } else {
                 listener.onKeyboardVisibilityChanged(true)
             }

@@ -13,6 +13,7 @@ import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.base.BaseActivity
 import com.galmenia.cloudacademyapp.util.UserAgentProvider
 import java.math.BigInteger
+import timber.log.Timber
 import java.security.SecureRandom
 
 class LinkedInLoginActivity : BaseActivity() {
@@ -44,7 +45,7 @@ class LinkedInLoginActivity : BaseActivity() {
     webView.webViewClient = object : WebViewClient() {
       override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        p.a.a.a("%s", url?.substringBefore("?"))
+        Timber.d("%s", url?.substringBefore("?"))
         progressBar.visibility = View.GONE
       }
 
@@ -52,7 +53,7 @@ class LinkedInLoginActivity : BaseActivity() {
         super.onPageStarted(view, url, favicon)
         progressBar.visibility = View.VISIBLE
         // Only the part before '?' is logged, so the code and state in the query are left out.
-        p.a.a.a("%s", url?.substringBefore("?"))
+        Timber.d("%s", url?.substringBefore("?"))
         // Intercept the OAuth redirect and hand the code or the error back to the caller
         url?.let { 
           // The redirect is caught as soon as it starts loading, by matching the prefix of

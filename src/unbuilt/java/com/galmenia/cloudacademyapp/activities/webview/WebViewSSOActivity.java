@@ -20,11 +20,11 @@ import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse;
 import com.galmenia.cloudacademyapp.networking.response.SSOProviderResponse;
 
-import utils.JsonHelper;
-import utils.TextUtils2;
+import app.util.JsonConverter;
+import app.util.IdUtils;
 import com.galmenia.cloudacademyapp.util.UserAgentProvider;
 
-import sr.a;
+import timber.log.Timber;
 
 /**
  * Loads the SSO provider's request URL in a WebView. When the redirect URL finishes loading, its
@@ -61,11 +61,11 @@ public class WebViewSSOActivity extends Activity {
             // Drops markup around the JSON in the body HTML, e.g. "<pre>{...}</pre>" becomes
             // "{...}". The non-greedy match removes each tag separately.
             String jsonStripped = json.replaceAll("<.*?>", "");
-            NewLoginResponse response = JsonHelper.fromJson(jsonStripped, NewLoginResponse.class);
+            NewLoginResponse response = JsonConverter.fromJson(jsonStripped, NewLoginResponse.class);
 
             Intent returnIntent = new Intent();
             // A response without a message is a successful login
-            boolean error = (response == null || !TextUtils2.isBlank(response.getMessage()));
+            boolean error = (response == null || !IdUtils.isBlank(response.getMessage()));
 
             if (!error) { // Success
                 returnIntent.putExtra(SSO_RESPONSE, response);
@@ -123,13 +123,13 @@ public class WebViewSSOActivity extends Activity {
             @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
-                a.d("%s", url);
+                Timber.d("%s", url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                a.d("%s", url);
+                Timber.d("%s", url);
                 // Only an exact string match counts. A landing URL differing in query or trailing
                 // slash is treated as an ordinary page. On the landing page the progress bar stays
                 // visible.

@@ -14,7 +14,7 @@ class CQReactActivity : BaseReactActivity() {
         }!!
 
         super.onCreate(savedInstanceState)
-        supportActionBar?.m()
+        supportActionBar?.hide()
 
         val data = Intent()
         data.putExtra("extra-result-finished-course", true)

@@ -54,7 +54,7 @@ class LeaveFeedbackFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<Toolbar>(R.id.feedbackLeaveToolbar).setNavigationOnClickListener {
-            findNavController().s()
+            findNavController().navigateUp()
         }
         feedbackEntity = arguments?.getString("feedback_entity")
         quizConfigId = arguments?.getString("quiz_config_id")
@@ -88,7 +88,7 @@ class LeaveFeedbackFragment : BaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    findNavController().s()
+                    findNavController().navigateUp()
                 }
             })
 

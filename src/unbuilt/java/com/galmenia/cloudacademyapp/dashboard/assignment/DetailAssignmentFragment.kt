@@ -136,7 +136,7 @@ class DetailAssignmentFragment : BaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    this@DetailAssignmentFragment.findNavController().s()
+                    this@DetailAssignmentFragment.findNavController().navigateUp()
                 }
             })
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)

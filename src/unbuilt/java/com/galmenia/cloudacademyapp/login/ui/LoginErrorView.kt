@@ -20,7 +20,7 @@ class LoginErrorView : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         binding.backArrow.setOnClickListener {
-            findNavController().s()
+            findNavController().navigateUp()
         }
 
         // The description is filled and shown only when an error_msg argument is present.

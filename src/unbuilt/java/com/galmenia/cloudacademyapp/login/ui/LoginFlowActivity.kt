@@ -16,13 +16,13 @@ class LoginFlowActivity : BaseActivity() {
         setContentView(R.layout.login_flow_activity)
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.q().b(
+        supportFragmentManager.beginTransaction().add(
             R.id.login_flow_container,
             NavHostFragment.create(R.navigation.login_graph, Bundle().apply {
                 // Forwards the redirect extra to the navigation graph as a start argument; it is
                 // null when the launching intent has none.
                 putString("redirect", intent.extras?.getString("redirect"))
             })
-        ).j()
+        ).commit()
     }
 }

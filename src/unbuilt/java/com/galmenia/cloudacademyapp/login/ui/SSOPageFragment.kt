@@ -46,7 +46,7 @@ class SSOPageFragment : BaseLoginFragment() {
                     // A missing throwable is replaced with a generic exception so the banner
                     // always has an error to show.
                     override fun onLoginError(t: Throwable?) {
-                        viewModel.messageLiveData.p(
+                        viewModel.messageLiveData.setValue(
                             ApiError.ThrowableError(t
                                     ?: Exception("Error during login")) to true
                         )
@@ -55,7 +55,7 @@ class SSOPageFragment : BaseLoginFragment() {
                     override fun onCancelled() {}
 
                     override fun onNetworkFailure(t: Throwable?) {
-                        viewModel.messageLiveData.p(
+                        viewModel.messageLiveData.setValue(
                             ApiError.ThrowableError(t
                                     ?: Exception("Network Failure")) to true
                         )
@@ -133,7 +133,7 @@ class SSOPageFragment : BaseLoginFragment() {
             setupToolbar(
                 ssoToolbar,
                 R.color.primary700,
-                { findNavController().s() }
+                { findNavController().navigateUp() }
             )
             subdomainField.editText?.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}

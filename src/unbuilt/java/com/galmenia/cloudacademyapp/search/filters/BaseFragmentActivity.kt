@@ -41,9 +41,9 @@ class BaseFragmentActivity : BaseActivity() {
                 }
             }
             supportFragmentManager
-                .q()
-                .s(R.id.filterFragContainer, fragment)
-                .j()
+                .beginTransaction()
+                .replace(R.id.filterFragContainer, fragment)
+                .commit()
         }
     }
 

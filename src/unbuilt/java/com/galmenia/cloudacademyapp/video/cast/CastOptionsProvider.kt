@@ -37,7 +37,7 @@ class CastOptionsProvider : OptionsProvider {
                 "com.google.android.gms.cast.framework.action.STOP_CASTING"
             ), intArrayOf(0, 1, 2, 3))
             .setSkipStepMs(TimeUnit.SECONDS.toMillis(10)).setTargetActivityClassName(LoginCoordinatorActivity::class.java.name)
-            .d(R.drawable.ic_logo_monochromatic).build()
+            .setSmallIconDrawableResId(R.drawable.ic_logo_monochromatic).build()
 
         val mediaOptions = CastMediaOptions.Builder()
                 .setNotificationOptions(notificationOptions).build()
