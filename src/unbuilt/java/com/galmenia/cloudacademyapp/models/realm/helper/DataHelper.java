@@ -18,7 +18,7 @@ import app.util.IdUtils;
 import com.galmenia.cloudacademyapp.models.Session;
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
@@ -80,7 +80,7 @@ public class DataHelper {
 
     private int quizValidSessionCount(Context context, String quizConfigId, SessionType type, int difficulty){
         ArrayList<Session> sessions = new ArrayList<>(sessionsForTypeAndDifficulty(context, quizConfigId, type, difficulty));
-        return n_2.fromIterable(sessions).count().blockingGet().intValue();
+        return Observable.fromIterable(sessions).count().blockingGet().intValue();
     }
 
     private void setConfiguration() {
@@ -171,7 +171,7 @@ public class DataHelper {
         if (sessions != null) {
             // Copies are made before the Realm closes below, so the returned sessions stay
             // readable. Only resumable ones are kept.
-            realmSessions = n_2.fromIterable(realmAndQuery.first.copyFromRealm(sessions))
+            realmSessions = Observable.fromIterable(realmAndQuery.first.copyFromRealm(sessions))
                     .filter(session -> {
                         SessionWrapper sessionWrapper = new SessionWrapper(session);
                         return sessionWrapper.isResumable();
