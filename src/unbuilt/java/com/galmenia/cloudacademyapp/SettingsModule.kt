@@ -12,9 +12,9 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import callback.AuthCallback
+import com.auth0.android.callback.Callback
 import com.galmenia.cloudacademyapp.logging.Logger
-import auth.AuthConfig
+import app.config.AuthConfig
 
 class SettingsModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
     private val isUserAnonymous: Boolean
@@ -37,14 +37,14 @@ class SettingsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      * The promise is settled before logoutAction, so JS gets the result before activities start
      * finishing.
      */
-    class LogoutCallback internal constructor(private val promise: Promise, private val module: SettingsModule): AuthCallback<Void, AuthenticationException> {
+    class LogoutCallback internal constructor(private val promise: Promise, private val module: SettingsModule): Callback<Void?, AuthenticationException> {
         override fun onSuccess(result: Void?) {
             Logger.info("Logout Success")
             promise.resolve(result)
             module.logoutAction()
         }
 
-        override fun onError(error: AuthenticationException) {
+        override fun onFailure(error: AuthenticationException) {
             Logger.error("Logout Error: $error")
             // A failed web logout still clears the local session.
             promise.reject(error)

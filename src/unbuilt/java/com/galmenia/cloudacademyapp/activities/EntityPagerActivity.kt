@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.galmenia.cloudacademyapp.R
-import com.galmenia.cloudacademyapp.activities.base.showContentNotAccessibleOffline
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.models.enumerations.EntityPalette

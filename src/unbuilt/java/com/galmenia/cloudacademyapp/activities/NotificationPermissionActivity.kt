@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import contracts.RequestPermissionContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.databinding.NotificationPermissionBinding
 import com.galmenia.cloudacademyapp.logging.Logger
 
@@ -18,7 +18,7 @@ class NotificationPermissionActivity : AppCompatActivity() {
      * Registered as a property initializer so it exists before the activity starts, as the
      * Activity Result API requires.
      */
-    private val permissionLauncher = registerForActivityResult(RequestPermissionContract()) {
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         onPermissionResult(this, it)
     }
 

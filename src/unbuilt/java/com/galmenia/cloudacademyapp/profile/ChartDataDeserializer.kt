@@ -8,8 +8,8 @@ import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.JsonNodeType
-import util.DateHelper
-import util.JsonHelper
+import app.util.DateUtils as DateHelper
+import app.util.JsonConverter as JsonHelper
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.JsonNode
-import json.JsonHelper
+import app.util.JsonConverter as JsonHelper
 
 class UserSkillsDeserializer : JsonDeserializer<UserSkills>() {
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.galmenia.cloudacademyapp.R
 import com.google.android.material.card.MaterialCardView
 
-import dimens.dpToPx
+import app.util.intDipToPx as dpToPx
 import app.theme.ThemeColors
 import com.galmenia.cloudacademyapp.dashboard.assignment.CardStyler
 import com.galmenia.cloudacademyapp.dashboard.assignment.InfoField

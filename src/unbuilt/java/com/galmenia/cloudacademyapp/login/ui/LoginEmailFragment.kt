@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import app.auth.SsoViewModel
 import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
 import com.galmenia.cloudacademyapp.login.ui.LoginCallback
-import callback.AuthCallback
+import app.auth.AuthCallback
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
