@@ -44,7 +44,7 @@ class LoginEmailFragment : BaseLoginFragment() {
     override fun startCredentialLogin() {
         attachLoginOperation(
             LoginOperation(object : AuthCallback {
-                override fun onCancel() {
+                fun onCancel() {
                 }
 
                 // A null throwable is replaced with a generic exception so the error always has a
@@ -54,13 +54,13 @@ class LoginEmailFragment : BaseLoginFragment() {
                             ?: Exception("Error during login")) to true)
                 }
 
-                override fun onNetworkFailure(throwable: Throwable?) {
+                override fun onNetworkError(throwable: Throwable?) {
                     viewModel.messageLiveData.setValue(ApiError.ThrowableError(throwable
                             ?: Exception("Network Failure")) to true)
                 }
 
                 // Skipped if the fragment is no longer attached to a context.
-                override fun onSuccess(credential: Credential) {
+                override fun onCredential(credential: Credential?) {
                     context?.let {
                         val pairs = emptyArray<Pair<String, Any?>>()
                         val intent = Intent(it, AuthMenuActivity::class.java)

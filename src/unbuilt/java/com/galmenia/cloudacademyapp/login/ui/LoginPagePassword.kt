@@ -56,7 +56,7 @@ class LoginPagePassword: ToolbarFragment() {
         val context = requireContext()
 
         credentialHelper = LoginOperation(object: AuthCallback {
-            override fun onCredentialRetrieved(credential: Credential) {
+            override fun onCredential(credential: Credential?) {
                 // The callback can arrive after the fragment detaches; it only navigates while a
                 // context is still attached.
                 this@LoginPagePassword.context?.let { currentContext ->
@@ -73,15 +73,15 @@ class LoginPagePassword: ToolbarFragment() {
 
             }
 
-            override fun onResolutionError(e: Throwable) {
+            override fun onNetworkError(e: Throwable?) {
                 handleError(e)
             }
 
-            override fun onError(e: Throwable) {
+            override fun onError(e: Throwable?) {
                 handleError(e)
             }
 
-            override fun onCancelled() {
+            fun onCancelled() {
                 //NOOP
             }
         }, context)
@@ -110,7 +110,7 @@ class LoginPagePassword: ToolbarFragment() {
             when(loginDataResult) {
                 is Result2.Success -> {
                     // Success does not navigate here; navigation happens only in
-                    // onCredentialRetrieved of the AuthCallback given to credentialHelper.
+                    // onCredential of the AuthCallback given to credentialHelper.
                     credentialHelper?.subscribeLogin(Observable.just(loginDataResult.response), null, false)
                 }
                 is Result2.Failure -> {

@@ -164,7 +164,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
     override fun startSocialSignIn() {
         val context = requireContext()
         runOperation(LoginOperation(object : AuthCallback {
-            override fun onCredentialRetrieved(credential: Credential) {
+            override fun onCredential(credential: Credential?) {
                 val context = context ?: return
 
                 // When the caller asked for a subscription, it gets RESULT_OK back instead of a
@@ -188,9 +188,9 @@ class RegistrationPagePassword : BaseLoginFragment() {
             }
 
             // Cancelling shows no error and leaves the screen as it is.
-            override fun onCancel() {}
+            fun onCancel() {}
 
-            override fun onNetworkFailure(t: Throwable?) {
+            override fun onNetworkError(t: Throwable?) {
                 showError(ApiError.ThrowableError(t ?: Exception("Network Failure")))
             }
         }, context))

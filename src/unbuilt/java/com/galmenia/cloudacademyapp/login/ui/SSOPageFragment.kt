@@ -45,23 +45,23 @@ class SSOPageFragment : BaseLoginFragment() {
                 object : AuthCallback {
                     // A missing throwable is replaced with a generic exception so the banner
                     // always has an error to show.
-                    override fun onLoginError(t: Throwable?) {
+                    override fun onError(t: Throwable?) {
                         viewModel.messageLiveData.setValue(
                             ApiError.ThrowableError(t
                                     ?: Exception("Error during login")) to true
                         )
                     }
 
-                    override fun onCancelled() {}
+                    fun onCancelled() {}
 
-                    override fun onNetworkFailure(t: Throwable?) {
+                    override fun onNetworkError(t: Throwable?) {
                         viewModel.messageLiveData.setValue(
                             ApiError.ThrowableError(t
                                     ?: Exception("Network Failure")) to true
                         )
                     }
 
-                    override fun onLoginSuccess(credential: Credential?) {
+                    override fun onCredential(credential: Credential?) {
                         // Skipped when the fragment is no longer attached, since there is then no
                         // context to start the activity from.
                         context?.let {
