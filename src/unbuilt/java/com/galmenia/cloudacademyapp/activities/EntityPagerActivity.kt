@@ -1,7 +1,7 @@
 package com.galmenia.cloudacademyapp.activities
 
 import app.pager.BasePagerAdapter
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.galmenia.cloudacademyapp.R
-import com.galmenia.cloudacademyapp.activities.base.showContentNotAccessibleOffline
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.models.enumerations.EntityPalette
@@ -38,11 +37,11 @@ import app.content.actions.ContentItemHandler
 import billing.PaywallIntentFactory
 import app.config.NetworkMonitor
 import app.util.ActivityThemeHelper
-import app.util.DateUtils2
-import util.capitalizeWords
-import util.makeInvisible
-import util.show
-import util.showIf
+import app.util.DateUtils
+import app.util.capitalizeWords
+import app.util.makeInvisible
+import app.util.show
+import app.util.showIf
 import app.landing.EntityViewPagerViewModel
 
 abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeListener {

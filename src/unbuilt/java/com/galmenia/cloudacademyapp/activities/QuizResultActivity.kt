@@ -1,6 +1,6 @@
 package com.galmenia.cloudacademyapp.activities
 
-import analytics.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -8,19 +8,19 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.core.content.ContextCompat
-import answer.AnswerAction
+import app.quiz.AnswerAction
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
 import app.databinding.NewQuizResultBinding
 import io.realm.Realm
-import jf.a_2
+import com.google.android.material.badge.BadgeDrawable
 import app.landing.QuizPresenter
 import app.landing.QuizResultPresenter
 import app.pager.ExamResultPagerAdapter
 import app.quiz.QuizView
-import theme.AppComponents
-import util.getQuizItem
+import app.theme.AppComponents
+import app.util.getQuizItem
 
 /**
  * Results screen for a finished quiz or exam. It shows correct, wrong and skipped questions as
@@ -59,9 +59,9 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
         binding.tabLayout.visibility = View.VISIBLE
 
         // The null-safe chain means a missing tab or badge is skipped, not styled or counted.
-        val correctTab = binding.tabLayout.getTabAt(1)?.g()?.also(::applyBadgeStyle)
-        val wrongTab = binding.tabLayout.getTabAt(2)?.g()?.also(::applyBadgeStyle)
-        val skippedTab = binding.tabLayout.getTabAt(3)?.g()?.also(::applyBadgeStyle)
+        val correctTab = binding.tabLayout.getTabAt(1)?.getOrCreateBadge()?.also(::applyBadgeStyle)
+        val wrongTab = binding.tabLayout.getTabAt(2)?.getOrCreateBadge()?.also(::applyBadgeStyle)
+        val skippedTab = binding.tabLayout.getTabAt(3)?.getOrCreateBadge()?.also(::applyBadgeStyle)
 
         val correctAnswers: Int
         val wrongAnswers: Int
@@ -79,9 +79,9 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
             skippedAnswers = skippedQuestions.size
         }
 
-        correctTab?.z(correctAnswers)
-        wrongTab?.z(wrongAnswers)
-        skippedTab?.z(skippedAnswers)
+        correctTab?.setNumber(correctAnswers)
+        wrongTab?.setNumber(wrongAnswers)
+        skippedTab?.setNumber(skippedAnswers)
     }
 
     override fun onError2(message: String) {
@@ -90,9 +90,9 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
     /**
      * Badge colours follow the quiz item of the current theme, so they match the active theme.
      */
-    fun applyBadgeStyle(badge: a_2) {
-        badge.x(getQuizItem(AppComponents.of(this).currentTheme()).backgroundColor)
-        badge.y(getQuizItem(AppComponents.of(this).currentTheme()).textColor)
+    fun applyBadgeStyle(badge: BadgeDrawable) {
+        badge.setBackgroundColor(getQuizItem(AppComponents.of(this).currentTheme()).backgroundColor)
+        badge.setBadgeTextColor(getQuizItem(AppComponents.of(this).currentTheme()).textColor)
     }
 
     override fun onQuizReady() {
@@ -132,7 +132,7 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
 
         window.statusBarColor = ContextCompat.getColor(this, android.R.color.white)
 
-        supportActionBar?.A(R.drawable.ic_download_close)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_download_close)
 
         binding.contentQuizResult.viewPager.adapter = pagerAdapter
 

@@ -23,9 +23,10 @@ import com.galmenia.cloudacademyapp.networking.response.v3.CategoryTreeItem
 import com.galmenia.cloudacademyapp.networking.response.v3.ChildrenItem
 import com.galmenia.cloudacademyapp.networking.response.v3.SlugType
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
-import com.galmenia.cloudacademyapp.permissions.Permission
+import permissions.Permission2 as Permission
+import timber.log.Timber
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import sections.MainSection
+import com.galmenia.cloudacademyapp.activities.base.MainSection
 
 /**
  * Library screen. Without "platform_slug" it is the library root; with it, it is one platform's
@@ -249,7 +250,7 @@ class LibraryFragment: ToolbarFragment() {
             },
             {
                 binding.lockedLayout.visibility = View.VISIBLE
-                up.a_2.a.a("Permission denied, reason %s", it)
+                Timber.d("Permission denied, reason %s", it)
             },
             { PreferencesHelper.isUserAnonymous() })
     }

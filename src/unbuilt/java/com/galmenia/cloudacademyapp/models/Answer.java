@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import io.realm.RealmObject;
 
-import quiz.AnswerAction;
+import app.quiz.AnswerAction;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Answer extends RealmObject {

@@ -13,16 +13,16 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.fragments.BaseFragment
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.ReportCategoryItem
 import com.galmenia.cloudacademyapp.networking.response.v3.Feedback
 import com.galmenia.cloudacademyapp.networking.response.v3.FeedbackRating
 import com.google.android.material.button.MaterialButton
-import themes.ThemeManager
-import viewmodels.FeedbackReportViewModel
-import viewmodels.FeedbackViewModel
+import app.theme.ThemeManager
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackReportViewModel
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackViewModel
 
 class LeaveFeedbackFragment : BaseFragment() {
 
@@ -54,7 +54,7 @@ class LeaveFeedbackFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<Toolbar>(R.id.feedbackLeaveToolbar).setNavigationOnClickListener {
-            findNavController().s()
+            findNavController().navigateUp()
         }
         feedbackEntity = arguments?.getString("feedback_entity")
         quizConfigId = arguments?.getString("quiz_config_id")
@@ -88,7 +88,7 @@ class LeaveFeedbackFragment : BaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    findNavController().s()
+                    findNavController().navigateUp()
                 }
             })
 

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import base.BaseFragment
+import app.fragments.BaseFragment
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.networking.response.ReportCategoryItem
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
-import viewmodels.FeedbackReportViewModel
+import com.galmenia.cloudacademyapp.contextualquiz.FeedbackReportViewModel
 
 class ReportIssueFragment : BaseFragment() {
 
@@ -55,7 +55,7 @@ class ReportIssueFragment : BaseFragment() {
                         setTint(ContextCompat.getColor(requireContext(), R.color.neutral500))
                     })
                 setNavigationOnClickListener {
-                    findNavController().s()
+                    findNavController().navigateUp()
                 }
             }
         quizConfigId = arguments?.getString("quiz_config_id")
@@ -75,8 +75,8 @@ class ReportIssueFragment : BaseFragment() {
                 quizConfigId ?: ""
             )
             // Leave both the report screen and the feedback screen
-            findNavController().s()
-            findNavController().s()
+            findNavController().navigateUp()
+            findNavController().navigateUp()
         }
 
         // Tying the callback to viewLifecycleOwner removes it with the view. Back does not do the
@@ -84,7 +84,7 @@ class ReportIssueFragment : BaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    findNavController().s()
+                    findNavController().navigateUp()
                 }
             })
     }

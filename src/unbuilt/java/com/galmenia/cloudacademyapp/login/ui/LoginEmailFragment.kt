@@ -11,9 +11,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.auth.SsoViewModel
-import base.BaseLoginFragment
-import base.LoginCallback
-import callback.AuthCallback
+import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
+import com.galmenia.cloudacademyapp.login.ui.LoginCallback
+import app.auth.AuthCallback
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
@@ -23,12 +23,12 @@ import app.databinding.LoginEmailFragmentBinding
 import app.error.ApiError
 import io.reactivex.Observable
 import app.login.LoginOperation
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.ActivityThemeHelper
-import util.hide
-import util.logError
-import util.showIf
-import util.toBundle
+import app.util.hide
+import app.util.logError
+import app.util.showIf
+import app.util.toBundle
 
 class LoginEmailFragment : BaseLoginFragment() {
 
@@ -44,23 +44,23 @@ class LoginEmailFragment : BaseLoginFragment() {
     override fun startCredentialLogin() {
         attachLoginOperation(
             LoginOperation(object : AuthCallback {
-                override fun onCancel() {
+                fun onCancel() {
                 }
 
                 // A null throwable is replaced with a generic exception so the error always has a
                 // cause. The true flag sends it to the separate error screen rather than inline.
                 override fun onError(throwable: Throwable?) {
-                    viewModel.messageLiveData.p(ApiError.ThrowableError(throwable
+                    viewModel.messageLiveData.setValue(ApiError.ThrowableError(throwable
                             ?: Exception("Error during login")) to true)
                 }
 
-                override fun onNetworkFailure(throwable: Throwable?) {
-                    viewModel.messageLiveData.p(ApiError.ThrowableError(throwable
+                override fun onNetworkError(throwable: Throwable?) {
+                    viewModel.messageLiveData.setValue(ApiError.ThrowableError(throwable
                             ?: Exception("Network Failure")) to true)
                 }
 
                 // Skipped if the fragment is no longer attached to a context.
-                override fun onSuccess(credential: Credential) {
+                override fun onCredential(credential: Credential?) {
                     context?.let {
                         val pairs = emptyArray<Pair<String, Any?>>()
                         val intent = Intent(it, AuthMenuActivity::class.java)
@@ -79,7 +79,7 @@ class LoginEmailFragment : BaseLoginFragment() {
     override fun startEmailLogin() {
         setLoginCallback(object : LoginCallback {
             override fun onError(error: ApiError) {
-                viewModel.messageLiveData.p(error to true)
+                viewModel.messageLiveData.setValue(error to true)
                 Logger.debug(error.errorMessage)
             }
 
@@ -123,7 +123,7 @@ class LoginEmailFragment : BaseLoginFragment() {
                     findNavController().navigate(R.id.action_loginEmailFragment_to_loginErrorView, Bundle().apply {
                         putString("error_msg", message.first.friendlyMessage)
                     })
-                    viewModel.messageLiveData.p(null)
+                    viewModel.messageLiveData.setValue(null)
                 } else {
                     binding.emailField.error = message.first.friendlyMessage
                     ActivityThemeHelper.makeErrorText(binding.errorLabel)
@@ -144,7 +144,7 @@ class LoginEmailFragment : BaseLoginFragment() {
 
         requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                findNavController().s()
+                findNavController().navigateUp()
             }
         })
 
@@ -239,7 +239,7 @@ class LoginEmailFragment : BaseLoginFragment() {
                 // Falls back to an empty string when the field has no edit text.
                 putString("email_param", binding.emailField.editText?.text?.toString() ?: "")
             })
-        viewModel.stateLiveData.p(null)
+        viewModel.stateLiveData.setValue(null)
     }
 
     fun submitEmail() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.databinding.LoginErrorViewBinding
-import util.show
+import app.util.show
 
 class LoginErrorView : Fragment() {
 
@@ -20,7 +20,7 @@ class LoginErrorView : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         binding.backArrow.setOnClickListener {
-            findNavController().s()
+            findNavController().navigateUp()
         }
 
         // The description is filled and shown only when an error_msg argument is present.

@@ -14,16 +14,16 @@ import app.databinding.LoginPswBinding
 import app.error.ApiError
 import app.error.Result2
 import app.fragments.ToolbarFragment
-import callbacks.AuthCallback
+import app.auth.AuthCallback
 import app.login.LoginOperation
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.ActivityThemeHelper
-import util.bundleOf
-import util.show
+import androidx.core.os.bundleOf
+import app.util.show
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.google.android.gms.auth.api.credentials.Credential
-import io.reactivex.n_2
+import io.reactivex.Observable
 import retrofit2.HttpException
 
 class LoginPagePassword: ToolbarFragment() {
@@ -56,7 +56,7 @@ class LoginPagePassword: ToolbarFragment() {
         val context = requireContext()
 
         credentialHelper = LoginOperation(object: AuthCallback {
-            override fun onCredentialRetrieved(credential: Credential) {
+            override fun onCredential(credential: Credential?) {
                 // The callback can arrive after the fragment detaches; it only navigates while a
                 // context is still attached.
                 this@LoginPagePassword.context?.let { currentContext ->
@@ -73,15 +73,15 @@ class LoginPagePassword: ToolbarFragment() {
 
             }
 
-            override fun onResolutionError(e: Throwable) {
+            override fun onNetworkError(e: Throwable?) {
                 handleError(e)
             }
 
-            override fun onError(e: Throwable) {
+            override fun onError(e: Throwable?) {
                 handleError(e)
             }
 
-            override fun onCancelled() {
+            fun onCancelled() {
                 //NOOP
             }
         }, context)
@@ -110,8 +110,8 @@ class LoginPagePassword: ToolbarFragment() {
             when(loginDataResult) {
                 is Result2.Success -> {
                     // Success does not navigate here; navigation happens only in
-                    // onCredentialRetrieved of the AuthCallback given to credentialHelper.
-                    credentialHelper?.subscribeLogin(n_2.just(loginDataResult.response), null, false)
+                    // onCredential of the AuthCallback given to credentialHelper.
+                    credentialHelper?.subscribeLogin(Observable.just(loginDataResult.response), null, false)
                 }
                 is Result2.Failure -> {
                     binding.loginSignInButton.restoreState()

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
@@ -28,11 +28,11 @@ import app.databinding.RegistrationPasswordBinding
 import app.error.ApiError
 import app.error.Result2
 import app.login.LoginOperation
-import util.logError
+import app.util.logError
 
-import base.BaseLoginFragment
+import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
 
-import auth.AuthCallback
+import app.auth.AuthCallback
 
 class RegistrationPagePassword : BaseLoginFragment() {
 
@@ -52,7 +52,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
             when (result) {
                 is Result2.Success -> {
                     loginOperation()?.subscribeLogin(
-                        single = n_2.just(result.response),
+                        single = Observable.just(result.response),
                         credentialFactory = LoginOperation.CredentialFactory(
                             viewModel.email,
                             viewModel.password
@@ -77,7 +77,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setupToolbar(requireBinding.pswToolbar, R.color.primary700) {
-            findNavController().s()
+            findNavController().navigateUp()
         }
         requireBinding.privacyPolicy.privacyPolicyLink.setOnClickListener(::onPrivacyClicked)
         requireBinding.privacyPolicy.termsOfUseLink.setOnClickListener(::onTermsClicked)
@@ -164,7 +164,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
     override fun startSocialSignIn() {
         val context = requireContext()
         runOperation(LoginOperation(object : AuthCallback {
-            override fun onCredentialRetrieved(credential: Credential) {
+            override fun onCredential(credential: Credential?) {
                 val context = context ?: return
 
                 // When the caller asked for a subscription, it gets RESULT_OK back instead of a
@@ -188,9 +188,9 @@ class RegistrationPagePassword : BaseLoginFragment() {
             }
 
             // Cancelling shows no error and leaves the screen as it is.
-            override fun onCancel() {}
+            fun onCancel() {}
 
-            override fun onNetworkFailure(t: Throwable?) {
+            override fun onNetworkError(t: Throwable?) {
                 showError(ApiError.ThrowableError(t ?: Exception("Network Failure")))
             }
         }, context))
@@ -212,7 +212,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
 
         // Both observers above return early on null, so null is passed to each once the error has
         // been handled.
-        viewModel.uiEvents.p(null)
-        viewModel.loginResult.p(null)
+        viewModel.uiEvents.setValue(null)
+        viewModel.loginResult.setValue(null)
     }
 }

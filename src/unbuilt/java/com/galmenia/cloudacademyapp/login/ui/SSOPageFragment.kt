@@ -9,15 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import auth.AuthCallback
-import base.BaseLoginFragment
+import app.auth.AuthCallback
+import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.google.android.gms.auth.api.credentials.Credential
 import app.databinding.SsoPageBinding
 import app.error.ApiError
 import app.login.LoginOperation
-import util.toBundle
+import app.util.toBundle
 import app.auth.SsoViewModel
 
 /**
@@ -45,23 +45,23 @@ class SSOPageFragment : BaseLoginFragment() {
                 object : AuthCallback {
                     // A missing throwable is replaced with a generic exception so the banner
                     // always has an error to show.
-                    override fun onLoginError(t: Throwable?) {
-                        viewModel.messageLiveData.p(
+                    override fun onError(t: Throwable?) {
+                        viewModel.messageLiveData.setValue(
                             ApiError.ThrowableError(t
                                     ?: Exception("Error during login")) to true
                         )
                     }
 
-                    override fun onCancelled() {}
+                    fun onCancelled() {}
 
-                    override fun onNetworkFailure(t: Throwable?) {
-                        viewModel.messageLiveData.p(
+                    override fun onNetworkError(t: Throwable?) {
+                        viewModel.messageLiveData.setValue(
                             ApiError.ThrowableError(t
                                     ?: Exception("Network Failure")) to true
                         )
                     }
 
-                    override fun onLoginSuccess(credential: Credential?) {
+                    override fun onCredential(credential: Credential?) {
                         // Skipped when the fragment is no longer attached, since there is then no
                         // context to start the activity from.
                         context?.let {
@@ -133,7 +133,7 @@ class SSOPageFragment : BaseLoginFragment() {
             setupToolbar(
                 ssoToolbar,
                 R.color.primary700,
-                { findNavController().s() }
+                { findNavController().navigateUp() }
             )
             subdomainField.editText?.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
