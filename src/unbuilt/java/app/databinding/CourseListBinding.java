@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmenia.cloudacademyapp.R;
 import com.google.android.material.button.MaterialButton;
-import v1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_course_list, whose root is a NestedScrollView holding eleven required children.

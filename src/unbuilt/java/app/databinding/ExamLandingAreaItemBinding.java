@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galmenia.cloudacademyapp.R;
-import v1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row views of exam_landing_area_item. The root must be a LinearLayout, and all three children are

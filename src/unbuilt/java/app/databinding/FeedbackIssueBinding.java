@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmenia.cloudacademyapp.R;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_feedback_issue. Instances come only from bind, so every field is
@@ -73,19 +73,19 @@ public final class FeedbackIssueBinding {
     int id;
     missingId: {
       id = R.id.cardView;
-      CardView cardView = (CardView) a_2.a(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.feedbackIssueBack;
-      LinearLayout feedbackIssueBack = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout feedbackIssueBack = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackIssueBack == null) {
         break missingId;
       }
 
       id = R.id.feedbackIssueItemRecycler;
-      RecyclerView feedbackIssueItemRecycler = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView feedbackIssueItemRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackIssueItemRecycler == null) {
         break missingId;
       }
@@ -93,7 +93,7 @@ public final class FeedbackIssueBinding {
       // The subtitle field is bound to R.id.textView2, so renaming either the field's meaning or
       // the XML ID must keep this pairing.
       id = R.id.textView2;
-      TextView subtitle = (TextView) a_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

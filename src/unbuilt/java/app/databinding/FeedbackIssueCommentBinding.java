@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import com.galmenia.cloudacademyapp.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_feedback_issue_comment. All eight lookups in bind must succeed, and
@@ -97,13 +97,13 @@ public final class FeedbackIssueCommentBinding {
     int id;
     missingId: {
       id = R.id.cardView;
-      CardView cardView = (CardView) a_2.a(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.feedbackIssueCommentBack;
-      LinearLayout feedbackIssueCommentBack = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout feedbackIssueCommentBack = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackIssueCommentBack == null) {
         break missingId;
       }
@@ -111,31 +111,31 @@ public final class FeedbackIssueCommentBinding {
       id = R.id.feedbackIssueCommentInputLayout;
       // These casts assume the layout declares exactly these widget types. A different type under
       // the same ID throws ClassCastException rather than reporting a missing view.
-      TextInputLayout feedbackIssueCommentInputLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout feedbackIssueCommentInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackIssueCommentInputLayout == null) {
         break missingId;
       }
 
       id = R.id.feedbackIssueCommentSubmit;
-      Button feedbackIssueCommentSubmit = (Button) a_2.a(rootView, id);
+      Button feedbackIssueCommentSubmit = (Button) ViewBindings.findChildViewById(rootView, id);
       if (feedbackIssueCommentSubmit == null) {
         break missingId;
       }
 
       id = R.id.feedbackIssueCommentText;
-      TextInputEditText feedbackIssueCommentText = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText feedbackIssueCommentText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (feedbackIssueCommentText == null) {
         break missingId;
       }
 
       id = R.id.feedbackReportCommentTitle;
-      TextView feedbackReportCommentTitle = (TextView) a_2.a(rootView, id);
+      TextView feedbackReportCommentTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackReportCommentTitle == null) {
         break missingId;
       }
 
       id = R.id.feedbackReportCommentTitleBack;
-      ImageView feedbackReportCommentTitleBack = (ImageView) a_2.a(rootView, id);
+      ImageView feedbackReportCommentTitleBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackReportCommentTitleBack == null) {
         break missingId;
       }
@@ -143,7 +143,7 @@ public final class FeedbackIssueCommentBinding {
       // The subtitle field is bound to R.id.textView2, the same ID that FeedbackIssueBinding uses
       // for its subtitle.
       id = R.id.textView2;
-      TextView subtitle = (TextView) a_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galmenia.cloudacademyapp.R;
-import v1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * itemLayout is not looked up by id. It is the root itself, so itemLayout and rootView always hold

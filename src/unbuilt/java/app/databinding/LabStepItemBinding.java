@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.views.CircleNumberView;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of lab_step_item. It is built only through bind, which throws rather than leave
@@ -76,7 +76,7 @@ public final class LabStepItemBinding {
     int id;
     missingId: {
       id = R.id.centerComponent;
-      LinearLayout centerComponent = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout centerComponent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (centerComponent == null) {
         break missingId;
       }
@@ -84,32 +84,32 @@ public final class LabStepItemBinding {
       // The circleNumber field is found under R.id.circleItem, not under an ID matching its own
       // name.
       id = R.id.circleItem;
-      CircleNumberView circleNumber = (CircleNumberView) a_2.a(rootView, id);
+      CircleNumberView circleNumber = (CircleNumberView) ViewBindings.findChildViewById(rootView, id);
       if (circleNumber == null) {
         break missingId;
       }
 
       id = R.id.iconContainer;
-      RelativeLayout iconContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout iconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       // Looked up as a plain View, so any widget type under this ID is accepted.
       id = R.id.progressLine;
-      View progressLine = a_2.a(rootView, id);
+      View progressLine = ViewBindings.findChildViewById(rootView, id);
       if (progressLine == null) {
         break missingId;
       }
 
       id = R.id.progressLineTop;
-      View progressLineTop = a_2.a(rootView, id);
+      View progressLineTop = ViewBindings.findChildViewById(rootView, id);
       if (progressLineTop == null) {
         break missingId;
       }
 
       id = R.id.stepName;
-      TextView stepName = (TextView) a_2.a(rootView, id);
+      TextView stepName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stepName == null) {
         break missingId;
       }

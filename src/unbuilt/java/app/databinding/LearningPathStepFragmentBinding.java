@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmenia.cloudacademyapp.R;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of learning_path_step_fragment, including a nested CourseCompletedBinding for
@@ -98,7 +98,7 @@ public final class LearningPathStepFragmentBinding {
     int id;
     missingId: {
       id = R.id.categories_title;
-      TextView categoriesTitle = (TextView) a_2.a(rootView, id);
+      TextView categoriesTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoriesTitle == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class LearningPathStepFragmentBinding {
       // The entityCompleted field is found under entity_completed_view. Only its root View is
       // null-checked here.
       id = R.id.entity_completed_view;
-      View entityCompleted = a_2.a(rootView, id);
+      View entityCompleted = ViewBindings.findChildViewById(rootView, id);
       if (entityCompleted == null) {
         break missingId;
       }
@@ -115,37 +115,37 @@ public final class LearningPathStepFragmentBinding {
       CourseCompletedBinding binding_entityCompleted = CourseCompletedBinding.bind(entityCompleted);
 
       id = R.id.libraryStripeContentList;
-      RecyclerView libraryStripeContentList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView libraryStripeContentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeContentList == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeEmpty;
-      ImageView libraryStripeEmpty = (ImageView) a_2.a(rootView, id);
+      ImageView libraryStripeEmpty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeEmpty == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeEmptyLayout;
-      LinearLayout libraryStripeEmptyLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout libraryStripeEmptyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeEmptyLayout == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeErrorText;
-      TextView libraryStripeErrorText = (TextView) a_2.a(rootView, id);
+      TextView libraryStripeErrorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeErrorText == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeProgress;
-      ProgressBar libraryStripeProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar libraryStripeProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeProgress == null) {
         break missingId;
       }
 
       id = R.id.nested_scroll_view;
-      NestedScrollView nestedScrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
@@ -155,7 +155,7 @@ public final class LearningPathStepFragmentBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.viewcomponents.LabelProgress;
 import com.galmenia.cloudacademyapp.views.CircleNumberView;
 import com.galmenia.cloudacademyapp.views.RingProgressBar;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten child views of learning_path_step_item. bind returns only when all of them were
@@ -97,45 +97,45 @@ public final class LearningPathStepItemBinding {
     int id;
     missingId: {
       id = R.id.centerComponent;
-      LinearLayout centerComponent = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout centerComponent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (centerComponent == null) {
         break missingId;
       }
 
       // circleNumber is found under R.id.circleItem, the same ID LabStepItemBinding uses.
       id = R.id.circleItem;
-      CircleNumberView circleNumber = (CircleNumberView) a_2.a(rootView, id);
+      CircleNumberView circleNumber = (CircleNumberView) ViewBindings.findChildViewById(rootView, id);
       if (circleNumber == null) {
         break missingId;
       }
 
       id = R.id.completed_download;
-      ImageView completedDownload = (ImageView) a_2.a(rootView, id);
+      ImageView completedDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (completedDownload == null) {
         break missingId;
       }
 
       id = R.id.iconContainer;
-      RelativeLayout iconContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout iconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.itemProgress;
-      LabelProgress itemProgress = (LabelProgress) a_2.a(rootView, id);
+      LabelProgress itemProgress = (LabelProgress) ViewBindings.findChildViewById(rootView, id);
       if (itemProgress == null) {
         break missingId;
       }
 
       // Both progress lines are plain Views, so any widget type under these IDs passes.
       id = R.id.progressLine;
-      View progressLine = a_2.a(rootView, id);
+      View progressLine = ViewBindings.findChildViewById(rootView, id);
       if (progressLine == null) {
         break missingId;
       }
 
       id = R.id.progressLineTop;
-      View progressLineTop = a_2.a(rootView, id);
+      View progressLineTop = ViewBindings.findChildViewById(rootView, id);
       if (progressLineTop == null) {
         break missingId;
       }
@@ -143,19 +143,19 @@ public final class LearningPathStepItemBinding {
       // Casts to the app's own view classes fail with ClassCastException if the layout declares
       // another type under the same ID.
       id = R.id.stepDownloadProgress;
-      RingProgressBar stepDownloadProgress = (RingProgressBar) a_2.a(rootView, id);
+      RingProgressBar stepDownloadProgress = (RingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (stepDownloadProgress == null) {
         break missingId;
       }
 
       id = R.id.step_duration;
-      TextView stepDuration = (TextView) a_2.a(rootView, id);
+      TextView stepDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stepDuration == null) {
         break missingId;
       }
 
       id = R.id.stepName;
-      TextView stepName = (TextView) a_2.a(rootView, id);
+      TextView stepName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stepName == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galmenia.cloudacademyapp.R;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of list_category_item. It is built only by bind, so all four children are
@@ -67,7 +67,7 @@ public final class ListCategoryItemBinding {
     int id;
     missingId: {
       id = R.id.categoryArrow;
-      ImageView categoryArrow = (ImageView) a_2.a(rootView, id);
+      ImageView categoryArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (categoryArrow == null) {
         break missingId;
       }
@@ -75,19 +75,19 @@ public final class ListCategoryItemBinding {
       id = R.id.categoryItemIcon;
       // The icon is cast to AppCompatImageView, a narrower type than the arrow's ImageView, so the
       // icon's declared widget must match it.
-      AppCompatImageView categoryItemIcon = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView categoryItemIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (categoryItemIcon == null) {
         break missingId;
       }
 
       id = R.id.categoryItemTitle;
-      TextView categoryItemTitle = (TextView) a_2.a(rootView, id);
+      TextView categoryItemTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (categoryItemTitle == null) {
         break missingId;
       }
 
       id = R.id.itemsCount;
-      TextView itemsCount = (TextView) a_2.a(rootView, id);
+      TextView itemsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (itemsCount == null) {
         break missingId;
       }

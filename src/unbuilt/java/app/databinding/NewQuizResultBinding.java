@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.galmenia.cloudacademyapp.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_new_quiz_result. The quiz result content is wrapped in its own
@@ -74,19 +74,19 @@ public final class NewQuizResultBinding {
       // These IDs keep the activity_library_main_ prefix even though the layout is
       // activity_new_quiz_result, and they must match the XML exactly.
       id = R.id.activity_library_main_appBar;
-      AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.activity_library_main_toolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.activityQuizTabs;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class NewQuizResultBinding {
       // The content view is looked up last, so its nested bind runs only after appBar, toolbar and
       // tabLayout were found.
       id = R.id.contentNewQuizResult;
-      View contentQuizResult = a_2.a(rootView, id);
+      View contentQuizResult = ViewBindings.findChildViewById(rootView, id);
       if (contentQuizResult == null) {
         break missingId;
       }

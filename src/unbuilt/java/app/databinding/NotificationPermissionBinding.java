@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.galmenia.cloudacademyapp.R;
 import com.google.android.material.button.MaterialButton;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_notification_permission: two buttons and two text views, all
@@ -75,25 +75,25 @@ public final class NotificationPermissionBinding {
       // The MaterialButton casts require these IDs to be declared as MaterialButton or a subclass
       // in the layout.
       id = R.id.permission_button_enable;
-      MaterialButton permissionButtonEnable = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton permissionButtonEnable = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (permissionButtonEnable == null) {
         break missingId;
       }
 
       id = R.id.permission_button_ignore;
-      MaterialButton permissionButtonIgnore = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton permissionButtonIgnore = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (permissionButtonIgnore == null) {
         break missingId;
       }
 
       id = R.id.permission_description;
-      TextView permissionDescription = (TextView) a_2.a(rootView, id);
+      TextView permissionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionDescription == null) {
         break missingId;
       }
 
       id = R.id.permission_title;
-      TextView permissionTitle = (TextView) a_2.a(rootView, id);
+      TextView permissionTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionTitle == null) {
         break missingId;
       }

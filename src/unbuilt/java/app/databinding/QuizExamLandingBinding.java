@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.galmenia.cloudacademyapp.R;
 import com.google.android.material.appbar.AppBarLayout;
-import v1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_quiz_exam_landing. The exam content is wrapped in
@@ -67,20 +67,20 @@ public final class QuizExamLandingBinding {
     int id;
     missingId: {
       id = R.id.activityExamLandingAppbar;
-      AppBarLayout appBar = (AppBarLayout) a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       // The ID has a lower-case "toolbar" after "Landing" and must match the XML exactly.
       id = R.id.activityExamLandingtoolbar;
-      Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.contentExamLanding;
-      View contentExam = a_2.a(rootView, id);
+      View contentExam = ViewBindings.findChildViewById(rootView, id);
       if (contentExam == null) {
         break missingId;
       }

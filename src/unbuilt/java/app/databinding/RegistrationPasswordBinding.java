@@ -14,7 +14,7 @@ import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.views.PasswordValidationCheck;
 import com.galmenia.cloudacademyapp.views.ProgressButton;
 import com.google.android.material.textfield.TextInputLayout;
-import v1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds registration_psw_fragment: a RelativeLayout root with nine required children. One of them

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.views.ProgressButton;
-import v1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate or getRoot. It can only wrap a view that already exists and whose root is a

@@ -14,7 +14,7 @@ import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.views.ProgressButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
-import v1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds sso_page: a LinearLayout root with seven required children, checked in the order of the

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.galmenia.cloudacademyapp.R;
 import com.google.android.material.button.MaterialButton;
-import v1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method. It only wraps an existing view whose root is a LinearLayout containing

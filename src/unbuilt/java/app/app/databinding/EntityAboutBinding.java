@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.views.ImageLabelView;
 
-import v1.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the fragment_entity_about layout. Instances come only
@@ -143,147 +143,147 @@ public final class EntityAboutBinding {
       id = R.id.author_avatar;
       // A view found under this ID but of another class makes the cast throw ClassCastException
       // instead of reaching the missing-view error.
-      ImageView authorAvatar = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView authorAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (authorAvatar == null) {
         break missingId;
       }
 
       id = R.id.author_courses;
-      TextView authorCourses = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorCourses = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorCourses == null) {
         break missingId;
       }
 
       id = R.id.author_description;
-      TextView authorDescription = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorDescription == null) {
         break missingId;
       }
 
       id = R.id.author_header;
-      TextView authorHeader = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorHeader == null) {
         break missingId;
       }
 
       id = R.id.author_info_container;
-      LinearLayout authorInfoContainer = (LinearLayout) ViewLookup.findChild(rootView, id);
+      LinearLayout authorInfoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (authorInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.authorInfoContainerCoursesLabel;
-      TextView authorInfoContainerCoursesLabel = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorInfoContainerCoursesLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorInfoContainerCoursesLabel == null) {
         break missingId;
       }
 
       id = R.id.authorInfoContainerLearningPathsLabel;
       TextView authorInfoContainerLearningPathsLabel =
-          (TextView) ViewLookup.findChild(rootView, id);
+          (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorInfoContainerLearningPathsLabel == null) {
         break missingId;
       }
 
       id = R.id.author_labs;
-      TextView authorLabs = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorLabs = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorLabs == null) {
         break missingId;
       }
 
       id = R.id.author_lps;
-      TextView authorLps = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorLps = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorLps == null) {
         break missingId;
       }
 
       id = R.id.author_name;
-      TextView authorName = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorName == null) {
         break missingId;
       }
 
       id = R.id.author_position;
-      TextView authorPosition = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorPosition == null) {
         break missingId;
       }
 
       id = R.id.author_students;
-      TextView authorStudents = (TextView) ViewLookup.findChild(rootView, id);
+      TextView authorStudents = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorStudents == null) {
         break missingId;
       }
 
       id = R.id.classroom_count;
-      ImageLabelView classroomCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView classroomCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (classroomCount == null) {
         break missingId;
       }
 
       id = R.id.content_container;
-      LinearLayout contentContainer = (LinearLayout) ViewLookup.findChild(rootView, id);
+      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.contents;
-      TextView contents = (TextView) ViewLookup.findChild(rootView, id);
+      TextView contents = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contents == null) {
         break missingId;
       }
 
       id = R.id.courses_count;
-      ImageLabelView coursesCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView coursesCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (coursesCount == null) {
         break missingId;
       }
 
       id = R.id.entity_content_description;
-      WebView entityContentDescription = (WebView) ViewLookup.findChild(rootView, id);
+      WebView entityContentDescription = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (entityContentDescription == null) {
         break missingId;
       }
 
       id = R.id.exams_count;
-      ImageLabelView examsCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView examsCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (examsCount == null) {
         break missingId;
       }
 
       id = R.id.fragment_learning_path_about_divider;
       // The divider is kept as a plain View, so any view class under this ID is accepted.
-      View fragmentLearningPathAboutDivider = ViewLookup.findChild(rootView, id);
+      View fragmentLearningPathAboutDivider = ViewBindings.findChildViewById(rootView, id);
       if (fragmentLearningPathAboutDivider == null) {
         break missingId;
       }
 
       id = R.id.lab_challenge_count;
-      ImageLabelView labChallengeCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView labChallengeCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (labChallengeCount == null) {
         break missingId;
       }
 
       id = R.id.lab_playground_count;
-      ImageLabelView labPlaygroundCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView labPlaygroundCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (labPlaygroundCount == null) {
         break missingId;
       }
 
       id = R.id.labs_count;
-      ImageLabelView labsCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView labsCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (labsCount == null) {
         break missingId;
       }
 
       id = R.id.quiz_count;
-      ImageLabelView quizCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView quizCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (quizCount == null) {
         break missingId;
       }
 
       id = R.id.resources_count;
-      ImageLabelView resourcesCount = (ImageLabelView) ViewLookup.findChild(rootView, id);
+      ImageLabelView resourcesCount = (ImageLabelView) ViewBindings.findChildViewById(rootView, id);
       if (resourcesCount == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import com.galmenia.cloudacademyapp.R;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import v1.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for widget_extended_new_caplayer. The root must be a RelativeLayout and is exposed
@@ -58,19 +58,19 @@ public final class ExtendedNewCaplayerBinding {
     int id;
     missingId: {
       id = R.id.cast_control_view;
-      PlayerControlView castControlView = (PlayerControlView) ViewLookup.findChild(rootView, id);
+      PlayerControlView castControlView = (PlayerControlView) ViewBindings.findChildViewById(rootView, id);
       if (castControlView == null) {
         break missingId;
       }
 
       id = R.id.invisible_toggle_btn;
-      View invisibleToggleBtn = ViewLookup.findChild(rootView, id);
+      View invisibleToggleBtn = ViewBindings.findChildViewById(rootView, id);
       if (invisibleToggleBtn == null) {
         break missingId;
       }
 
       id = R.id.playerView;
-      PlayerView playerView = (PlayerView) ViewLookup.findChild(rootView, id);
+      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class ExtendedNewCaplayerBinding {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.playerViewProgress;
-      ProgressBar playerViewProgress = (ProgressBar) ViewLookup.findChild(rootView, id);
+      ProgressBar playerViewProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (playerViewProgress == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galmenia.cloudacademyapp.R;
 
-import v1.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_library. Only bind creates instances, and it checks all sixteen child views
@@ -114,7 +114,7 @@ public final class LibraryFragmentBinding {
     // was missing. Only the first missing view is reported, even when several are absent.
     missingId: {
       id = R.id.imageView;
-      ImageView imageView = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -122,86 +122,86 @@ public final class LibraryFragmentBinding {
       id = R.id.libraryPlatformList;
       // A view found under this ID but of another class throws ClassCastException here rather than
       // the missing-view error.
-      RecyclerView libraryPlatformList = (RecyclerView) ViewLookup.findChild(rootView, id);
+      RecyclerView libraryPlatformList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (libraryPlatformList == null) {
         break missingId;
       }
 
       id = R.id.libraryPlatformTitle;
-      TextView libraryPlatformTitle = (TextView) ViewLookup.findChild(rootView, id);
+      TextView libraryPlatformTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (libraryPlatformTitle == null) {
         break missingId;
       }
 
       id = R.id.libraryProductList;
-      RecyclerView libraryProductList = (RecyclerView) ViewLookup.findChild(rootView, id);
+      RecyclerView libraryProductList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (libraryProductList == null) {
         break missingId;
       }
 
       id = R.id.libraryProductTitle;
-      TextView libraryProductTitle = (TextView) ViewLookup.findChild(rootView, id);
+      TextView libraryProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (libraryProductTitle == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeEmpty;
-      ImageView libraryStripeEmpty = (ImageView) ViewLookup.findChild(rootView, id);
+      ImageView libraryStripeEmpty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeEmpty == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeEmptyLayout;
-      LinearLayout libraryStripeEmptyLayout = (LinearLayout) ViewLookup.findChild(rootView, id);
+      LinearLayout libraryStripeEmptyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeEmptyLayout == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeErrorText;
-      TextView libraryStripeErrorText = (TextView) ViewLookup.findChild(rootView, id);
+      TextView libraryStripeErrorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeErrorText == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeLayout;
-      NestedScrollView libraryStripeLayout = (NestedScrollView) ViewLookup.findChild(rootView, id);
+      NestedScrollView libraryStripeLayout = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeLayout == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeList;
-      RecyclerView libraryStripeList = (RecyclerView) ViewLookup.findChild(rootView, id);
+      RecyclerView libraryStripeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeList == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeProgress;
-      ProgressBar libraryStripeProgress = (ProgressBar) ViewLookup.findChild(rootView, id);
+      ProgressBar libraryStripeProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeProgress == null) {
         break missingId;
       }
 
       id = R.id.libraryStripeSwipeRefresh;
       SwipeRefreshLayout libraryStripeSwipeRefresh =
-          (SwipeRefreshLayout) ViewLookup.findChild(rootView, id);
+          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (libraryStripeSwipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.lockedLayout;
-      RelativeLayout lockedLayout = (RelativeLayout) ViewLookup.findChild(rootView, id);
+      RelativeLayout lockedLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (lockedLayout == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView textView3 = (TextView) ViewLookup.findChild(rootView, id);
+      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView textView4 = (TextView) ViewLookup.findChild(rootView, id);
+      TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
@@ -209,7 +209,7 @@ public final class LibraryFragmentBinding {
       // The field is the androidx.appcompat Toolbar, so a platform android.widget.Toolbar under
       // this ID fails the cast.
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.findChild(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
