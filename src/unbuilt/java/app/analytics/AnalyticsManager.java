@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import tracker.AnalyticsEvent;
-import tracker.Tracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.Tracker;
 
 public class AnalyticsManager {
     private ArrayList<Tracker> trackers;

@@ -6,7 +6,7 @@ import io.reactivex.n_2;
 
 import java.util.HashMap;
 
-import tracker.Tracker;
+import app.analytics.Tracker;
 import app.util.JsonConverter;
 
 public class DebugTracker extends Tracker {

@@ -11,8 +11,8 @@ import io.reactivex.n_2;
 
 import java.util.HashMap;
 
-import tracker.AnalyticsEvent;
-import tracker.Tracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.Tracker;
 import app.util.IdUtils;
 
 public class FirebaseTracker extends Tracker {

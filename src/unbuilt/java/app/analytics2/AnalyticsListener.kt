@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import kb.o_2
 import lb.i1_2
 import app.dialogs.SizeUnit
-import s4.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 
 /**
  * Logs a buffering event when playback stays in buffering for over one second before becoming

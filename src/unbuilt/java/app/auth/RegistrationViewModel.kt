@@ -3,11 +3,11 @@ package app.auth
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.error.ApiError
-import app.error.Result
+import app.error.Result2 as Result
 import app.search2.RegisterUserMutation
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
-import config.AuthConfig
-import crypto.CryptoHelper
+import app.config.AuthConfig
+import app.auth.CryptoHelper
 import g2.RegistrationSource
 import g2.UserRegisterInput
 import g2.UserRegisterMetadataInput

@@ -5,10 +5,10 @@ import android.util.Base64
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.catalog.CatalogQueries
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.push.SynchScheduler
-import app.scheduling.IoSchedulers
-import app.subscription.ConfigSubscription
+import app.util.IoSchedulers
+import io.reactivex.disposables.Disposable as ConfigSubscription
 import app.util.logError
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.CategoryTreeItem

@@ -9,7 +9,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.lifecycle.MutableLiveData
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 object NetworkMonitor {
     /**

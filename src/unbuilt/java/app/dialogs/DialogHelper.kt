@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import app.push.SessionSyncJob
 import app.push.SynchScheduler
 import qf.b
-import tracking.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import up.a
 import app.util.CacheUtils
 import java.io.File

@@ -9,7 +9,7 @@ import app.analytics.AnalyticsSource
 import app.config.NetworkMonitor
 import app.dialogs.DialogHelper
 import app.downloads.notification.DownloadNotificationManager
-import app.handler.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.firstPart
 import app.util.getPrivateCacheRoot
 import app.util.logError

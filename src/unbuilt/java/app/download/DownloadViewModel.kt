@@ -21,7 +21,7 @@ import com.tonyodev.fetch2core.DownloadBlock
 import download.listeners.GroupDownloadListener
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
 

@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.content.actions.ActivityItemHandler
 import app.databinding.LearningPathStepFragmentBinding
-import app.error.Result
+import app.error.Result2 as Result
 import app.fragments.ActivityFragment
 import app.search2.CreateCertificateMutation
-import app.network.AuthConfig
+import app.config.AuthConfig
 import app.util.DateUtils
 import app.util.hide
 import app.util.isPackageInstalled

@@ -1,6 +1,6 @@
 package app.error
 
-import app.model.ErrorEntry
+import app.error.ErrorEntry
 import org.json.JSONObject
 import retrofit2.HttpException
 

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.background.IoSchedulers
-import app.mainthread.MainThreadSchedulers
+import app.util.IoSchedulers
+import app.util.MainThreadSchedulers
 import app.search.RoundedTagSpan
 import app.theme.AppComponents
 import app.util.capitalizeWords

@@ -3,7 +3,7 @@ package app.filter
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.di.AppComponents
+import app.theme.AppComponents
 import com.algolia.instantsearch.android.inflate
 import com.algolia.instantsearch.filter.current.FilterCurrentView
 import com.algolia.instantsearch.filter.state.FilterGroupID

@@ -19,7 +19,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem;
 
 import io.realm.l0_2;
 
-import app.answers.AnswerAction;
+import app.quiz.AnswerAction;
 import app.landing.QuizPresenter;
 import app.question.QuestionEditor;
 import app.quiz.QuizView;

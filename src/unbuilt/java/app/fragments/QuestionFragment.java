@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import io.realm.l0_2;
 
-import app.answers.AnswerAction;
+import app.quiz.AnswerAction;
 import app.content.actions.ItemClickListener;
 import app.landing.QuizPresenter;
 import app.pager.QuizPickerAdapter;

@@ -20,7 +20,7 @@ import app.ui.adapters.QuizResultAreaAdapter
 import app.ui.adapters.StripeAdapter
 import app.util.capitalizeWords
 import app.util.show
-import app.actions.AnswerAction
+import app.quiz.AnswerAction
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.logging.Logger
 import com.galmenia.cloudacademyapp.models.QuizResultArea

@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import download.listeners.BaseDownloadListener
 import app.push.SynchScheduler
-import util.logError
+import app.util.logError
 
 /**
  * Base view model for an entity pager: it exposes the downloadable, entity, error and contextual

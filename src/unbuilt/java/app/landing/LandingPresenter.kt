@@ -1,8 +1,8 @@
 package app.landing
 
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.quiz.QuizResultCallback
-import app.subscription.ConfigSubscription
+import io.reactivex.disposables.Disposable as ConfigSubscription
 import app.util.applyBackgroundSchedulers
 import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.models.StripeType

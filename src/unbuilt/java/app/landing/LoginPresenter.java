@@ -2,8 +2,8 @@ package app.landing;
 
 import android.content.Intent;
 
-import app.callback.AuthCallback;
-import app.callback.ConfigCallback;
+import app.auth.AuthCallback;
+import app.auth.ConfigCallback;
 import app.deeplink.DeepLinkRouter;
 import app.quiz.LoginView;
 

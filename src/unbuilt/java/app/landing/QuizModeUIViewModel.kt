@@ -10,8 +10,8 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.Permission
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.session.SessionType
-import app.logging.Logger
+import app.quiz.SessionType
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class QuizModeUIViewModel() : BasePresenter<QuizModeView>() {
 

@@ -2,11 +2,11 @@ package app.landing;
 
 import android.util.SparseArray;
 
-import app.callback.SessionListener;
-import app.logging.Logger;
-import app.model.AnswerAction;
-import app.model.Difficulty;
-import app.model.SessionType;
+import app.quiz.SessionListener;
+import com.galmenia.cloudacademyapp.logging.Logger;
+import app.quiz.AnswerAction;
+import app.quiz.Difficulty;
+import app.quiz.SessionType;
 import app.push.QuizSessionClient;
 import app.push.SynchScheduler;
 import app.question.QuestionEditor;

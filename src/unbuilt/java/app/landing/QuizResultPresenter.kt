@@ -14,9 +14,9 @@ import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
-import app.quizmodel.AnswerAction
-import app.quizmodel.Difficulty
-import app.quizmodel.SessionType
+import app.quiz.AnswerAction
+import app.quiz.Difficulty
+import app.quiz.SessionType
 import up.a_2
 
 class QuizResultPresenter : QuizPresenter() {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsHelper
 import app.auth.AuthCallback
 import app.download.DownloadManager
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.push.DeviceRegistrar
 import app.push.SynchScheduler
 import app.util.IdUtils

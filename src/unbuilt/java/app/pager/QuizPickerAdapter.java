@@ -15,11 +15,11 @@ import com.galmenia.cloudacademyapp.R;
 
 import java.util.ArrayList;
 
-import decorations.GridEdgeItemDecoration;
-import decorations.GridSpacingItemDecoration;
+import com.galmenia.cloudacademyapp.views.GridEdgeItemDecoration;
+import com.galmenia.cloudacademyapp.views.GridSpacingItemDecoration;
 import app.content.actions.ItemClickListener;
 import app.ui.adapters.QuestionGridAdapter;
-import quizmodels.AnswerAction;
+import app.quiz.AnswerAction;
 
 /**
  * Data is structured as follows:

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.content.actions.ActivityItemHandler
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.resources.ui.ResourceFragment
-import app.session.SessionType
+import app.quiz.SessionType
 import app.util.toBundle
 import com.galmenia.cloudacademyapp.activities.QuizActivity
 import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity

@@ -2,7 +2,7 @@ package app.playback
 
 import android.content.Context
 import android.view.View
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.quality.VideoCoordinator
 import app.util.VideoOptionsEntry
 import app.util.applyBackgroundSchedulers

@@ -37,13 +37,13 @@ import app.util.clamp
 import app.util.isAbsoluteUrl
 import app.util.logError
 
-import app.permissions.Permission
+import permissions.Permission2 as Permission
 
 import app.config.NetworkMonitor
 
 import app.dialogs.DialogHelper
 
-import app.media.TranslationHelper
+import app.playback.TranslationHelper
 
 import up.a_2
 

@@ -1,10 +1,10 @@
 package app.progress
 
-import subscription.ConfigSubscription
+import io.reactivex.disposables.Disposable as ConfigSubscription
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.push.SessionRequestBuilder
-import util.applyBackgroundSchedulers
+import app.util.applyBackgroundSchedulers
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.LastActivity
@@ -12,7 +12,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.Session
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import io.reactivex.n_2
 import java.util.concurrent.TimeUnit
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Holds the main entity and its current step, and reports start and continue progress events for

@@ -1,15 +1,15 @@
 package app.progress
 
-import subscription.ConfigSubscription
+import io.reactivex.disposables.Disposable as ConfigSubscription
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import util.applyBackgroundSchedulers
+import app.util.applyBackgroundSchedulers
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
 import io.reactivex.n_2
 import java.util.concurrent.TimeUnit
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class ResourceViewModel(application: Application,
                         private val resourceHandle: String,

@@ -1,7 +1,7 @@
 package app.push
 
 import android.content.Context
-import app.util.DateUtils2
+import app.util.DateUtils as DateUtils2
 import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
 import io.reactivex.Observable

@@ -10,7 +10,7 @@ import androidx.work.ListenableWorker
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.CacheUtils
 import app.util.toKey
 import com.galmenia.cloudacademyapp.synchronizer.services.BaseSynchService

@@ -3,7 +3,7 @@ package app.quality
 import android.content.Context
 import app.config.NetworkMonitor
 import app.download.DownloadManager
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.push.SessionRequestBuilder
 import app.util.JsonConverter
 import app.util.applyBackgroundSchedulers

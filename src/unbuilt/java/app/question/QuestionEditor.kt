@@ -4,14 +4,14 @@ import android.content.Context
 import android.text.Html
 import android.text.Spanned
 import androidx.core.text.HtmlCompat
-import app.util.DateUtils2
+import app.util.DateUtils as DateUtils2
 import com.galmenia.cloudacademyapp.models.Question
 import com.galmenia.cloudacademyapp.models.primitive_wrapper.RealmInteger
 import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
 import com.galmenia.cloudacademyapp.util.RxUtils
 import java.util.Date
-import quiz.AnswerAction
-import logging.Logger
+import app.quiz.AnswerAction
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * This helper class helps to perform handy question transformation by producing a new

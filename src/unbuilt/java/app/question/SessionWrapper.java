@@ -24,12 +24,12 @@ import java.util.Map;
 
 import app.util.IdUtils;
 
-import app.log.Logger;
+import com.galmenia.cloudacademyapp.logging.Logger;
 
-import app.model.AnswerAction;
-import app.model.SessionType;
+import app.quiz.AnswerAction;
+import app.quiz.SessionType;
 
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 public class SessionWrapper {
     private Session session;
@@ -45,7 +45,7 @@ public class SessionWrapper {
      * closes its own.
      */
     public void markStarted(Realm realm) {
-        String now = DateUtils2.formatDate(new Date());
+        String now = DateUtils.formatDate(new Date());
         realm.beginTransaction();
         this.session.setStart_date(now);
         this.session = realm.K(this.session);
@@ -53,7 +53,7 @@ public class SessionWrapper {
     }
 
     public void markStopped() {
-        String now = DateUtils2.formatDate(new Date());
+        String now = DateUtils.formatDate(new Date());
         Realm realm = DataHelper.getInstance().getDefaultInstance();
         realm.beginTransaction();
         this.session.setStop_date(now);
@@ -169,10 +169,10 @@ public class SessionWrapper {
     public boolean isResumable() {
         if (session == null) return false;
 
-        Date emissionDate = DateUtils2.parseDate(session.getEmission_date());
+        Date emissionDate = DateUtils.parseDate(session.getEmission_date());
         if (emissionDate == null) return false;
 
-        long expiry = DateUtils2.addDays(emissionDate, 7);
+        long expiry = DateUtils.addDays(emissionDate, 7);
         if (System.currentTimeMillis() >= expiry) return false;
 
         return session.getSession_stats() == null || session.getSession_stats().getCompleted() <= 0;

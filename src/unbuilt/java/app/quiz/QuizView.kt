@@ -2,7 +2,7 @@ package app.quiz
 
 import android.content.Context
 import android.util.SparseArray
-import app.content.actions.AnswerAction
+import app.quiz.AnswerAction
 import com.galmenia.cloudacademyapp.models.Question
 import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.progress.ResourceViewModel
 import app.progress.ResourceViewModelFactory
 

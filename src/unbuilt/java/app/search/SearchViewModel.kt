@@ -35,11 +35,11 @@ import com.galmenia.cloudacademyapp.networking.response.v3.SearchConfig
 import com.galmenia.cloudacademyapp.search.models.SearchItem
 import com.galmenia.cloudacademyapp.search.models.SearchSuggestion
 import com.google.android.material.chip.ChipGroup
-import paging.LivePagedListBuilder
-import paging.PagedList
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import app.facet.FacetListOrderer
 import app.filter.ChipFilterView
-import app.searchbox.MultiSearchBox
+import app.search.MultiSearchBox
 import app.util.JsonConverter
 import search.SearchAdapter
 import search.helpers.SearcherCAMultipleIndexDataSource

@@ -5,7 +5,7 @@ import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.launchdarkly.sdk.LDContext
 import com.launchdarkly.sdk.android.LDClient
 import com.launchdarkly.sdk.android.LDConfig
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 object LaunchDarklyManager {
 

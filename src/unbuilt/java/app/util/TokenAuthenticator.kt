@@ -8,7 +8,7 @@ import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class TokenAuthenticator : Authenticator {
 

@@ -5,9 +5,9 @@ import com.auth0.android.authentication.AuthenticationException
 import com.galmenia.cloudacademyapp.exceptions.AlreadyRunningException
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import config.AuthConfig
+import app.config.AuthConfig
 import io.reactivex.n_2
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 object TokenRefresher {
     val refreshToken

@@ -29,11 +29,11 @@ import com.galmenia.cloudacademyapp.video.VideoPlayerActivity
 
 import app.config.NetworkMonitor
 import app.dialogs.DialogHelper
-import util.toBundle
+import app.util.toBundle
 import billing.PaywallIntentFactory
-import quiz.SessionType
-import analytics.AnalyticsHelper
-import logging.Logger
+import app.quiz.SessionType
+import app.analytics.AnalyticsHelper
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Handles clicks on stripe items and opens the matching screen

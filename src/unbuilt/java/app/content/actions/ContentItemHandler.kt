@@ -14,7 +14,7 @@ import com.galmenia.cloudacademyapp.activities.QuizModeActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.labs.LabActivity
 import com.galmenia.cloudacademyapp.learningpath.LearningPathActivity
-import com.galmenia.cloudacademyapp.models.SessionType
+import app.quiz.SessionType
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper

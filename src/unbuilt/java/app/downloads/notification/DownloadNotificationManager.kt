@@ -15,14 +15,14 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
 import app.download.DownloadManager
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.config.NetworkMonitor
 import app.resources.ui.ResourceFragment
-import rx.SchedulerProvider
-import util.capitalizeWords
-import util.formatFileSize
-import util.lastPart
-import util.logError
+import app.util.SchedulerProvider
+import app.util.capitalizeWords
+import app.util.formatFileSize
+import app.util.lastPart
+import app.util.logError
 
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity

@@ -9,12 +9,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.components.AppComponents
+import app.theme.AppComponents
 import app.config.NetworkMonitor
 import app.content.actions.ContentItemClickHandler
 import app.dialogs.DialogHelper
 import app.download.DownloadManager
-import app.util.DateUtils2
+import app.util.DateUtils as DateUtils2
 import app.util.capitalizeWords
 import app.util.getExamItem
 import app.util.getQuizItem

@@ -30,7 +30,7 @@ import com.galmenia.cloudacademyapp.downloads.model.entity.QuizDownloadable
 import com.galmenia.cloudacademyapp.synchronizer.services.SynchDataService
 import com.galmenia.cloudacademyapp.synchronizer.workers.QuizDownloadWorker
 import com.tonyodev.fetch2.Status
-import up.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 class DownloadsFragment : ToolbarFragment() {
   lateinit var viewModel: DownloadViewModel

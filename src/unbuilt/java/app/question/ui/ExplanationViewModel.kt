@@ -1,6 +1,6 @@
 package app.question.ui
 
-import disposable.ConfigSubscription
+import io.reactivex.disposables.Disposable as ConfigSubscription
 import androidx.lifecycle.c0_2
 import androidx.lifecycle.r0_2
 import androidx.lifecycle.u0_2
@@ -9,7 +9,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.question.model.Explanation
 import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import okhttp3.ResponseBody
 
 class ExplanationViewModel(val question: SingleQuestion, val errorMessageString: String) : r0_2() {

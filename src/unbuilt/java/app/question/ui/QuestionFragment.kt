@@ -37,12 +37,12 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.snackbar.Snackbar
 
 import app.databinding.PreviewQuestionBinding
-import app.di.AppComponents
+import app.theme.AppComponents
 import app.fragments.ToolbarFragment
 import app.question.adapter.AnswersAdapter
 import app.question.adapter.RelatedEntitiesAdapter
 import app.search.RoundedTagSpan
-import app.session.SessionType
+import app.quiz.SessionType
 import app.util.isAbsoluteUrl
 import app.util.tintDrawable
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
-import app.models.AnswerAction
+import app.quiz.AnswerAction
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.Answer
 

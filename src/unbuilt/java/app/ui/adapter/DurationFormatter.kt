@@ -1,7 +1,7 @@
 package app.ui.adapter
 
 import android.content.Context
-import app.util.DateUtils2
+import app.util.DateUtils as DateUtils2
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.StripeType
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import app.image.ImageCallback
-import app.logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.ActivityThemeHelper
 import app.util.ColorUtils
 import app.util.ImageLoader

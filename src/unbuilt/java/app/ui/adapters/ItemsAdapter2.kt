@@ -7,7 +7,7 @@ import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.networking.response.v3.ItemsItem
 import app.content.actions.ItemClickListener
 import app.databinding.ProgressItemBinding
-import app.swipe.SwipeActions
+import app.ui.adapters.SwipeActions
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.ItemViewHolder
 import app.ui.adapter.ItemsViewHolder

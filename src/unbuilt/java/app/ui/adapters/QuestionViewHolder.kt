@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.Question
 import com.google.android.material.button.MaterialButton
-import util.isAbsoluteUrl
-import util.showIf
+import app.util.isAbsoluteUrl
+import app.util.showIf
 
 /**
  * Binds one question row: number, plain-text question and explanation, an optional link, its

@@ -12,8 +12,8 @@ import com.galmenia.cloudacademyapp.models.StripeElement
 import com.galmenia.cloudacademyapp.networking.response.v3.ItemsItem
 import app.content.actions.ItemClickListener
 import app.content.actions.StripeItemHandler
-import decorations.GridSpacingItemDecoration
-import util.intDipToPx
+import com.galmenia.cloudacademyapp.views.GridSpacingItemDecoration
+import app.util.intDipToPx
 
 /**
  * With a single type, every stripe uses it. Otherwise types holds one type per position and needs
