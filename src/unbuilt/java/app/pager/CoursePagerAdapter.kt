@@ -2,22 +2,22 @@ package app.pager
 
 import android.content.Context
 
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentManager
 
 import app.content.actions.ContentItemClickHandler
 import app.entity.EntityFragment
 import app.quality.CourseListFragment
 
-class CoursePagerAdapter(fm: w_2, context: Context) :
+class CoursePagerAdapter(fm: FragmentManager, context: Context) :
     BasePagerAdapter(fm, context) {
 
     /**
-     * Both fragments are stored under keys 0 and 1 before j() runs.
+     * Both fragments are stored under keys 0 and 1 before notifyDataSetChanged() runs.
      */
     init {
         fragments.put(0, CourseListFragment())
         fragments.put(1, EntityFragment())
-        j()
+        notifyDataSetChanged()
     }
 
     fun refreshCourses() {

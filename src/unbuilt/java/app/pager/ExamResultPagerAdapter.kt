@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.e0_2
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.fragment.app.FragmentManager
 
 import com.galmenia.cloudacademyapp.models.Question
 
@@ -16,14 +16,14 @@ import app.landing.QuizResultPresenter
 
 import app.quiz.AnswerAction
 
-import q.h_2
+import androidx.collection.SparseArrayCompat
 
 class ExamResultPagerAdapter(
     private val mContext: Context,
-    fm: w_2,
+    fm: FragmentManager,
     private val mUIViewModel: QuizResultPresenter
 ) :
-    e0_2(fm) {
+    FragmentStatePagerAdapter(fm) {
 
     /**
      * addFragment keys by AnswerAction.ordinal, so these titles only fit if that enum's ordinals
@@ -36,7 +36,7 @@ class ExamResultPagerAdapter(
         private const val SKIPPED_POSITION = 3
     }
 
-    private val fragments = h_2<Fragment>()
+    private val fragments = SparseArrayCompat<Fragment>()
 
     init {
         populateFragments()
@@ -48,12 +48,12 @@ class ExamResultPagerAdapter(
     private fun populateFragments() {
         val fragment = QuizResultFragment()
         fragment.attachViewModel(mUIViewModel, "overview")
-        fragments.m(OVERVIEW_POSITION, fragment)
+        fragments.put(OVERVIEW_POSITION, fragment)
     }
 
-    override fun d() = fragments.o()
+    override fun getCount() = fragments.size()
 
-    override fun f(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return when (position) {
             OVERVIEW_POSITION -> "Overview"
             CORRECT_POSITION -> "Correct"
@@ -63,19 +63,19 @@ class ExamResultPagerAdapter(
         }
     }
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // !! throws NullPointerException when nothing is stored at this position.
-        return fragments.i(position)!!
+        return fragments.get(position)!!
     }
 
     fun addFragment(questions: List<Question>, type: AnswerAction) {
         // Every list fragment gets the exam flag and the quiz config id as a string.
-        fragments.m(type.ordinal, QuestionListFragment(questions).also {
+        fragments.put(type.ordinal, QuestionListFragment(questions).also {
             val bundle = Bundle()
             bundle.putBoolean("is_exam", mUIViewModel.isExam)
             bundle.putString("recommended_id", mUIViewModel.quizConfigId.toString())
             it.arguments = bundle
         })
-        j()
+        notifyDataSetChanged()
     }
 }

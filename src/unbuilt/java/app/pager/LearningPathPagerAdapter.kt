@@ -2,12 +2,12 @@ package app.pager
 
 import android.content.Context
 
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentManager
 
 import app.entity.EntityFragment
 import app.entity.LearningPathFragment
 
-class LearningPathPagerAdapter(fm: w_2, mContext: Context) :
+class LearningPathPagerAdapter(fm: FragmentManager, mContext: Context) :
     BasePagerAdapter(fm, mContext) {
 
     /**
@@ -16,6 +16,6 @@ class LearningPathPagerAdapter(fm: w_2, mContext: Context) :
     init {
         fragments.put(0, LearningPathFragment())
         fragments.put(1, EntityFragment())
-        j()
+        notifyDataSetChanged()
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.os.Parcelable
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b0_2
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentManager
 
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.fragments.SettingsFragment
@@ -19,9 +19,9 @@ import java.util.ArrayList
 class MainPagerAdapter(
     private val context: Context,
     isAnonymous: Boolean,
-    fm: w_2
+    fm: FragmentManager
 ) :
-    b0_2(
+    FragmentPagerAdapter(
         fm,
         1
     ) {
@@ -34,16 +34,16 @@ class MainPagerAdapter(
      * Anonymous: [library, search, settings].
      */
     init {
-        fragments.add(androidx.navigation.fragment.c_2.K(R.navigation.library_graph))
-        fragments.add(androidx.navigation.fragment.c_2.K(R.navigation.search_graph))
+        fragments.add(androidx.navigation.fragment.NavHostFragment.create(R.navigation.library_graph))
+        fragments.add(androidx.navigation.fragment.NavHostFragment.create(R.navigation.search_graph))
         if (!isAnonymous) {
-            fragments.add(0, androidx.navigation.fragment.c_2.K(R.navigation.dashboard_graph))
+            fragments.add(0, androidx.navigation.fragment.NavHostFragment.create(R.navigation.dashboard_graph))
             fragments.add(3, DownloadsFragment())
         }
         fragments.add(SettingsFragment())
     }
 
-    override fun d(): Int {
+    override fun getCount(): Int {
         return fragments.size
     }
 
@@ -51,7 +51,7 @@ class MainPagerAdapter(
      * Mirrors the order built in init, but reads the anonymous flag from PreferencesHelper rather
      * than the constructor argument, so both must agree.
      */
-    override fun f(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
             0 -> if (PreferencesHelper.isUserAnonymous()) context.getString(R.string.activity_menu_tab5) else context.getString(
                 R.string.title_activity_dashboard
@@ -72,15 +72,15 @@ class MainPagerAdapter(
      * Clears the "states" array in the saved bundle, and returns an empty Bundle when the
      * superclass yields none.
      */
-    override fun m(): Parcelable? {
-        val bundle: Bundle? = super.m() as Bundle?
+    override fun saveState(): Parcelable? {
+        val bundle: Bundle? = super.saveState() as Bundle?
         if (bundle != null) {
             bundle.putParcelableArray("states", null)
         }
         return bundle ?: Bundle()
     }
 
-    override fun t(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
 }

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galmenia.cloudacademyapp.R;
 
-import collections.FragmentSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 import app.landing.QuizPresenter;
 
@@ -21,9 +21,9 @@ import app.fragments.QuestionFragment;
  * Pages are kept in a sparse array keyed by position: 0 holds the question, 1 the explanation once
  * it is added. getCount is the number of stored fragments.
  */
-public class QuizPagerAdapter extends e0_2 {
+public class QuizPagerAdapter extends FragmentStatePagerAdapter {
 
-    private FragmentSparseArray<Fragment> fragments = new FragmentSparseArray<>();
+    private SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<>();
 
     private Context context;
     private QuizPresenter quizData;
@@ -46,14 +46,14 @@ public class QuizPagerAdapter extends e0_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
 
         if (position <= getCount()) {
             Fragment fragment = (Fragment) object;
-            FragmentTransaction trans = fragment.getFragmentManager().q();
-            trans.r(fragment);
-            trans.j();
+            FragmentTransaction trans = fragment.getFragmentManager().beginTransaction();
+            trans.remove(fragment);
+            trans.commit();
         }
     }
 

@@ -69,7 +69,7 @@ public class QuizPickerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -92,8 +92,8 @@ public class QuizPickerAdapter extends PagerAdapter {
         // With 5 columns, a full page of 20 questions fills 4 rows.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
 
-        recyclerView.j(new GridSpacingItemDecoration(20));
-        recyclerView.j(new GridEdgeItemDecoration(20));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(20));
+        recyclerView.addItemDecoration(new GridEdgeItemDecoration(20));
         recyclerView.setHasFixedSize(false);
 
         container.addView(recyclerView);
