@@ -1,28 +1,28 @@
 package app.search2
 
-import graphql.Mutation
-import graphql.Name
-import graphql.Operation
-import graphql.ResponseField
-import graphql.ScalarTypeAdapters
-import graphqlinternal.GraphqlString
-import graphqlinternal.InputFieldWriter
-import graphqlinternal.QueryDocumentBuilder
-import graphqlinternal.ResponseFieldMapper
-import graphqlinternal.ResponseFieldMarshaller
-import graphqlinternal.ResponseReader
-import graphqlinternal.ResponseWriter
-import graphqlinternal.VariablesMarshaller
-import okio.h_2
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import okio.ByteString
 
 data class CreateCertificateMutation(
     val learningPathId: Int
 ) : Mutation<CreateCertificateMutation.Data, CreateCertificateMutation.Data, Operation.Variables> {
 
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
 
-        override fun marshaller(): VariablesMarshaller = object : VariablesMarshaller {
+        override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
 
             override fun marshal(writer: InputFieldWriter) {
                 // The key must match the $learningPathId variable in QUERY_DOCUMENT and the key
@@ -44,7 +44,7 @@ data class CreateCertificateMutation(
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun name(): Name = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
 
@@ -56,8 +56,8 @@ data class CreateCertificateMutation(
      */
     override fun wrapData(data: Data): Data = data
 
-    override fun requestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
-                             scalarTypeAdapters: ScalarTypeAdapters):h_2 = QueryDocumentBuilder.compose(this, autoPersistQueries, withQueryDocument,
+    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
+                             scalarTypeAdapters: ScalarTypeAdapters):ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument,
             scalarTypeAdapters)
 
     data class Data(
@@ -143,11 +143,11 @@ data class CreateCertificateMutation(
          * minify runs once, when the companion object is initialized; Int! makes learningPathId a
          * required variable.
          */
-        private val QUERY_DOCUMENT: String = (GraphqlString.minify("mutation CreateCertificate(\$learningPathId: Int!) {\n" +
+        private val QUERY_DOCUMENT: String = (QueryDocumentMinifier.minify("mutation CreateCertificate(\$learningPathId: Int!) {\n" +
                 "  createCertificate(learningPathId: \$learningPathId) {\n" +
                 "    __typename\n" + "    learningPath\n" + "    certificateUrl\n" + "  }\n" + "}"))
 
-        private val OPERATION_NAME: Name = object : Name {
+        private val OPERATION_NAME: OperationName = object : OperationName {
 
             override fun name(): String = "CreateCertificate"
         }

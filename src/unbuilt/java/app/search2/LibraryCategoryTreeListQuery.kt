@@ -1,58 +1,62 @@
 package app.search2
 
-import d3.m_2
-import d3.n_2
-import d3.o_2
-import d3.q_2
-import d3.s_2
-import f3.k_2
-import f3.p_2
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import g2.ScalarType
 
 /**
  * Fetches the whole library category tree in one request. The shape is fixed at three levels:
  * Node, Child and Grandchild. Nothing below a Grandchild is selected or read.
  */
-class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, LibraryCategoryTreeListQuery.Data, m_2.c_2> {
+class LibraryCategoryTreeListQuery : Query<LibraryCategoryTreeListQuery.Data, LibraryCategoryTreeListQuery.Data, Operation.Variables> {
 
-  override fun a(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: s_2): okio.h_2 {
-    return f3.h_2.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+  override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): okio.ByteString {
+    return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
   }
 
-  override fun c(): f3.m_2<Data> {
+  override fun responseFieldMapper(): ResponseFieldMapper<Data> {
     return ResponseParser()
   }
 
-  override fun d(): String {
+  override fun queryDocument(): String {
     return QUERY_DOCUMENT
   }
 
   data class Data(
     val libraryCategoryTreeList: List<LibraryCategoryTree?>?
-  ) : m_2.b_2 {
-    override fun a(): f3.n_2 {
-      return object : f3.n_2 {
-        override fun a(writer: p_2) {
-          writer.g(Data.RESPONSE_FIELDS[0], libraryCategoryTreeList) { value, listItemWriter ->
-            value?.forEach { listItemWriter.b(it?.marshaller()) }
+  ) : Operation.Data {
+    override fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeList(Data.RESPONSE_FIELDS[0], libraryCategoryTreeList) { value, listItemWriter ->
+            value?.forEach { listItemWriter.writeObject(it?.marshaller()) }
           }
         }
       }
     }
 
     companion object {
-      private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-          q_2.e("libraryCategoryTreeList", "libraryCategoryTreeList", null, true, null)
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forList("libraryCategoryTreeList", "libraryCategoryTreeList", null, true, null)
       )
 
       /**
        * Null is allowed for the list and for each element, so an empty or partly null top-level
        * list parses without error.
        */
-      fun read(reader: f3.o_2): Data {
+      fun read(reader: ResponseReader): Data {
         return Data(
-            libraryCategoryTreeList = reader.g(RESPONSE_FIELDS[0]) { reader ->
-              reader.c { reader ->
+            libraryCategoryTreeList = reader.readList(RESPONSE_FIELDS[0]) { reader ->
+              reader.readObject { reader ->
                 LibraryCategoryTree.read(reader)
               }
             }
@@ -65,12 +69,12 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
     val __typename: String,
     val nodes: List<Node>
   ) {
-    fun marshaller(): f3.n_2 {
-      return object : f3.n_2 {
-        override fun a(writer: p_2) {
-          writer.b(LibraryCategoryTree.RESPONSE_FIELDS[0], __typename)
-          writer.g(LibraryCategoryTree.RESPONSE_FIELDS[1], nodes) { value, listItemWriter ->
-            value?.forEach { listItemWriter.b(it.marshaller()) }
+    fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeString(LibraryCategoryTree.RESPONSE_FIELDS[0], __typename)
+          writer.writeList(LibraryCategoryTree.RESPONSE_FIELDS[1], nodes) { value, listItemWriter ->
+            value?.forEach { listItemWriter.writeObject(it.marshaller()) }
           }
         }
       }
@@ -84,20 +88,20 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
     }
 
     companion object {
-      private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-          q_2.g("__typename", "__typename", null, false, null),
-          q_2.e("nodes", "nodes", null, false, null)
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forList("nodes", "nodes", null, false, null)
       )
 
       /**
        * Unlike the top-level list, nodes and every element in it must be present. A null list or a
        * null element throws NullPointerException and fails the whole response.
        */
-      fun read(reader: f3.o_2): LibraryCategoryTree {
+      fun read(reader: ResponseReader): LibraryCategoryTree {
         return LibraryCategoryTree(
-            __typename = reader.h(RESPONSE_FIELDS[0])!!,
-            nodes = reader.g(RESPONSE_FIELDS[1]) { reader ->
-              reader.c { reader ->
+            __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+            nodes = reader.readList(RESPONSE_FIELDS[1]) { reader ->
+              reader.readObject { reader ->
                 Node.read(reader)
               }
             }!!.map { it!! }
@@ -122,24 +126,24 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
     val treeId: String,
     val children: List<Child>?
   ) {
-    fun marshaller(): f3.n_2 {
-      return object : f3.n_2 {
-        override fun a(writer: p_2) {
-          writer.b(Node.RESPONSE_FIELDS[0], __typename)
-          writer.b(Node.RESPONSE_FIELDS[1], briefTitle)
-          writer.g(Node.RESPONSE_FIELDS[2], contents) { value, listItemWriter ->
-            value?.forEach { listItemWriter.b(it.marshaller()) }
+    fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeString(Node.RESPONSE_FIELDS[0], __typename)
+          writer.writeString(Node.RESPONSE_FIELDS[1], briefTitle)
+          writer.writeList(Node.RESPONSE_FIELDS[2], contents) { value, listItemWriter ->
+            value?.forEach { listItemWriter.writeObject(it.marshaller()) }
           }
-          writer.b(Node.RESPONSE_FIELDS[3], description)
-          // Indexes 4 and 8 hold the q_2.b entries. The cast to q_2.d_2 relies on those slots
-          // keeping them and throws ClassCastException if they are swapped for a q_2.g entry.
-          writer.d(Node.RESPONSE_FIELDS[4] as q_2.d_2, legacyId)
-          writer.b(Node.RESPONSE_FIELDS[5], slug)
-          writer.b(Node.RESPONSE_FIELDS[6], title)
-          writer.b(Node.RESPONSE_FIELDS[7], type)
-          writer.d(Node.RESPONSE_FIELDS[8] as q_2.d_2, treeId)
-          writer.g(Node.RESPONSE_FIELDS[9], children) { value, listItemWriter ->
-            value?.forEach { listItemWriter.b(it.marshaller()) }
+          writer.writeString(Node.RESPONSE_FIELDS[3], description)
+          // Indexes 4 and 8 hold the ResponseField.forCustomType entries. The cast to ResponseField.CustomTypeField relies on those slots
+          // keeping them and throws ClassCastException if they are swapped for a ResponseField.forString entry.
+          writer.writeCustom(Node.RESPONSE_FIELDS[4] as ResponseField.CustomTypeField, legacyId)
+          writer.writeString(Node.RESPONSE_FIELDS[5], slug)
+          writer.writeString(Node.RESPONSE_FIELDS[6], title)
+          writer.writeString(Node.RESPONSE_FIELDS[7], type)
+          writer.writeCustom(Node.RESPONSE_FIELDS[8] as ResponseField.CustomTypeField, treeId)
+          writer.writeList(Node.RESPONSE_FIELDS[9], children) { value, listItemWriter ->
+            value?.forEach { listItemWriter.writeObject(it.marshaller()) }
           }
         }
       }
@@ -150,17 +154,17 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
        * read and the marshaller look these entries up by position, so the array, the indexes in
        * both methods and the query text must keep the same order.
        */
-      private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-          q_2.g("__typename", "__typename", null, false, null),
-          q_2.g("briefTitle", "briefTitle", null, true, null),
-          q_2.e("contents", "contents", null, true, null),
-          q_2.g("description", "description", null, true, null),
-          q_2.b("legacyId", "legacyId", null, true, ScalarType.LONG, null),
-          q_2.g("slug", "slug", null, true, null),
-          q_2.g("title", "title", null, false, null),
-          q_2.g("type", "type", null, true, null),
-          q_2.b("treeId", "treeId", null, false, ScalarType.ID, null),
-          q_2.e("children", "children", null, true, null)
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forString("briefTitle", "briefTitle", null, true, null),
+          ResponseField.forList("contents", "contents", null, true, null),
+          ResponseField.forString("description", "description", null, true, null),
+          ResponseField.forCustomType("legacyId", "legacyId", null, true, ScalarType.LONG, null),
+          ResponseField.forString("slug", "slug", null, true, null),
+          ResponseField.forString("title", "title", null, false, null),
+          ResponseField.forString("type", "type", null, true, null),
+          ResponseField.forCustomType("treeId", "treeId", null, false, ScalarType.ID, null),
+          ResponseField.forList("children", "children", null, true, null)
       )
 
       /**
@@ -168,23 +172,23 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
        * NullPointerException. contents and children may be null as a whole, but a null element
        * inside either still throws.
        */
-      fun read(reader: f3.o_2): Node {
+      fun read(reader: ResponseReader): Node {
         return Node(
-            __typename = reader.h(RESPONSE_FIELDS[0])!!,
-            briefTitle = reader.h(RESPONSE_FIELDS[1]),
-            contents = reader.g(RESPONSE_FIELDS[2]) { reader ->
-              reader.c { reader ->
+            __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+            briefTitle = reader.readString(RESPONSE_FIELDS[1]),
+            contents = reader.readList(RESPONSE_FIELDS[2]) { reader ->
+              reader.readObject { reader ->
                 Content.read(reader)
               }
             }?.map { it!! },
-            description = reader.h(RESPONSE_FIELDS[3]),
-            legacyId = reader.d<Any>(RESPONSE_FIELDS[4] as q_2.d_2),
-            slug = reader.h(RESPONSE_FIELDS[5]),
-            title = reader.h(RESPONSE_FIELDS[6])!!,
-            type = reader.h(RESPONSE_FIELDS[7]),
-            treeId = reader.d<String>(RESPONSE_FIELDS[8] as q_2.d_2)!!,
-            children = reader.g(RESPONSE_FIELDS[9]) { reader ->
-              reader.c { reader ->
+            description = reader.readString(RESPONSE_FIELDS[3]),
+            legacyId = reader.readCustomType<Any>(RESPONSE_FIELDS[4] as ResponseField.CustomTypeField),
+            slug = reader.readString(RESPONSE_FIELDS[5]),
+            title = reader.readString(RESPONSE_FIELDS[6])!!,
+            type = reader.readString(RESPONSE_FIELDS[7]),
+            treeId = reader.readCustomType<String>(RESPONSE_FIELDS[8] as ResponseField.CustomTypeField)!!,
+            children = reader.readList(RESPONSE_FIELDS[9]) { reader ->
+              reader.readObject { reader ->
                 Child.read(reader)
               }
             }?.map { it!! }
@@ -199,35 +203,35 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
     val slug: String?,
     val title: String
   ) {
-    fun marshaller(): f3.n_2 {
-      return object : f3.n_2 {
-        override fun a(writer: p_2) {
-          writer.b(Content.RESPONSE_FIELDS[0], __typename)
-          writer.d(Content.RESPONSE_FIELDS[1] as q_2.d_2, id)
-          writer.b(Content.RESPONSE_FIELDS[2], slug)
-          writer.b(Content.RESPONSE_FIELDS[3], title)
+    fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeString(Content.RESPONSE_FIELDS[0], __typename)
+          writer.writeCustom(Content.RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, id)
+          writer.writeString(Content.RESPONSE_FIELDS[2], slug)
+          writer.writeString(Content.RESPONSE_FIELDS[3], title)
         }
       }
     }
 
     companion object {
-      private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-          q_2.g("__typename", "__typename", null, false, null),
-          q_2.b("id", "id", null, false, ScalarType.UUID, null),
-          q_2.g("slug", "slug", null, true, null),
-          q_2.g("title", "title", null, false, null)
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forCustomType("id", "id", null, false, ScalarType.UUID, null),
+          ResponseField.forString("slug", "slug", null, true, null),
+          ResponseField.forString("title", "title", null, false, null)
       )
 
       /**
        * id stays Any even though its field is ScalarType.UUID. A missing __typename, id or title
        * throws NullPointerException.
        */
-      fun read(reader: f3.o_2): Content {
+      fun read(reader: ResponseReader): Content {
         return Content(
-            __typename = reader.h(RESPONSE_FIELDS[0])!!,
-            id = reader.d<Any>(RESPONSE_FIELDS[1] as q_2.d_2)!!,
-            slug = reader.h(RESPONSE_FIELDS[2]),
-            title = reader.h(RESPONSE_FIELDS[3])!!
+            __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+            id = reader.readCustomType<Any>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
+            slug = reader.readString(RESPONSE_FIELDS[2]),
+            title = reader.readString(RESPONSE_FIELDS[3])!!
         )
       }
     }
@@ -245,47 +249,47 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
     val briefTitle: String?,
     val children: List<Grandchild>?
   ) {
-    fun marshaller(): f3.n_2 {
-      return object : f3.n_2 {
-        override fun a(writer: p_2) {
-          writer.b(Child.RESPONSE_FIELDS[0], __typename)
-          writer.d(Child.RESPONSE_FIELDS[1] as q_2.d_2, legacyId)
-          writer.b(Child.RESPONSE_FIELDS[2], title)
-          writer.b(Child.RESPONSE_FIELDS[3], slug)
-          writer.b(Child.RESPONSE_FIELDS[4], type)
-          writer.b(Child.RESPONSE_FIELDS[5], briefTitle)
-          writer.g(Child.RESPONSE_FIELDS[6], children) { value, listItemWriter ->
-            value?.forEach { listItemWriter.b(it.marshaller()) }
+    fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeString(Child.RESPONSE_FIELDS[0], __typename)
+          writer.writeCustom(Child.RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, legacyId)
+          writer.writeString(Child.RESPONSE_FIELDS[2], title)
+          writer.writeString(Child.RESPONSE_FIELDS[3], slug)
+          writer.writeString(Child.RESPONSE_FIELDS[4], type)
+          writer.writeString(Child.RESPONSE_FIELDS[5], briefTitle)
+          writer.writeList(Child.RESPONSE_FIELDS[6], children) { value, listItemWriter ->
+            value?.forEach { listItemWriter.writeObject(it.marshaller()) }
           }
         }
       }
     }
 
     companion object {
-      private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-          q_2.g("__typename", "__typename", null, false, null),
-          q_2.b("legacyId", "legacyId", null, true, ScalarType.LONG, null),
-          q_2.g("title", "title", null, false, null),
-          q_2.g("slug", "slug", null, true, null),
-          q_2.g("type", "type", null, true, null),
-          q_2.g("briefTitle", "briefTitle", null, true, null),
-          q_2.e("children", "children", null, true, null)
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forCustomType("legacyId", "legacyId", null, true, ScalarType.LONG, null),
+          ResponseField.forString("title", "title", null, false, null),
+          ResponseField.forString("slug", "slug", null, true, null),
+          ResponseField.forString("type", "type", null, true, null),
+          ResponseField.forString("briefTitle", "briefTitle", null, true, null),
+          ResponseField.forList("children", "children", null, true, null)
       )
 
       /**
        * Only __typename and title are required here. A null children list is kept as null, but a
        * null element inside it throws.
        */
-      fun read(reader: f3.o_2): Child {
+      fun read(reader: ResponseReader): Child {
         return Child(
-            __typename = reader.h(RESPONSE_FIELDS[0])!!,
-            legacyId = reader.d<Any>(RESPONSE_FIELDS[1] as q_2.d_2),
-            title = reader.h(RESPONSE_FIELDS[2])!!,
-            slug = reader.h(RESPONSE_FIELDS[3]),
-            type = reader.h(RESPONSE_FIELDS[4]),
-            briefTitle = reader.h(RESPONSE_FIELDS[5]),
-            children = reader.g(RESPONSE_FIELDS[6]) { reader ->
-              reader.c { reader ->
+            __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+            legacyId = reader.readCustomType<Any>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField),
+            title = reader.readString(RESPONSE_FIELDS[2])!!,
+            slug = reader.readString(RESPONSE_FIELDS[3]),
+            type = reader.readString(RESPONSE_FIELDS[4]),
+            briefTitle = reader.readString(RESPONSE_FIELDS[5]),
+            children = reader.readList(RESPONSE_FIELDS[6]) { reader ->
+              reader.readObject { reader ->
                 Grandchild.read(reader)
               }
             }?.map { it!! }
@@ -304,17 +308,17 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
     val slug: String?,
     val type: String?
   ) {
-    fun marshaller(): f3.n_2 {
-      return object : f3.n_2 {
-        override fun a(writer: p_2) {
-          writer.b(Grandchild.RESPONSE_FIELDS[0], __typename)
-          writer.b(Grandchild.RESPONSE_FIELDS[1], briefTitle)
-          writer.d(Grandchild.RESPONSE_FIELDS[2] as q_2.d_2, id)
-          writer.b(Grandchild.RESPONSE_FIELDS[3], description)
-          writer.d(Grandchild.RESPONSE_FIELDS[4] as q_2.d_2, legacyId)
-          writer.b(Grandchild.RESPONSE_FIELDS[5], title)
-          writer.b(Grandchild.RESPONSE_FIELDS[6], slug)
-          writer.b(Grandchild.RESPONSE_FIELDS[7], type)
+    fun marshaller(): ResponseFieldMarshaller {
+      return object : ResponseFieldMarshaller {
+        override fun marshal(writer: ResponseWriter) {
+          writer.writeString(Grandchild.RESPONSE_FIELDS[0], __typename)
+          writer.writeString(Grandchild.RESPONSE_FIELDS[1], briefTitle)
+          writer.writeCustom(Grandchild.RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, id)
+          writer.writeString(Grandchild.RESPONSE_FIELDS[3], description)
+          writer.writeCustom(Grandchild.RESPONSE_FIELDS[4] as ResponseField.CustomTypeField, legacyId)
+          writer.writeString(Grandchild.RESPONSE_FIELDS[5], title)
+          writer.writeString(Grandchild.RESPONSE_FIELDS[6], slug)
+          writer.writeString(Grandchild.RESPONSE_FIELDS[7], type)
         }
       }
     }
@@ -328,30 +332,30 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
     }
 
     companion object {
-      private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-          q_2.g("__typename", "__typename", null, false, null),
-          q_2.g("briefTitle", "briefTitle", null, true, null),
-          q_2.b("id", "id", null, false, ScalarType.ID, null),
-          q_2.g("description", "description", null, true, null),
-          q_2.b("legacyId", "legacyId", null, true, ScalarType.LONG, null),
-          q_2.g("title", "title", null, false, null),
-          q_2.g("slug", "slug", null, true, null),
-          q_2.g("type", "type", null, true, null)
+      private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+          ResponseField.forString("__typename", "__typename", null, false, null),
+          ResponseField.forString("briefTitle", "briefTitle", null, true, null),
+          ResponseField.forCustomType("id", "id", null, false, ScalarType.ID, null),
+          ResponseField.forString("description", "description", null, true, null),
+          ResponseField.forCustomType("legacyId", "legacyId", null, true, ScalarType.LONG, null),
+          ResponseField.forString("title", "title", null, false, null),
+          ResponseField.forString("slug", "slug", null, true, null),
+          ResponseField.forString("type", "type", null, true, null)
       )
 
       /**
        * id is a required String here (ScalarType.ID), unlike Content.id, which stays Any.
        */
-      fun read(reader: f3.o_2): Grandchild {
+      fun read(reader: ResponseReader): Grandchild {
         return Grandchild(
-            __typename = reader.h(RESPONSE_FIELDS[0])!!,
-            briefTitle = reader.h(RESPONSE_FIELDS[1]),
-            id = reader.d<String>(RESPONSE_FIELDS[2] as q_2.d_2)!!,
-            description = reader.h(RESPONSE_FIELDS[3]),
-            legacyId = reader.d<Any>(RESPONSE_FIELDS[4] as q_2.d_2),
-            title = reader.h(RESPONSE_FIELDS[5])!!,
-            slug = reader.h(RESPONSE_FIELDS[6]),
-            type = reader.h(RESPONSE_FIELDS[7])
+            __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+            briefTitle = reader.readString(RESPONSE_FIELDS[1]),
+            id = reader.readCustomType<String>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField)!!,
+            description = reader.readString(RESPONSE_FIELDS[3]),
+            legacyId = reader.readCustomType<Any>(RESPONSE_FIELDS[4] as ResponseField.CustomTypeField),
+            title = reader.readString(RESPONSE_FIELDS[5])!!,
+            slug = reader.readString(RESPONSE_FIELDS[6]),
+            type = reader.readString(RESPONSE_FIELDS[7])
         )
       }
     }
@@ -363,7 +367,7 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
      * array of the matching class. A field added to this text is not read unless it is also added
      * to that array, the constructor, read and the marshaller.
      */
-    private val QUERY_DOCUMENT: String = k_2.a("query LibraryCategoryTreeList {\n" +
+    private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query LibraryCategoryTreeList {\n" +
         "  libraryCategoryTreeList {\n" +
         "    __typename\n" +
         "    nodes {\n" +
@@ -405,33 +409,33 @@ class LibraryCategoryTreeListQuery : o_2<LibraryCategoryTreeListQuery.Data, Libr
 
     private const val OPERATION_ID: String = "1fc45cbc7646b26c0bee86489fba740a26b328e7c337b243badcee3cfedf9049"
 
-    private val OPERATION_NAME: n_2 = object : n_2 {
+    private val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String {
         return "LibraryCategoryTreeList"
       }
     }
   }
 
-  override fun e(): String {
+  override fun operationId(): String {
     return OPERATION_ID
   }
 
-  override fun f(): m_2.c_2 {
-    return m_2.b_4
+  override fun variables(): Operation.Variables {
+    return Operation.EMPTY_VARIABLES
   }
 
-  override fun name(): n_2 {
+  override fun name(): OperationName {
     return OPERATION_NAME
   }
 
   /**
    * Returns data unchanged, because the wrapped type and Data are the same class here.
    */
-  override fun b(data: Data?): Data? {
+  override fun wrapData(data: Data): Data {
     return data
   }
 
-  class ResponseParser : f3.m_2<Data> {
-    override fun a(responseReader: f3.o_2): Data = Data.read(responseReader)
+  class ResponseParser : ResponseFieldMapper<Data> {
+    override fun map(responseReader: ResponseReader): Data = Data.read(responseReader)
   }
 }

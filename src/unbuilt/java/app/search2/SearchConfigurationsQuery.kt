@@ -1,57 +1,63 @@
 package app.search2
 
-import d3.j_2
-import d3.m_2
-import d3.n_2
-import d3.o_2
-import d3.q_2
-import d3.s_2
-import f3.k_2
-import f3.p_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 
-data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : o_2<SearchConfigurationsQuery.Data, SearchConfigurationsQuery.Data, m_2.c_2> {
+data class SearchConfigurationsQuery(val companyId: Input<String?> = Input.absent()) : Query<SearchConfigurationsQuery.Data, SearchConfigurationsQuery.Data, Operation.Variables> {
     // companyId is only sent when it was set
     @Transient
-    private val variables = object : m_2.c_2() {
-        override fun b(): f3.f_2 {
-            return object : f3.f_2 {
-                override fun a(writer: f3.g_2) {
-                    // Both the writer here and the map in c() check the same flag, so a change to
+    private val variables = object : Operation.Variables() {
+        override fun marshaller(): InputFieldMarshaller {
+            return object : InputFieldMarshaller {
+                override fun marshal(writer: InputFieldWriter) {
+                    // Both the writer here and the map in valueMap() check the same flag, so a change to
                     // one must be made in the other or the two copies of the variables will
                     // disagree.
-                    if (companyId.b) {
-                        writer.e("companyId", companyId.a)
+                    if (companyId.defined) {
+                        writer.writeString("companyId", companyId.value)
                     }
                 }
             }
         }
 
-        override fun c(): Map<String, Any?> {
+        override fun valueMap(): Map<String, Any?> {
             val result = mutableMapOf<String, Any?>()
             // When the flag is false the key is left out entirely rather than put in as null, so
             // the map has no entries at all.
-            if (companyId.b) {
-                result["companyId"] = companyId.a
+            if (companyId.defined) {
+                result["companyId"] = companyId.value
             }
             return result
         }
     }
 
     // Builds the request body for this operation
-    override fun a(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: s_2): okio.h_2 {
-        return f3.h_2.a(this, autoPersistQueries,
+    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): okio.ByteString {
+        return OperationRequestBodyComposer.compose(this, autoPersistQueries,
                 withQueryDocument, scalarTypeAdapters);
     }
 
-    override fun c(): f3.m_2<Data> {
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> {
         return SearchConfigurationsQuery.QueryResponseReader()
     }
 
-    override fun d(): String {
+    override fun queryDocument(): String {
         return QUERY_DOCUMENT
     }
 
-    override fun e(): String {
+    override fun operationId(): String {
         return OPERATION_ID;
     }
 
@@ -59,18 +65,18 @@ data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : 
      * The same variables object is returned on every call; it reads companyId at the time it is
      * used.
      */
-    override fun f(): m_2.c_2 {
+    override fun variables(): Operation.Variables {
         return variables;
     }
 
-    override fun name(): n_2 {
+    override fun name(): OperationName {
         return OPERATION_NAME;
     }
 
     /**
      * Both type parameters are Data, so the parsed result is passed through unchanged.
      */
-    override fun b(data: Data?): Data? {
+    override fun wrapData(data: Data): Data {
         return data;
     }
 
@@ -82,7 +88,7 @@ data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : 
          * The selection asks for __typename at every level, which is why each class keeps it as a
          * required field.
          */
-        private val QUERY_DOCUMENT = k_2.a("query SearchConfigurations(\$companyId: String) {\n" +
+        private val QUERY_DOCUMENT = QueryDocumentMinifier.minify("query SearchConfigurations(\$companyId: String) {\n" +
                 "  searchConfigurations(companyId: \$companyId) {\n" +
                 "    __typename\n" +
                 "    appId\n" +
@@ -106,70 +112,70 @@ data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : 
                 "  }\n" +
                 "}")
 
-        private val OPERATION_NAME: n_2 = object : n_2 {
+        private val OPERATION_NAME: OperationName = object : OperationName {
             override fun name(): String {
                 return "SearchConfigurations";
             }
         }
     }
 
-    data class Data(val searchConfigurations: SearchConfigurations) : m_2.b_2 {
-        override fun a(): f3.n_2 {
-            return object : f3.n_2 {
-                override fun a(writer: p_2) {
-                    writer.e(RESPONSE_FIELDS[0], searchConfigurations.marshaller())
+    data class Data(val searchConfigurations: SearchConfigurations) : Operation.Data {
+        override fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeObject(RESPONSE_FIELDS[0], searchConfigurations.marshaller())
                 }
             }
         }
 
         companion object {
-            fun map(reader: f3.o_2): Data {
+            fun map(reader: ResponseReader): Data {
                 // The field is declared non-optional, so a null searchConfigurations fails here
                 // with a NullPointerException instead of producing a Data.
-                return Data(reader.b<SearchConfigurations>(RESPONSE_FIELDS[0]) { reader2 -> SearchConfigurations.map(reader2) }!!)
+                return Data(reader.readObject<SearchConfigurations>(RESPONSE_FIELDS[0]) { reader2 -> SearchConfigurations.map(reader2) }!!)
             }
 
             private val RESPONSE_FIELDS = arrayOf(
-                    q_2.g.f("searchConfigurations", "searchConfigurations", mapOf<String, Any>("companyId" to mapOf<String, Any>("kind" to "Variable", "variableName" to "companyId")), false, null)
+                    ResponseField.forObject("searchConfigurations", "searchConfigurations", mapOf<String, Any>("companyId" to mapOf<String, Any>("kind" to "Variable", "variableName" to "companyId")), false, null)
             );
         }
     }
 
     data class SearchBar(val __typename: String, val value: String) {
-        fun marshaller(): f3.n_2 {
-            return object : f3.n_2 {
-                override fun a(writer: p_2) {
-                    writer.b(RESPONSE_FIELDS[0], __typename)
-                    writer.b(RESPONSE_FIELDS[1], value)
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(RESPONSE_FIELDS[0], __typename)
+                    writer.writeString(RESPONSE_FIELDS[1], value)
                 }
             }
         }
 
         companion object {
-            fun map(reader: f3.o_2): SearchBar {
+            fun map(reader: ResponseReader): SearchBar {
                 return SearchBar(
-                        reader.h(RESPONSE_FIELDS[0])!!,
-                        reader.h(RESPONSE_FIELDS[1])!!
+                        reader.readString(RESPONSE_FIELDS[0])!!,
+                        reader.readString(RESPONSE_FIELDS[1])!!
                 );
             }
 
             private val RESPONSE_FIELDS = arrayOf(
-                    q_2.g.g("__typename", "__typename", null, false, null),
-                    q_2.g.g("value", "value", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("value", "value", null, false, null)
             )
         }
 
     }
 
     data class ProductList(val __typename: String, val items: List<String>) {
-        fun marshaller(): f3.n_2 {
-            return object : f3.n_2 {
-                override fun a(writer: p_2) {
-                    writer.b(RESPONSE_FIELDS[0], __typename)
-                    writer.g(RESPONSE_FIELDS[1], items) { types: List<String>?, listItemWriter: p_2.b_2 ->
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(RESPONSE_FIELDS[0], __typename)
+                    writer.writeList(RESPONSE_FIELDS[1], items) { types: List<String>?, listItemWriter: ResponseWriter.ListItemWriter ->
                         if (types != null) {
                             for (type in types) {
-                                listItemWriter.a(type)
+                                listItemWriter.writeString(type)
                             }
                         }
                     }
@@ -178,37 +184,37 @@ data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : 
         }
 
         companion object {
-            fun map(reader: f3.o_2): ProductList {
+            fun map(reader: ResponseReader): ProductList {
                 return ProductList(
-                        reader.h(RESPONSE_FIELDS[0])!!,
-                        reader.g(RESPONSE_FIELDS[1]) { obj: f3.o_2.b_2 -> obj.a() }!!.map { it!! }
+                        reader.readString(RESPONSE_FIELDS[0])!!,
+                        reader.readList(RESPONSE_FIELDS[1]) { obj: ResponseReader.ListItemReader -> obj.readString() }!!.map { it!! }
                 )
             }
 
             private val RESPONSE_FIELDS = arrayOf(
-                    q_2.g.g("__typename", "__typename", null, false, null),
-                    q_2.g.e("items", "items", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forList("items", "items", null, false, null)
             )
         }
     }
 
     data class Keys(val __typename: String, val searchBar: SearchBar?) {
-        fun marshaller(): f3.n_2 {
-            return object : f3.n_2 {
-                override fun a(writer: p_2) {
-                    writer.b(RESPONSE_FIELDS[0], __typename)
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(RESPONSE_FIELDS[0], __typename)
                     // searchBar is the only optional object in the response, matching the true
                     // flag in its field entry, so a missing one is written as null.
-                    writer.e(RESPONSE_FIELDS[1], searchBar?.marshaller())
+                    writer.writeObject(RESPONSE_FIELDS[1], searchBar?.marshaller())
                 }
             }
         }
 
         companion object {
-            fun map(reader: f3.o_2): Keys {
+            fun map(reader: ResponseReader): Keys {
                 return Keys(
-                        reader.h(RESPONSE_FIELDS[0])!!,
-                        reader.b(RESPONSE_FIELDS[1]) { reader -> SearchBar.map(reader) }
+                        reader.readString(RESPONSE_FIELDS[0])!!,
+                        reader.readObject(RESPONSE_FIELDS[1]) { reader -> SearchBar.map(reader) }
                 )
             }
 
@@ -217,52 +223,52 @@ data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : 
              * means updating both.
              */
             private val RESPONSE_FIELDS = arrayOf(
-                    q_2.g.g("__typename", "__typename", null, false, null),
-                    q_2.g.f("searchBar", "searchBar", null, true, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forObject("searchBar", "searchBar", null, true, null)
             )
         }
     }
 
     data class Indexes(val __typename: String, val sortByDate: String, val querySuggestion: String, val generalSearch: String) {
-        fun marshaller(): f3.n_2 {
-            return object : f3.n_2 {
-                override fun a(writer: p_2) {
-                    writer.b(RESPONSE_FIELDS[0], __typename)
-                    writer.b(RESPONSE_FIELDS[1], sortByDate)
-                    writer.b(RESPONSE_FIELDS[2], querySuggestion)
-                    writer.b(RESPONSE_FIELDS[3], generalSearch)
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(RESPONSE_FIELDS[0], __typename)
+                    writer.writeString(RESPONSE_FIELDS[1], sortByDate)
+                    writer.writeString(RESPONSE_FIELDS[2], querySuggestion)
+                    writer.writeString(RESPONSE_FIELDS[3], generalSearch)
                 }
             }
         }
 
         companion object {
-            fun map(reader: f3.o_2): Indexes {
+            fun map(reader: ResponseReader): Indexes {
                 return Indexes(
-                        reader.h(RESPONSE_FIELDS[0])!!,
-                        reader.h(RESPONSE_FIELDS[1])!!,
-                        reader.h(RESPONSE_FIELDS[2])!!,
-                        reader.h(RESPONSE_FIELDS[3])!!
+                        reader.readString(RESPONSE_FIELDS[0])!!,
+                        reader.readString(RESPONSE_FIELDS[1])!!,
+                        reader.readString(RESPONSE_FIELDS[2])!!,
+                        reader.readString(RESPONSE_FIELDS[3])!!
                 );
             }
 
             private val RESPONSE_FIELDS = arrayOf(
-                    q_2.g.g("__typename", "__typename", null, false, null),
-                    q_2.g.g("sortByDate", "sortByDate", null, false, null),
-                    q_2.g.g("querySuggestion", "querySuggestion", null, false, null),
-                    q_2.g.g("generalSearch", "generalSearch", null, false, null)
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("sortByDate", "sortByDate", null, false, null),
+                    ResponseField.forString("querySuggestion", "querySuggestion", null, false, null),
+                    ResponseField.forString("generalSearch", "generalSearch", null, false, null)
             )
         }
     }
 
     data class SearchConfigurations(val __typename: String, val appId: String, val indexes: Indexes, val keys: Keys, val productList: ProductList) {
-        fun marshaller(): f3.n_2 {
-            return object : f3.n_2 {
-                override fun a(writer: p_2) {
-                    writer.b(RESPONSE_FIELDS[0], __typename)
-                    writer.b(RESPONSE_FIELDS[1], appId)
-                    writer.e(RESPONSE_FIELDS[2], indexes.marshaller())
-                    writer.e(RESPONSE_FIELDS[3], keys.marshaller())
-                    writer.e(RESPONSE_FIELDS[4], productList.marshaller())
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(RESPONSE_FIELDS[0], __typename)
+                    writer.writeString(RESPONSE_FIELDS[1], appId)
+                    writer.writeObject(RESPONSE_FIELDS[2], indexes.marshaller())
+                    writer.writeObject(RESPONSE_FIELDS[3], keys.marshaller())
+                    writer.writeObject(RESPONSE_FIELDS[4], productList.marshaller())
                 }
             }
         }
@@ -272,12 +278,12 @@ data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : 
              * Fields are read in the same order as RESPONSE_FIELDS, and every one except
              * keys.searchBar is required, so any missing field fails with a NullPointerException.
              */
-            fun map(reader: f3.o_2): SearchConfigurations {
-                val __typename = reader.h(RESPONSE_FIELDS[0])!!
-                val appId = reader.h(RESPONSE_FIELDS[1])!!
-                val indexes = reader.b<Indexes>(RESPONSE_FIELDS[2]) { reader -> Indexes.map(reader) }!!
-                val keys = reader.b<Keys>(RESPONSE_FIELDS[3]) { reader -> Keys.map(reader) }!!
-                val productList = reader.b<ProductList>(RESPONSE_FIELDS[4]) { reader -> ProductList.map(reader) }!!
+            fun map(reader: ResponseReader): SearchConfigurations {
+                val __typename = reader.readString(RESPONSE_FIELDS[0])!!
+                val appId = reader.readString(RESPONSE_FIELDS[1])!!
+                val indexes = reader.readObject<Indexes>(RESPONSE_FIELDS[2]) { reader -> Indexes.map(reader) }!!
+                val keys = reader.readObject<Keys>(RESPONSE_FIELDS[3]) { reader -> Keys.map(reader) }!!
+                val productList = reader.readObject<ProductList>(RESPONSE_FIELDS[4]) { reader -> ProductList.map(reader) }!!
                 return SearchConfigurations(
                         __typename,
                         appId,
@@ -291,19 +297,19 @@ data class SearchConfigurationsQuery(val companyId: j_2<String?> = j_2.c.a()) : 
              * The response names here must match the selection in QUERY_DOCUMENT, or these fields
              * will not be found when reading.
              */
-            private val RESPONSE_FIELDS = arrayOf<q_2>(
-                    q_2.g.g("__typename", "__typename", null, false, null),
-                    q_2.g.g("appId", "appId", null, false, null),
-                    q_2.g.f("indexes", "indexes", null, false, null),
-                    q_2.g.f("keys", "keys", null, false, null),
-                    q_2.g.f("productList", "productList", null, false, null)
+            private val RESPONSE_FIELDS = arrayOf<ResponseField>(
+                    ResponseField.forString("__typename", "__typename", null, false, null),
+                    ResponseField.forString("appId", "appId", null, false, null),
+                    ResponseField.forObject("indexes", "indexes", null, false, null),
+                    ResponseField.forObject("keys", "keys", null, false, null),
+                    ResponseField.forObject("productList", "productList", null, false, null)
             )
         }
     }
 
     // Reads the response into Data
-    class QueryResponseReader : f3.m_2<Data> {
-        override fun a(reader: f3.o_2): Data {
+    class QueryResponseReader : ResponseFieldMapper<Data> {
+        override fun map(reader: ResponseReader): Data {
             return Data.map(reader)
         }
     }

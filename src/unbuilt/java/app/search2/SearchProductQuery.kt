@@ -1,19 +1,19 @@
 package app.search2
 
-import d3.Input
-import d3.Operation
-import d3.OperationName
-import d3.Query
-import d3.ResponseField
-import d3.ScalarTypeAdapters
-import f3.InputFieldMarshaller
-import f3.InputFieldWriter
-import f3.OperationRequestBodyComposer
-import f3.QueryDocumentMinifier
-import f3.ResponseFieldMapper
-import f3.ResponseFieldMarshaller
-import f3.ResponseReader
-import f3.ResponseWriter
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
 import okio.ByteString
 import g2.Pagination
 import g2.ScalarType
@@ -23,8 +23,8 @@ import g2.SearchRequest
  * Search product
  */
 data class SearchProductQuery(
-  val searchRequest: Input<SearchRequest> = Input.a(),
-  val pagination: Input<Pagination> = Input.a()
+  val searchRequest: Input<SearchRequest> = Input.absent(),
+  val pagination: Input<Pagination> = Input.absent()
 ) : Query<SearchProductQuery.Data, SearchProductQuery.Data, Operation.Variables> {
   /**
    * Returned as is from OPERATION_ID. Nothing in this file computes or checks it against
@@ -44,7 +44,7 @@ data class SearchProductQuery(
     autoPersistQueries: Boolean,
     withQueryDocument: Boolean,
     scalarTypeAdapters: ScalarTypeAdapters
-  ): ByteString = OperationRequestBodyComposer.a(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+  ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
 
   override fun variables(): Operation.Variables = variableValues
 
@@ -53,7 +53,7 @@ data class SearchProductQuery(
    */
   override fun responseFieldMapper(): ResponseFieldMapper<Data> {
     return object : ResponseFieldMapper<Data> {
-      override fun a(responseReader: ResponseReader): Data = Data.Companion.fromResponse(responseReader)
+      override fun map(responseReader: ResponseReader): Data = Data.Companion.fromResponse(responseReader)
     }
   }
 
@@ -65,9 +65,9 @@ data class SearchProductQuery(
   data class Data(
     val search: Search
   ) : Operation.Data {
-    override fun a(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.e(FIELDS[0], search.marshaller())
+    override fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeObject(FIELDS[0], search.marshaller())
       }
     }
 
@@ -78,7 +78,7 @@ data class SearchProductQuery(
        * variableValues and declared in QUERY_DOCUMENT.
        */
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.f("search", "search", mapOf(
+        ResponseField.forObject("search", "search", mapOf(
           "searchRequest" to mapOf(
             "kind" to "Variable",
             "variableName" to "searchRequest"),
@@ -93,7 +93,7 @@ data class SearchProductQuery(
        */
       fun fromResponse(reader: ResponseReader): Data {
         return Data(
-          search = reader.b(FIELDS[0]) { Search.Companion.fromResponse(it) }!!
+          search = reader.readObject(FIELDS[0]) { Search.Companion.fromResponse(it) }!!
         )
       }
     }
@@ -112,15 +112,15 @@ data class SearchProductQuery(
      * index in both.
      */
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.a(FIELDS[1], count)
-        writer.a(FIELDS[2], page)
-        writer.a(FIELDS[3], pageSize)
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeInt(FIELDS[1], count)
+        writer.writeInt(FIELDS[2], page)
+        writer.writeInt(FIELDS[3], pageSize)
         // A null list writes no items. Each result is written through its own marshaller.
-        writer.g(FIELDS[4], results) { list, listItemWriter ->
+        writer.writeList(FIELDS[4], results) { list, listItemWriter ->
           list?.forEach {
-            listItemWriter.b(it.marshaller())
+            listItemWriter.writeObject(it.marshaller())
           }
         }
       }
@@ -132,11 +132,11 @@ data class SearchProductQuery(
        * true for every nullable one. Keep the two in step when a field's nullability changes.
        */
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.d("count", "count", null, false, null),
-        ResponseField.d("page", "page", null, false, null),
-        ResponseField.d("pageSize", "pageSize", null, false, null),
-        ResponseField.e("results", "results", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("count", "count", null, false, null),
+        ResponseField.forInt("page", "page", null, false, null),
+        ResponseField.forInt("pageSize", "pageSize", null, false, null),
+        ResponseField.forList("results", "results", null, false, null)
       )
 
       /**
@@ -145,12 +145,12 @@ data class SearchProductQuery(
        */
       fun fromResponse(reader: ResponseReader): Search {
         return Search(
-          __typename = reader.h(FIELDS[0])!!,
-          count = reader.c(FIELDS[1])!!,
-          page = reader.c(FIELDS[2])!!,
-          pageSize = reader.c(FIELDS[3])!!,
-          results = reader.g(FIELDS[4]) { listItemReader ->
-            listItemReader.c { Result.Companion.fromResponse(it) }
+          __typename = reader.readString(FIELDS[0])!!,
+          count = reader.readInt(FIELDS[1])!!,
+          page = reader.readInt(FIELDS[2])!!,
+          pageSize = reader.readInt(FIELDS[3])!!,
+          results = reader.readList(FIELDS[4]) { listItemReader ->
+            listItemReader.readObject { Result.Companion.fromResponse(it) }
           }!!.map { it!! }
         )
       }
@@ -163,22 +163,22 @@ data class SearchProductQuery(
     val content: Content
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.g(FIELDS[1], badges) { list, listItemWriter ->
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeList(FIELDS[1], badges) { list, listItemWriter ->
           list?.forEach {
-            listItemWriter.a(it)
+            listItemWriter.writeString(it)
           }
         }
-        writer.e(FIELDS[2], content.marshaller())
+        writer.writeObject(FIELDS[2], content.marshaller())
       }
     }
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.e("badges", "badges", null, false, null),
-        ResponseField.f("content", "content", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("badges", "badges", null, false, null),
+        ResponseField.forObject("content", "content", null, false, null)
       )
 
       /**
@@ -187,9 +187,9 @@ data class SearchProductQuery(
        */
       fun fromResponse(reader: ResponseReader): Result {
         return Result(
-          __typename = reader.h(FIELDS[0])!!,
-          badges = reader.g(FIELDS[1]) { it.a() }!!.map { it!! },
-          content = reader.b(FIELDS[2]) { Content.Companion.fromResponse(it) }!!
+          __typename = reader.readString(FIELDS[0])!!,
+          badges = reader.readList(FIELDS[1]) { it.readString() }!!.map { it!! },
+          content = reader.readObject(FIELDS[2]) { Content.Companion.fromResponse(it) }!!
         )
       }
     }
@@ -214,56 +214,56 @@ data class SearchProductQuery(
     val ownerId: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.e(FIELDS[1], compoundId.marshaller())
-        writer.b(FIELDS[2], description)
-        writer.b(FIELDS[3], descriptiveType)
-        writer.b(FIELDS[4], descriptiveTypeLabel)
-        writer.g(FIELDS[5], difficulty) { list, listItemWriter ->
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeObject(FIELDS[1], compoundId.marshaller())
+        writer.writeString(FIELDS[2], description)
+        writer.writeString(FIELDS[3], descriptiveType)
+        writer.writeString(FIELDS[4], descriptiveTypeLabel)
+        writer.writeList(FIELDS[5], difficulty) { list, listItemWriter ->
           list?.forEach {
-            listItemWriter.a(it)
+            listItemWriter.writeString(it)
           }
         }
-        writer.a(FIELDS[6], duration)
-        writer.e(FIELDS[7], knowledgeInfo.marshaller())
+        writer.writeInt(FIELDS[6], duration)
+        writer.writeObject(FIELDS[7], knowledgeInfo.marshaller())
         // A missing instructor passes null rather than a marshaller.
-        writer.e(FIELDS[8], instructor?.marshaller())
-        writer.b(FIELDS[9], slug)
-        writer.b(FIELDS[10], shortDescription)
-        writer.b(FIELDS[11], title)
-        writer.g(FIELDS[12], steps) { list, listItemWriter ->
+        writer.writeObject(FIELDS[8], instructor?.marshaller())
+        writer.writeString(FIELDS[9], slug)
+        writer.writeString(FIELDS[10], shortDescription)
+        writer.writeString(FIELDS[11], title)
+        writer.writeList(FIELDS[12], steps) { list, listItemWriter ->
           list?.forEach {
             // Unlike results, steps may hold null elements, and each one is passed on as null.
-            listItemWriter.b(it?.marshaller())
+            listItemWriter.writeObject(it?.marshaller())
           }
         }
-        writer.b(FIELDS[13], url)
-        // The cast requires FIELDS[14] to be built with ResponseField.b and ScalarType.UUID. Any
+        writer.writeString(FIELDS[13], url)
+        // The cast requires FIELDS[14] to be built with ResponseField.forCustomType and ScalarType.UUID. Any
         // other kind there throws ClassCastException here and in fromResponse.
-        writer.d(FIELDS[14] as ResponseField.CustomTypeField, uuid)
-        writer.b(FIELDS[15], ownerId)
+        writer.writeCustom(FIELDS[14] as ResponseField.CustomTypeField, uuid)
+        writer.writeString(FIELDS[15], ownerId)
       }
     }
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.f("compoundId", "compoundId", null, false, null),
-        ResponseField.g("description", "description", null, true, null),
-        ResponseField.g("descriptiveType", "descriptiveType", null, false, null),
-        ResponseField.g("descriptiveTypeLabel", "descriptiveTypeLabel", null, true, null),
-        ResponseField.e("difficulty", "difficulty", null, true, null),
-        ResponseField.d("duration", "duration", null, true, null),
-        ResponseField.f("knowledgeInfo", "knowledgeInfo", null, false, null),
-        ResponseField.f("instructor", "instructor", null, true, null),
-        ResponseField.g("slug", "slug", null, false, null),
-        ResponseField.g("shortDescription", "shortDescription", null, true, null),
-        ResponseField.g("title", "title", null, false, null),
-        ResponseField.e("steps", "steps", null, true, null),
-        ResponseField.g("url", "url", null, false, null),
-        ResponseField.b("uuid", "uuid", null, false, ScalarType.UUID, null),
-        ResponseField.g("ownerId", "ownerId", null, true, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forObject("compoundId", "compoundId", null, false, null),
+        ResponseField.forString("description", "description", null, true, null),
+        ResponseField.forString("descriptiveType", "descriptiveType", null, false, null),
+        ResponseField.forString("descriptiveTypeLabel", "descriptiveTypeLabel", null, true, null),
+        ResponseField.forList("difficulty", "difficulty", null, true, null),
+        ResponseField.forInt("duration", "duration", null, true, null),
+        ResponseField.forObject("knowledgeInfo", "knowledgeInfo", null, false, null),
+        ResponseField.forObject("instructor", "instructor", null, true, null),
+        ResponseField.forString("slug", "slug", null, false, null),
+        ResponseField.forString("shortDescription", "shortDescription", null, true, null),
+        ResponseField.forString("title", "title", null, false, null),
+        ResponseField.forList("steps", "steps", null, true, null),
+        ResponseField.forString("url", "url", null, false, null),
+        ResponseField.forCustomType("uuid", "uuid", null, false, ScalarType.UUID, null),
+        ResponseField.forString("ownerId", "ownerId", null, true, null)
       )
 
       /**
@@ -273,24 +273,24 @@ data class SearchProductQuery(
        */
       fun fromResponse(reader: ResponseReader): Content {
         return Content(
-          __typename = reader.h(FIELDS[0])!!,
-          compoundId = reader.b(FIELDS[1]) { CompoundId.Companion.fromResponse(it) }!!,
-          description = reader.h(FIELDS[2]),
-          descriptiveType = reader.h(FIELDS[3])!!,
-          descriptiveTypeLabel = reader.h(FIELDS[4]),
-          difficulty = reader.g(FIELDS[5]) { it.a() },
-          duration = reader.c(FIELDS[6]),
-          knowledgeInfo = reader.b(FIELDS[7]) { KnowledgeInfo.Companion.fromResponse(it) }!!,
-          instructor = reader.b(FIELDS[8]) { Instructor.Companion.fromResponse(it) },
-          slug = reader.h(FIELDS[9])!!,
-          shortDescription = reader.h(FIELDS[10]),
-          title = reader.h(FIELDS[11])!!,
-          steps = reader.g(FIELDS[12]) { listItemReader ->
-            listItemReader.c { Step.Companion.fromResponse(it) }
+          __typename = reader.readString(FIELDS[0])!!,
+          compoundId = reader.readObject(FIELDS[1]) { CompoundId.Companion.fromResponse(it) }!!,
+          description = reader.readString(FIELDS[2]),
+          descriptiveType = reader.readString(FIELDS[3])!!,
+          descriptiveTypeLabel = reader.readString(FIELDS[4]),
+          difficulty = reader.readList(FIELDS[5]) { it.readString() },
+          duration = reader.readInt(FIELDS[6]),
+          knowledgeInfo = reader.readObject(FIELDS[7]) { KnowledgeInfo.Companion.fromResponse(it) }!!,
+          instructor = reader.readObject(FIELDS[8]) { Instructor.Companion.fromResponse(it) },
+          slug = reader.readString(FIELDS[9])!!,
+          shortDescription = reader.readString(FIELDS[10]),
+          title = reader.readString(FIELDS[11])!!,
+          steps = reader.readList(FIELDS[12]) { listItemReader ->
+            listItemReader.readObject { Step.Companion.fromResponse(it) }
           },
-          url = reader.h(FIELDS[13])!!,
-          uuid = reader.d<Any>(FIELDS[14] as ResponseField.CustomTypeField)!!,
-          ownerId = reader.h(FIELDS[15])
+          url = reader.readString(FIELDS[13])!!,
+          uuid = reader.readCustomType<Any>(FIELDS[14] as ResponseField.CustomTypeField)!!,
+          ownerId = reader.readString(FIELDS[15])
         )
       }
     }
@@ -302,25 +302,25 @@ data class SearchProductQuery(
     val entityType: String
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.b(FIELDS[1], entityId)
-        writer.b(FIELDS[2], entityType)
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeString(FIELDS[1], entityId)
+        writer.writeString(FIELDS[2], entityType)
       }
     }
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.g("entityId", "entityId", null, false, null),
-        ResponseField.g("entityType", "entityType", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("entityId", "entityId", null, false, null),
+        ResponseField.forString("entityType", "entityType", null, false, null)
       )
 
       fun fromResponse(reader: ResponseReader): CompoundId {
         return CompoundId(
-          __typename = reader.h(FIELDS[0])!!,
-          entityId = reader.h(FIELDS[1])!!,
-          entityType = reader.h(FIELDS[2])!!
+          __typename = reader.readString(FIELDS[0])!!,
+          entityId = reader.readString(FIELDS[1])!!,
+          entityType = reader.readString(FIELDS[2])!!
         )
       }
     }
@@ -331,11 +331,11 @@ data class SearchProductQuery(
     val objectives: List<Objective>?
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.g(FIELDS[1], objectives) { list, listItemWriter ->
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeList(FIELDS[1], objectives) { list, listItemWriter ->
           list?.forEach {
-            listItemWriter.b(it.marshaller())
+            listItemWriter.writeObject(it.marshaller())
           }
         }
       }
@@ -343,8 +343,8 @@ data class SearchProductQuery(
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.e("objectives", "objectives", null, true, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("objectives", "objectives", null, true, null)
       )
 
       /**
@@ -353,9 +353,9 @@ data class SearchProductQuery(
        */
       fun fromResponse(reader: ResponseReader): KnowledgeInfo {
         return KnowledgeInfo(
-          __typename = reader.h(FIELDS[0])!!,
-          objectives = reader.g(FIELDS[1]) { listItemReader ->
-            listItemReader.c { Objective.Companion.fromResponse(it) }
+          __typename = reader.readString(FIELDS[0])!!,
+          objectives = reader.readList(FIELDS[1]) { listItemReader ->
+            listItemReader.readObject { Objective.Companion.fromResponse(it) }
           }?.map { it!! }
         )
       }
@@ -367,11 +367,11 @@ data class SearchProductQuery(
     val values: List<Value>?
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.g(FIELDS[1], values) { list, listItemWriter ->
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeList(FIELDS[1], values) { list, listItemWriter ->
           list?.forEach {
-            listItemWriter.b(it.marshaller())
+            listItemWriter.writeObject(it.marshaller())
           }
         }
       }
@@ -379,8 +379,8 @@ data class SearchProductQuery(
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.e("values", "values", null, true, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forList("values", "values", null, true, null)
       )
 
       /**
@@ -388,9 +388,9 @@ data class SearchProductQuery(
        */
       fun fromResponse(reader: ResponseReader): Objective {
         return Objective(
-          __typename = reader.h(FIELDS[0])!!,
-          values = reader.g(FIELDS[1]) { listItemReader ->
-            listItemReader.c { Value.Companion.fromResponse(it) }
+          __typename = reader.readString(FIELDS[0])!!,
+          values = reader.readList(FIELDS[1]) { listItemReader ->
+            listItemReader.readObject { Value.Companion.fromResponse(it) }
           }?.map { it!! }
         )
       }
@@ -402,22 +402,22 @@ data class SearchProductQuery(
     val title: String
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.b(FIELDS[1], title)
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeString(FIELDS[1], title)
       }
     }
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.g("title", "title", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("title", "title", null, false, null)
       )
 
       fun fromResponse(reader: ResponseReader): Value {
         return Value(
-          __typename = reader.h(FIELDS[0])!!,
-          title = reader.h(FIELDS[1])!!
+          __typename = reader.readString(FIELDS[0])!!,
+          title = reader.readString(FIELDS[1])!!
         )
       }
     }
@@ -431,31 +431,31 @@ data class SearchProductQuery(
     val role: String?
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.b(FIELDS[1], image)
-        writer.a(FIELDS[2], id)
-        writer.b(FIELDS[3], name)
-        writer.b(FIELDS[4], role)
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeString(FIELDS[1], image)
+        writer.writeInt(FIELDS[2], id)
+        writer.writeString(FIELDS[3], name)
+        writer.writeString(FIELDS[4], role)
       }
     }
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.g("image", "image", null, true, null),
-        ResponseField.d("id", "id", null, true, null),
-        ResponseField.g("name", "name", null, true, null),
-        ResponseField.g("role", "role", null, true, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forString("image", "image", null, true, null),
+        ResponseField.forInt("id", "id", null, true, null),
+        ResponseField.forString("name", "name", null, true, null),
+        ResponseField.forString("role", "role", null, true, null)
       )
 
       fun fromResponse(reader: ResponseReader): Instructor {
         return Instructor(
-          __typename = reader.h(FIELDS[0])!!,
-          image = reader.h(FIELDS[1]),
-          id = reader.c(FIELDS[2]),
-          name = reader.h(FIELDS[3]),
-          role = reader.h(FIELDS[4])
+          __typename = reader.readString(FIELDS[0])!!,
+          image = reader.readString(FIELDS[1]),
+          id = reader.readInt(FIELDS[2]),
+          name = reader.readString(FIELDS[3]),
+          role = reader.readString(FIELDS[4])
         )
       }
     }
@@ -467,25 +467,25 @@ data class SearchProductQuery(
     val descriptiveType: String
   ) {
     fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
-      override fun a(writer: ResponseWriter) {
-        writer.b(FIELDS[0], __typename)
-        writer.a(FIELDS[1], count)
-        writer.b(FIELDS[2], descriptiveType)
+      override fun marshal(writer: ResponseWriter) {
+        writer.writeString(FIELDS[0], __typename)
+        writer.writeInt(FIELDS[1], count)
+        writer.writeString(FIELDS[2], descriptiveType)
       }
     }
 
     companion object {
       private val FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.g("__typename", "__typename", null, false, null),
-        ResponseField.d("count", "count", null, false, null),
-        ResponseField.g("descriptiveType", "descriptiveType", null, false, null)
+        ResponseField.forString("__typename", "__typename", null, false, null),
+        ResponseField.forInt("count", "count", null, false, null),
+        ResponseField.forString("descriptiveType", "descriptiveType", null, false, null)
       )
 
       fun fromResponse(reader: ResponseReader): Step {
         return Step(
-          __typename = reader.h(FIELDS[0])!!,
-          count = reader.c(FIELDS[1])!!,
-          descriptiveType = reader.h(FIELDS[2])!!
+          __typename = reader.readString(FIELDS[0])!!,
+          count = reader.readInt(FIELDS[1])!!,
+          descriptiveType = reader.readString(FIELDS[2])!!
         )
       }
     }
@@ -512,20 +512,20 @@ data class SearchProductQuery(
 
   @Transient
   private val variableValues: Operation.Variables = object : Operation.Variables() {
-    // Builds a new map on every call. A variable is added only when its `b` flag is true, so an
+    // Builds a new map on every call. A variable is added only when its `defined` flag is true, so an
     // input left at its default can be missing from the map entirely rather than mapped to null.
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>()
     .apply {
-      if (searchRequest.b) { put("searchRequest", searchRequest.a) }
-      if (pagination.b) { put("pagination", pagination.a) }
+      if (searchRequest.defined) { put("searchRequest", searchRequest.value) }
+      if (pagination.defined) { put("pagination", pagination.value) }
     }
 
-    // Uses the same `b` checks as valueMap, so the written input and the map always contain the
+    // Uses the same `defined` checks as valueMap, so the written input and the map always contain the
     // same keys. A present input whose value is null is written as null.
     override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
-      override fun a(writer: InputFieldWriter) {
-        if (searchRequest.b) writer.b("searchRequest", searchRequest.a?.a())
-        if (pagination.b) writer.b("pagination", pagination.a?.a())
+      override fun marshal(writer: InputFieldWriter) {
+        if (searchRequest.defined) writer.writeObject("searchRequest", searchRequest.value?.marshaller())
+        if (pagination.defined) writer.writeObject("pagination", pagination.value?.marshaller())
       }
     }
   }
@@ -538,7 +538,7 @@ data class SearchProductQuery(
      * includes __typename because every class reads it with `!!`. Both variables are declared
      * without `!`, matching the Input defaults on the constructor.
      */
-    private val QUERY_DOCUMENT: String = QueryDocumentMinifier.a(
+    private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
         "query SearchProduct(\$searchRequest : SearchRequest, \$pagination: Pagination) {\n" +
         "  search(searchRequest :\$searchRequest, pagination: \$pagination) {\n" +
         "    __typename\n" +
