@@ -38,7 +38,7 @@ public class DebugTracker extends Tracker {
         eventPayload.data.putAll(getDefaultProperties());
         eventPayload.name = eventPrefix + eventPayload.name;
 
-        up.a_2.d("DebugEvent %s", JsonConverter.toJson(eventPayload));
+        timber.log.Timber.d("DebugEvent %s", JsonConverter.toJson(eventPayload));
         return true;
     }
 }

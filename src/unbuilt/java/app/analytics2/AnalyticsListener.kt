@@ -24,7 +24,7 @@ class AnalyticsListener(private val context: Context, private val analyticsBundl
         when(playbackState){
             // idle
             1 -> {
-                up.a_2.a.a("ANALYTICS: state changed to IDLE")
+                timber.log.Timber.d("ANALYTICS: state changed to IDLE")
                 // Idle drops any pending buffering start, so a later READY does not report a stop
                 // as a stall.
                 pendingBuffering = null
@@ -34,16 +34,16 @@ class AnalyticsListener(private val context: Context, private val analyticsBundl
                 if(eventTime.i > 1000){
                     // buffering within the first second of playback is ignored
                     pendingBuffering = eventTime
-                    up.a_2.a.a("ANALYTICS: state changed to BUFFERING, playbackPos = ${eventTime.i}")
+                    timber.log.Timber.d("ANALYTICS: state changed to BUFFERING, playbackPos = ${eventTime.i}")
                 }
             }
             // ready
             3 -> {
-                up.a_2.a.a("ANALYTICS: buffered duration: ${eventTime.j}")
+                timber.log.Timber.d("ANALYTICS: buffered duration: ${eventTime.j}")
                 pendingBuffering?.let {
                     // Example: buffering at eventTime.a = 5000 and ready at 7500 gives 2500 ms.
                     val bufferingTime = eventTime.a - it.a
-                    up.a_2.a.a("ANALYTICS: state changed to READY, playbackPos = ${eventTime.i}, buffering time = ${bufferingTime}")
+                    timber.log.Timber.d("ANALYTICS: state changed to READY, playbackPos = ${eventTime.i}, buffering time = ${bufferingTime}")
                     // Only stalls longer than 1000 ms are logged.
                     if(bufferingTime > TimeUnit.SECONDS.toMillis(1)){
                         analyticsBundle.setBufferingDuration(bufferingTime.toInt())
@@ -66,7 +66,7 @@ class AnalyticsListener(private val context: Context, private val analyticsBundl
     }
 
     override fun v(eventTime: i1_2.a_2, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
-        up.a_2.a.a("ANALYTICS: eventTime = ${eventTime.a} bitrate = ${bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()}}")
+        timber.log.Timber.d("ANALYTICS: eventTime = ${eventTime.a} bitrate = ${bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()}}")
         // Kept so the next logged buffering event carries the latest estimate.
         bitrateMbps = bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()
         analyticsBundle.setConnectionSpeedInMbps(bitrateMbps)

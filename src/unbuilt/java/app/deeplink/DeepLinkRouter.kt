@@ -26,14 +26,14 @@ object DeepLinkRouter {
         hh.a_2.b().a(intent)
                 .f {
                     if (it != null) {
-                        up.a_2.a.a("DEEP LINK URL %s", it.a().path)
+                        timber.log.Timber.d("DEEP LINK URL %s", it.a().path)
                         AnalyticsHelper.trackDeepLink(activity, it.a().toString())
                         // A path that does not parse ends here, with nothing opened.
                         val deepLink = DeepLink.parse(it.a().path!!) ?: return@f
                         openLink(deepLink, activity)
                     }
                 }
-                .d { up.a_2.a.c("error parsing deep link") }
+                .d { timber.log.Timber.e("error parsing deep link") }
     }
 
     /**
@@ -103,8 +103,8 @@ object DeepLinkRouter {
                     }
                 }
                 .d {
-                    up.a_2.a.c("SMS LINK: Error %s", it.localizedMessage)
-                    up.a_2.a.d(it)
+                    timber.log.Timber.e("SMS LINK: Error %s", it.localizedMessage)
+                    timber.log.Timber.e(it)
                     onTokenFailure()
                 }
     }

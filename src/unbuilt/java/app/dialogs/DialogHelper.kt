@@ -28,7 +28,7 @@ import app.push.SessionSyncJob
 import app.push.SynchScheduler
 import qf.b
 import app.analytics.AnalyticsHelper
-import up.a
+import timber.log.Timber
 import app.util.CacheUtils
 import java.io.File
 
@@ -286,7 +286,7 @@ class DialogHelper {
         // arrives, and a failure is only logged.
         NetworkService.instance.fetchSearchConfig().subscribe(
             { PreferencesHelper.setSearchConfiguration(it) },
-            { a.a.c("Error Search Config - %s", it.localizedMessage) })
+            { Timber.e("Error Search Config - %s", it.localizedMessage) })
 
         val login = Intent(context, LoginFlowActivity::class.java)
         // FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity. Android
@@ -307,10 +307,10 @@ class DialogHelper {
         GlobalScope.launch {
             sessionJob.sendAll().subscribe(
                 {
-                    a.a.a("Sessions uploaded with result %s", it.toString())
+                    Timber.d("Sessions uploaded with result %s", it.toString())
                 },
                 {
-                    a.a.c("ERROR in send session: %s", it.localizedMessage)
+                    Timber.e("ERROR in send session: %s", it.localizedMessage)
                 }
             )
         }

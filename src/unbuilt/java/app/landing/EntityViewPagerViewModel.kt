@@ -75,7 +75,7 @@ abstract class EntityViewPagerViewModel(application: Application,
                                             // passed.
                                             contextualObject.value = response.results.firstOrNull()?.copy(hasPassed = isCompleted,  completedSessionId = completedSessionId)
                                         }, {
-                                    up.a_2.a.d(it)
+                                    timber.log.Timber.e(it)
                                     // If the sessions request fails, the object is still
                                     // published, just without pass data.
                                     contextualObject.value = response.results.firstOrNull()
@@ -83,7 +83,7 @@ abstract class EntityViewPagerViewModel(application: Application,
                             }
                         }
                     }, {
-                        up.a_2.a.d(it)
+                        timber.log.Timber.e(it)
                     }))
         }
     }
@@ -100,7 +100,7 @@ abstract class EntityViewPagerViewModel(application: Application,
                             downloadable.value = it
                         },
                         {
-                            up.a_2.a.d(it)
+                            timber.log.Timber.e(it)
                             val crashlytics = FirebaseCrashlytics.getInstance()
                             crashlytics.logError(it, EntityViewPagerViewModel::class.java.simpleName,  "Error in getDownloadable - " + entityId)
                             // Null is posted so observers drop any earlier downloadable.
@@ -143,7 +143,7 @@ abstract class EntityViewPagerViewModel(application: Application,
                 entity.value = it
             },
             {
-                up.a_2.a.e(it, "entityViewPager Error")
+                timber.log.Timber.e(it, "entityViewPager Error")
                 entity.value = null
             }))
     }
@@ -188,7 +188,7 @@ abstract class EntityViewPagerViewModel(application: Application,
     }
 
     private val errorCallback: (Throwable) -> Unit = {
-        up.a_2.a.d(it)
+        timber.log.Timber.e(it)
     }
 
     fun bookmarkEntity(context: Context, entity: Entity) {

@@ -17,7 +17,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
 import app.quiz.AnswerAction
 import app.quiz.Difficulty
 import app.quiz.SessionType
-import up.a_2
+import timber.log.Timber
 
 class QuizResultPresenter : QuizPresenter() {
 
@@ -276,7 +276,7 @@ class QuizResultPresenter : QuizPresenter() {
 
     private object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(p1: Throwable) {
-            a_2.a.d(p1)
+            Timber.e(p1)
         }
     }
 }

@@ -45,7 +45,7 @@ import app.dialogs.DialogHelper
 
 import app.playback.TranslationHelper
 
-import up.a_2
+import timber.log.Timber
 
 import app.quality.VideoCoordinator
 
@@ -269,7 +269,7 @@ class VideoPlayerEntityPresenter(
                 onRetrieved(exhaustiveSubtitles)
             }, { error ->
                 //translations not permitted - keep only English subtitles
-                a_2.a.a("Permission TRANSLATIONS_ENABLED denied - $error")
+                Timber.d("Permission TRANSLATIONS_ENABLED denied - $error")
                 onRetrieved(exhaustiveSubtitles?.filter { it.lang == "en" })
             }, null)
         }
@@ -294,7 +294,7 @@ class VideoPlayerEntityPresenter(
             eventParams
         )
 
-        a_2.a.a(
+        Timber.d(
             "DATA: sending continue event: %s for entity %s",
             eventParams.toString(),
             stepEntity.compoundId?.entityId
@@ -376,7 +376,7 @@ class VideoPlayerEntityPresenter(
                     view.setMediaQueue(mediaQueue)
                 }
             } catch (e: Exception) {
-                a_2.a.d(e)
+                Timber.e(e)
                 FirebaseCrashlytics.getInstance()
                     .logError(
                         e,
@@ -420,7 +420,7 @@ class VideoPlayerEntityPresenter(
     override fun toggleFullscreen() {
         // Time spent before the toggle is dropped from the next time_spent.
         lastTimeMillis = Calendar.getInstance().timeInMillis
-        a_2.a.a("resetting lastTimeDate")
+        Timber.d("resetting lastTimeDate")
 
         setCurrentPosition(currentPosition, false)
     }
@@ -448,7 +448,7 @@ class VideoPlayerEntityPresenter(
                 stepEntity.compoundId?.entityId!!.toInt(),
                 event
             )
-            a_2.a.a(
+            Timber.d(
                 "DATA: sending start event: %s to entity %s",
                 event.toString(),
                 stepEntity.compoundId?.entityId
@@ -586,7 +586,7 @@ class VideoPlayerEntityPresenter(
 
         currentPosition = videoCurrentPosition
 
-        a_2.a.a("videoCurrentPosition %d", videoCurrentPosition)
+        Timber.d("videoCurrentPosition %d", videoCurrentPosition)
         setupPlayer(stepEntity)
     }
 

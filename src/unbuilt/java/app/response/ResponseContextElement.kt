@@ -1,6 +1,6 @@
 package app.response
 
-import d3.h_2
+import com.apollographql.apollo.api.ExecutionContext
 import okhttp3.Response
 
 /**
@@ -9,14 +9,14 @@ import okhttp3.Response
  *
  * @property response The sanitized response.
  */
-class ResponseContextElement(response: Response) : h_2.c_2 {
+class ResponseContextElement(response: Response) : ExecutionContext.Element {
     /**
      * The body is stripped once, here at construction, so this element never keeps a response
      * body.
      */
     private val response: Response = sanitizeResponse(response)
 
-    override val key: h_2.d_2<*> = Key
+    override val key: ExecutionContext.Key<*> = Key
 
     /**
      * Recurses into the cache and network responses, so every nested response is rebuilt without a
@@ -41,7 +41,7 @@ class ResponseContextElement(response: Response) : h_2.c_2 {
     /**
      * The key of the [ResponseContextElement].
      */
-    companion object Key : h_2.d_2<ResponseContextElement> {
+    companion object Key : ExecutionContext.Key<ResponseContextElement> {
         /**
          * Lets Java callers read ResponseContextElement.KEY as a static field.
          */
