@@ -93,21 +93,21 @@ public class QuestionFragment extends ToolbarFragment implements QuizView, ItemC
         this.startActivityForResult(feedbackIntent, this.feedbackRequestCode);
     }
 
-    private TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 tab) {
-            // Passes on the Integer read from j(), which setupTabs sets from the question position
-            // via t(); the cast relies on that.
-            QuestionFragment.this.callback.goToPosition((Integer) tab.j());
+        public void onTabSelected(TabLayout.Tab tab) {
+            // Passes on the Integer read from getTag(), which setupTabs sets from the question position
+            // via setTag(); the cast relies on that.
+            QuestionFragment.this.callback.goToPosition((Integer) tab.getTag());
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
@@ -121,21 +121,21 @@ public class QuestionFragment extends ToolbarFragment implements QuizView, ItemC
         }
 
         tabBar.setVisibility(View.VISIBLE);
-        // tabListener goes to J before the rebuild and to h at the end; the rebuild and the
+        // tabListener is removed before the rebuild and added back at the end; the rebuild and the
         // selection below happen between the two calls.
-        tabBar.J(tabListener);
+        tabBar.removeOnTabSelectedListener(tabListener);
         // More than 4 questions gives scrollable tabs, so 5 tabs scroll while 4 stay fixed.
         tabBar.setTabMode(questions.size() > 4 ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED);
 
         // Clear old tabs
-        tabBar.H();
+        tabBar.removeAllTabs();
 
         // Add a tab for every question, tagged with its position
         for (Question child : questions) {
-            TabLayout.g_2 tab = tabBar.E();
-            tab.u(String.valueOf(child.getPosition()));
-            tab.t(child.getPosition());
-            tabBar.i(tab);
+            TabLayout.Tab tab = tabBar.newTab();
+            tab.setText(String.valueOf(child.getPosition()));
+            tab.setTag(child.getPosition());
+            tabBar.addTab(tab);
         }
 
         Question currentQuestion = question;
@@ -143,18 +143,18 @@ public class QuestionFragment extends ToolbarFragment implements QuizView, ItemC
         // Position 0 never selects a tab here.
         if (currentQuestion != null && currentQuestion.getPosition().intValue() != 0) {
             for (int i = 0; i < tabBar.getTabCount(); i++) {
-                TabLayout.g_2 tab = tabBar.B(i);
+                TabLayout.Tab tab = tabBar.getTabAt(i);
 
                 // equals compares the Integer tag with the Integer position, so both must stay
                 // boxed Integers.
-                if (tab != null && tab.j() != null && tab.j().equals(currentQuestion.getPosition())) {
-                    tab.n();
+                if (tab != null && tab.getTag() != null && tab.getTag().equals(currentQuestion.getPosition())) {
+                    tab.select();
                     break;
                 }
             }
         }
 
-        tabBar.h(tabListener);
+        tabBar.addOnTabSelectedListener(tabListener);
     }
 
     private void renderQuestion() {

@@ -1,9 +1,9 @@
 package app.question.ui
 
 import io.reactivex.disposables.Disposable as ConfigSubscription
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.r0_2
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.question.model.Explanation
@@ -12,13 +12,13 @@ import com.galmenia.cloudacademyapp.question.model.SingleQuestion
 import com.galmenia.cloudacademyapp.logging.Logger
 import okhttp3.ResponseBody
 
-class ExplanationViewModel(val question: SingleQuestion, val errorMessageString: String) : r0_2() {
+class ExplanationViewModel(val question: SingleQuestion, val errorMessageString: String) : ViewModel() {
 
     private val subscriptions: MutableList<ConfigSubscription> = ArrayList()
-    val answers: c0_2<List<Entity>> = c0_2()
-    val selectedAnswer: c0_2<SelectedAnswerResponse> = c0_2()
-    val saved: c0_2<Boolean> = c0_2()
-    val nextQuestionId: c0_2<Int> = c0_2()
+    val answers: MutableLiveData<List<Entity>> = MutableLiveData()
+    val selectedAnswer: MutableLiveData<SelectedAnswerResponse> = MutableLiveData()
+    val saved: MutableLiveData<Boolean> = MutableLiveData()
+    val nextQuestionId: MutableLiveData<Int> = MutableLiveData()
 
     /**
      * Answer entities start loading as soon as the model is created.
@@ -30,13 +30,13 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
         )
     }
 
-    class ExplanationViewModelFactory(private val question: SingleQuestion, private val errorMessageString: String) : u0_2.b_2 {
-        override fun <T : r0_2> b(modelClass: Class<T>): T = ExplanationViewModel(question, errorMessageString) as T
+    class ExplanationViewModelFactory(private val question: SingleQuestion, private val errorMessageString: String) : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = ExplanationViewModel(question, errorMessageString) as T
     }
 
     fun toggleSaved(explanationId: Int) {
         subscriptions.add(
-            (if (saved.f() == true) NetworkService.instance
+            (if (saved.value == true) NetworkService.instance
                 .fetchExplanationBody(explanationId) else NetworkService.instance
                 .fetchExplanationResponse(explanationId)).also {
                     // Eviction runs as soon as the request is built, before any response arrives.
@@ -48,7 +48,7 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
 
     private fun forwardSavedState(body: ResponseBody) {
         // Flips the state on success; an unset value counts as false.
-        saved.m(!(saved.f() ?: false))
+        saved.postValue(!(saved.value ?: false))
     }
 
     private fun forwardSaveError(error: Throwable) {
@@ -70,21 +70,21 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
         // nextQuestionId receives this question's id if it is in the saved list, or null
         // otherwise.
         val firstOrNull = questions.firstOrNull { it.id == question.id }?.id.also {
-            nextQuestionId.m(it)
+            nextQuestionId.postValue(it)
         }
-        saved.m(firstOrNull != null)
+        saved.postValue(firstOrNull != null)
     }
 
     private fun forwardQuestions(questions: List<Entity>) {
-        answers.p(questions)
+        answers.setValue(questions)
     }
 
     private fun forwardError(error: Throwable) {
         Logger.d(error)
     }
 
-    override fun e() {
-        super.e()
+    override fun onCleared() {
+        super.onCleared()
 
         // Cancels every request still running when the model is cleared.
         subscriptions.forEach { it.dispose() }
@@ -106,12 +106,12 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
                             }
                         }
                     }
-                }.also(selectedAnswer::p)
+                }.also(selectedAnswer::setValue)
             }, {
                 Logger.d(it)
                 // On failure observers still receive a response, one whose explanation text is the
                 // error message.
-                selectedAnswer.p(
+                selectedAnswer.setValue(
                     SelectedAnswerResponse(
                         Explanation(null, errorMessageString, null),
                         null,
