@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import app.image.ImageCallback
+import com.squareup.picasso.Callback
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.ActivityThemeHelper
 import app.util.ColorUtils
@@ -109,29 +109,29 @@ class ItemViewHolder(
             coverImage?.let { c ->
                 ImageLoader.picasso(context)
                     .load(item.entity?.coverUrl)
-                    .a()
-                    .m(
+                    .centerCrop()
+                    .resize(
                         context.intDipToPx(80),
                         context.intDipToPx(100)
                     )
-                    .d(
+                    .error(
                         item.entity?.entityTypeEnum()?.placeholder ?: R.drawable.placeholder_courses
                     )
-                    .l(
+                    .placeholder(
                         item.entity?.entityTypeEnum()?.placeholder ?: R.drawable.placeholder_courses
                     )
-                    .n(ImageTransform(12, 5))
+                    .transform(ImageTransform(12, 5))
                     .into(c)
             }
         } else {
             coverImage?.let { c ->
                 ImageLoader.picasso(context)
                     .load(item.entity?.coverUrl)
-                    .e()
-                    .d(
+                    .fit()
+                    .error(
                         item.entity?.entityTypeEnum()?.placeholder ?: R.drawable.placeholder_courses
                     )
-                    .l(
+                    .placeholder(
                         item.entity?.entityTypeEnum()?.placeholder ?: R.drawable.placeholder_courses
                     )
                     .into(c)
@@ -144,7 +144,7 @@ class ItemViewHolder(
             authorAvatar.takeIf { url != null }?.let { av ->
                 ImageLoader.picasso(context)
                     .load(url)
-                    .e()
+                    .fit()
                     .into(av, AvatarLoadCallback())
 
             }
@@ -287,7 +287,7 @@ class ItemViewHolder(
     /**
      * Avatar loads need no follow-up on success. Errors are only logged.
      */
-    private class AvatarLoadCallback : ImageCallback {
+    private class AvatarLoadCallback : Callback {
         override fun onSuccess() {
         }
 

@@ -25,7 +25,7 @@ import com.galmenia.cloudacademyapp.views.DownloadButtonProgress
 class LectureViewHolder(private val binding: CourseLectureItemBinding,
                         context: Context?, centeringViews: Boolean?
 ) : BaseViewHolder<Entity>(binding.root, context, centeringViews),
-	DownloadButtonProgress.b_2 {
+	DownloadButtonProgress.OnClickListener {
 
 	private var currentEntity: Entity? = null
 
@@ -141,30 +141,30 @@ class LectureViewHolder(private val binding: CourseLectureItemBinding,
 
 		when (item?.downloadStatus) {
 			DownloadStatusType.DOWNLOADING -> {
-				binding.courseLectureDownloadProgress.n()
+				binding.courseLectureDownloadProgress.setDeterminate()
 				binding.courseLectureDownloadProgress.setCurrentProgress(
 					currentProgress.toInt()
 				)
 			}
 			DownloadStatusType.WAITING -> {
 				// Skipped when the button is already indeterminate.
-				if (binding.courseLectureDownloadProgress.currState != DownloadButtonProgress.c_2.INDETERMINATE) {
-					binding.courseLectureDownloadProgress.q()
+				if (binding.courseLectureDownloadProgress.currState != DownloadButtonProgress.State.INDETERMINATE) {
+					binding.courseLectureDownloadProgress.setIndeterminate()
 					binding.courseLectureDownloadProgress.setCurrentProgress(0)
 				}
 			}
 			DownloadStatusType.PAUSED -> {
-				binding.courseLectureDownloadProgress.r()
+				binding.courseLectureDownloadProgress.setPaused()
 				binding.courseLectureDownloadProgress.setCurrentProgress(
 					currentProgress.toInt()
 				)
 			}
 			DownloadStatusType.DOWNLOADED -> {
-				binding.courseLectureDownloadProgress.o()
+				binding.courseLectureDownloadProgress.setFinished()
 			}
 			DownloadStatusType.NONE -> {
-				if (binding.courseLectureDownloadProgress.currState != DownloadButtonProgress.c_2.INDETERMINATE) {
-					binding.courseLectureDownloadProgress.p()
+				if (binding.courseLectureDownloadProgress.currState != DownloadButtonProgress.State.INDETERMINATE) {
+					binding.courseLectureDownloadProgress.setIdle()
 				}
 			}
 		}
@@ -173,19 +173,19 @@ class LectureViewHolder(private val binding: CourseLectureItemBinding,
 	/**
 	 * All four button callbacks report the same item action for the current entity.
 	 */
-	override fun a(view: View?) {
+	override fun onIdleButtonClick(view: View?) {
 		itemClickListener?.onItemAction(currentEntity)
 	}
 
-	override fun c(view: View?) {
+	override fun onCancelButtonClick(view: View?) {
 		itemClickListener?.onItemAction(currentEntity)
 	}
 
-	override fun d(view: View?) {
+	override fun onFinishButtonClick(view: View?) {
 		itemClickListener?.onItemAction(currentEntity)
 	}
 
-	override fun e(view: View?) {
+	override fun onPausedButtonClick(view: View?) {
 		itemClickListener?.onItemAction(currentEntity)
 	}
 
@@ -208,7 +208,7 @@ class LectureViewHolder(private val binding: CourseLectureItemBinding,
 		} else {
 			applyVideoLectureStyle()
 			// Only video lectures register this holder for button callbacks.
-			binding.courseLectureDownloadProgress.b(this)
+			binding.courseLectureDownloadProgress.addOnClickListener(this)
 		}
 	}
 
