@@ -26,7 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.push.SessionSyncJob
 import app.push.SynchScheduler
-import qf.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.analytics.AnalyticsHelper
 import timber.log.Timber
 import app.util.CacheUtils
@@ -77,14 +77,14 @@ class DialogHelper {
                      positiveAction: Pair<String, DialogInterface.OnClickListener>? = null,
                      negativeAction: Pair<String, DialogInterface.OnClickListener>? = null,
                      tapToDismiss: Boolean = false): AlertDialog {
-        val builder = b(context, R.style.MaterialAlertDialog_Custom)
+        val builder = MaterialAlertDialogBuilder(context, R.style.MaterialAlertDialog_Custom)
                 .setTitle(title)
-                .w(message)
-                .r(tapToDismiss)
-        iconRes?.let { builder.t(it) }
-        message?.let { builder.w(it) }
-        positiveAction?.let { builder.B(positiveAction.first, positiveAction.second) }
-        negativeAction?.let { builder.y(negativeAction.first, negativeAction.second) }
+                .setMessage(message)
+                .setCancelable(tapToDismiss)
+        iconRes?.let { builder.setIcon(it) }
+        message?.let { builder.setMessage(it) }
+        positiveAction?.let { builder.setPositiveButton(positiveAction.first, positiveAction.second) }
+        negativeAction?.let { builder.setNegativeButton(negativeAction.first, negativeAction.second) }
         return builder.create()
     }
 
@@ -166,13 +166,13 @@ class DialogHelper {
         // The view is inflated with no parent because the dialog becomes its parent, so layout
         // params on the root element of the layout are not applied.
         val customView = LayoutInflater.from(context).inflate(customViewRes, null)
-        val builder = b(context,
+        val builder = MaterialAlertDialogBuilder(context,
                 R.style.MaterialAlertDialog_Custom)
                 .setTitle(title)
                 .setView(customView)
-        iconRes?.let { builder.t(it) }
-        positiveAction?.let { builder.B(positiveAction.first, positiveAction.second) }
-        negativeAction?.let { builder.y(negativeAction.first, negativeAction.second) }
+        iconRes?.let { builder.setIcon(it) }
+        positiveAction?.let { builder.setPositiveButton(positiveAction.first, positiveAction.second) }
+        negativeAction?.let { builder.setNegativeButton(negativeAction.first, negativeAction.second) }
         val dialog = builder.create()
         // This runs after create() so the lambda gets the real dialog and its click listeners can
         // dismiss it. It runs before the caller shows the dialog.
@@ -216,7 +216,7 @@ class DialogHelper {
         DownloadManager.deleteAllDownloads()
         DownloadManager.cancelAllNotifications()
         callback?.invoke()
-        Snackbar.make(snackbarView, R.string.deleted_confirmation, Snackbar.LENGTH_SHORT).Y()
+        Snackbar.make(snackbarView, R.string.deleted_confirmation, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun dismissDialog(dialogInterface: DialogInterface, i: Int) {

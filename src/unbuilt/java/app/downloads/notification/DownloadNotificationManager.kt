@@ -123,7 +123,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
                     if (!notification.isDownloadCompleted && !notification.isDownloadDeleted) {
                         val notificationBuilder = getNotificationBuilder(notificationID, groupId)
                         updateNotification(notificationBuilder, notification, context)
-                        notificationManager.notify(notificationID, notificationBuilder.c())
+                        notificationManager.notify(notificationID, notificationBuilder.build())
                     }
                 }
             }
@@ -156,13 +156,13 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
         )
 
         notificationBuilder
-            .C(iconId)
-            .setStyle(NotificationCompat.f())
-            .n(viewCollapsed)
-            .m(viewExpanded)
-            .j(createContentIntent(notification))
-        notificationBuilder.x(!downloadNotification.isDownloadCompleted && !downloadNotification.isDownloadFailed && downloadNotification.isDownloadQueued)
-        notificationBuilder.y(true)
+            .setSmallIcon(iconId)
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+            .setCustomContentView(viewCollapsed)
+            .setCustomBigContentView(viewExpanded)
+            .setContentIntent(createContentIntent(notification))
+        notificationBuilder.setOngoing(!downloadNotification.isDownloadCompleted && !downloadNotification.isDownloadFailed && downloadNotification.isDownloadQueued)
+        notificationBuilder.setOnlyAlertOnce(true)
         populateRemoteViews(notification, viewCollapsed, true)
         populateRemoteViews(notification, viewExpanded, false)
 
@@ -393,17 +393,17 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
                 ?: NotificationCompat.Builder(context, getChannelId(notificationId, context))
             notificationBuilders[notificationId] = notificationBuilder
             notificationBuilder
-                .r(notificationId.toString())
+                .setGroup(notificationId.toString())
                 .setStyle(null)
                 .setProgress(0, 0, false)
-                .l(null)
-                .k(null)
-                .j(null)
-                .s(false)
-                .x(false)
-                .r(groupId.toString())
-                .C(android.R.drawable.stat_sys_download_done)
-                .b.clear()
+                .setContentTitle(null)
+                .setContentText(null)
+                .setContentIntent(null)
+                .setGroupSummary(false)
+                .setOngoing(false)
+                .setGroup(groupId.toString())
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .mActions.clear()
             return notificationBuilder
         }
     }
