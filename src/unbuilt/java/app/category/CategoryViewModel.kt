@@ -63,7 +63,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
             .observeOn(IoSchedulers.io())
             .subscribe(
                 {category->
-                    category?.let{ list-> getCategoryTree().p(CatalogQueries.instance.filterCategoriesWithChildren(list).filter { it.slug != "career-paths" }) }
+                    category?.let{ list-> getCategoryTree().setValue(CatalogQueries.instance.filterCategoriesWithChildren(list).filter { it.slug != "career-paths" }) }
                 },
                 {
                     // Basic crash logging
@@ -71,7 +71,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                         logError(it, this@CategoryViewModel, "categoryTree")
                         Logger.instance.e(it, "categoryTree Error")
                     }
-                    getChildren().p(null)
+                    getChildren().setValue(null)
                 }
             )
     }
@@ -95,7 +95,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                 logError(it, this@CategoryViewModel, "productFromCategoryTree")
                 Logger.instance.e(it, "productFromCategoryTree Error")
             }
-            getChildren().p(null)
+            getChildren().setValue(null)
         }
         // Reads the same cached "categoryTree" list as loadCategoryTree, then resolves
         // platformNode's children from it.
@@ -118,7 +118,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                                     if(categoryTree.isNotEmpty()) {
                                         // Only reached when the list is non-empty. An empty list
                                         // leaves children as they were and queues no work.
-                                        getChildren().p(categoryTree)
+                                        getChildren().setValue(categoryTree)
 
                                         // Encolar trabajos de productos
                                         val paths = categoryTree.map { child ->
@@ -170,20 +170,20 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                                     if(stripes.isNotEmpty())
                                         // An empty stripe list emits nothing, so the previous
                                         // stripes stay.
-                                        getStripes().p(stripes)
+                                        getStripes().setValue(stripes)
                                 },
                                 {
                                     // A query failure is only debug-logged, while a fetch failure
                                     // below is logged as an error.
                                     Logger.instance.d(it)
-                                    getStripes().p(null)
+                                    getStripes().setValue(null)
                                 }
                             )
                     }
                 },
                 {
                     Logger.instance.e(it, "stripeList Error")
-                    getStripes().p(null)
+                    getStripes().setValue(null)
                 }
             )
     }

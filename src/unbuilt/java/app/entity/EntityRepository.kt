@@ -5,17 +5,17 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.Session
 import app.push.SessionRequestBuilder
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 object EntityRepository {
 
     // Fetches Learning Paths from the Remote Source
-    fun fetchLearningPath(courseId: String, forceNetwork: Boolean = false): n_2<Entity> {
+    fun fetchLearningPath(courseId: String, forceNetwork: Boolean = false): Observable<Entity> {
         // The "lp" type selects learning paths; forceNetwork is false unless the caller sets it.
         return NetworkService.getInstance().getEntity("lp", courseId, forceNetwork)
     }
 
-    fun startSessionRequest(context: Context?, entity: Entity): n_2<Session>? {
+    fun startSessionRequest(context: Context?, entity: Entity): Observable<Session>? {
         // Without a context no request is built and the caller gets null.
         val context = context ?: return null
         // Throws if the entity has no session id; the session starts with progress and times at

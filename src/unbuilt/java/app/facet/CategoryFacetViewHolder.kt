@@ -27,7 +27,7 @@ import com.algolia.instantsearch.filter.facet.FacetListConnector
 import com.algolia.search.model.search.Facet
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.StripeType
-import io.reactivex.n_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,7 +48,7 @@ class CategoryFacetViewHolder(
     private fun handleCategoryClick(facet: Facet, selected: Boolean, view: View) {
         facetListConnector.viewModel.select(facet.value)
         // Notify the listener after a short delay, observed on the main thread.
-        val disable = n_2.timer(220, TimeUnit.MILLISECONDS)
+        val disable = Observable.timer(220, TimeUnit.MILLISECONDS)
         disable
             .subscribeOn(IoSchedulers.scheduler())
             .observeOn(MainThreadSchedulers.scheduler())

@@ -8,7 +8,7 @@ import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import io.reactivex.n_2
+import io.reactivex.Observable
 
 class LandingPresenter : BasePresenter<QuizResultCallback>() {
 
@@ -36,10 +36,10 @@ class LandingPresenter : BasePresenter<QuizResultCallback>() {
     fun loadLanding(recommendedID: Int) {
         // defer starts each request only on subscribe. zipWith emits one pair after both requests
         // succeed, and a failure in either goes straight to the error branch.
-        disposable = n_2.defer { fetchInformation(recommendedID) }
+        disposable = Observable.defer { fetchInformation(recommendedID) }
             .applyBackgroundSchedulers()
             .zipWith(
-                n_2.defer { fetchExamEntity(recommendedID) }.applyBackgroundSchedulers(),
+                Observable.defer { fetchExamEntity(recommendedID) }.applyBackgroundSchedulers(),
                 ::pairExamWithEntity
             )
             .applyBackgroundSchedulers()

@@ -1,7 +1,7 @@
 package app.landing
 
-import an.b_2
-import androidx.lifecycle.c0_2
+import io.reactivex.disposables.Disposable
+import androidx.lifecycle.MutableLiveData
 import app.quiz.QuizView
 import android.content.Context
 import android.content.Intent
@@ -23,8 +23,8 @@ class QuizResultPresenter : QuizPresenter() {
 
     private var result: QuizResultModel? = null
     val questionsByAction = HashMap<String?, ArrayList<Question>>()
-    val recommendedEntity = c0_2<Entity>()
-    private var disposable: b_2? = null
+    val recommendedEntity = MutableLiveData<Entity>()
+    private var disposable: Disposable? = null
     private var questions2: List<Question?>? = null
     private var stripes: List<StripesItem?>? = null
     private var stripesLoading: Boolean = false
@@ -181,7 +181,7 @@ class QuizResultPresenter : QuizPresenter() {
         configId ?.let { id ->
             disposable = NetworkService.getInstance().fetchEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
                     .subscribe({
-                        recommendedEntity.p(findNextStep(result?.recommendedID.toString(), it))
+                        recommendedEntity.setValue(findNextStep(result?.recommendedID.toString(), it))
                     }, ErrorLogger)
         }
     }

@@ -10,7 +10,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.LastActivity
 import com.galmenia.cloudacademyapp.networking.response.v3.Session
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import io.reactivex.n_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import com.galmenia.cloudacademyapp.logging.Logger
 
@@ -34,7 +34,7 @@ open class ActivityProgressViewModel(private val application: Application) : And
   fun hasMainEntity() = ::mainEntity.isInitialized
 
   open fun startProgressTimer() {
-    timerDisposable = n_2.timer(5, TimeUnit.SECONDS)
+    timerDisposable = Observable.timer(5, TimeUnit.SECONDS)
       .applyBackgroundSchedulers()
       .subscribe {
         markActivityComplete()

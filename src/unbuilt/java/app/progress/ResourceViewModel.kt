@@ -7,7 +7,7 @@ import app.util.applyBackgroundSchedulers
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
-import io.reactivex.n_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import com.galmenia.cloudacademyapp.logging.Logger
 
@@ -36,9 +36,9 @@ class ResourceViewModel(application: Application,
         // A failure posts null, the same value buildPermissionUrl gives for a missing permission,
         // so observers see one "no URL" case.
         permissionSubscription = NetworkService.get().getPermission(handle).subscribe({ response ->
-            permissionLiveData.m(buildPermissionUrl(response, handle))
+            permissionLiveData.postValue(buildPermissionUrl(response, handle))
         }, {
-            permissionLiveData.m(null)
+            permissionLiveData.postValue(null)
         })
     }
 
@@ -62,7 +62,7 @@ class ResourceViewModel(application: Application,
 
     override fun startProgressTimer() {
         // After 5 seconds the resource counts as completed, unless it already is
-        setTimerDisposable(n_2.timer(5, TimeUnit.SECONDS)
+        setTimerDisposable(Observable.timer(5, TimeUnit.SECONDS)
             .applyBackgroundSchedulers()
             .subscribe {
                 val progressCompleteness = this.mainEntity.progress?.progressCompleteness ?: 0.0

@@ -221,7 +221,7 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
                     JsonConverter.fromJson(mainResult.json.toString(), SearchItem::class.java, false)!!
                 },
                 { response ->
-                    suggestions.m(response?.let {
+                    suggestions.postValue(response?.let {
                         toSuggestions(it)
                     })
                 })

@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tonyodev.fetch2.Download
 import app.config.NetworkMonitor
 import app.dialogs.SizeUnit
-import io.reactivex.n_2
+import io.reactivex.Observable
 import androidx.core.graphics.drawable.DrawableCompat
 import app.content.ContentItem
 import java.io.Serializable
@@ -101,7 +101,7 @@ fun View.setLayoutSize(size: Int) {
     }
 }
 
-fun <T> n_2<T>.applyBackgroundSchedulers(): n_2<T> {
+fun <T> Observable<T>.applyBackgroundSchedulers(): Observable<T> {
     return compose(NetworkService.getInstance().applySchedulersOnBackground())
 }
 

@@ -6,7 +6,7 @@ import com.galmenia.cloudacademyapp.exceptions.AlreadyRunningException
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import app.config.AuthConfig
-import io.reactivex.n_2
+import io.reactivex.Observable
 import com.galmenia.cloudacademyapp.logging.Logger
 
 object TokenRefresher {
@@ -56,13 +56,13 @@ object TokenRefresher {
     }
 
     @Synchronized
-    fun refreshTokenAsync(): n_2<NewLoginResponse> {
+    fun refreshTokenAsync(): Observable<NewLoginResponse> {
         // While a refresh is running, callers get AlreadyRunningException instead of a second
         // refresh.
         return if (state == RefreshState.RUNNING) {
-            n_2.error<NewLoginResponse>(AlreadyRunningException())
+            Observable.error<NewLoginResponse>(AlreadyRunningException())
         } else applyBackgroundSchedulers(
-            n_2.fromCallable {
+            Observable.fromCallable {
                 this.refreshTokenBlocking()
             }
         )
