@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galmenia.cloudacademyapp.models.EventPayload;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,8 +76,8 @@ public class AnalyticsManager {
     /**
      * One entry per tracker, in tracker order; both current trackers return an empty stream.
      */
-    public List<n_2<Boolean>> getPendingFlushes() {
-        ArrayList<n_2<Boolean>> ops = new ArrayList<>();
+    public List<Observable<Boolean>> getPendingFlushes() {
+        ArrayList<Observable<Boolean>> ops = new ArrayList<>();
 
         for (Tracker tracker : trackers) {
             ops.add(tracker.flush());

@@ -2,7 +2,7 @@ package app.analytics;
 
 import com.galmenia.cloudacademyapp.models.EventPayload;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -13,8 +13,8 @@ public class DebugTracker extends Tracker {
     private String eventPrefix = "corn.event.user.";
 
     @Override
-    public n_2<Boolean> flush() {
-        return n_2.empty();
+    public Observable<Boolean> flush() {
+        return Observable.empty();
     }
 
     @Override

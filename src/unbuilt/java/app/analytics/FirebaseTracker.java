@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.galmenia.cloudacademyapp.models.EventPayload;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -33,8 +33,8 @@ public class FirebaseTracker extends Tracker {
     }
 
     @Override
-    public n_2<Boolean> flush() {
-        return n_2.empty();
+    public Observable<Boolean> flush() {
+        return Observable.empty();
     }
 
     @Override

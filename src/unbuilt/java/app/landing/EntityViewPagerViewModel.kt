@@ -136,7 +136,7 @@ abstract class EntityViewPagerViewModel(application: Application,
             interactionObservable, BiFunction<Entity, InteractionResponse, Entity> {
                     t1: Entity, t2: InteractionResponse -> attachInteraction(t1, t2)
             })
-            .observeOn(zm.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         disposables.add(observable.subscribe(
             {

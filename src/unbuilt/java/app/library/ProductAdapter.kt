@@ -7,9 +7,9 @@ import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.ItemViewHolder
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.networking.response.v3.ItemsItem
-import d1.k0_2
+import androidx.paging.PagedListAdapter
 
-class ProductAdapter : k0_2<ItemsItem, BaseViewHolder<ItemsItem>>(ItemsItem.DiffUtil()) {
+class ProductAdapter : PagedListAdapter<ItemsItem, BaseViewHolder<ItemsItem>>(ItemsItem.DiffUtil()) {
     private var listener: ItemClickListener<ItemsItem>? = null
 
     fun setItemListener(_itemListener: ItemClickListener<ItemsItem>?) {

@@ -4,6 +4,7 @@ import android.content.Context
 import com.galmenia.cloudacademyapp.synchronizer.base.BaseJob
 import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
 import io.reactivex.Observable
+import io.reactivex.rxkotlin.toObservable
 import java.io.File
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -28,7 +29,7 @@ class FeedbackUploadJob(private val context: Context, payload: SynchPayload) :
     }
 
     override fun sendAll(): Observable<Boolean> {
-        return vn.a_2.a(rootFolder.listFiles())
+        return rootFolder.listFiles().toObservable()
             .map {
                 return@map it to deserializePayload(it.readText())
             }

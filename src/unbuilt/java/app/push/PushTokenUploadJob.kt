@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.galmenia.cloudacademyapp.synchronizer.base.BaseJob
 import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
-import ho.i_2
-import ho.n0_2
-import ho.o0_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import io.reactivex.Observable
 import java.io.File
 import kotlin.coroutines.Continuation
-import vn.a_2
+import io.reactivex.rxkotlin.toObservable
 
 /**
  * Uploads stored push token payloads.
@@ -25,13 +25,13 @@ class PushTokenUploadJob(private val context: Context, payload: SynchPayload) : 
 
     @SuppressLint("CheckResult")
     override fun save() {
-        i_2.d(o0_2.b(), null, null, { _: n0_2, _: Continuation<in Unit> ->
+        MainScope().launch {
             val json = serializePayload()
             // The file name is fixed, so each save overwrites any payload still waiting in the
             // folder.
             val file = File(rootFolder, "ca_push_payload")
             file.writeText(json)
-        }, 3, null)
+        }
     }
 
     override fun getAllFilesCount(): Int {
@@ -45,7 +45,7 @@ class PushTokenUploadJob(private val context: Context, payload: SynchPayload) : 
      * result.
      */
     override fun sendAll(): Observable<Boolean> {
-        return a_2.a(rootFolder.listFiles())
+        return rootFolder.listFiles().toObservable()
             .map { Pair(it, deserializePayload(it.readText())) }
             .filter { it.second != null }
             .map { Pair(it.first, createRequest(it.second!!).blockingFirst()) }
