@@ -23,17 +23,17 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  */
 object DeepLinkRouter {
     private fun handleFirebaseLink(intent: Intent, activity: Context) {
-        hh.a_2.b().a(intent)
-                .f {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                .addOnSuccessListener {
                     if (it != null) {
-                        timber.log.Timber.d("DEEP LINK URL %s", it.a().path)
-                        AnalyticsHelper.trackDeepLink(activity, it.a().toString())
+                        timber.log.Timber.d("DEEP LINK URL %s", it.link.path)
+                        AnalyticsHelper.trackDeepLink(activity, it.link.toString())
                         // A path that does not parse ends here, with nothing opened.
-                        val deepLink = DeepLink.parse(it.a().path!!) ?: return@f
+                        val deepLink = DeepLink.parse(it.link.path!!) ?: return@addOnSuccessListener
                         openLink(deepLink, activity)
                     }
                 }
-                .d { timber.log.Timber.e("error parsing deep link") }
+                .addOnFailureListener { timber.log.Timber.e("error parsing deep link") }
     }
 
     /**
@@ -83,17 +83,17 @@ object DeepLinkRouter {
 
     fun handleSmsLink(intent: Intent, activity: Context, onTokenSuccess: (token: String, link: String) -> Void?,
         onTokenFailure: () -> Void?) {
-        hh.a_2.b().a(intent)
-                .f {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                .addOnSuccessListener {
                     if (it != null) {
-                        val token = it.a().getQueryParameter("token")
-                        AnalyticsHelper.trackDeepLink(activity, it.a().toString())
+                        val token = it.link.getQueryParameter("token")
+                        AnalyticsHelper.trackDeepLink(activity, it.link.toString())
                         // A link without a token query parameter is logged as non-fatal and
                         // treated as a failure.
                         if (token != null) {
-                            onTokenSuccess(token, buildCleanLink(it.a(), intent))
+                            onTokenSuccess(token, buildCleanLink(it.link, intent))
                         } else {
-                            FirebaseCrashlytics.getInstance().logNonFatal(null, this, it.a().toString())
+                            FirebaseCrashlytics.getInstance().logNonFatal(null, this, it.link.toString())
                             onTokenFailure()
                         }
 
@@ -102,7 +102,7 @@ object DeepLinkRouter {
                         onTokenFailure()
                     }
                 }
-                .d {
+                .addOnFailureListener {
                     timber.log.Timber.e("SMS LINK: Error %s", it.localizedMessage)
                     timber.log.Timber.e(it)
                     onTokenFailure()

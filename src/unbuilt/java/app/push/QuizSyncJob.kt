@@ -1,7 +1,7 @@
 package app.push
 
 import android.content.Context
-import app.rx.Arrays
+import io.reactivex.rxkotlin.toObservable
 import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.synchronizer.base.BaseJob
 import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
@@ -29,7 +29,7 @@ class QuizSyncJob(private val context: Context, payload: SynchPayload) : BaseJob
 	}
 	
 	override fun sendAll(): Observable<Boolean> {
-		return Arrays.toObservable(rootFolder.listFiles())
+		return rootFolder.listFiles().toObservable()
 			.map { it to deserializePayload(it.readText()) }
 			.filter(NonNullPayloadFilter.instance)
 			.map { (file, payload) ->
@@ -87,7 +87,7 @@ class QuizSyncJob(private val context: Context, payload: SynchPayload) : BaseJob
 	}
 	
 	private fun deleteFilesWithPrefix(tag: String) {
-		Arrays.toObservable(rootFolder.listFiles())
+		rootFolder.listFiles().toObservable()
 			.filter(PrefixMatcher(tag))
 			.forEach(FileDeleter.instance)
 	}
