@@ -6,8 +6,8 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kb.o_2
-import lb.i1_2
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.analytics.AnalyticsListener as ExoAnalyticsListener
 import app.dialogs.SizeUnit
 import app.analytics.AnalyticsHelper
 
@@ -15,12 +15,12 @@ import app.analytics.AnalyticsHelper
  * Logs a buffering event when playback stays in buffering for over one second before becoming
  * ready.
  */
-class AnalyticsListener(private val context: Context, private val analyticsBundle: AnalyticsBundle) : i1_2{
+class AnalyticsListener(private val context: Context, private val analyticsBundle: AnalyticsBundle) : ExoAnalyticsListener{
 
-    private var pendingBuffering: i1_2.a_2? = null
+    private var pendingBuffering: ExoAnalyticsListener.EventTime? = null
     private var bitrateMbps: Float = 0f
 
-    override fun m(eventTime: i1_2.a_2, playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(eventTime: ExoAnalyticsListener.EventTime, playWhenReady: Boolean, playbackState: Int) {
         when(playbackState){
             // idle
             1 -> {
@@ -31,23 +31,23 @@ class AnalyticsListener(private val context: Context, private val analyticsBundl
             }
             // buffering
             2 -> {
-                if(eventTime.i > 1000){
+                if(eventTime.currentPlaybackPositionMs > 1000){
                     // buffering within the first second of playback is ignored
                     pendingBuffering = eventTime
-                    timber.log.Timber.d("ANALYTICS: state changed to BUFFERING, playbackPos = ${eventTime.i}")
+                    timber.log.Timber.d("ANALYTICS: state changed to BUFFERING, playbackPos = ${eventTime.currentPlaybackPositionMs}")
                 }
             }
             // ready
             3 -> {
-                timber.log.Timber.d("ANALYTICS: buffered duration: ${eventTime.j}")
+                timber.log.Timber.d("ANALYTICS: buffered duration: ${eventTime.totalBufferedDurationMs}")
                 pendingBuffering?.let {
-                    // Example: buffering at eventTime.a = 5000 and ready at 7500 gives 2500 ms.
-                    val bufferingTime = eventTime.a - it.a
-                    timber.log.Timber.d("ANALYTICS: state changed to READY, playbackPos = ${eventTime.i}, buffering time = ${bufferingTime}")
+                    // Example: buffering at eventTime.realtimeMs = 5000 and ready at 7500 gives 2500 ms.
+                    val bufferingTime = eventTime.realtimeMs - it.realtimeMs
+                    timber.log.Timber.d("ANALYTICS: state changed to READY, playbackPos = ${eventTime.currentPlaybackPositionMs}, buffering time = ${bufferingTime}")
                     // Only stalls longer than 1000 ms are logged.
                     if(bufferingTime > TimeUnit.SECONDS.toMillis(1)){
                         analyticsBundle.setBufferingDuration(bufferingTime.toInt())
-                        // Uses the last estimate from v, or 0 if none has arrived yet.
+                        // Uses the last estimate from onBandwidthEstimate, or 0 if none has arrived yet.
                         analyticsBundle.setConnectionSpeedInMbps(bitrateMbps)
                         AnalyticsHelper.logBufferingEvent(context, analyticsBundle.toParams())
                         pendingBuffering = null
@@ -57,16 +57,16 @@ class AnalyticsListener(private val context: Context, private val analyticsBundl
         }
     }
 
-    override fun q0(eventTime: i1_2.a_2, playbackParameters: o_2) {
+    override fun onPlaybackParametersChanged(eventTime: ExoAnalyticsListener.EventTime, playbackParameters: PlaybackParameters) {
         // Locale.US keeps '.' as separator on every device, and DOWN truncates: 1.255 gives
         // "1.25", 1.0 gives "1".
         analyticsBundle.setVideoSpeed(DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).also {
             it.roundingMode = RoundingMode.DOWN
-        }.format(playbackParameters.a))
+        }.format(playbackParameters.speed))
     }
 
-    override fun v(eventTime: i1_2.a_2, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
-        timber.log.Timber.d("ANALYTICS: eventTime = ${eventTime.a} bitrate = ${bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()}}")
+    override fun onBandwidthEstimate(eventTime: ExoAnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
+        timber.log.Timber.d("ANALYTICS: eventTime = ${eventTime.realtimeMs} bitrate = ${bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()}}")
         // Kept so the next logged buffering event carries the latest estimate.
         bitrateMbps = bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()
         analyticsBundle.setConnectionSpeedInMbps(bitrateMbps)

@@ -17,7 +17,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.SourcesItem
 import com.galmenia.cloudacademyapp.networking.response.v3.SubtitlesItem
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.video.VideoPlayerView
-import com.google.android.exoplayer2.j0_2
+import com.google.android.exoplayer2.MediaItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlinx.coroutines.Dispatchers
@@ -347,7 +347,7 @@ class VideoPlayerEntityPresenter(
         GlobalScope.launch {
             try {
                 val mediaEntitiesLoadingFuture = ArrayList<Triple<String, Player, String>>()
-                val mediaQueue = ArrayList<j0_2>()
+                val mediaQueue = ArrayList<MediaItem>()
 
                 val videoEntityIds =
                     TranslationHelper.instance.getVideoEntityIds(mainEntity, stepEntity)
