@@ -74,7 +74,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
 
     private fun setupEntityList() {
         binding.libraryStripeList?.setHasFixedSize(false)
-        entityAdapter = StripeAdapter(StripeAdapter.CardType.ENTITY)
+        entityAdapter = StripeAdapter(StripeAdapter.StripeType.ENTITY)
         binding.libraryStripeList?.layoutManager = LinearLayoutManager(activity)
         binding.libraryStripeList?.adapter = entityAdapter
     }

@@ -1,6 +1,6 @@
 package app.question;
 
-import app.ui.QuestionViewHolder;
+import io.reactivex.functions.Function;
 
 import com.galmenia.cloudacademyapp.models.Answer;
 import com.galmenia.cloudacademyapp.models.Question;
@@ -317,7 +317,7 @@ public class SessionWrapper {
             action.end_timestamp = q.getEnd_timestamp();
 
             if (q.getUserResponse() != null) {
-                action.answer_ids = RxUtils.INSTANCE.mapList(q.getUserResponse(), new QuestionViewHolder<RealmInteger, String>() {
+                action.answer_ids = RxUtils.INSTANCE.mapList(q.getUserResponse(), new Function<RealmInteger, String>() {
                     @Override
                     public String apply(RealmInteger realmInteger) {
                         return String.valueOf(realmInteger.getValue());

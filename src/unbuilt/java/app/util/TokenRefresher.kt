@@ -1,6 +1,6 @@
 package app.util
 
-import authclient.Auth0Client
+import com.auth0.android.authentication.AuthenticationAPIClient
 import com.auth0.android.authentication.AuthenticationException
 import com.galmenia.cloudacademyapp.exceptions.AlreadyRunningException
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
@@ -31,7 +31,7 @@ object TokenRefresher {
         requireNotNull(refreshToken) { "Refresh token is null" }
         state = RefreshState.RUNNING
         try {
-            val auth0Client = Auth0Client(AuthConfig.config())
+            val auth0Client = AuthenticationAPIClient(AuthConfig.config())
 
             val tokens = auth0Client.renewAuth(refreshToken!!)
                 .addParameter(

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.content.actions.ItemClickListener
 import app.ui.adapter.BaseViewHolder
 import app.ui.adapter.ItemViewHolder
-import app.ui.adapters.CardAdapter.CardType
+import app.ui.adapters.StripeAdapter.StripeType as CardType
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.networking.response.v3.ItemsItem
 
