@@ -38,7 +38,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements AuthCall
 
     /**
      * Returns Void so it fits the router's callback as a method reference. The redirect URL is
-     * kept until onCredentialReceived puts it on the activity intent.
+     * kept until onCredential puts it on the activity intent.
      */
     private Void onCredentialSaved(String token, String redirectUrl) {
         this.redirectUrl = redirectUrl;
@@ -52,13 +52,12 @@ public class LoginPresenter extends BasePresenter<LoginView> implements AuthCall
     }
 
     @Override
-    public void onLoginError(Throwable error) {
+    public void onError(Throwable error) {
         if (isViewAttached()) {
             getView().onError(error);
         }
     }
 
-    @Override
     public void onCancelled() {
         if (isViewAttached()) {
             getView().routeToEntryScreen();
@@ -66,14 +65,14 @@ public class LoginPresenter extends BasePresenter<LoginView> implements AuthCall
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onNetworkError(Throwable error) {
         if (isViewAttached()) {
             getView().onConnectionFailure(error);
         }
     }
 
     @Override
-    public void onCredentialReceived(Credential credential) {
+    public void onCredential(Credential credential) {
         if (isViewAttached()) {
             if (redirectUrl != null)
                 ((LoginCoordinatorActivity) getView()).getIntent().putExtra("open_url", redirectUrl);
@@ -113,7 +112,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements AuthCall
 
         disposable = loginHelper.loadConfiguration(new ConfigCallback() {
             @Override
-            public void onSuccess() {
+            public void onConfigurationReady() {
                 signInWithIntent(intent);
             }
 
