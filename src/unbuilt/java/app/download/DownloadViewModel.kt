@@ -139,7 +139,7 @@ class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
     val downloadEvents = MutableLiveData<Pair<Int,GroupEntityDownloadable>>()
 
 
-    val workInfos: LiveData<List<WorkInfo>> = WorkManager.getInstance(app.applicationContext).k(
+    val workInfos: LiveData<List<WorkInfo>> = WorkManager.getInstance(app.applicationContext).getWorkInfosByTagLiveData(
         QuizDownloadable::class.java.simpleName
     )
 

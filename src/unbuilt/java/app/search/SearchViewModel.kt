@@ -241,7 +241,7 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
 
     fun initResults() {
         pagedListConfig = PagedList.Config.Builder()
-            .setEnablePlaceholders(false).d(100).e(10).f(20).c(10)
+            .setEnablePlaceholders(false).setMaxSize(100).setPageSize(10).setPrefetchDistance(20).setInitialLoadSizeHint(10)
             .build()
         // Depends on mainFactory, which init always sets through selectIndex.
         searchResults = LivePagedListBuilder(mainFactory, pagedListConfig).build()
