@@ -7,8 +7,8 @@ import android.os.Bundle
 import app.analytics.AnalyticsHelper
 import app.quiz.SessionType
 import app.resources.ui.ResourceFragment
-import app.util.bundleOf
-import app.util.logNonFatal
+import androidx.core.os.bundleOf
+import app.util.logError
 import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
 import com.galmenia.cloudacademyapp.activities.QuizModeActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
@@ -93,7 +93,7 @@ object DeepLinkRouter {
                         if (token != null) {
                             onTokenSuccess(token, buildCleanLink(it.link, intent))
                         } else {
-                            FirebaseCrashlytics.getInstance().logNonFatal(null, this, it.link.toString())
+                            FirebaseCrashlytics.getInstance().logError(null, this, it.link.toString())
                             onTokenFailure()
                         }
 

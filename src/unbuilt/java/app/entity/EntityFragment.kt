@@ -8,7 +8,7 @@ import androidx.core.text.HtmlCompat
 import app.databinding.EntityAboutBinding
 import app.fragments.ActivityFragment
 import app.util.ImageLoader
-import app.util.ImageTransform
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import app.util.hide
 import app.util.show
 import com.galmenia.cloudacademyapp.R
@@ -49,7 +49,7 @@ class EntityFragment : ActivityFragment() {
             getBinding.authorInfoContainerCoursesLabel.text = this.getString(R.string.courses)
             getBinding.authorInfoContainerLearningPathsLabel.text = this.getString(R.string.learning_paths)
             getBinding.authorInfoContainer.show()
-            ImageLoader.getPicasso(context).load(instructor.imageUrl ?: instructor.image).transform(ImageTransform(125, 5)).into(getBinding.authorAvatar)
+            ImageLoader.getPicasso(context).load(instructor.imageUrl ?: instructor.image).transform(RoundedCornersTransformation(125, 5)).into(getBinding.authorAvatar)
             getBinding.authorName.text = instructor.name
             getBinding.authorPosition.text = instructor.role
             // "%,d" groups digits for the default locale, e.g. 12345 becomes "12,345"; missing

@@ -18,7 +18,7 @@ import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.ActivityThemeHelper
 import app.util.ColorUtils
 import app.util.ImageLoader
-import app.util.ImageTransform
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 import app.util.intDipToPx
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.StripeType
@@ -120,7 +120,7 @@ class ItemViewHolder(
                     .placeholder(
                         item.entity?.entityTypeEnum()?.placeholder ?: R.drawable.placeholder_courses
                     )
-                    .transform(ImageTransform(12, 5))
+                    .transform(RoundedCornersTransformation(12, 5))
                     .into(c)
             }
         } else {
