@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.galmenia.cloudacademyapp.R;
 
-public final class PdfActivityBinding {
+public final class ActivityPdfViewerBinding {
   private final RelativeLayout rootView;
 
   public final ProgressBar baseProgressBar;
@@ -21,7 +21,7 @@ public final class PdfActivityBinding {
 
   public final Toolbar pdfToolbar;
 
-  private PdfActivityBinding(RelativeLayout rootView, ProgressBar baseProgressBar,
+  private ActivityPdfViewerBinding(RelativeLayout rootView, ProgressBar baseProgressBar,
       ViewPager2 pageViewPager, Toolbar pdfToolbar) {
     this.rootView = rootView;
     this.baseProgressBar = baseProgressBar;
@@ -37,12 +37,12 @@ public final class PdfActivityBinding {
    * Passes a null parent with no attachment, so addView in the other overload is never reached.
    * The root gets no parent-generated layout params.
    */
-  public static PdfActivityBinding inflate(
+  public static ActivityPdfViewerBinding inflate(
       LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  public static PdfActivityBinding inflate(
+  public static ActivityPdfViewerBinding inflate(
       LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     // Attaching by hand after a detached inflate keeps the parent's layout params on the root. A
     // failed bind then still leaves it added.
@@ -57,7 +57,7 @@ public final class PdfActivityBinding {
    * The first missing view in this order is the one reported. The RelativeLayout cast of the root
    * happens only once all three are found.
    */
-  public static PdfActivityBinding bind(View rootView) {
+  public static ActivityPdfViewerBinding bind(View rootView) {
     // Each lookup stores its id first so the error below can name the missing view.
     int id;
     missingId: {
@@ -79,7 +79,7 @@ public final class PdfActivityBinding {
         break missingId;
       }
 
-      return new PdfActivityBinding(((RelativeLayout) rootView),
+      return new ActivityPdfViewerBinding(((RelativeLayout) rootView),
           baseProgressBar, pageViewPager, pdfToolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

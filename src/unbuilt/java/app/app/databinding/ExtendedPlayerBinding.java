@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
  * Binding for widget_extended_new_caplayer. The root must be a RelativeLayout and is exposed
  * through rootLayout, since it has no lookup of its own.
  */
-public final class ExtendedNewCaplayerBinding {
+public final class ExtendedPlayerBinding {
   private final RelativeLayout root;
 
   public final PlayerControlView castControlView;
@@ -29,7 +29,7 @@ public final class ExtendedNewCaplayerBinding {
 
   public final ProgressBar playerViewProgress;
 
-  private ExtendedNewCaplayerBinding(RelativeLayout root,
+  private ExtendedPlayerBinding(RelativeLayout root,
       PlayerControlView castControlView, View invisibleToggleBtn,
       PlayerView playerView, RelativeLayout rootLayout,
       ProgressBar playerViewProgress) {
@@ -41,7 +41,7 @@ public final class ExtendedNewCaplayerBinding {
     this.playerViewProgress = playerViewProgress;
   }
 
-  public static ExtendedNewCaplayerBinding inflate(LayoutInflater inflater,
+  public static ExtendedPlayerBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.widget_extended_new_caplayer, parent, false);
     if (attachToParent) {
@@ -54,7 +54,7 @@ public final class ExtendedNewCaplayerBinding {
    * Fails on the first of the four looked-up views that is absent, naming its ID in a
    * NullPointerException.
    */
-  public static ExtendedNewCaplayerBinding bind(View rootView) {
+  public static ExtendedPlayerBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.cast_control_view;
@@ -86,7 +86,7 @@ public final class ExtendedNewCaplayerBinding {
         break missingId;
       }
 
-      return new ExtendedNewCaplayerBinding(rootLayout, castControlView,
+      return new ExtendedPlayerBinding(rootLayout, castControlView,
           invisibleToggleBtn, playerView, rootLayout, playerViewProgress);
     }
     String missingId = rootView.getResources().getResourceName(id);
