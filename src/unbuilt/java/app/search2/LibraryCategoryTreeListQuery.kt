@@ -22,6 +22,13 @@ class LibraryCategoryTreeListQuery : Query<LibraryCategoryTreeListQuery.Data, Li
   override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): okio.ByteString {
     return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
   }
+  // The other request-body and parse forms of the Apollo 2.5 Operation interface, built on the ones above.
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): okio.ByteString = composeRequestBody(false, true, scalarTypeAdapters)
+  override fun composeRequestBody(): okio.ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+  override fun parse(source: okio.BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): com.apollographql.apollo.api.Response<Data> = com.apollographql.apollo.api.internal.SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+  override fun parse(byteString: okio.ByteString, scalarTypeAdapters: ScalarTypeAdapters): com.apollographql.apollo.api.Response<Data> = parse(okio.Buffer().write(byteString), scalarTypeAdapters)
+  override fun parse(source: okio.BufferedSource): com.apollographql.apollo.api.Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+  override fun parse(byteString: okio.ByteString): com.apollographql.apollo.api.Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> {
     return ResponseParser()
@@ -431,7 +438,7 @@ class LibraryCategoryTreeListQuery : Query<LibraryCategoryTreeListQuery.Data, Li
   /**
    * Returns data unchanged, because the wrapped type and Data are the same class here.
    */
-  override fun wrapData(data: Data): Data {
+  override fun wrapData(data: Data?): Data? {
     return data
   }
 

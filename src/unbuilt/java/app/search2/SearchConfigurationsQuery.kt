@@ -48,6 +48,13 @@ data class SearchConfigurationsQuery(val companyId: Input<String?> = Input.absen
         return OperationRequestBodyComposer.compose(this, autoPersistQueries,
                 withQueryDocument, scalarTypeAdapters);
     }
+    // The other request-body and parse forms of the Apollo 2.5 Operation interface, built on the ones above.
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): okio.ByteString = composeRequestBody(false, true, scalarTypeAdapters)
+    override fun composeRequestBody(): okio.ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+    override fun parse(source: okio.BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): com.apollographql.apollo.api.Response<Data> = com.apollographql.apollo.api.internal.SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+    override fun parse(byteString: okio.ByteString, scalarTypeAdapters: ScalarTypeAdapters): com.apollographql.apollo.api.Response<Data> = parse(okio.Buffer().write(byteString), scalarTypeAdapters)
+    override fun parse(source: okio.BufferedSource): com.apollographql.apollo.api.Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+    override fun parse(byteString: okio.ByteString): com.apollographql.apollo.api.Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
 
     override fun responseFieldMapper(): ResponseFieldMapper<Data> {
         return SearchConfigurationsQuery.QueryResponseReader()
@@ -76,7 +83,7 @@ data class SearchConfigurationsQuery(val companyId: Input<String?> = Input.absen
     /**
      * Both type parameters are Data, so the parsed result is passed through unchanged.
      */
-    override fun wrapData(data: Data): Data {
+    override fun wrapData(data: Data?): Data? {
         return data;
     }
 
