@@ -2,19 +2,19 @@ package app.analytics;
 
 import com.galmenia.cloudacademyapp.models.EventPayload;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-import tracker.Tracker;
+import app.analytics.Tracker;
 import app.util.JsonConverter;
 
 public class DebugTracker extends Tracker {
     private String eventPrefix = "corn.event.user.";
 
     @Override
-    public n_2<Boolean> flush() {
-        return n_2.empty();
+    public Observable<Boolean> flush() {
+        return Observable.empty();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DebugTracker extends Tracker {
         eventPayload.data.putAll(getDefaultProperties());
         eventPayload.name = eventPrefix + eventPayload.name;
 
-        up.a_2.d("DebugEvent %s", JsonConverter.toJson(eventPayload));
+        timber.log.Timber.d("DebugEvent %s", JsonConverter.toJson(eventPayload));
         return true;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.background.IoSchedulers
-import app.mainthread.MainThreadSchedulers
+import app.util.IoSchedulers
+import app.util.MainThreadSchedulers
 import app.search.RoundedTagSpan
 import app.theme.AppComponents
 import app.util.capitalizeWords
@@ -27,7 +27,7 @@ import com.algolia.instantsearch.filter.facet.FacetListConnector
 import com.algolia.search.model.search.Facet
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.models.StripeType
-import io.reactivex.n_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,7 +48,7 @@ class CategoryFacetViewHolder(
     private fun handleCategoryClick(facet: Facet, selected: Boolean, view: View) {
         facetListConnector.viewModel.select(facet.value)
         // Notify the listener after a short delay, observed on the main thread.
-        val disable = n_2.timer(220, TimeUnit.MILLISECONDS)
+        val disable = Observable.timer(220, TimeUnit.MILLISECONDS)
         disable
             .subscribeOn(IoSchedulers.scheduler())
             .observeOn(MainThreadSchedulers.scheduler())

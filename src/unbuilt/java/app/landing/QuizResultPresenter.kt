@@ -1,7 +1,7 @@
 package app.landing
 
-import an.b_2
-import androidx.lifecycle.c0_2
+import io.reactivex.disposables.Disposable
+import androidx.lifecycle.MutableLiveData
 import app.quiz.QuizView
 import android.content.Context
 import android.content.Intent
@@ -14,17 +14,17 @@ import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
-import app.quizmodel.AnswerAction
-import app.quizmodel.Difficulty
-import app.quizmodel.SessionType
-import up.a_2
+import app.quiz.AnswerAction
+import app.quiz.Difficulty
+import app.quiz.SessionType
+import timber.log.Timber
 
 class QuizResultPresenter : QuizPresenter() {
 
     private var result: QuizResultModel? = null
     val questionsByAction = HashMap<String?, ArrayList<Question>>()
-    val recommendedEntity = c0_2<Entity>()
-    private var disposable: b_2? = null
+    val recommendedEntity = MutableLiveData<Entity>()
+    private var disposable: Disposable? = null
     private var questions2: List<Question?>? = null
     private var stripes: List<StripesItem?>? = null
     private var stripesLoading: Boolean = false
@@ -181,7 +181,7 @@ class QuizResultPresenter : QuizPresenter() {
         configId ?.let { id ->
             disposable = NetworkService.getInstance().fetchEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
                     .subscribe({
-                        recommendedEntity.p(findNextStep(result?.recommendedID.toString(), it))
+                        recommendedEntity.setValue(findNextStep(result?.recommendedID.toString(), it))
                     }, ErrorLogger)
         }
     }
@@ -276,7 +276,7 @@ class QuizResultPresenter : QuizPresenter() {
 
     private object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(p1: Throwable) {
-            a_2.a.d(p1)
+            Timber.e(p1)
         }
     }
 }

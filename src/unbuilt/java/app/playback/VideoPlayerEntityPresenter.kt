@@ -17,7 +17,7 @@ import com.galmenia.cloudacademyapp.networking.response.v3.SourcesItem
 import com.galmenia.cloudacademyapp.networking.response.v3.SubtitlesItem
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.video.VideoPlayerView
-import com.google.android.exoplayer2.j0_2
+import com.google.android.exoplayer2.MediaItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import kotlinx.coroutines.Dispatchers
@@ -37,15 +37,15 @@ import app.util.clamp
 import app.util.isAbsoluteUrl
 import app.util.logError
 
-import app.permissions.Permission
+import permissions.Permission2 as Permission
 
 import app.config.NetworkMonitor
 
 import app.dialogs.DialogHelper
 
-import app.media.TranslationHelper
+import app.playback.TranslationHelper
 
-import up.a_2
+import timber.log.Timber
 
 import app.quality.VideoCoordinator
 
@@ -269,7 +269,7 @@ class VideoPlayerEntityPresenter(
                 onRetrieved(exhaustiveSubtitles)
             }, { error ->
                 //translations not permitted - keep only English subtitles
-                a_2.a.a("Permission TRANSLATIONS_ENABLED denied - $error")
+                Timber.d("Permission TRANSLATIONS_ENABLED denied - $error")
                 onRetrieved(exhaustiveSubtitles?.filter { it.lang == "en" })
             }, null)
         }
@@ -294,7 +294,7 @@ class VideoPlayerEntityPresenter(
             eventParams
         )
 
-        a_2.a.a(
+        Timber.d(
             "DATA: sending continue event: %s for entity %s",
             eventParams.toString(),
             stepEntity.compoundId?.entityId
@@ -347,7 +347,7 @@ class VideoPlayerEntityPresenter(
         GlobalScope.launch {
             try {
                 val mediaEntitiesLoadingFuture = ArrayList<Triple<String, Player, String>>()
-                val mediaQueue = ArrayList<j0_2>()
+                val mediaQueue = ArrayList<MediaItem>()
 
                 val videoEntityIds =
                     TranslationHelper.instance.getVideoEntityIds(mainEntity, stepEntity)
@@ -376,7 +376,7 @@ class VideoPlayerEntityPresenter(
                     view.setMediaQueue(mediaQueue)
                 }
             } catch (e: Exception) {
-                a_2.a.d(e)
+                Timber.e(e)
                 FirebaseCrashlytics.getInstance()
                     .logError(
                         e,
@@ -420,7 +420,7 @@ class VideoPlayerEntityPresenter(
     override fun toggleFullscreen() {
         // Time spent before the toggle is dropped from the next time_spent.
         lastTimeMillis = Calendar.getInstance().timeInMillis
-        a_2.a.a("resetting lastTimeDate")
+        Timber.d("resetting lastTimeDate")
 
         setCurrentPosition(currentPosition, false)
     }
@@ -448,7 +448,7 @@ class VideoPlayerEntityPresenter(
                 stepEntity.compoundId?.entityId!!.toInt(),
                 event
             )
-            a_2.a.a(
+            Timber.d(
                 "DATA: sending start event: %s to entity %s",
                 event.toString(),
                 stepEntity.compoundId?.entityId
@@ -586,7 +586,7 @@ class VideoPlayerEntityPresenter(
 
         currentPosition = videoCurrentPosition
 
-        a_2.a.a("videoCurrentPosition %d", videoCurrentPosition)
+        Timber.d("videoCurrentPosition %d", videoCurrentPosition)
         setupPlayer(stepEntity)
     }
 

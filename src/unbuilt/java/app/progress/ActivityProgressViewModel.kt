@@ -1,18 +1,18 @@
 package app.progress
 
-import subscription.ConfigSubscription
+import io.reactivex.disposables.Disposable as ConfigSubscription
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.push.SessionRequestBuilder
-import util.applyBackgroundSchedulers
+import app.util.applyBackgroundSchedulers
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.LastActivity
 import com.galmenia.cloudacademyapp.networking.response.v3.Session
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import io.reactivex.n_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import logging.Logger
+import com.galmenia.cloudacademyapp.logging.Logger
 
 /**
  * Holds the main entity and its current step, and reports start and continue progress events for
@@ -34,7 +34,7 @@ open class ActivityProgressViewModel(private val application: Application) : And
   fun hasMainEntity() = ::mainEntity.isInitialized
 
   open fun startProgressTimer() {
-    timerDisposable = n_2.timer(5, TimeUnit.SECONDS)
+    timerDisposable = Observable.timer(5, TimeUnit.SECONDS)
       .applyBackgroundSchedulers()
       .subscribe {
         markActivityComplete()

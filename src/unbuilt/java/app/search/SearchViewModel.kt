@@ -35,11 +35,11 @@ import com.galmenia.cloudacademyapp.networking.response.v3.SearchConfig
 import com.galmenia.cloudacademyapp.search.models.SearchItem
 import com.galmenia.cloudacademyapp.search.models.SearchSuggestion
 import com.google.android.material.chip.ChipGroup
-import paging.LivePagedListBuilder
-import paging.PagedList
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import app.facet.FacetListOrderer
 import app.filter.ChipFilterView
-import app.searchbox.MultiSearchBox
+import app.search.MultiSearchBox
 import app.util.JsonConverter
 import search.SearchAdapter
 import search.helpers.SearcherCAMultipleIndexDataSource
@@ -221,7 +221,7 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
                     JsonConverter.fromJson(mainResult.json.toString(), SearchItem::class.java, false)!!
                 },
                 { response ->
-                    suggestions.m(response?.let {
+                    suggestions.postValue(response?.let {
                         toSuggestions(it)
                     })
                 })
@@ -241,7 +241,7 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
 
     fun initResults() {
         pagedListConfig = PagedList.Config.Builder()
-            .setEnablePlaceholders(false).d(100).e(10).f(20).c(10)
+            .setEnablePlaceholders(false).setMaxSize(100).setPageSize(10).setPrefetchDistance(20).setInitialLoadSizeHint(10)
             .build()
         // Depends on mainFactory, which init always sets through selectIndex.
         searchResults = LivePagedListBuilder(mainFactory, pagedListConfig).build()

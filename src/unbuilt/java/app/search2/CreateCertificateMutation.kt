@@ -1,28 +1,28 @@
 package app.search2
 
-import graphql.Mutation
-import graphql.Name
-import graphql.Operation
-import graphql.ResponseField
-import graphql.ScalarTypeAdapters
-import graphqlinternal.GraphqlString
-import graphqlinternal.InputFieldWriter
-import graphqlinternal.QueryDocumentBuilder
-import graphqlinternal.ResponseFieldMapper
-import graphqlinternal.ResponseFieldMarshaller
-import graphqlinternal.ResponseReader
-import graphqlinternal.ResponseWriter
-import graphqlinternal.VariablesMarshaller
-import okio.h_2
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import okio.ByteString
 
 data class CreateCertificateMutation(
     val learningPathId: Int
 ) : Mutation<CreateCertificateMutation.Data, CreateCertificateMutation.Data, Operation.Variables> {
 
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
 
-        override fun marshaller(): VariablesMarshaller = object : VariablesMarshaller {
+        override fun marshaller(): InputFieldMarshaller = object : InputFieldMarshaller {
 
             override fun marshal(writer: InputFieldWriter) {
                 // The key must match the $learningPathId variable in QUERY_DOCUMENT and the key
@@ -44,7 +44,7 @@ data class CreateCertificateMutation(
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun name(): Name = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
 
@@ -54,11 +54,18 @@ data class CreateCertificateMutation(
     /**
      * Data is both the data and the wrapped-data type argument, so it is returned unchanged.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
-    override fun requestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
-                             scalarTypeAdapters: ScalarTypeAdapters):h_2 = QueryDocumentBuilder.compose(this, autoPersistQueries, withQueryDocument,
+    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean,
+                             scalarTypeAdapters: ScalarTypeAdapters):ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument,
             scalarTypeAdapters)
+    // The other request-body and parse forms of the Apollo 2.5 Operation interface, built on the ones above.
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): okio.ByteString = composeRequestBody(false, true, scalarTypeAdapters)
+    override fun composeRequestBody(): okio.ByteString = composeRequestBody(ScalarTypeAdapters.DEFAULT)
+    override fun parse(source: okio.BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): com.apollographql.apollo.api.Response<Data> = com.apollographql.apollo.api.internal.SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+    override fun parse(byteString: okio.ByteString, scalarTypeAdapters: ScalarTypeAdapters): com.apollographql.apollo.api.Response<Data> = parse(okio.Buffer().write(byteString), scalarTypeAdapters)
+    override fun parse(source: okio.BufferedSource): com.apollographql.apollo.api.Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+    override fun parse(byteString: okio.ByteString): com.apollographql.apollo.api.Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
 
     data class Data(
         val createCertificate: CreateCertificate?
@@ -143,11 +150,11 @@ data class CreateCertificateMutation(
          * minify runs once, when the companion object is initialized; Int! makes learningPathId a
          * required variable.
          */
-        private val QUERY_DOCUMENT: String = (GraphqlString.minify("mutation CreateCertificate(\$learningPathId: Int!) {\n" +
+        private val QUERY_DOCUMENT: String = (QueryDocumentMinifier.minify("mutation CreateCertificate(\$learningPathId: Int!) {\n" +
                 "  createCertificate(learningPathId: \$learningPathId) {\n" +
                 "    __typename\n" + "    learningPath\n" + "    certificateUrl\n" + "  }\n" + "}"))
 
-        private val OPERATION_NAME: Name = object : Name {
+        private val OPERATION_NAME: OperationName = object : OperationName {
 
             override fun name(): String = "CreateCertificate"
         }

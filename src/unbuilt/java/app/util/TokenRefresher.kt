@@ -1,13 +1,13 @@
 package app.util
 
-import authclient.Auth0Client
+import com.auth0.android.authentication.AuthenticationAPIClient
 import com.auth0.android.authentication.AuthenticationException
 import com.galmenia.cloudacademyapp.exceptions.AlreadyRunningException
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import config.AuthConfig
-import io.reactivex.n_2
-import logging.Logger
+import app.config.AuthConfig
+import io.reactivex.Observable
+import com.galmenia.cloudacademyapp.logging.Logger
 
 object TokenRefresher {
     val refreshToken
@@ -31,7 +31,7 @@ object TokenRefresher {
         requireNotNull(refreshToken) { "Refresh token is null" }
         state = RefreshState.RUNNING
         try {
-            val auth0Client = Auth0Client(AuthConfig.config())
+            val auth0Client = AuthenticationAPIClient(AuthConfig.config())
 
             val tokens = auth0Client.renewAuth(refreshToken!!)
                 .addParameter(
@@ -56,13 +56,13 @@ object TokenRefresher {
     }
 
     @Synchronized
-    fun refreshTokenAsync(): n_2<NewLoginResponse> {
+    fun refreshTokenAsync(): Observable<NewLoginResponse> {
         // While a refresh is running, callers get AlreadyRunningException instead of a second
         // refresh.
         return if (state == RefreshState.RUNNING) {
-            n_2.error<NewLoginResponse>(AlreadyRunningException())
+            Observable.error<NewLoginResponse>(AlreadyRunningException())
         } else applyBackgroundSchedulers(
-            n_2.fromCallable {
+            Observable.fromCallable {
                 this.refreshTokenBlocking()
             }
         )

@@ -10,13 +10,13 @@ import com.galmenia.cloudacademyapp.R;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import v1.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for widget_extended_new_caplayer. The root must be a RelativeLayout and is exposed
  * through rootLayout, since it has no lookup of its own.
  */
-public final class ExtendedNewCaplayerBinding {
+public final class ExtendedPlayerBinding {
   private final RelativeLayout root;
 
   public final PlayerControlView castControlView;
@@ -29,7 +29,7 @@ public final class ExtendedNewCaplayerBinding {
 
   public final ProgressBar playerViewProgress;
 
-  private ExtendedNewCaplayerBinding(RelativeLayout root,
+  private ExtendedPlayerBinding(RelativeLayout root,
       PlayerControlView castControlView, View invisibleToggleBtn,
       PlayerView playerView, RelativeLayout rootLayout,
       ProgressBar playerViewProgress) {
@@ -41,7 +41,7 @@ public final class ExtendedNewCaplayerBinding {
     this.playerViewProgress = playerViewProgress;
   }
 
-  public static ExtendedNewCaplayerBinding inflate(LayoutInflater inflater,
+  public static ExtendedPlayerBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.widget_extended_new_caplayer, parent, false);
     if (attachToParent) {
@@ -54,23 +54,23 @@ public final class ExtendedNewCaplayerBinding {
    * Fails on the first of the four looked-up views that is absent, naming its ID in a
    * NullPointerException.
    */
-  public static ExtendedNewCaplayerBinding bind(View rootView) {
+  public static ExtendedPlayerBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.cast_control_view;
-      PlayerControlView castControlView = (PlayerControlView) ViewLookup.findChild(rootView, id);
+      PlayerControlView castControlView = (PlayerControlView) ViewBindings.findChildViewById(rootView, id);
       if (castControlView == null) {
         break missingId;
       }
 
       id = R.id.invisible_toggle_btn;
-      View invisibleToggleBtn = ViewLookup.findChild(rootView, id);
+      View invisibleToggleBtn = ViewBindings.findChildViewById(rootView, id);
       if (invisibleToggleBtn == null) {
         break missingId;
       }
 
       id = R.id.playerView;
-      PlayerView playerView = (PlayerView) ViewLookup.findChild(rootView, id);
+      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
@@ -81,12 +81,12 @@ public final class ExtendedNewCaplayerBinding {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.playerViewProgress;
-      ProgressBar playerViewProgress = (ProgressBar) ViewLookup.findChild(rootView, id);
+      ProgressBar playerViewProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (playerViewProgress == null) {
         break missingId;
       }
 
-      return new ExtendedNewCaplayerBinding(rootLayout, castControlView,
+      return new ExtendedPlayerBinding(rootLayout, castControlView,
           invisibleToggleBtn, playerView, rootLayout, playerViewProgress);
     }
     String missingId = rootView.getResources().getResourceName(id);
