@@ -252,6 +252,7 @@ class NetworkService {
      */
     fun buildOkHttpClient(type: ApiMode): OkHttpClient {
         val builder = OkHttpClient.Builder()
+        builder.addInterceptor(app.config.ApiBase.interceptor)
         val loggingInterceptor = HttpLoggingInterceptor { message ->
             Timber.d(message)
         }
