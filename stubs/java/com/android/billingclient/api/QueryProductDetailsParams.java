@@ -1,0 +1,53 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing 5.x, not served here).
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+  List<Product> products = new ArrayList<>();
+
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  public static class Builder {
+    private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
+    public Builder setProductList(List<Product> products) {
+      params.products = new ArrayList<>(products);
+      return this;
+    }
+
+    public QueryProductDetailsParams build() {
+      return params;
+    }
+  }
+
+  public static class Product {
+    String productId;
+    String productType;
+
+    public static Builder newBuilder() {
+      return new Builder();
+    }
+
+    public static class Builder {
+      private final Product product = new Product();
+
+      public Builder setProductId(String productId) {
+        product.productId = productId;
+        return this;
+      }
+
+      public Builder setProductType(String productType) {
+        product.productType = productType;
+        return this;
+      }
+
+      public Product build() {
+        return product;
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's ReadableMap (com.facebook.react:react-android, not served here).
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+  String getString(String name);
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's DefaultHardwareBackBtnHandler (com.facebook.react:react-android, not served here).
+package com.facebook.react.modules.core;
+
+public interface DefaultHardwareBackBtnHandler {
+  void invokeDefaultOnBackPressed();
+}

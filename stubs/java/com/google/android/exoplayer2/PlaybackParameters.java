@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2.15 (com.google.android.exoplayer:exoplayer, not served here). Nothing is decoded or rendered.
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+  public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f, 1f);
+  public final float speed;
+  public final float pitch;
+
+  public PlaybackParameters(float speed, float pitch) {
+    this.speed = speed;
+    this.pitch = pitch;
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.15 (com.google.android.exoplayer:exoplayer, not served here). Nothing is decoded or rendered.
+package com.google.android.exoplayer2.ext.cast;
+
+/** Turns media items into cast queue items; with no cast session nothing is converted here. */
+public interface MediaItemConverter {}

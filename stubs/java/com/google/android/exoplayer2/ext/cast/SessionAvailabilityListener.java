@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.15 (com.google.android.exoplayer:exoplayer, not served here). Nothing is decoded or rendered.
+package com.google.android.exoplayer2.ext.cast;
+
+public interface SessionAvailabilityListener {
+  void onCastSessionAvailable();
+
+  void onCastSessionUnavailable();
+}

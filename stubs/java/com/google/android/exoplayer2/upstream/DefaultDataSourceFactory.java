@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.15 (com.google.android.exoplayer:exoplayer, not served here). Nothing is decoded or rendered.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+  public DefaultDataSourceFactory(Context context, DataSource.Factory baseDataSourceFactory) {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2.15 (com.google.android.exoplayer:exoplayer, not served here). Nothing is decoded or rendered.
+package com.google.android.exoplayer2.upstream;
+
+public interface TransferListener {}
