@@ -18,14 +18,6 @@ public final class LDContext {
     return new Builder(key);
   }
 
-  public String getKey() {
-    return key;
-  }
-
-  public boolean isAnonymous() {
-    return anonymous;
-  }
-
   public static final class Builder {
     private final String key;
     private boolean anonymous;

@@ -54,11 +54,6 @@ public abstract class BasePlayer implements Player {
   }
 
   @Override
-  public boolean isLoading() {
-    return loading;
-  }
-
-  @Override
   public void setPlayWhenReady(boolean playWhenReady) {
     updateState(playWhenReady, playbackState);
   }

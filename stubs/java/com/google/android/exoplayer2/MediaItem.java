@@ -18,10 +18,6 @@ public final class MediaItem {
     return new Builder().setUri(uri).build();
   }
 
-  public static MediaItem fromUri(String uri) {
-    return fromUri(Uri.parse(uri));
-  }
-
   public static final class PlaybackProperties {
     public final Uri uri;
     public final String mimeType;
@@ -63,10 +59,6 @@ public final class MediaItem {
     public Builder setUri(Uri uri) {
       this.uri = uri;
       return this;
-    }
-
-    public Builder setUri(String uri) {
-      return setUri(uri == null ? null : Uri.parse(uri));
     }
 
     public Builder setMimeType(String mimeType) {

@@ -35,8 +35,6 @@ public interface Player {
 
   boolean isPlaying();
 
-  boolean isLoading();
-
   void setPlayWhenReady(boolean playWhenReady);
 
   boolean getPlayWhenReady();

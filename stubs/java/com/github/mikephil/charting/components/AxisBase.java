@@ -15,14 +15,9 @@ public abstract class AxisBase extends ComponentBase {
   private float spaceMin;
   private float spaceMax;
   private float axisMinimum;
-  private float axisMaximum;
 
   public void setValueFormatter(ValueFormatter formatter) {
     valueFormatter = formatter;
-  }
-
-  public ValueFormatter getValueFormatter() {
-    return valueFormatter;
   }
 
   public void setDrawGridLines(boolean enabled) {
@@ -65,13 +60,8 @@ public abstract class AxisBase extends ComponentBase {
     return axisMinimum;
   }
 
-  public float getAxisMaximum() {
-    return axisMaximum;
-  }
-
-  /** Takes the range of the data on this axis, widened by the space set at either end. */
+  /** Takes the lowest value of the data on this axis, lowered by the space set below it. */
   public void calculate(float dataMin, float dataMax) {
     axisMinimum = dataMin - spaceMin;
-    axisMaximum = dataMax + spaceMax;
   }
 }

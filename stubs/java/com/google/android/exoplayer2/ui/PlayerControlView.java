@@ -63,10 +63,6 @@ public class PlayerControlView extends FrameLayout {
     else player.setPlayWhenReady(playWhenReady);
   }
 
-  public Player getPlayer() {
-    return player;
-  }
-
   public void setPlayer(Player player) {
     this.player = player;
   }

@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.ext.mediasession;
 import android.support.v4.media.session.MediaSessionCompat;
 
 public final class MediaSessionConnector {
-  public final MediaSessionCompat mediaSession;
+  private final MediaSessionCompat mediaSession;
 
   public MediaSessionConnector(MediaSessionCompat mediaSession) {
     this.mediaSession = mediaSession;

@@ -4,10 +4,6 @@ package com.google.android.gms.cast.framework.media;
 public class CastMediaOptions {
   private NotificationOptions notificationOptions;
 
-  public NotificationOptions getNotificationOptions() {
-    return notificationOptions;
-  }
-
   public static final class Builder {
     private final CastMediaOptions options = new CastMediaOptions();
 

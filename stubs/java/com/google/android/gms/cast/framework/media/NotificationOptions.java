@@ -11,10 +11,6 @@ public class NotificationOptions {
   private String targetActivityClassName;
   private int smallIconDrawableResId;
 
-  public List<String> getActions() {
-    return actions;
-  }
-
   public static final class Builder {
     private final NotificationOptions options = new NotificationOptions();
 
