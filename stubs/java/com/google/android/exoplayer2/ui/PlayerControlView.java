@@ -31,10 +31,14 @@ public class PlayerControlView extends FrameLayout {
   }
 
   public PlayerControlView(Context context, AttributeSet attrs) {
-    super(context, attrs);
+    this(context, attrs, 0, attrs);
+  }
+
+  public PlayerControlView(Context context, AttributeSet attrs, int defStyleAttr, AttributeSet playbackAttrs) {
+    super(context, attrs, defStyleAttr);
     int layout = 0;
-    for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-      if ("controller_layout_id".equals(attrs.getAttributeName(i))) layout = attrs.getAttributeResourceValue(i, 0);
+    for (int i = 0; playbackAttrs != null && i < playbackAttrs.getAttributeCount(); i++) {
+      if ("controller_layout_id".equals(playbackAttrs.getAttributeName(i))) layout = playbackAttrs.getAttributeResourceValue(i, 0);
     }
     if (layout == 0) layout = getResources().getIdentifier("exo_player_control_view", "layout", context.getPackageName());
     if (layout != 0) LayoutInflater.from(context).inflate(layout, this);
@@ -61,6 +65,10 @@ public class PlayerControlView extends FrameLayout {
   private void dispatchPlayWhenReady(boolean playWhenReady) {
     if (controlDispatcher != null) controlDispatcher.dispatchSetPlayWhenReady(player, playWhenReady);
     else player.setPlayWhenReady(playWhenReady);
+  }
+
+  public Player getPlayer() {
+    return player;
   }
 
   public void setPlayer(Player player) {

@@ -22,7 +22,7 @@ public class PlayerView extends android.widget.FrameLayout {
 
   public PlayerView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    controller = new PlayerControlView(context, attrs);
+    controller = new PlayerControlView(context, null, 0, attrs);
     controller.setId(getResources().getIdentifier("exo_controller", "id", context.getPackageName()));
     addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
   }
