@@ -1,0 +1,18 @@
+package com.galmenia.cloudacademyapp.dashboard
+
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
+import io.reactivex.Observable
+
+/**
+ * The dashboard's stripes, outside the dashboard screen (the home-screen widget).
+ */
+object DashboardCoordinator {
+
+    /**
+     * The stripes of the curation named key, e.g. "full-activity"; force skips the cached copy.
+     */
+    fun getStripes(key: String, force: Boolean): Observable<List<StripesItem>> =
+        NetworkService.instance.fetchLibraryCuration(key, null, force)
+            .map { it.stripes ?: emptyList() }
+}
