@@ -12,5 +12,5 @@ import retrofit2.Response
 internal class DeleteJobLambda(
   private val payload: SynchPayload
 ) : Function1<GalmeNiaClient, Observable<Response<ResponseBody>>> {
-  override fun invoke(api: GalmeNiaClient): Observable<Response<ResponseBody>> = api.jobDeleteRequest(payload.url)
+  override fun invoke(api: GalmeNiaClient): Observable<Response<ResponseBody>> = api.jobDeleteRequest(payload.url!!)
 }

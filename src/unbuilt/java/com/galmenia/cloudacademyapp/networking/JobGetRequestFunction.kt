@@ -13,5 +13,5 @@ internal class JobGetRequestFunction(
     private val payload: SynchPayload
 ) : (GalmeNiaClient) -> Observable<Response<ResponseBody>> {
     override fun invoke(galmeNiaClient: GalmeNiaClient): Observable<Response<ResponseBody>> =
-        galmeNiaClient.jobGetRequest(payload.url)
+        galmeNiaClient.jobGetRequest(payload.url!!)
 }

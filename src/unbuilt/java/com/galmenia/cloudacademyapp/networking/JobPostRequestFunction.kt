@@ -16,5 +16,5 @@ internal class JobPostRequestFunction(
     private val body: RequestBody?
 ) : (GalmeNiaClient) -> Observable<Response<ResponseBody>> {
     override fun invoke(galmeNiaClient: GalmeNiaClient): Observable<Response<ResponseBody>> =
-        galmeNiaClient.jobPostRequest(payload.url, body!!)
+        galmeNiaClient.jobPostRequest(payload.url!!, body!!)
 }

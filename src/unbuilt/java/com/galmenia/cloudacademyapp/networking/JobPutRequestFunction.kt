@@ -15,5 +15,5 @@ internal class JobPutRequestFunction(
     private val body: RequestBody?
 ) : (GalmeNiaClient) -> Observable<Response<ResponseBody>> {
     override fun invoke(galmeNiaClient: GalmeNiaClient): Observable<Response<ResponseBody>> =
-        galmeNiaClient.jobPutRequest(payload.url, body!!)
+        galmeNiaClient.jobPutRequest(payload.url!!, body!!)
 }

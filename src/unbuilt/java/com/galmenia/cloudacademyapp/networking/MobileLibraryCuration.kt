@@ -13,10 +13,10 @@ class MobileLibraryCuration(
      * the locale passed through.
      */
     override fun invoke(it: GalmeNiaClient): Observable<NewCurationResponse> {
-        return it.curationWithDefaults(
-            sectionSlug = "mobile-library",
-            slug = curationId,
-            locale = locale
+        return it.curation(
+            "mobile-library",
+            curationId,
+            locale
         )
     }
 }

@@ -9,7 +9,7 @@ internal object MobileResultQuizFetch : (GalmeNiaClient) -> Observable<NewCurati
      * Requests the "mobile-result" curation for "quizzes", passing null as the middle argument.
      */
     override operator fun invoke(it: GalmeNiaClient) =
-        it.curationWithDefaults(
+        it.curation(
             "mobile-result",
             null,
             "quizzes"

@@ -329,12 +329,12 @@ class NetworkService {
     }
 
     fun fetchExplanationBody(explanationId: Int): Observable<ResponseBody> {
-        return withCloudaApi { it.getExplanationBody(explanationId) }
+        return withCloudaApi(DeleteExplanationLambda(explanationId))
             .compose(applySchedulersOnBackground())
     }
 
     fun fetchExplanationResponse(explanationId: Int): Observable<ResponseBody> {
-        return withCloudaApi { it.getExplanation(explanationId) }
+        return withCloudaApi(SaveExplanation(explanationId))
             .compose(applySchedulersOnBackground())
     }
 
@@ -364,7 +364,7 @@ class NetworkService {
     }
 
     fun fetchMobileResultQuiz(): Observable<NewCurationResponse> {
-        return withCloudaApi { it.curation() }
+        return withCloudaApi(MobileResultQuizFetch)
             .compose(cacheAwareTransformer("mobile-result-quiz", NewCurationResponse::class.java))
     }
 
@@ -386,7 +386,7 @@ class NetworkService {
     }
 
     fun fetchQuestionEntities(questionId: Int): Observable<List<Entity>> {
-        return withCloudaApi { it.questionEntities(questionId) }
+        return withCloudaApi { it.getRelatedEntities(questionId) }
     }
 
     fun fetchLectureEntity(lectureID: String, needsBackgroundThread: Boolean): Observable<Entity> {
@@ -401,7 +401,7 @@ class NetworkService {
     }
 
     fun fetchLectureDetail(lectureID: String, needsBackgroundThread: Boolean = true): Observable<Entity> {
-        var observable = withCloudaApi { it.lecture(lectureID) }
+        var observable = withCloudaApi(FetchLectureDetailLambda(lectureID))
         if (needsBackgroundThread) {
             observable = observable.compose(applySchedulersOnBackground())
         }
@@ -409,12 +409,12 @@ class NetworkService {
     }
 
     fun fetchLearningPathResponse(lpID: String): Observable<ResponseBody> {
-        return withCloudaApi { it.learningPath(lpID) }
+        return withCloudaApi(StartLpRequest(lpID))
             .compose(applySchedulersOnBackground())
     }
 
     fun fetchInteraction(entityType: String, entityId: String, forceNetwork: Boolean): Observable<InteractionResponse> {
-        return withCloudaApi { it.interaction(entityType, entityId) }
+        return withCloudaApi(FetchInteractionDetailLambda(entityType, entityId))
             .compose(
                 cacheAwareTransformer(
                     "InteractionResponse-$entityType-$entityId",
@@ -425,16 +425,16 @@ class NetworkService {
     }
 
     fun fetchSession(lpID: String, lpStepID: String): Observable<Session> {
-        return withCloudaApi { it.session(lpID, lpStepID) }
+        return withCloudaApi(QuizSessionFromLearningPath(lpID, lpStepID))
             .compose(applySchedulersOnBackground())
     }
 
     fun removeFromStripe(toBeRemoved: Entity, stripeId: String): Observable<ResponseBody> {
-        return withCloudaApi { it.removeFromStripe(stripeId, toBeRemoved) }
+        return withCloudaApi(RemoveFromStripe(toBeRemoved, stripeId, this))
     }
 
     fun fetchResourcePermission(resourceHandle: String, fromWorker: Boolean = false): Observable<ResourcePermission> {
-        var observable = withCloudaApi { it.resourcePermission(resourceHandle) }
+        var observable = withCloudaApi { it.resourceViewer(resourceHandle) }
         if (!fromWorker) {
             observable = observable.compose(applySchedulersOnBackground())
         }
@@ -443,7 +443,7 @@ class NetworkService {
 
     fun fetchExamInfo(quizConfigId: Int?): Observable<QuizResultModel> {
         // A null quizConfigId is cached under "examInfo-null".
-        return withCloudaApi { it.examInfo(quizConfigId) }
+        return withCloudaApi { it.getExamInformation(quizConfigId) }
             .compose(cacheAwareTransformer("examInfo-$quizConfigId", QuizResultModel::class.java))
     }
 
@@ -465,7 +465,7 @@ class NetworkService {
         forceNetwork: Boolean,
         fromWorker: Boolean = false
     ): Observable<Entity> {
-        return withCloudaApi { it.userEntity(entityType, entityId) }
+        return withCloudaApi { it.userEntityDetail(entityType, entityId) }
             .compose(
                 cacheAwareTransformer(
                     "userEntityDetail-$entityType-$entityId",
@@ -477,7 +477,7 @@ class NetworkService {
     }
 
     fun createSession(quizMode: String, sessionCreationRequest: SessionCreationRequest): Observable<Session> {
-        return withCloudaApi { it.createSession(quizMode, sessionCreationRequest) }
+        return withCloudaApi(CreateQuizSession(quizMode, sessionCreationRequest))
             .compose(applySchedulersOnBackground())
     }
 
@@ -486,7 +486,7 @@ class NetworkService {
         sessionCreationRequest: SessionCreationRequest,
         fromRx: Boolean
     ): Observable<Session> {
-        var observable = withCloudaApi { it.createSession(quizMode, sessionCreationRequest) }
+        var observable = withCloudaApi(CreateQuizSession(quizMode, sessionCreationRequest))
         if (!fromRx) {
             observable = observable.compose(applySchedulersOnBackground())
         }
@@ -505,7 +505,7 @@ class NetworkService {
     ): Observable<NewCurationResponse> {
         // Null filters appear as "null" in the key, so the unfiltered list is cached under
         // "library-null-null".
-        return withCloudaApi { it.curation(category, product) }
+        return withCloudaApi { it.curation(category!!, product = product) }
             .compose(
                 cacheAwareTransformer(
                     "library-$category-$product",
@@ -517,20 +517,20 @@ class NetworkService {
     }
 
     fun fetchContextualObject(entityId: String): Observable<ContextualObjectResponse> {
-        return withCloudaApi { it.contextualObject(entityId) }
+        return withCloudaApi(FetchContextualObjects(entityId))
             .compose(cacheAwareTransformer("contextual-object-$entityId", ContextualObjectResponse::class.java))
     }
 
     fun fetchContextualSessions(cqEntityId: Int): Observable<CQSessionsResponse> {
-        return scheduleOnBackground(withCloudaApi { it.contextualSessions(cqEntityId) })
+        return scheduleOnBackground(withCloudaApi { it.getCqSessions(entityId = cqEntityId) })
     }
 
     fun submitSelectedAnswer(questionId: Int, correctAnswers: List<Int>): Observable<SelectedAnswerResponse> {
-        return withCloudaApi { it.selectAnswer(questionId, correctAnswers) }
+        return withCloudaApi { it.selectAnswer(questionId, mapOf("answer_ids" to correctAnswers)) }
     }
 
     fun loginWithMagicToken(magicToken: String): Observable<NewLoginResponse> {
-        return withCloudaApi { it.loginMagic(magicToken) }
+        return withCloudaApi(LoginMagicTokenLambda(magicToken))
             .compose(applySchedulersOnBackground())
             .doOnNext {
                 // Setting token rebuilds the clients, and the !! throws if the response has no
@@ -543,7 +543,7 @@ class NetworkService {
     }
 
     fun refreshToken(): Observable<NewLoginResponse> {
-        return TokenRefresher.refreshTokenBlocking()
+        return TokenRefresher.refreshTokenAsync()
             .map {
                 this.token = it.token
                 PreferencesHelper.setToken(token!!)
@@ -561,7 +561,7 @@ class NetworkService {
         return dataStoreSingleObservable(tag, GroupEntityDownloadable::class.java)
             .subscribeOn(Schedulers.io())
             .map { cachedFile ->
-                child = cachedFile.response?.children?.firstOrNull { it.tag == childTag }
+                child = cachedFile.response?.childDownloads?.firstOrNull { it.tag == childTag }
                 cachedFile
             }
             .compose(persistToDiskCache<CachedFile<GroupEntityDownloadable>>(tag, DiskCacheDestination.DOWNLOADS))
@@ -625,7 +625,7 @@ class NetworkService {
         return if (searchInChildren) {
             loadAllDownloadables().flatMap { downloads ->
                 val found = downloads.firstOrNull { group ->
-                    group.tag == tag || group.children.any { it.tag == tag }
+                    group.tag == tag || group.childDownloads.any { it.tag == tag }
                 }
                 when {
                     found != null -> Observable.just(found)
@@ -652,9 +652,9 @@ class NetworkService {
     fun findChildDownloadable(tag: String, childTag: String, searchInChildren: Boolean): Observable<BaseDownloadable> {
         return loadAllDownloadables().flatMap { downloads ->
             val child: BaseDownloadable? = if (searchInChildren) {
-                downloads.flatMap { it.children }.firstOrNull { it.tag == childTag }
+                downloads.flatMap { it.childDownloads }.firstOrNull { it.tag == childTag }
             } else {
-                downloads.firstOrNull { it.tag == tag }?.children?.firstOrNull { it.tag == childTag }
+                downloads.firstOrNull { it.tag == tag }?.childDownloads?.firstOrNull { it.tag == childTag }
             }
             if (child != null) Observable.just(child) else Observable.empty()
         }
@@ -730,19 +730,19 @@ class NetworkService {
      */
     fun syncRequest(payload: SynchPayload, requestBody: RequestBody?): Observable<Response<ResponseBody>> {
         return when (payload.method) {
-            SynchPayload.Method.GET -> withCloudaApi { it.get(payload) }
+            SynchPayload.Method.GET -> withCloudaApi(JobGetRequestFunction(payload))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
 
-            SynchPayload.Method.POST -> withCloudaApi { it.post(payload, requestBody) }
+            SynchPayload.Method.POST -> withCloudaApi(JobPostRequestFunction(payload, requestBody))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
 
-            SynchPayload.Method.PUT -> withCloudaApi { it.put(payload, requestBody) }
+            SynchPayload.Method.PUT -> withCloudaApi(JobPutRequestFunction(payload, requestBody))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
 
-            SynchPayload.Method.DELETE -> withCloudaApi { it.delete(payload) }
+            SynchPayload.Method.DELETE -> withCloudaApi(DeleteJobLambda(payload))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
         }

@@ -17,8 +17,8 @@ internal class StartLpRequest(
     override fun invoke(it: GalmeNiaClient): Observable<ResponseBody> =
         with(courseRef) {
             it.startLP(
-                courseRef = this,
-                body = NetworkService.objectMapper.writeValueAsString(
+                lpID = this,
+                requestBody = NetworkService.objectMapper.writeValueAsString(
                     hashMapOf<String, Any>(
                         "call_context" to "mobile",
                         "progress" to 0,
