@@ -9,8 +9,7 @@ internal object CacheUpdateErrorReporter : (Throwable) -> Unit {
      * Reports cache-update failures to Crashlytics, tagged with the NetworkService class name.
      */
     override fun invoke(throwable: Throwable) {
-        logError(
-            FirebaseCrashlytics.getInstance(),
+        FirebaseCrashlytics.getInstance().logError(
             throwable,
             NetworkService::class.java.simpleName,
             "Error while updating local cache"

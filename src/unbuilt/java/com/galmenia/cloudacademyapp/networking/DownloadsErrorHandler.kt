@@ -20,7 +20,7 @@ object DownloadsErrorHandler : Function1<Throwable, SingleSource<out CachedFile<
             Timber.e(e)
 
             // Other errors are reported under the downloads cache key, then e is handed on.
-            FirebaseCrashlytics.getInstance().logError(e, DownloadManager.getDownloadsCacheKey(), "Error while retrieving downloads list")
+            FirebaseCrashlytics.getInstance().logError(e, DownloadManager.downloadsCacheKey, "Error while retrieving downloads list")
 
             Single.error<CachedFile<List<GroupEntityDownloadable>>>(e)
         } else {

@@ -88,9 +88,9 @@ import com.galmenia.cloudacademyapp.synchronizer.workers.WorkConstraints
 class NetworkService {
     private lateinit var cloudaApi: Lazy<GalmeNiaClient>
     private lateinit var client: OkHttpClient
-    private lateinit var diskCache: DiskCache
+    internal lateinit var diskCache: DiskCache
     private lateinit var downloadsCache: DiskCache
-    private lateinit var downloadsDataStore: DataStore<Preferences>
+    internal lateinit var downloadsDataStore: DataStore<Preferences>
     var listener: Listener? = null
     lateinit var retrofit: Retrofit
 
@@ -132,8 +132,8 @@ class NetworkService {
      * must always hold one response type, or reading it fails at the unchecked cast. Entries are
      * served with no age check.
      */
-    private val memoryCache: LruCache<String, Any> = LruCache(20)
-    private val pendingQueue = ArrayDeque<Pair<String, Any>>()
+    internal val memoryCache: LruCache<String, Any> = LruCache(20)
+    internal val pendingQueue = ArrayDeque<Pair<String, Any>>()
 
     private val scope = MainScope()
 
@@ -151,7 +151,7 @@ class NetworkService {
     /**
      * One hour, 3,600,000 ms.
      */
-    private val cacheTimeoutMillis = TimeUnit.HOURS.toMillis(1)
+    internal val cacheTimeoutMillis = TimeUnit.HOURS.toMillis(1)
 
     init {
         initClients()
@@ -505,7 +505,7 @@ class NetworkService {
     ): Observable<NewCurationResponse> {
         // Null filters appear as "null" in the key, so the unfiltered list is cached under
         // "library-null-null".
-        return withCloudaApi { it.curation(category!!, product = product) }
+        return withCloudaApi { it.curation("mobile-library", category, product) }
             .compose(
                 cacheAwareTransformer(
                     "library-$category-$product",
@@ -781,7 +781,7 @@ class NetworkService {
         }
     }
 
-    private fun <T> saveToDownloadsStore(key: String, value: T) {
+    internal fun <T> saveToDownloadsStore(key: String, value: T) {
         val dataStore = downloadsDataStore
         val preferencesKey = stringPreferencesKey(key)
         scope.launch(Dispatchers.IO) {
@@ -843,7 +843,7 @@ class NetworkService {
         }
     }
 
-    private fun enqueuePendingWrite(
+    internal fun enqueuePendingWrite(
         key: String,
         value: Any,
         diskCache: DiskCache,
@@ -911,12 +911,12 @@ class NetworkService {
                 // Worker callers keep the upstream on their own thread, with no scheduler switch.
                 if (fromWorker) {
                     networkObservable
-                        .map { CachedFile(it) }
+                        .map { CachedFile<T>(it) }
                         .compose(persistToDiskCache<CachedFile<T>>(key))
                         .map { it.response as T }
                 } else {
                     networkObservable
-                        .map { CachedFile(it) }
+                        .map { CachedFile<T>(it) }
                         .compose(applySchedulersOnBackground())
                         .compose(persistToDiskCache<CachedFile<T>>(key))
                         .map { it.response as T }
@@ -926,7 +926,7 @@ class NetworkService {
                     memoryCacheObservable<T>(key),
                     diskCacheObservable(key, clazz).compose(connectivityCacheTransformer<T>(key)),
                     networkObservable
-                        .map { CachedFile(it) }
+                        .map { CachedFile<T>(it) }
                         .compose(applySchedulersOnBackground())
                         .compose(persistToDiskCache<CachedFile<T>>(key))
                 )

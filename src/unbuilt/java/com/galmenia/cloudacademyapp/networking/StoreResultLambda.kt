@@ -11,9 +11,9 @@ internal class StoreResultLambda(
     // Memory cache always gets the value; DEFAULT mode then requires it non-null.
     service.memoryCache.put(key, it)
     if (storeMode == StoreMode.DEFAULT) {
-      service.pushPending(key, it!!, service.diskCache, service.pendingQueue)
+      service.enqueuePendingWrite(key, it!!, service.diskCache, service.pendingQueue)
     } else {
-      service.saveDownloadable(key, it)
+      service.saveToDownloadsStore(key, it)
     }
   }
 }
