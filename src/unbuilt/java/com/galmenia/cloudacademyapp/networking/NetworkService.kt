@@ -370,7 +370,7 @@ class NetworkService {
 
     fun fetchCategoryTree(forceNetwork: Boolean = false): Observable<List<CategoryTreeResponse>> {
         return withDataRepository { it.getCategoryTree() }
-            .map { CategoryTreeResponse.fromApolloResponse(it.data) }
+            .map(CategoryTreeMapper)
             .compose(listCacheTransformer("categoryTree", CategoryTreeResponse::class.java, forceNetwork))
     }
 

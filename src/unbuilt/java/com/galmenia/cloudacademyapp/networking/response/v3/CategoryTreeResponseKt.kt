@@ -25,8 +25,8 @@ fun LibraryCategoryTreeListQuery.LibraryCategoryTree.toCategoryTreeResponse() =
     )
 
 fun LibraryCategoryTreeListQuery.Child.toChildrenItem() = ChildrenItem(
-    name = briefTitle,
-    title = title,
+    descriptiveName = briefTitle,
+    descriptiveTitle = title,
     slug = slug,
     categoryType = type,
     id = (legacyId as? BigDecimal)?.toInt(),
@@ -34,8 +34,8 @@ fun LibraryCategoryTreeListQuery.Child.toChildrenItem() = ChildrenItem(
         // Grandchildren take their id from id rather than legacyId and get no children list, so
         // nesting stops here.
         ChildrenItem(
-            title = it.title,
-            name = it.briefTitle,
+            descriptiveTitle = it.title,
+            descriptiveName = it.briefTitle,
             slug = it.slug,
             id = (it.id as? BigDecimal)?.toInt(),
             categoryType = it.type,

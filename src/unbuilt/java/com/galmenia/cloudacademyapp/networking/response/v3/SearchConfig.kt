@@ -31,13 +31,13 @@ data class SearchConfig(
         fun fromApolloResponse(data: SearchConfigurationsQuery.Data?): SearchConfig {
             data?.let {
                 return SearchConfig(
-                    generalIndex = it.searchConfigurations.indexes.generalIndex,
+                    generalIndex = it.searchConfigurations.indexes.generalSearch,
                     // Falls back to a placeholder when no key is configured
-                    algoliaApiKey = it.searchConfigurations.keys.apiKey?.value ?: "algoliaApiKey",
-                    dateIndex = it.searchConfigurations.indexes.dateIndex,
+                    algoliaApiKey = it.searchConfigurations.keys.searchBar?.value ?: "algoliaApiKey",
+                    dateIndex = it.searchConfigurations.indexes.sortByDate,
                     appId = it.searchConfigurations.appId,
-                    suggestionIndex = it.searchConfigurations.indexes.suggestionIndex,
-                    productList = it.searchConfigurations.productList.products
+                    suggestionIndex = it.searchConfigurations.indexes.querySuggestion,
+                    productList = it.searchConfigurations.productList.items
                 )
             } ?: kotlin.run {
                 return empty()
