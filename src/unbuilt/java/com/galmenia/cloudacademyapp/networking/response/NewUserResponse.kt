@@ -1,5 +1,6 @@
 package com.galmenia.cloudacademyapp.networking.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
@@ -89,15 +90,15 @@ data class NewUserResponse(
               parcel.readString(),
               parcel.readString(),
               parcel.readString(),
-              if (parcel.readInt() == 0) null else SubscriptionResponse.CREATOR.createFromParcel(parcel),
-              if (parcel.readInt() == 0) null else NewLeaderboardResponse.CREATOR.createFromParcel(parcel),
-              if (parcel.readInt() == 0) null else MembershipResponse.CREATOR.createFromParcel(parcel),
+              if (parcel.readInt() == 0) null else parcelableCreator<SubscriptionResponse>().createFromParcel(parcel),
+              if (parcel.readInt() == 0) null else parcelableCreator<NewLeaderboardResponse>().createFromParcel(parcel),
+              if (parcel.readInt() == 0) null else parcelableCreator<MembershipResponse>().createFromParcel(parcel),
               parcel.createStringArrayList(),
-              if (parcel.readInt() == 0) null else DefaultCompany.CREATOR.createFromParcel(parcel),
+              if (parcel.readInt() == 0) null else parcelableCreator<DefaultCompany>().createFromParcel(parcel),
               mutableListOf<UserAction>().apply {
                 // The range bound is evaluated once, so the count is read before any item.
                 for (i in 0 until parcel.readInt()) {
-                  add(UserAction.CREATOR.createFromParcel(parcel))
+                  add(parcelableCreator<UserAction>().createFromParcel(parcel))
                 }
               }
       )

@@ -1,5 +1,6 @@
 package com.galmenia.cloudacademyapp.networking.response.v3
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.galmenia.cloudacademyapp.models.StripeType
@@ -80,7 +81,7 @@ data class Entity(
     class Creator : Parcelable.Creator<Entity> {
         override fun createFromParcel(parcel: Parcel): Entity {
             val stepsCount = if (parcel.readInt() == 0) null else parcel.readInt()
-            val owner = (if (parcel.readInt() == 0) null else Owner.CREATOR.createFromParcel(parcel))
+            val owner = (if (parcel.readInt() == 0) null else parcelableCreator<Owner>().createFromParcel(parcel))
             val detailUrl = parcel.readString()
             val shortDescription = parcel.readString()
             val description = parcel.readString()
@@ -129,14 +130,14 @@ data class Entity(
             val compoundId = (if (parcel.readInt() == 0) null else CompoundID.CREATOR.createFromParcel(parcel))
             // Nullable booleans use two ints: the presence flag, then 1 for true or 0 for false.
             val isPaywallProtected = if (parcel.readInt() == 0) null else parcel.readInt() != 0
-            val aggregatedFeedback = (if (parcel.readInt() == 0) null else AggregatedFeedback.CREATOR.createFromParcel(parcel))
+            val aggregatedFeedback = (if (parcel.readInt() == 0) null else parcelableCreator<AggregatedFeedback>().createFromParcel(parcel))
             val instructor = (if (parcel.readInt() == 0) null else Instructor.CREATOR.createFromParcel(parcel))
             val descriptiveType = parcel.readString()
             val descriptiveTypeLabel = parcel.readString()
             val isFree = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val publishDate = parcel.readString()
-            val player = (if (parcel.readInt() == 0) null else Player.CREATOR.createFromParcel(parcel))
-            val permission = (if (parcel.readInt() == 0) null else Permission.CREATOR.createFromParcel(parcel))
+            val player = (if (parcel.readInt() == 0) null else parcelableCreator<Player>().createFromParcel(parcel))
+            val permission = (if (parcel.readInt() == 0) null else parcelableCreator<Permission>().createFromParcel(parcel))
             val statistics = (if (parcel.readInt() == 0) null else Statistics.CREATOR.createFromParcel(parcel))
             val session = (if (parcel.readInt() == 0) null else Session.CREATOR.createFromParcel(parcel))
             val validationChecksCount = parcel.readInt()
@@ -256,7 +257,7 @@ data class Entity(
                 ?.firstOrNull { session -> session?.entity?.compoundId?.equals(step.compoundId) == true }
                 ?.lastActivity?.progress?.toDouble()
 
-            step.progress = ProgressData(lastActivityProgress = progress)
+            step.progress = ProgressData(progressCompleteness = progress)
             masterList.add(step)
         }
         return ArrayList(masterList)

@@ -43,13 +43,13 @@ data class ProductResponse(
                 // This is null, not zero, when the content has no steps list.
                 val payloadStepsCount = result.content.steps?.size
 
-                val owner = Owner(result.content.owner)
+                val owner = Owner(result.content.ownerId)
 
                 val type = result.content.title
-                val subtitle = result.content.subtitle
+                val subtitle = result.content.shortDescription
                 val description = result.content.description
                 // The sort order is kept both as text and, further down, parsed back to an Int.
-                val order = result.content.sortOrder.toString()
+                val order = result.content.duration.toString()
 
                 // This stays null when the content has no steps. A null step still adds an Entity,
                 // with null count and type.
@@ -61,8 +61,8 @@ data class ProductResponse(
                             val stepCount = step?.count
                             add(
                                 Entity(
-                                    count = stepCount,
-                                    type = stepType
+                                    stepsCount = stepCount,
+                                    descriptiveType = stepType
 
                                 )
                             )
@@ -75,10 +75,10 @@ data class ProductResponse(
                 val sortOrder = order.toIntOrNull()
 
                 val live = result.content.slug
-                val rating = result.content.rating?.toDouble()
+                val rating = result.content.duration?.toDouble()
                 val compoundID = CompoundID(
-                    number = result.content.identifier.number,
-                    kind = result.content.identifier.kind
+                    entityId = result.content.compoundId.entityId,
+                    entityType = result.content.compoundId.entityType
                 )
 
                 val apolloCompanyInstructor = result.content.instructor
@@ -86,31 +86,31 @@ data class ProductResponse(
                 // fields are null.
                 val companyInstructor = Instructor(
                     name = apolloCompanyInstructor?.name,
-                    profileImage = apolloCompanyInstructor?.image,
+                    image = apolloCompanyInstructor?.image,
                     role = apolloCompanyInstructor?.role,
                     id = apolloCompanyInstructor?.id
                 )
 
-                val teasers = result.content.teaser
-                val summary = result.content.summary
+                val teasers = result.content.descriptiveType
+                val summary = result.content.descriptiveTypeLabel
 
                 // Entity.title takes content.title, while Entity.type takes the teaser.
                 val entity = Entity(
-                    count = payloadStepsCount,
+                    stepsCount = payloadStepsCount,
                     owner = owner,
                     title = type,
-                    subtitle = subtitle,
+                    shortDescription = subtitle,
                     description = description,
 
-                    order = order,
-                    sortOrder = sortOrder,
-                    slug = live,
+                    averageDuration = sortOrder,
+                    webUrl = result.content.url,
+                    detailUrl = live,
                     steps = steps,
-                    rating = rating,
-                    compoundID = compoundID,
-                    companyInstructor = companyInstructor,
-                    type = teasers,
-                    summary = summary
+                    duration = rating,
+                    compoundId = compoundID,
+                    instructor = companyInstructor,
+                    descriptiveType = teasers,
+                    descriptiveTypeLabel = summary
                 )
                 val el = ItemsItem(
                     badges = badgesList,

@@ -1,5 +1,6 @@
 package com.galmenia.cloudacademyapp.networking.response.v5
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -50,7 +51,7 @@ data class AssignmentResponse(
                 // size 0).
                 val list = ArrayList<Assignment>(size)
                 repeat(size) {
-                    list.add(Assignment.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<Assignment>().createFromParcel(parcel))
                 }
                 list
             }
