@@ -30,15 +30,15 @@ data class Assignment(
         ),
         UserAssignment(
             status = Assignment.Status.getFromIdentifier(oldResponse.status ?: -1),
-            completedExam = oldResponse.progress?.passedExams?.toInt() ?: 0,
-            totalExam = oldResponse.progress?.totalExams ?: 0,
+            assessedStepsCount = oldResponse.progress?.passedExams?.toInt() ?: 0,
+            assessableStepsCount = oldResponse.progress?.totalExams ?: 0,
             paceOffset = oldResponse.progress?.paceOffset!!,
-            completionDate = convertToNewFormat(oldResponse.completionDate),
+            endDate = convertToNewFormat(oldResponse.completionDate),
             dueDate = convertToNewFormat(oldResponse.dueDate),
             progress = oldResponse.progress?.completeness ?: 0.0,
             position = oldResponse.assignment?.position ?: 0,
-            averageScore = oldResponse.progress.avgScore ?: 0.0,
-            createdTime = oldResponse.creationDate,
+            avgScore = oldResponse.progress.avgScore ?: 0.0,
+            creationDate = oldResponse.creationDate,
             steps = oldResponse.assignment?.steps?.map { assessment ->
                 AssignmentStep(
                     entity = assessment?.entity!!,
