@@ -115,7 +115,7 @@ class DiscardDialog : BottomSheetDialogFragment() {
         }
         // Connectivity is read once at creation, and the submit option is not re-enabled if the
         // network returns.
-        if(!NetworkMonitor.instance.connected){
+        if(!NetworkMonitor.connected){
             submitContainer.isEnabled = false
             submitContainer.alpha = 0.4f
         }

@@ -39,7 +39,7 @@ class SearchItemViewHolder(itemView: View, context: Context) : BaseViewHolder<Se
 
         // A null item or title throws here, and the code below relies on searchItem being
         // non-null.
-        titleText.text = truncateWords(searchItem?.title!!, 20, " ")
+        titleText.text = searchItem?.title!!.truncateWords(20, " ")
 
         // Reset because views are recycled; only lab steps and lectures with a parent show it
         // again.

@@ -66,7 +66,7 @@ abstract class GroupDownloadListener(namespace: String, private val context: Con
     override fun onAdded(download: Download) {
         // All three must hold: the Wi-Fi-only preference, a WIFI_ONLY download, and the monitor
         // reporting Wi-Fi as false.
-        val waitingForNetwork = (PreferencesHelper.isWifiOnly()) && (download.networkType == com.tonyodev.fetch2.NetworkType.WIFI_ONLY && NetworkMonitor.instance.getWifi() == false)
+        val waitingForNetwork = (PreferencesHelper.isWifiOnly()) && (download.networkType == com.tonyodev.fetch2.NetworkType.WIFI_ONLY && NetworkMonitor.wifi == false)
         if (waitingForNetwork) {
             // The held item is cleared before updating, so findAndUpdate starts from no cached
             // downloadable.

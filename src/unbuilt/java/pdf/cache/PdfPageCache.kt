@@ -16,7 +16,7 @@ class PdfPageCache(
     /**
      * Per-page limit, compared against allocationByteCount.
      */
-    private val maxBitmapBytes = (100 * SizeUnit.MEGABYTE.getBytesPerUnit()).toLong()
+    private val maxBitmapBytes = (100 * SizeUnit.MEGABYTE.bytesPerUnit).toLong()
     val bitmapCache = SparseArray<Bitmap>()
 
     // The index variable tracks in what window state the cache is in.  When paging back or forth,

@@ -65,7 +65,7 @@ class ProgressItemAnimator : DefaultItemAnimator() {
         progress: LabelProgress,
         animator: ValueAnimator
     ) {
-        progress.progress = (animator.animatedValue as Int)
+        progress.setProgressPercent(animator.animatedValue as Int)
     }
 
     fun animateProgress(

@@ -198,7 +198,7 @@ data class Entity(
     // In the fallback branch, "Course" is replaced before "Learning Path" so the newly produced
     // "Course" is not turned into "Lesson". "Learning Path" becomes "Course" and "Course" becomes
     // "Lesson". Returns null when descriptiveTypeLabel is null.
-    fun getNormalizedDescriptiveTypeLabel(): String? {
+    val normalizedDescriptiveTypeLabel: String? get() {
         return if (descriptiveType == SlugType.LEARNING_PATH.type.name) {
             descriptiveTypeLabel?.replace("Learning Path", "Course")
         } else if (descriptiveType == SlugType.COURSE.type.name) {
