@@ -50,7 +50,7 @@ open class BillingActivity : ThemedActivity(), BillingResultCallback {
     override fun inAppPurchaseItemAlreadyOwned() {
         // For an already owned subscription, its purchase token is fetched and saved to
         // preferences.
-        billingModule?.getSubscriptionPurchaseToken(PaywallIntentFactory.subscriptionProductId()) { purchaseToken ->
+        billingModule?.getSubscriptionPurchaseToken(PaywallIntentFactory.subscriptionProductId() == CABillingModule.SUBSCRIPTION_ID) { purchaseToken ->
             PreferencesHelper.setInAppPurchaseToken(purchaseToken)
         }
     }
