@@ -18,7 +18,7 @@ class CachedDownloadableFilter(
         return if (d == null && skipIfMissing) {
             Observable.empty()
         } else {
-            Observable.just(d)
+            Observable.just(d!!)
         }
     }
 }

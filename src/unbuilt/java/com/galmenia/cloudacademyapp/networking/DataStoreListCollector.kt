@@ -17,7 +17,7 @@ class DataStoreListCollector<T>(
         val dsList = value.asMap().values.map { it as String }
             .mapNotNull { JsonConverter.fromJson(it, clazz) }
         // An empty snapshot still emits, carrying an empty list.
-        val cache = if (dsList.isNotEmpty()) CachedFile(dsList) else CachedFile(emptyList())
+        val cache = if (dsList.isNotEmpty()) CachedFile<List<T>>(dsList) else CachedFile(emptyList())
         collector.emit(cache)
     }
 }

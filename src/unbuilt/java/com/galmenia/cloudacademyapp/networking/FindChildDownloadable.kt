@@ -20,7 +20,7 @@ class FindChildDownloadable(private val includeLearningPathChildren: Boolean, pr
         if (null == parent && includeLearningPathChildren) {
             // Only entries whose tag's first part equals the LearningPathDownloadable class name
             // are searched.
-            val lpChildren = downloadableList.filter { firstPart(it.tag) == LearningPathDownloadable::class.simpleName }
+            val lpChildren = downloadableList.filter { it.tag.firstPart() == LearningPathDownloadable::class.simpleName }
             val candidates = mutableListOf<BaseDownloadable>()
             lpChildren.forEach { rootElement -> candidates.addAll(rootElement.childDownloads) }
             // A matching child that is not a GroupEntityDownloadable leaves parent null, so the

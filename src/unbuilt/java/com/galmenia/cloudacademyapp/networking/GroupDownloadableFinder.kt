@@ -19,7 +19,7 @@ class GroupDownloadableFinder(
         // tag.
         val d = if (entityDownloadable == null) {
             // Not found at top level: look among the children of learning path downloads
-            downloadables.filter { it.tag.firstPart == LearningPathDownloadable::class.simpleName }
+            downloadables.filter { it.tag.firstPart() == LearningPathDownloadable::class.simpleName }
                 .flatMap { it.childDownloads }
                 .find { it.tag == tag } as? GroupEntityDownloadable
         } else {
@@ -29,7 +29,7 @@ class GroupDownloadableFinder(
         return if (d == null && skipIfMissing) {
             Observable.empty()
         } else {
-            Observable.just(d)
+            Observable.just(d!!)
         }
     }
 }

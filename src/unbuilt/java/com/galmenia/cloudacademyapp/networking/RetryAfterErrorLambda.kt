@@ -1,6 +1,8 @@
 package com.galmenia.cloudacademyapp.networking
 
 import androidx.work.Data
+import androidx.work.ListenableWorker
+import com.galmenia.cloudacademyapp.networking.response.v3.CachedFile
 import io.reactivex.SingleSource
 import timber.log.Timber
 
@@ -9,10 +11,10 @@ internal class RetryAfterErrorLambda(
   private val key: String,
   private val keyClass: Class<Any>,
   private val service: NetworkService,
-  private val resultClass: Class<Any>,
+  private val resultClass: Class<out ListenableWorker>,
   private val worker: Data
-) : Function1<Throwable, SingleSource<Any>> {
-  override fun invoke(error: Throwable): SingleSource<Any> {
+) : Function1<Throwable, SingleSource<CachedFile<Any>>> {
+  override fun invoke(error: Throwable): SingleSource<CachedFile<Any>> {
     // keyClass only names the class in the message; resultClass goes to the fallback.
     Timber.e(error, "NetworkService:fromCacheOrStartFetch for key %s of class %s", key, keyClass.simpleName)
     // The error is not rethrown; the fallback's result replaces it.
