@@ -20,15 +20,15 @@ class PagedEntitiesQuery(
     override fun invoke(it: AuthConfig): Observable<Response<SearchProductQuery.Data>> {
         return it.execute(
             SearchProductQuery(
-                search = Input.optional(
+                searchRequest = Input.optional(
                     SearchRequest(
-                        text = Input.fromNullable(query),
-                        page_number = Input.optional(page?.toIntOrNull())
+                        query = Input.fromNullable(query),
+                        categoryNode = Input.optional(page?.toIntOrNull())
                     )
                 ),
                 pagination = Input.optional(
                     Pagination(
-                        maxSize = Input.optional(limit),
+                        limit = Input.optional(limit),
                         offset = Input.optional(offset)
                     )
                 )
