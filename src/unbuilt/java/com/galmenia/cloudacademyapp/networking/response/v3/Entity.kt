@@ -184,7 +184,7 @@ data class Entity(
     // The tag is the downloader component's simple class name plus the entity id, e.g. a component
     // named X and id 42 give "X_42". Returns "" when the id or type is missing or the type is
     // unrecognised.
-    fun getDownloadableTag(): String {
+    val downloadableTag: String get() {
         val entityId = compoundId?.entityId
         val entityType = compoundId?.entityType
 
