@@ -36,6 +36,14 @@ import com.galmenia.cloudacademyapp.networking.response.v3.NewCurationResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.ProductResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
 import com.galmenia.cloudacademyapp.networking.response.v3.SearchConfig
+import com.galmenia.cloudacademyapp.networking.response.v3.SkillItems
+import com.galmenia.cloudacademyapp.networking.response.v4.MinifiedUserSkills
+import com.galmenia.cloudacademyapp.networking.response.v4.SkillsResult
+import com.galmenia.cloudacademyapp.networking.response.v4.UserSkills
+import com.galmenia.cloudacademyapp.networking.response.v5.Assignment
+import com.galmenia.cloudacademyapp.networking.response.v5.AssignmentResponse
+import com.galmenia.cloudacademyapp.profile.ProfileViewModel
+import io.reactivex.functions.BiFunction
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
@@ -1097,6 +1105,42 @@ class NetworkService {
             }
             .map { it.response ?: emptyList() }
             .toObservable()
+    }
+
+    fun <T> fetchCachedList(path: String, responseModel: Class<T>, workerModel: Class<out ListenableWorker>): Observable<List<T>> =
+        fromCacheOrStartList(path, responseModel, workerModel)
+
+    /**
+     * The training plan the widget shows: the user's first active assignment by due date.
+     */
+    fun changeSavedAssignmentForTrainingPlanSelection(forceRefresh: Boolean): Observable<AssignmentResponse> {
+        return withCloudaApi { it.getUserAssignments(listOf(Assignment.Status.ACTIVE.raw), "due_date", "asc", 1, 1) }
+            .compose(cacheAwareTransformer("training-plan-selection", AssignmentResponse::class.java, forceRefresh))
+    }
+
+    /**
+     * The minified score and the detailed chart are fetched together and combined by zipper. The result
+     * is stored under ProfileViewModel.userSkillsKey, where the profile reads it; exec keeps the
+     * caller's (worker's) thread.
+     */
+    fun fetchUserSkills(
+        dateFrom: String, dateTo: String, slug: String, userId: Int, minified: Boolean, exec: Boolean,
+        zipper: (MinifiedUserSkills, UserSkills) -> SkillsResult
+    ): Observable<SkillsResult> {
+        return withCloudaApi {
+            Observable.zip(it.minifiedUserSkills(userId, slug, dateFrom, dateTo, minified), it.userSkills(userId, slug, dateFrom, dateTo),
+                BiFunction<MinifiedUserSkills, UserSkills, SkillsResult> { score, detail -> zipper(score, detail) })
+        }.compose(cacheAwareTransformer(ProfileViewModel.userSkillsKey(slug, userId), SkillsResult::class.java, true, exec))
+    }
+
+    /**
+     * The sub-skills of slug, stored under ProfileViewModel.skillNavigationKey.
+     */
+    fun fetchSkillNavigation(
+        dateFrom: String, dateTo: String, slug: String, nodeTypes: String, userId: Int, minified: Boolean, exec: Boolean
+    ): Observable<List<SkillItems>> {
+        return withCloudaApi { it.skillNavigation(userId, slug, dateFrom, dateTo, nodeTypes, minified) }
+            .compose(listCacheTransformer(ProfileViewModel.skillNavigationKey(slug, userId), SkillItems::class.java, true, exec))
     }
 
     /**

@@ -20,6 +20,9 @@ import com.galmenia.cloudacademyapp.networking.response.v3.InteractionResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.NewCurationResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.ProductResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
+import com.galmenia.cloudacademyapp.networking.response.v3.SkillItems
+import com.galmenia.cloudacademyapp.networking.response.v4.MinifiedUserSkills
+import com.galmenia.cloudacademyapp.networking.response.v4.UserSkills
 import com.galmenia.cloudacademyapp.networking.response.v5.AssignmentData
 import com.galmenia.cloudacademyapp.networking.response.v5.AssignmentResponse
 import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
@@ -284,6 +287,33 @@ interface GalmeNiaClient {
         @Body subscriptionValidationRequest: SubscriptionValidationRequest
     ): Observable<SubscriptionValidationResponse>
 
+
+    @GET("api/v4/skills/users/{user_id}/{slug}/")
+    fun userSkills(
+            @Path("user_id") userId: Int,
+            @Path("slug") slug: String,
+            @Query("date_from") dateFrom: String,
+            @Query("date_to") dateTo: String
+    ): Observable<UserSkills>
+
+    @GET("api/v4/skills/users/{user_id}/{slug}/")
+    fun minifiedUserSkills(
+            @Path("user_id") userId: Int,
+            @Path("slug") slug: String,
+            @Query("date_from") dateFrom: String,
+            @Query("date_to") dateTo: String,
+            @Query("minified") minified: Boolean
+    ): Observable<MinifiedUserSkills>
+
+    @GET("api/v4/skills/users/{user_id}/{slug}/navigation/")
+    fun skillNavigation(
+            @Path("user_id") userId: Int,
+            @Path("slug") slug: String,
+            @Query("date_from") dateFrom: String,
+            @Query("date_to") dateTo: String,
+            @Query("node_types") nodeTypes: String,
+            @Query("minified") minified: Boolean
+    ): Observable<List<SkillItems>>
 
     @GET
     fun jobGetRequest(
