@@ -3,25 +3,57 @@ package com.galmenia.cloudacademyapp
 import android.os.Parcel
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
-import org.robolectric.RuntimeEnvironment
-import app.databinding.RelativeRootBinding
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.galmenia.cloudacademyapp.models.QuizResultArea
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+// The app class (GalmeNiaApplication) waits under src/unbuilt until its base is built.
 @RunWith(RobolectricTestRunner::class)
-// The app class (GalmeNiaApplication) waits under src/unbuilt until its base is written.
 @Config(application = android.app.Application::class)
 class ResourcesTest {
+    private val inflatedBindings = listOf(
+        "ActivityEntityViewPager", "ActivityFeedback", "ActivityPdfViewer", "CaVideoOptionsListItem", "CategoryTreeItem",
+        "CourseGroupItem", "CourseLectureItem", "CourseList", "DownloadFragment", "EntityAbout", "ExamAreaItem",
+        "ExamLandingAreaItem", "ExtendedPlayer", "FeedbackIssue", "FeedbackIssueComment", "FeedbackIssueItem",
+        "ForgotPassword", "FragmentSearch", "LabInfoFragment", "LearningPathStepFragment", "LibraryFragment",
+        "ListCategoryItem", "LoginEmailFragment", "LoginErrorView", "LoginLandingFragment", "LoginPsw", "NewQuizResult",
+        "NotificationPermission", "PreviewQuestion", "ProgressItem", "QuestionsOverview", "QuizExamLanding", "QuizResult",
+        "RegisterPage", "Resource", "SsoPage", "VideoNext", "WebViewActivity"
+    )
+
+    // Bindings of included layouts have only bind(); the layout they bind is named here.
+    private val includedBindings = mapOf(
+        "CompletedCourse" to R.layout.completed_course, "CourseCompleted" to R.layout.course_completed,
+        "LearningPaths" to R.layout.learning_paths_content, "QuizExamLandingBinding2" to R.layout.quiz_exam_landing_content,
+        "QuizResultBinding2" to R.layout.quiz_result_content, "RegisterTerms" to R.layout.register_terms,
+        "RelativeRoot" to R.layout.relative_root, "SignInGoogle" to R.layout.sign_in_google, "UpNext" to R.layout.up_next
+    )
+
+    private fun bindingClass(name: String) = Class.forName("app.databinding." + if (name.endsWith("2")) name else name + "Binding")
+
     @Test
-    fun layoutInflatesWithTheAppThemeAndBinds() {
-        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-        val root = LayoutInflater.from(context).inflate(R.layout.relative_root, null)
-        assertEquals(root, RelativeRootBinding.bind(root).root)
+    fun everyBindingBindsItsLayoutWithTheAppTheme() {
+        val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+        val parent = FrameLayout(inflater.context)
+        for (name in inflatedBindings) {
+            val binding = bindingClass(name)
+                .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+                .invoke(null, inflater, parent, false)
+            assertNotNull(name, binding)
+        }
+        for ((name, layout) in includedBindings) {
+            val root = inflater.inflate(layout, parent, false)
+            assertNotNull(name, bindingClass(name).getMethod("bind", View::class.java).invoke(null, root))
+        }
     }
 
     @Test
