@@ -8,10 +8,12 @@ import java.util.List;
 public final class MediaItem {
   public final String mediaId;
   public final PlaybackProperties playbackProperties;
+  public final MediaMetadata mediaMetadata;
 
-  private MediaItem(String mediaId, PlaybackProperties playbackProperties) {
+  private MediaItem(String mediaId, PlaybackProperties playbackProperties, MediaMetadata mediaMetadata) {
     this.mediaId = mediaId;
     this.playbackProperties = playbackProperties;
+    this.mediaMetadata = mediaMetadata;
   }
 
   public static MediaItem fromUri(Uri uri) {
@@ -50,6 +52,7 @@ public final class MediaItem {
     private String mimeType;
     private List<Subtitle> subtitles = new ArrayList<>();
     private Object tag;
+    private MediaMetadata mediaMetadata = new MediaMetadata.Builder().build();
 
     public Builder setMediaId(String mediaId) {
       this.mediaId = mediaId;
@@ -71,13 +74,18 @@ public final class MediaItem {
       return this;
     }
 
+    public Builder setMediaMetadata(MediaMetadata mediaMetadata) {
+      this.mediaMetadata = mediaMetadata;
+      return this;
+    }
+
     public Builder setTag(Object tag) {
       this.tag = tag;
       return this;
     }
 
     public MediaItem build() {
-      return new MediaItem(mediaId, uri == null ? null : new PlaybackProperties(uri, mimeType, subtitles, tag));
+      return new MediaItem(mediaId, uri == null ? null : new PlaybackProperties(uri, mimeType, subtitles, tag), mediaMetadata);
     }
   }
 }

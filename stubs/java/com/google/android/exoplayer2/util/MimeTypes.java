@@ -3,4 +3,5 @@ package com.google.android.exoplayer2.util;
 
 public final class MimeTypes {
   public static final String TEXT_VTT = "text/vtt";
+  public static final String VIDEO_MP4 = "video/mp4";
 }
