@@ -151,7 +151,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
      * receives the same value under "category".
      */
     fun loadCuration(platformNode: String?) {
-        curationSubscription = NetworkService.instance()
+        curationSubscription = NetworkService.instance
             .fetchCachedObject(
                 path = "library-$platformNode-null",
                 responseModel = NewCurationResponse::class.java,

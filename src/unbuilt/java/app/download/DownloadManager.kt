@@ -127,11 +127,11 @@ object DownloadManager {
             enqueueMatchingDownloads(forEntity, wifiOnly, downloads)
         }
 
-        NetworkService.getInstance().allDownloadables
+        NetworkService.instance.allDownloadables
                 .subscribe({
                     it.filter { downloadable -> downloadable.groupStatus != Status.NONE }.forEach { innerDownloadable ->
                         innerDownloadable.networkType = if (wifiOnly) NetworkType.WIFI_ONLY else NetworkType.ALL
-                        NetworkService.getInstance().saveDownloadableToDisk(innerDownloadable)
+                        NetworkService.instance.saveDownloadableToDisk(innerDownloadable)
                     }
                 }, { error ->
                     FirebaseCrashlytics.getInstance().logError(error, DownloadManager::class.java.simpleName, "Error in changeDownloadsNetworkType")
@@ -140,12 +140,12 @@ object DownloadManager {
     }
 
     fun deleteDownloadable(tag: String, callback: ((downloadable: Downloadable?) -> Unit)? = null) {
-        NetworkService.getInstance().deleteDownloadable(tag)
+        NetworkService.instance.deleteDownloadable(tag)
                 .subscribe({
                     // Only course tags invalidate the cached
                     // "userEntityDetail-<extendedName>-<id>" entry.
                     if (tag.contains(StripeType.COURSE.downloaderComponent.simpleName)) {
-                        NetworkService.getInstance().invalidateCache("userEntityDetail-${StripeType.COURSE.extendedName}-${tag.firstPart()}")
+                        NetworkService.instance.invalidateCache("userEntityDetail-${StripeType.COURSE.extendedName}-${tag.firstPart()}")
                     }
                     // Parent and child request ids are gathered into one list so that a single
                     // delete call removes every file.
@@ -170,7 +170,7 @@ object DownloadManager {
 
     fun deleteAllDownloads() {
         fetchInstance.deleteAll()
-        NetworkService.getInstance().clearDownloadables()
+        NetworkService.instance.clearDownloadables()
     }
 
     fun deleteDownload(id: Int) {
@@ -265,7 +265,7 @@ object DownloadManager {
     }
 
     fun findDownloadable(parentTag: String, downloadableTag: String, searchInChildren: Boolean): BaseDownloadable? {
-        return NetworkService.getInstance().findChildDownloadable(parentTag, downloadableTag, searchInChildren)
+        return NetworkService.instance.findChildDownloadable(parentTag, downloadableTag, searchInChildren)
             .firstOrError()
             .onErrorReturn { childErrorFallback(parentTag, downloadableTag, it) }
             .blockingGet()
@@ -275,7 +275,7 @@ object DownloadManager {
                               searchInChildren: Boolean): BaseDownloadable? {
         // If nothing arrives within 1 second, if there is an error, or if the source is empty, the
         // result is INVALID. The call blocks the caller until then.
-        return NetworkService.getInstance().fetchDownloadable(downloadableTag, searchInChildren)
+        return NetworkService.instance.fetchDownloadable(downloadableTag, searchInChildren)
           .timeout(1, TimeUnit.SECONDS)
           .onErrorReturn {
               FirebaseCrashlytics.getInstance().logError(it, "checkSmartDownloads", "Error in getDownloadableEntity - $downloadableTag, searchInChildren: $searchInChildren")
@@ -367,7 +367,7 @@ object DownloadManager {
     fun syncDownloadable(download: Downloadable, callback: ((downloadable: Downloadable?) -> Unit)? = null) {
         // Callers must pass a GroupEntityDownloadable, or the cast throws ClassCastException. On
         // save failure the callback gets null.
-        NetworkService.getInstance().saveDownloadableToDisk(download as GroupEntityDownloadable)
+        NetworkService.instance.saveDownloadableToDisk(download as GroupEntityDownloadable)
                 .subscribe({
                     callback?.invoke(it)
                 }, {
@@ -379,11 +379,11 @@ object DownloadManager {
 
     suspend fun prepareCourseDownload(context: Context, course: Entity, forceCellularDownload: Boolean, lpId: String?, callback: ((downloadable: Downloadable?) -> Unit)?) {
         withContext(Dispatchers.IO) {
-            val updatedCourse = NetworkService.getInstance().fetchEntity(course.compoundId?.entityType!!, course.compoundId.entityId!!, false, true).blockingFirst()
+            val updatedCourse = NetworkService.instance.fetchEntity(course.compoundId?.entityType!!, course.compoundId.entityId!!, false, true).blockingFirst()
             val stepRequests = mutableListOf<Deferred<Entity>>()
             for (step in updatedCourse.steps ?: emptyList()) {
                 stepRequests.add(async(Dispatchers.IO) {
-                    NetworkService.getInstance().fetchStepEntity(step?.compoundId?.entityId!!, false).blockingFirst()
+                    NetworkService.instance.fetchStepEntity(step?.compoundId?.entityId!!, false).blockingFirst()
                 })
             }
             // awaitAll keeps step order. If one step fetch fails, the whole preparation fails and
@@ -450,8 +450,8 @@ object DownloadManager {
         // A compound id without a type or id throws NullPointerException here.
         val entityId = compoundId.entityId!!
         val entityType = compoundId.entityType!!
-        val compatEntity = NetworkService.getInstance().fetchEntity(entityType, entityId, true, true).blockingFirst()
-        val onErrorReturn = NetworkService.getInstance().fetchDownloadable(compatEntity.downloadableTag)
+        val compatEntity = NetworkService.instance.fetchEntity(entityType, entityId, true, true).blockingFirst()
+        val onErrorReturn = NetworkService.instance.fetchDownloadable(compatEntity.downloadableTag)
           .onErrorReturn {
               FirebaseCrashlytics.getInstance().logError(it, "checkSmartDownloads", "Error in retrieveDownload - $compoundId")
               GroupEntityDownloadable.INVALID
@@ -502,7 +502,7 @@ object DownloadManager {
     }
 
     private fun updateLearningPathStep(learningPathId: String, currentEntity: Entity) {
-        val downloadable = NetworkService.getInstance().fetchDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + learningPathId)
+        val downloadable = NetworkService.instance.fetchDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + learningPathId)
             .onErrorReturn {
                 FirebaseCrashlytics.getInstance().logError(it, "updateParentLpEntity", "Error in retrieveDownload - LP: $learningPathId, Entity: ${currentEntity.compoundId}")
                 GroupEntityDownloadable.INVALID
@@ -524,7 +524,7 @@ object DownloadManager {
                 downloadable.entity = updatedEntity
                 // If the learning path downloadable is invalid or the entity is not one of its
                 // steps, nothing is saved.
-                NetworkService.getInstance().saveEntity(updatedEntity, updatedEntity.compoundId?.entityType!!)
+                NetworkService.instance.saveEntity(updatedEntity, updatedEntity.compoundId?.entityType!!)
                 syncDownloadable(downloadable)
             }
         }
@@ -534,7 +534,7 @@ object DownloadManager {
         var learningPathEntity: Entity? = null
         var learningPathDownloadable: LearningPathDownloadable? = null
         if (lpId != null) {
-            val onErrorReturn = NetworkService.getInstance().fetchDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + lpId)
+            val onErrorReturn = NetworkService.instance.fetchDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + lpId)
                     .onErrorReturn {
                         FirebaseCrashlytics.getInstance().logError(it, "updateParentLPDownloadable", "Error in retrieveDownload - $lpId, ${currentDownloadable.description}")
                         GroupEntityDownloadable.INVALID
@@ -543,7 +543,7 @@ object DownloadManager {
                     .blockingFirst()?.takeIf { it.isValid }
             // Prefer the stored learning path entity. Fall back to a blocking network fetch when
             // no valid stored downloadable exists.
-            learningPathEntity = lpCourseDownloadable?.entity ?: NetworkService.getInstance().fetchUserEntity(StripeType.LEARNING_PATH.toString(), lpId, false).blockingFirst()
+            learningPathEntity = lpCourseDownloadable?.entity ?: NetworkService.instance.fetchUserEntity(StripeType.LEARNING_PATH.toString(), lpId, false).blockingFirst()
             learningPathDownloadable = LearningPathDownloadable(learningPathEntity!!).apply {
                 // Files that already exist for the learning path are not enqueued again.
                 enqueueAction = EnqueueAction.DO_NOT_ENQUEUE_IF_EXISTING

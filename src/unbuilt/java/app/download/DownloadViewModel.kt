@@ -109,7 +109,7 @@ class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
      * Built on first access, so one endpoint flow and one LiveData are shared by every caller.
      */
     private val groupDownloadsLazy = lazy {
-        val endpoint = NetworkService.getInstance().getEndpoint(GroupEntityDownloadable::class.java)
+        val endpoint = NetworkService.instance.getEndpoint(GroupEntityDownloadable::class.java)
         // Maps each cached file to its list of downloadables, empty when there is no response
         object : Flow<List<GroupEntityDownloadable>> {
             override suspend fun collect(

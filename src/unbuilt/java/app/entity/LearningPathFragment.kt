@@ -159,7 +159,7 @@ class LearningPathFragment : ActivityFragment() {
 						entity.session?.certificateUrl = url
 						bindDownloadButton(entity)
 						bindCertificateButton(entity)
-						NetworkService.getInstance()
+						NetworkService.instance
 							.cacheEntityDetail(entity, StripeType.LEARNING_PATH.toString())
 						openCertificate(certificate.certificateUrl!!)
 					}

@@ -60,11 +60,11 @@ abstract class EntityViewPagerViewModel(application: Application,
             entity.value?.compoundId?.entityId ?: ""
         }
 
-        NetworkService.getInstance().fetchContextualObject(compoundId).let {
+        NetworkService.instance.fetchContextualObject(compoundId).let {
             disposables.add(it.subscribe(
                     { response ->
                         response.results.firstOrNull()?.let {
-                            NetworkService.getInstance().fetchContextualSessions(contextualObject.value?.contextualObjectParent?.compoundID?.entityId?.toInt() ?: 0).let {
+                            NetworkService.instance.fetchContextualSessions(contextualObject.value?.contextualObjectParent?.compoundID?.entityId?.toInt() ?: 0).let {
                                 disposables.add(it.subscribe(
                                         {
                                             // Only the first session is checked, and it counts as
@@ -94,7 +94,7 @@ abstract class EntityViewPagerViewModel(application: Application,
         if (stripeType.isDownloadSupported()) {
             // The key joins the downloader's simple name and the id, so VideoDownloader and "42"
             // give "VideoDownloader_42".
-            NetworkService.getInstance().getDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
+            NetworkService.instance.getDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
                 disposables.add(it.subscribe(
                         {
                             downloadable.value = it
@@ -122,13 +122,13 @@ abstract class EntityViewPagerViewModel(application: Application,
             // Anonymous users skip the request and get an empty interaction.
             PreferencesHelper.isUserAnonymous() -> { Observable.just(InteractionResponse())    }
             else -> {
-                NetworkService.getInstance()
+                NetworkService.instance
                     .fetchInteraction(localEntityType, localEntityId, forceRefresh)
                     .onErrorReturn { InteractionResponse() }
             }
         }
 
-        val entityObservable = NetworkService.getInstance().fetchEntity(
+        val entityObservable = NetworkService.instance.fetchEntity(
             localEntityType, localEntityId, forceRefresh
         )
 

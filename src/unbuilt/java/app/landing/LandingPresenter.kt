@@ -14,11 +14,11 @@ class LandingPresenter : BasePresenter<QuizResultCallback>() {
 
     private var disposable: ConfigSubscription? = null
 
-    private fun fetchInformation(recommendedID: Int) = NetworkService.instance().fetchExamInfo(
+    private fun fetchInformation(recommendedID: Int) = NetworkService.instance.fetchExamInfo(
         recommendedID
     )
 
-    private fun fetchExamEntity(recommendedID: Int) = NetworkService.instance().fetchEntities(
+    private fun fetchExamEntity(recommendedID: Int) = NetworkService.instance.fetchEntities(
         StripeType.EXAM.extendedName, recommendedID.toString(), true)
 
     private fun pairExamWithEntity(examInfo: QuizResultModel, examEntity: Entity): Pair<QuizResultModel, Entity> {

@@ -143,7 +143,7 @@ class QuizResultPresenter : QuizPresenter() {
         // don't start a second fetch. After a failure stripes stays null, so the next call fetches
         // again.
         if (stripes == null && !stripesLoading) {
-            NetworkService.getInstance().fetchMobileResultQuiz()
+            NetworkService.instance.fetchMobileResultQuiz()
                 .doOnSubscribe { stripesLoading = true }
                 .subscribe({ response ->
                     stripes = response.stripes?.requireNoNulls()
@@ -179,7 +179,7 @@ class QuizResultPresenter : QuizPresenter() {
 
     fun loadRecommendedEntity() {
         configId ?.let { id ->
-            disposable = NetworkService.getInstance().fetchEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
+            disposable = NetworkService.instance.fetchEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
                     .subscribe({
                         recommendedEntity.setValue(findNextStep(result?.recommendedID.toString(), it))
                     }, ErrorLogger)

@@ -48,7 +48,7 @@ class LoginOperation(
     }
     fun loginWithToken(token: String) {
         subscribeLogin(
-            loginObservable = NetworkService.getInstance().loginWithMagicToken(token),
+            loginObservable = NetworkService.instance.loginWithMagicToken(token),
             credential = null,
             isRegistration = false
         )
@@ -80,7 +80,7 @@ class LoginOperation(
         // The token must be stored in preferences and in NetworkService before
         // authenticateAnonymously, so that the profile fetch is made with it.
         PreferencesHelper.setToken(response.token)
-        NetworkService.getInstance().setToken(response.token)
+        NetworkService.instance.setToken(response.token)
         PreferencesHelper.setSSOUser(true)
         authenticateAnonymously()
     }
@@ -146,11 +146,11 @@ class LoginOperation(
     }
 
     private fun downloadUser(): Completable {
-        val fetchProfile = NetworkService.getInstance().fetchCurrentUser()
-        val fetchConfig = NetworkService.getInstance()
+        val fetchProfile = NetworkService.instance.fetchCurrentUser()
+        val fetchConfig = NetworkService.instance
             .fetchSearchConfig()
             .onErrorReturn { SearchConfig.empty() }
-        val fetchCategoryTree = NetworkService.getInstance().fetchCategoryTree()
+        val fetchCategoryTree = NetworkService.instance.fetchCategoryTree()
         // Zip emits only once all three sources emit, so a failed profile or category-tree request
         // fails the whole login. Search config alone falls back to SearchConfig.empty().
         return Observable.zip(fetchProfile, fetchConfig, fetchCategoryTree) { userResponse, searchConfig, downloadTopics ->
@@ -191,7 +191,7 @@ class LoginOperation(
             // Downloads are started only for signed-in users and are not awaited. Their errors are
             // logged and never affect the login result.
             if(PreferencesHelper.isUserAnonymous().not()) {
-                NetworkService.getInstance().allDownloadables
+                NetworkService.instance.allDownloadables
                     .subscribe(
                         { categoriesV4Response ->
                             categoriesV4Response.filterIsInstance<LearningPathDownloadable>()

@@ -59,7 +59,7 @@ object VideoCoordinator {
     }
 
     fun syncEntity(mainEntity: Entity) {
-        NetworkService.getInstance().cacheEntityDetail(mainEntity, mainEntity.compoundId?.entityType!!)
+        NetworkService.instance.cacheEntityDetail(mainEntity, mainEntity.compoundId?.entityType!!)
     }
 
     fun downloadCourse(context: Context, course: Entity, callback: ((Downloadable) -> Unit)?, lpId : String?) {
@@ -72,7 +72,7 @@ object VideoCoordinator {
                 .subscribe()
         if(lpId != null) {
 
-            val networkResult = NetworkService.getInstance().fetchDownloadable(
+            val networkResult = NetworkService.instance.fetchDownloadable(
                 StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + lpId,
                 course.downloadableTag
             )
@@ -96,7 +96,7 @@ object VideoCoordinator {
     }
 
     fun downloadLecture(context: Context, lecture: Entity): Observable<BaseDownloadable> {
-        val networkResult = NetworkService.getInstance().fetchDownloadable(StripeType.COURSE.downloaderComponent.simpleName + "_" + lecture.externalID, lecture.downloadableTag)
+        val networkResult = NetworkService.instance.fetchDownloadable(StripeType.COURSE.downloaderComponent.simpleName + "_" + lecture.externalID, lecture.downloadableTag)
         fetchCourseWithStatus(context, courseId = lecture.externalID!!, entityIds = listOf(lecture.compoundId?.entityId!!), statusType = DownloadStatusType.NONE)
             .subscribe()
         return networkResult
@@ -112,17 +112,17 @@ object VideoCoordinator {
                     }
                     // The course is re-cached after the status change so the stored copy carries
                     // it.
-                    NetworkService.getInstance().cacheEntityDetail(it, "course")
+                    NetworkService.instance.cacheEntityDetail(it, "course")
                     it
                 }
         return entityObservabale.applyBackgroundSchedulers()
     }
 
     fun getCourse(courseId: String, forceNetwork: Boolean = false): Observable<Entity> {
-        val courseDetail = NetworkService.getInstance().fetchUserEntity(StripeType.COURSE.toString(), courseId, forceNetwork)
+        val courseDetail = NetworkService.instance.fetchUserEntity(StripeType.COURSE.toString(), courseId, forceNetwork)
         // Anonymous users and failed interaction fetches both yield an empty InteractionResponse,
         // so only a course failure fails the zip.
-        val interaction = if(PreferencesHelper.isUserAnonymous()) Observable.just(InteractionResponse()) else NetworkService.getInstance().fetchInteraction(StripeType.COURSE.extendedName, courseId, forceNetwork).onErrorReturn { InteractionResponse() }
+        val interaction = if(PreferencesHelper.isUserAnonymous()) Observable.just(InteractionResponse()) else NetworkService.instance.fetchInteraction(StripeType.COURSE.extendedName, courseId, forceNetwork).onErrorReturn { InteractionResponse() }
         return Observable.zip(courseDetail, interaction, BiFunction { course: Entity, interaction: InteractionResponse -> course.apply { interactions = interaction } }).observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -143,9 +143,9 @@ object VideoCoordinator {
             return entityObservable
         } else {
             return if(isLecture) {
-                NetworkService.getInstance().fetchLectureDetail(videoId)
+                NetworkService.instance.fetchLectureDetail(videoId)
             } else {
-                NetworkService.getInstance().fetchUserEntity(StripeType.RESOURCE.toString(), videoId, false)
+                NetworkService.instance.fetchUserEntity(StripeType.RESOURCE.toString(), videoId, false)
             }
         }
     }
@@ -154,9 +154,9 @@ object VideoCoordinator {
         val updatedEntity = Observable.fromCallable {
             val cachedTrainingEntity = JsonConverter.read(entityFile, Entity::class.java)
             val obs = if(isLecture) {
-                NetworkService.getInstance().fetchLectureDetail(videoId, false)
+                NetworkService.instance.fetchLectureDetail(videoId, false)
             } else {
-                NetworkService.getInstance().fetchUserEntity(StripeType.RESOURCE.toString(), videoId, true, true)
+                NetworkService.instance.fetchUserEntity(StripeType.RESOURCE.toString(), videoId, true, true)
             }
             // This waits on the network call, which the background schedulers keep off the main
             // thread.

@@ -102,7 +102,7 @@ fun View.setLayoutSize(size: Int) {
 }
 
 fun <T> Observable<T>.applyBackgroundSchedulers(): Observable<T> {
-    return compose(NetworkService.getInstance().applySchedulersOnBackground())
+    return compose(NetworkService.instance.applySchedulersOnBackground())
 }
 
 fun String.capitalizeWords(): String {

@@ -19,11 +19,11 @@ class TokenAuthenticator : Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
         return try {
             // Blocks the OkHttp thread until the refresh call emits.
-            val token = NetworkService.getInstance().refreshToken2().blockingFirst().token
+            val token = NetworkService.instance.refreshToken2().blockingFirst().token
 
             // The token is stored before the retry so later requests also send it.
             PreferencesHelper.setToken(token)
-            NetworkService.getInstance().token = token
+            NetworkService.instance.token = token
 
             // The old header is removed first so the retried request carries one Authorization
             // value.

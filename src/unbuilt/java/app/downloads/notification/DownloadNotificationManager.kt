@@ -75,7 +75,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
      * persists the entity. A null entity does nothing. Errors are logged and never rethrown.
      */
     fun reportCompletion(entityDownload: EntityDownloadNotification) {
-        NetworkService.instance().fetchEntity(entityDownload.tag)
+        NetworkService.instance.fetchEntity(entityDownload.tag)
             .subscribeOn(SchedulerProvider.background())
             .subscribe({ downloadable ->
                 downloadable?.childDownloads?.forEach {

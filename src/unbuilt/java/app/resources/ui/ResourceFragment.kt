@@ -475,7 +475,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                                 // The parent tag is "<simpleName>_<lpId>", e.g. lpId 42 gives
                                 // "<simpleName>_42". The child found under it is handed to
                                 // downloadCallback.
-                                NetworkService.getInstance()
+                                NetworkService.instance
                                     .getChildDownloadable(
                                         "${StripeType.LEARNING_PATH.downloaderComponent.simpleName}_${mainViewModel.parentLearningPathId}",
                                         mainViewModel.entity.value?.downloadableTag ?: ""
@@ -599,7 +599,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         // detail so a later fetch is not served the stale copy, and offers the download again.
         downloadCallback = {
             binding.downloadButton.setIdle()
-            NetworkService.getInstance().evictKey("userEntityDetail-${StripeType.RESOURCE.extendedName}-$entityId")
+            NetworkService.instance.evictKey("userEntityDetail-${StripeType.RESOURCE.extendedName}-$entityId")
             showDownloadDialog(
                 requireActivity(),
                 ResourceViewModelFactory(
@@ -611,7 +611,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 metadata.name!!
             )
         }
-        NetworkService.getInstance()
+        NetworkService.instance
             .findDownloadable(entity.downloadableTag, true, false)
             .onErrorReturn {
                 FirebaseCrashlytics.getInstance().logError(
