@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.catalog.CatalogQueries
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.push.SynchScheduler
-import app.util.IoSchedulers
+import app.util.RxSchedulers
 import io.reactivex.disposables.Disposable as ConfigSubscription
 import app.util.logError
 import com.galmenia.cloudacademyapp.networking.NetworkService
@@ -60,7 +60,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                 responseModel = CategoryTreeResponse::class.java,
                 workerModel = CategoryTreeWorker::class.java
             )
-            .observeOn(IoSchedulers.io())
+            .observeOn(RxSchedulers.io())
             .subscribe(
                 {category->
                     category?.let{ list-> getCategoryTree().setValue(CatalogQueries.instance.filterCategoriesWithChildren(list).filter { it.slug != "career-paths" }) }
@@ -106,7 +106,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                 responseModel = CategoryTreeResponse::class.java,
                 workerModel = CategoryTreeWorker::class.java
             )
-            .observeOn(IoSchedulers.io())
+            .observeOn(RxSchedulers.io())
             .subscribe(
                 { list ->
                     list?.let {
@@ -160,7 +160,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                     "category" to platformNode
                 )
             )
-            .observeOn(IoSchedulers.io())
+            .observeOn(RxSchedulers.io())
             .subscribe(
                 { category ->
                     category?.let { currentCategory ->

@@ -127,7 +127,7 @@ object DownloadManager {
             enqueueMatchingDownloads(forEntity, wifiOnly, downloads)
         }
 
-        NetworkService.instance.allDownloadables
+        NetworkService.instance.getAllDownloadables()
                 .subscribe({
                     it.filter { downloadable -> downloadable.groupStatus != Status.NONE }.forEach { innerDownloadable ->
                         innerDownloadable.networkType = if (wifiOnly) NetworkType.WIFI_ONLY else NetworkType.ALL

@@ -9,8 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.util.IoSchedulers
-import app.util.MainThreadSchedulers
+import app.util.RxSchedulers
 import app.search.RoundedTagSpan
 import app.theme.AppComponents
 import app.util.capitalizeWords
@@ -50,8 +49,8 @@ class CategoryFacetViewHolder(
         // Notify the listener after a short delay, observed on the main thread.
         val disable = Observable.timer(220, TimeUnit.MILLISECONDS)
         disable
-            .subscribeOn(IoSchedulers.scheduler())
-            .observeOn(MainThreadSchedulers.scheduler())
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe {
                 // selected is the flag captured when the row was bound, so the listener gets the
                 // state from before this click.

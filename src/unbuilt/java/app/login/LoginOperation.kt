@@ -191,7 +191,7 @@ class LoginOperation(
             // Downloads are started only for signed-in users and are not awaited. Their errors are
             // logged and never affect the login result.
             if(PreferencesHelper.isUserAnonymous().not()) {
-                NetworkService.instance.allDownloadables
+                NetworkService.instance.getAllDownloadables()
                     .subscribe(
                         { categoriesV4Response ->
                             categoriesV4Response.filterIsInstance<LearningPathDownloadable>()

@@ -18,7 +18,7 @@ import app.download.DownloadManager
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.config.NetworkMonitor
 import app.resources.ui.ResourceFragment
-import app.util.SchedulerProvider
+import app.util.RxSchedulers
 import app.util.capitalizeWords
 import app.util.formatFileSize
 import app.util.lastPart
@@ -76,7 +76,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
      */
     fun reportCompletion(entityDownload: EntityDownloadNotification) {
         NetworkService.instance.fetchEntity(entityDownload.tag)
-            .subscribeOn(SchedulerProvider.background())
+            .subscribeOn(RxSchedulers.background())
             .subscribe({ downloadable ->
                 downloadable?.childDownloads?.forEach {
                     it.status = Status.COMPLETED

@@ -30,7 +30,7 @@ import com.galmenia.cloudacademyapp.logging.Logger
 import app.progress.ResourceViewModel
 import app.progress.ResourceViewModelFactory
 import app.resource.ResourceLoader
-import app.util.IoSchedulers
+import app.util.RxSchedulers
 import app.theme.AppComponents
 import app.util.getResourceItem
 import app.util.isAbsoluteUrl
@@ -621,7 +621,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 )
                 return@onErrorReturn GroupEntityDownloadable.INVALID
             }
-            .observeOn(IoSchedulers.ui())
+            .observeOn(RxSchedulers.ui())
             .subscribe({ downloadable ->
                 // If we have any pending, show progress immediately
                 if (downloadable != null && downloadable.isValid()) {
