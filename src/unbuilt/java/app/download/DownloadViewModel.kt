@@ -165,7 +165,7 @@ class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
     }
 
     fun removeDownload(download: Downloadable) {
-        DownloadManager.removeByTag(download.tag)
+        DownloadManager.deleteDownloadable(download.tag)
     }
 
 

@@ -229,6 +229,6 @@ abstract class EntityViewPagerViewModel(application: Application,
         super.onCleared()
         // The list is never emptied, so the model must not be reused after clearing.
         disposables.forEach { it.dispose() }
-        playbackListener?.let { DownloadManager.getFetch().removeListener(it) }
+        playbackListener?.let { DownloadManager.fetchInstance.removeListener(it) }
     }
 }

@@ -81,7 +81,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
                 downloadable?.childDownloads?.forEach {
                     it.status = Status.COMPLETED
                 }
-                downloadable?.let { DownloadManager.updateDownloadable(it) }
+                downloadable?.let { DownloadManager.syncDownloadable(it) }
             }, { error ->
                 FirebaseCrashlytics.getInstance().logError(error, "DownloadNotification", "Error in retrieveDownload - ${entityDownload}")
                 Logger.instance.error(error)

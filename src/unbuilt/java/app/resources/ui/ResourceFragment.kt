@@ -135,7 +135,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             mainViewModel.downloadId?.let { id ->
                 if (id == download.id) {
                     mainViewModel.entity.value?.updateDownloadData(download)
-                    DownloadManager.applyDownloadProgress(download, mainViewModel.downloadable)
+                    DownloadManager.handleDownloadUpdate(download, mainViewModel.downloadable)
                 }
             }
         }
@@ -154,7 +154,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             mainViewModel.downloadId?.let { id ->
                 if (id == download.id) {
                     mainViewModel.entity.value?.updateDownloadData(download)
-                    DownloadManager.applyDownloadProgress(download, mainViewModel.downloadable)
+                    DownloadManager.handleDownloadUpdate(download, mainViewModel.downloadable)
                 }
             }
         }
@@ -632,7 +632,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
 
                     // Matches either the resource's own tag or a learning path child tag equal to
                     // it.
-                    DownloadManager.getFetch().getDownloads { downloads ->
+                    DownloadManager.fetchInstance.getDownloads { downloads ->
                         downloads.firstOrNull { it.extras.map["downloadable_tag"] == entity.downloadableTag || it.extras.map["downloadable_child_tag"] == entity.downloadableTag }
                             ?.let { download ->
                                 mainViewModel.downloadId = download.request.id
