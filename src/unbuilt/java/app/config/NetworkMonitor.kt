@@ -12,6 +12,10 @@ import androidx.lifecycle.MutableLiveData
 import com.galmenia.cloudacademyapp.logging.Logger
 
 object NetworkMonitor {
+    /** Callers reach the monitor as NetworkMonitor.instance. */
+    val instance: NetworkMonitor
+        get() = this
+
     /**
      * wifi is null whenever no network is known to be connected.
      */

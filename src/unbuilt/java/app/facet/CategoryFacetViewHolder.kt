@@ -88,18 +88,18 @@ class CategoryFacetViewHolder(
                 ContextCompat.getDrawable(view.context, R.drawable.ic_lab_new)
             }
             StripeType.QUESTION -> {
-                resolvedColor = getQuestionItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getQuestionItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getQuestionItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getQuestionItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_question_new)
             }
             StripeType.QUIZ -> {
-                resolvedColor = getQuizItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getQuizItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getQuizItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getQuizItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_quiz_new)
             }
             StripeType.EXAM -> {
-                resolvedColor = getExamItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getExamItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getExamItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getExamItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_exam_new)
             }
             StripeType.LEARNING_PATH -> {
@@ -108,18 +108,18 @@ class CategoryFacetViewHolder(
                 ContextCompat.getDrawable(view.context, R.drawable.ic_learning_path_new)
             }
             StripeType.BLOGPOST -> {
-                resolvedColor = getBlogItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getBlogItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getBlogItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getBlogItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_blog_new)
             }
             StripeType.RESOURCE -> {
-                resolvedColor = getResourceItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getResourceItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getResourceItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getResourceItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_resource_new)
             }
             StripeType.COURSE -> {
-                resolvedColor = getCourseItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getCourseItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getCourseItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getCourseItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_course_new)
             }
             StripeType.TRAINING_PLAN -> {

@@ -49,7 +49,7 @@ class DownloadViewHolder(
      * marks failures.
      */
     init {
-        val colors = AppComponents.getInstance(itemView.context).colors
+        val colors = AppComponents.getInstance(itemView.context).items()
         normalBackgroundColor = colors.getQuizItem().background
         normalForegroundColor = colors.getQuizItem().foreground
         failedBackgroundColor = colors.getExamItem().background

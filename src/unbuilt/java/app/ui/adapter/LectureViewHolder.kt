@@ -56,12 +56,12 @@ class LectureViewHolder(private val binding: CourseLectureItemBinding,
 	 */
 	private fun updateDownloadState() {
 		// is internet connected
-		val isConnected = NetworkMonitor.instance.isConnected == true
+		val isConnected = NetworkMonitor.instance.connected == true
 
 		when {
 
 			!isConnected && currentEntity?.downloadStatus == DownloadStatusType.NONE -> {
-				if (!NetworkMonitor.instance.isConnected && listOf(DownloadStatusType.NONE,
+				if (!NetworkMonitor.instance.connected && listOf(DownloadStatusType.NONE,
 						DownloadStatusType.DOWNLOADING,
 						DownloadStatusType.WAITING).contains(currentEntity?.downloadStatus)) {
 					//offline state
@@ -86,7 +86,7 @@ class LectureViewHolder(private val binding: CourseLectureItemBinding,
 		}
 
 		// not on Wi-Fi while downloads are allowed on Wi-Fi only
-		if (NetworkMonitor.instance.isWifi == false && PreferencesHelper.isWifiOnly
+		if (NetworkMonitor.instance.wifi == false && PreferencesHelper.isWifiOnly
 			&& listOf(DownloadStatusType.WAITING, DownloadStatusType.PAUSED)
 			.contains(currentEntity?.downloadStatus)) {
 			binding.apply {
