@@ -117,11 +117,13 @@ fun String.capitalizeWords(): String {
     }
 }
 
+fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = pairs.toBundle()
+
 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-fun toBundle(pairs: Array<out Pair<String, Any?>>): Bundle {
+fun Array<out Pair<String, Any?>>.toBundle(): Bundle {
     val bundle = Bundle()
 
-    pairs.forEach { (key, value) ->
+    forEach { (key, value) ->
         when (value) {
             // A null value is stored as a null String, whatever type the key would normally hold.
             null -> bundle.putString(key, null)
@@ -214,6 +216,8 @@ fun String.firstPart(): String {
     // A string without "_" is returned whole. The same holds for lastPart.
     return split("_").first()
 }
+
+fun firstPart(tag: String): String = tag.firstPart()
 
 fun String.lastPart(): String {
     return split("_").last()

@@ -403,7 +403,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         super.onViewCreated(view, savedInstanceState)
 
         activity?.window?.statusBarColor =
-            getResourceItem(AppComponents.from(requireContext()).getCurrentTheme()).colorPrimaryDark
+            AppComponents.from(requireContext()).getCurrentTheme().getResourceItem().colorPrimaryDark
 
         binding.backButton.setOnClickListener { requireActivity().onBackPressed() }
 
