@@ -12,9 +12,9 @@ import androidx.lifecycle.MutableLiveData
 import com.galmenia.cloudacademyapp.logging.Logger
 
 object NetworkMonitor {
-    /** Callers reach the monitor as NetworkMonitor.instance. */
-    val instance: NetworkMonitor
-        get() = this
+    /** Callers reach the monitor as NetworkMonitor.instance (Java too). */
+    @JvmField
+    val instance: NetworkMonitor = this
 
     /**
      * wifi is null whenever no network is known to be connected.
@@ -32,6 +32,8 @@ object NetworkMonitor {
         .addTransportType(NetworkCapabilities.TRANSPORT_VPN)
         .build()
     private val networkCallback = NetworkStateCallback()
+
+    fun isConnected(): Boolean = connected
 
     fun registerAirplaneModeReceiver(context: Context) {
         context.registerReceiver(

@@ -35,7 +35,7 @@ class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
             // callbacks report its state.
             val waitingForNetwork = PreferencesHelper.isWifiOnly()
                     && download.networkType == NetworkType.WIFI_ONLY
-                    && NetworkMonitor.isWifi == false
+                    && NetworkMonitor.wifi == false
 
 
             clearDownloadable()

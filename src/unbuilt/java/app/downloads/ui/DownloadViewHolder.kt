@@ -60,7 +60,7 @@ class DownloadViewHolder(
     fun bind(item: GroupEntityDownloadable) {
         // A null isWifi counts as not being on Wi-Fi, so an unknown network state still hides
         // queued progress when Wi-Fi-only is on.
-        val showOnlyOnWifi: Boolean = PreferencesHelper.isWifiOnly() && NetworkMonitor.isWifi != true
+        val showOnlyOnWifi: Boolean = PreferencesHelper.isWifiOnly() && NetworkMonitor.wifi != true
         bindEntity(item.entity)
         bindProgress(item, showOnlyOnWifi)
         bindActions(item)

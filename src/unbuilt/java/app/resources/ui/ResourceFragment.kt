@@ -210,7 +210,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             // SCORM is checked before the type, so a SCORM entity always opens in the SCORM viewer
             // whatever its type.
             entityResource.resourceType == ResourceContent.SCORM.resTypeField -> {
-                ScormWebViewerActivity.launcher.launch(
+                ScormWebViewerActivity.launch(
                     activity,
                     entityResource.title!!,
                     entityResource.compoundId!!.entityId!!,
@@ -247,7 +247,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 )
             }
             else -> {
-                ResourceWebViewerActivity.launcher.launch(
+                ResourceWebViewerActivity.launch(
                     handle,
                     mainViewModel.entity.value?.compoundId?.entityId!!,
                     fileName,
@@ -267,7 +267,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         if (parent != null) {
             val resultIntent = activity?.intent?.apply {
                 mainViewModel.entity.value?.compoundId?.let {
-                    putExtra(ActivityItemHandler.EXTRA_IDENTIFIER, it)
+                    putExtra(ActivityItemHandler.updatedChildKey, it)
                 }
             }
             activity?.setResult(Activity.RESULT_OK, resultIntent)
@@ -320,7 +320,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         binding.resourceContentDescription.loadDataWithBaseURL(
             null,
             String.format(rawHtmlBase, htmlCleaned),
-            ResourceTypes.WEB.getRawMimeType().first(),
+            ResourceTypes.WEB.rawMimeType.first(),
             StandardCharsets.UTF_8.name(),
             null
         )
@@ -331,7 +331,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             Snackbar.make(requireActivity().findViewById(android.R.id.content), R.string.download_completed, Snackbar.LENGTH_LONG)
         // The Open action reuses the view button's click handler, so the access check still
         // applies.
-        snack.setAction(R.string.open) { binding.viewResourceButton.callOnClick() }
+        snack.setAction(R.string.open) { binding.viewResourceBtn.callOnClick() }
         snack.show()
         binding.downloadButton.setFinished()
     }
@@ -416,7 +416,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             arguments?.getInt("parent_lp_id")!!.let {
                 return@let if (it > 0) it else null
             }
-        mainViewModel.fetchResource(resourceId, NetworkMonitor.isWifiConnected)
+        mainViewModel.fetchResource(resourceId, NetworkMonitor.connected)
         // viewLifecycleOwner stops updates once the view is destroyed, so showResource never
         // touches a cleared binding.
         mainViewModel.entity.observe(viewLifecycleOwner) { showResource(it) }
@@ -439,7 +439,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                     // A Wi-Fi-only preference combined with an availability that is not true
                     // (false or null) asks first. The first listener passes forceCellular = true,
                     // the second passes false.
-                    if (PreferencesHelper.isWifiOnly && NetworkMonitor.isNetworkAvailable != true) {
+                    if (PreferencesHelper.isWifiOnly && NetworkMonitor.wifi != true) {
                         DialogHelper.getInstance().createMobileDataDialog(
                             requireContext(),
                             { _, _ -> startDownload(resourceUrl!!, true) },
@@ -536,8 +536,8 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                     val buttonLabel = if (resource.resourceType == ResourceContent.SCORM.resTypeField)
                         "learning"
                     else {
-                        if (type.getLabel().isNotEmpty()) {
-                            type.getLabel()
+                        if (type.label.isNotEmpty()) {
+                            type.label
                         } else {
                             // Falls back to the file extension, e.g. "notes.final.docx" gives
                             // "DOCX". A name without a dot is used whole.
@@ -545,12 +545,12 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                         }
                     }
 
-                    binding.viewResourceButton.text = String.format(getString(R.string.view_resource), buttonLabel)
-                    binding.viewResourceButton.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_forward)
+                    binding.viewResourceBtn.text = String.format(getString(R.string.view_resource), buttonLabel)
+                    binding.viewResourceBtn.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_forward)
                 } else {
                     // viewModel is assigned only on this FAKE branch. Reading it while it is
                     // unassigned throws UninitializedPropertyAccessException.
-                    binding.viewResourceButton.visibility = View.GONE
+                    binding.viewResourceBtn.visibility = View.GONE
                     viewModel =
                         ViewModelProviders.of(
                             this@ResourceFragment,
@@ -565,8 +565,8 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 }
             }
 
-            binding.viewResourceButton.isEnabled = true
-            binding.viewResourceButton.setOnClickListener {
+            binding.viewResourceBtn.isEnabled = true
+            binding.viewResourceBtn.setOnClickListener {
                 // A null canAccess counts as no access.
                 if (resource.permission?.canAccess != true) {
                     ContentItemClickHandler.checkAccess(
