@@ -197,7 +197,7 @@ object DownloadManager {
         val requests = download.run(getPrivateCacheRoot(context).path + download.filePath)
         val fileNames = requests.map { request -> request.file }
         fileNames.forEach { filename ->
-            DialogHelper.getInstance().getPrivateCacheFile(filename, context)
+            DialogHelper.instance.getPrivateCacheFile(filename, context)
         }
 
         // Enqueueing is asynchronous. The returned requests do not show that Fetch accepted them.

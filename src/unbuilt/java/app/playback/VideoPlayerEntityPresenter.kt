@@ -431,7 +431,7 @@ class VideoPlayerEntityPresenter(
 
     override fun onPause() {
         sendStartEvent()
-        DialogHelper.getInstance().uploadSessions(context)
+        DialogHelper.instance.uploadSessions(context)
         view.setControlType("play")
     }
 

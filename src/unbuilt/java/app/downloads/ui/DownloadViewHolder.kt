@@ -262,7 +262,7 @@ class DownloadViewHolder(
             if (item.getGroupStatus() == Status.FAILED) {
                 holder.retryCallback?.invoke(holder.adapterPosition, item)
             } else {
-                val dialogHelper = DialogHelper.getInstance()
+                val dialogHelper = DialogHelper.instance
                 // "Always download" changes the entity's network type with false. "Wait for Wi-Fi"
                 // only dismisses the dialog, so the group stays queued.
                 val downloadAlert =

@@ -160,7 +160,7 @@ class DownloadsFragment : ToolbarFragment() {
   }
 
   private fun onProgressBannerClick(view: View) {
-    DialogHelper.getInstance().createDialog(
+    DialogHelper.instance.createDialog(
       requireContext(),
       getString(R.string.synch_in_progress_title),
       getString(R.string.synch_in_progress_msg),
@@ -254,6 +254,6 @@ class DownloadsFragment : ToolbarFragment() {
   private fun onPauseAllClick(view: View) = DownloadManager.pauseAllDownloads()
 
   private fun onDeleteAllClick(view: View) {
-    DialogHelper.getInstance().createDeleteDownloadsDialog(requireContext(), requireView()) {}.show()
+    DialogHelper.instance.createDeleteDownloadsDialog(requireContext(), requireView()) {}.show()
   }
 }

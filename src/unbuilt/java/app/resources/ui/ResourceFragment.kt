@@ -440,7 +440,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                     // (false or null) asks first. The first listener passes forceCellular = true,
                     // the second passes false.
                     if (PreferencesHelper.isWifiOnly && NetworkMonitor.wifi != true) {
-                        DialogHelper.getInstance().createMobileDataDialog(
+                        DialogHelper.instance.createMobileDataDialog(
                             requireContext(),
                             { _, _ -> startDownload(resourceUrl!!, true) },
                             { _, _ -> startDownload(resourceUrl!!, false) }
@@ -465,7 +465,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 }
 
                 DownloadButtonProgress.State.FINISHED -> {
-                    DialogHelper.getInstance().createDialog(
+                    DialogHelper.instance.createDialog(
                         requireContext(),
                         getString(R.string.completed_dialog_title),
                         getString(R.string.completed_dialog_msg),
