@@ -12,7 +12,7 @@ interface ResourceLoader {
 
     var viewModel: ResourceViewModel
     fun loadResource(resourceUrl: String, resourceName: String)
-    fun finishWithError(throwable: Throwable?, activity: Activity)
+    fun finishWithError(throwable: Throwable?, activity: Activity) = finishActivityWithError(throwable, activity)
 
     fun observeResource(
         owner: FragmentActivity,

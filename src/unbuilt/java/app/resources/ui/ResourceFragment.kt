@@ -600,13 +600,13 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         downloadCallback = {
             binding.downloadButton.setIdle()
             NetworkService.instance.evictKey("userEntityDetail-${StripeType.RESOURCE.extendedName}-$entityId")
-            showDownloadDialog(
+            observeResource(
                 requireActivity(),
                 ResourceViewModelFactory(
                     requireActivity().application,
                     handle,
                     entityId,
-                    isMaterial = false
+                    needsProgress = false
                 ),
                 metadata.name!!
             )
@@ -654,38 +654,38 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                                 }
                             }
                             ?: run {
-                                showDownloadDialog(
+                                observeResource(
                                     requireActivity(),
                                     ResourceViewModelFactory(
                                         requireActivity().application,
                                         handle,
                                         entityId,
-                                        isMaterial = false
+                                        needsProgress = false
                                     ),
                                     metadata.name!!
                                 )
                             }
                     }
                 } else {
-                    showDownloadDialog(
+                    observeResource(
                         requireActivity(),
                         ResourceViewModelFactory(
                             requireActivity().application,
                             handle,
                             entityId,
-                            isMaterial = false
+                            needsProgress = false
                         ),
                         metadata.name!!
                     )
                 }
             }, {
-                showDownloadDialog(
+                observeResource(
                     requireActivity(),
                     ResourceViewModelFactory(
                         requireActivity().application,
                         handle,
                         entityId,
-                        isMaterial = false
+                        needsProgress = false
                     ),
                     metadata.name!!
                 )
