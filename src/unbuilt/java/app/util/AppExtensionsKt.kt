@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import androidx.core.graphics.drawable.DrawableCompat
 import app.content.ContentItem
 import java.io.Serializable
+import java.net.URLEncoder
 
 /**
  * Keeps numberOfWords - 1 words, then appends " ...". For example, "a b c d" split on " " with 3
@@ -218,6 +219,10 @@ fun String.firstPart(): String {
 }
 
 fun firstPart(tag: String): String = tag.firstPart()
+
+/** URL-encodes as UTF-8; with spaceAsPercent a space becomes "%20" instead of "+". */
+fun String.encode(spaceAsPercent: Boolean): String =
+    URLEncoder.encode(this, "UTF-8").let { if (spaceAsPercent) it.replace("+", "%20") else it }
 
 fun String.lastPart(): String {
     return split("_").last()
