@@ -130,9 +130,9 @@ class LearningPathFragment : ActivityFragment() {
 	}
 
 	private fun onDownloadCertificateClicked(entity: Entity, view: View) {
-		bindingRef.entityCompletedView.certificateButton
+		bindingRef.entityCompleted.viewCertificate
 			.setLoadingText(getString(R.string.generating_certificate))
-		bindingRef.entityCompletedView.certificateButton.startLoading()
+		bindingRef.entityCompleted.viewCertificate.startLoading()
 		requestCertificate(entity)
 	}
 
@@ -153,7 +153,7 @@ class LearningPathFragment : ActivityFragment() {
 					withContext(Dispatchers.Main) {
 						// A null certificate URL leaves the entity and buttons unchanged.
 						val url = certificate?.certificateUrl ?: return@withContext
-						bindingRef.entityCompletedView.certificateButton.restoreState()
+						bindingRef.entityCompleted.viewCertificate.restoreState()
 						// The URL is stored on the session first. Both bind calls read it there to
 						// switch to the view and share states, and the cached detail includes it.
 						entity.session?.certificateUrl = url
@@ -222,7 +222,7 @@ class LearningPathFragment : ActivityFragment() {
 			showAssessmentProgress(progress)
 		}
 
-		show(bindingRef.entityCompletedView.root)
+		show(bindingRef.entityCompleted.root)
 	}
 
 	fun bindCertificateButton(entity: Entity) {
@@ -232,18 +232,18 @@ class LearningPathFragment : ActivityFragment() {
 		// With a URL the share button is enabled-looking and shares. Without one it uses a lighter
 		// colour and only shows a toast.
 		if (certificateUrl != null) {
-			bindingRef.entityCompletedView.shareButton
+			bindingRef.entityCompleted.addToProfile
 				.setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.neutral500)))
-			bindingRef.entityCompletedView.shareButton
+			bindingRef.entityCompleted.addToProfile
 				.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.neutral500)))
-			bindingRef.entityCompletedView.shareButton
+			bindingRef.entityCompleted.addToProfile
 				.setOnClickListener { onShareClicked(certificateUrl, endDate, entity, it) }
 		} else {
-			bindingRef.entityCompletedView.shareButton
+			bindingRef.entityCompleted.addToProfile
 				.setStrokeColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.neutral300)))
-			bindingRef.entityCompletedView.shareButton
+			bindingRef.entityCompleted.addToProfile
 				.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.neutral300)))
-			bindingRef.entityCompletedView.shareButton.setOnClickListener { onCertificateNotGenerated(it) }
+			bindingRef.entityCompleted.addToProfile.setOnClickListener { onCertificateNotGenerated(it) }
 		}
 	}
 
@@ -340,21 +340,21 @@ class LearningPathFragment : ActivityFragment() {
 	}
 
 	fun showAssessmentProgress(progress: Int) {
-		bindingRef.entityCompletedView.completedTitle.text = getString(R.string.lp_completed_assessment)
-		bindingRef.entityCompletedView.completedDescription.text = getString(R.string.lp_completed_description_assessment)
-		bindingRef.entityCompletedView.progressIndicator.progress = progress
+		bindingRef.entityCompleted.completedSubtitle.text = getString(R.string.lp_completed_assessment)
+		bindingRef.entityCompleted.completedDescription.text = getString(R.string.lp_completed_description_assessment)
+		bindingRef.entityCompleted.completionProgressBar.progress = progress
 	}
 
 	fun showCompletedState() {
-		bindingRef.entityCompletedView.completedTitle.text = getString(R.string.lp_completed_subtitle)
-		bindingRef.entityCompletedView.completedDescription.text = getString(R.string.lp_completed_description)
-		bindingRef.entityCompletedView.completedIcon.background =
+		bindingRef.entityCompleted.completedSubtitle.text = getString(R.string.lp_completed_subtitle)
+		bindingRef.entityCompleted.completedDescription.text = getString(R.string.lp_completed_description)
+		bindingRef.entityCompleted.progressBarOverlay.background =
 			ContextCompat.getDrawable(requireContext(), R.drawable.lp_circle_completed)
-		bindingRef.entityCompletedView.progressIndicator.background =
+		bindingRef.entityCompleted.completionProgressBar.background =
 			ContextCompat.getDrawable(requireContext(), R.drawable.circle_progress_shape)
-		bindingRef.entityCompletedView.completedLabel.text = getString(R.string.completed_label)
-		hide(bindingRef.entityCompletedView.assessmentPassedLabel)
-		bindingRef.entityCompletedView.progressIndicator.progress = 100
+		bindingRef.entityCompleted.completionLabel.text = getString(R.string.completed_label)
+		hide(bindingRef.entityCompleted.assessmentPassedLabel)
+		bindingRef.entityCompleted.completionProgressBar.progress = 100
 	}
 
 	fun bindDownloadButton(entity: Entity) {
@@ -362,18 +362,18 @@ class LearningPathFragment : ActivityFragment() {
 
 		// No URL yet means the button generates one. Otherwise it opens the existing certificate.
 		if (certificateUrl == null) {
-			bindingRef.entityCompletedView.certificateButton.text = getString(R.string.download_certificate)
-			bindingRef.entityCompletedView.certificateButton
+			bindingRef.entityCompleted.viewCertificate.text = getString(R.string.download_certificate)
+			bindingRef.entityCompleted.viewCertificate
 				.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_cloud_download)
-			bindingRef.entityCompletedView.certificateButton
+			bindingRef.entityCompleted.viewCertificate
 				.setOnClickListener { onDownloadCertificateClicked(entity, it) }
 		} else {
-			bindingRef.entityCompletedView.certificateButton.text = getString(R.string.view_certificate)
-			bindingRef.entityCompletedView.certificateButton
+			bindingRef.entityCompleted.viewCertificate.text = getString(R.string.view_certificate)
+			bindingRef.entityCompleted.viewCertificate
 				.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_view_certificate)
-			bindingRef.entityCompletedView.certificateButton
+			bindingRef.entityCompleted.viewCertificate
 				.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.lp500))
-			bindingRef.entityCompletedView.certificateButton
+			bindingRef.entityCompleted.viewCertificate
 				.setOnClickListener { onViewCertificateClicked(certificateUrl, it) }
 		}
 	}

@@ -180,6 +180,8 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+fun hide(view: View) = view.hide()
+
 fun View?.hideIf(condition: Boolean) {
     this?.visibility = if (condition) View.GONE else View.VISIBLE
 }
@@ -195,6 +197,8 @@ fun View.makeInvisible() {
 fun View.show() {
     visibility = View.VISIBLE
 }
+
+fun show(view: View) = view.show()
 
 
 fun Long.formatFileSize(): String {
