@@ -182,9 +182,9 @@ class LearningPathFragment : ActivityFragment() {
 	}
 
 	fun observeDownloads(learningPath: Entity) {
-		getAppActivity()
-			?.getPresenter()
-			?.getDownloadable()
+		appActivity
+			?.presenter
+			?.downloadable
 			?.observe(requireActivity()) { this.onDownloadableChanged(learningPath, it) }
 	}
 
@@ -270,10 +270,10 @@ class LearningPathFragment : ActivityFragment() {
 		bindingRef.libraryStripeContentList.layoutManager = LinearLayoutManager(activity)
 
 		// ── Set up list from entity ───────────────────────────────────────────
-		val presenter = getAppActivity()?.getPresenter() as? LearningPathViewModel
+		val presenter = appActivity?.presenter as? LearningPathViewModel
 
 		presenter
-			?.getEntity()
+			?.entity
 			?.observe(viewLifecycleOwner) { entity ->
 				if (entity == null) return@observe
 
@@ -281,9 +281,9 @@ class LearningPathFragment : ActivityFragment() {
 				bindingRef.nestedScrollView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
 					if (bindingRef.nestedScrollView.getChildAt(0).bottom
 						== bindingRef.nestedScrollView.height + scrollY)
-						getAppActivity()?.setStartButtonVisible(false)
+						appActivity?.setStartButtonVisible(false)
 					else
-						getAppActivity()?.setStartButtonVisible(entity.progress?.progressCompleteness != 100.0)
+						appActivity?.setStartButtonVisible(entity.progress?.progressCompleteness != 100.0)
 				}
 
 				// Called on every entity emission, so each emission registers another downloads
@@ -301,9 +301,9 @@ class LearningPathFragment : ActivityFragment() {
 		//
 		// The step is matched by compoundId; only the affected row is refreshed.
 		presenter
-			?.getEntityLiveData()
+			?.entityLiveData
 			?.observe(viewLifecycleOwner) { updatedLesson ->
-				val currentEntity = presenter?.getEntity()?.value ?: return@observe
+				val currentEntity = presenter?.entity?.value ?: return@observe
 
 				val updatedEntity =
 					currentEntity.copy(
@@ -327,13 +327,13 @@ class LearningPathFragment : ActivityFragment() {
 
 				updateLearningPath(updatedEntity, changedIndex)
 				// Keeps the activity's copy in sync with the list entity.
-				getAppActivity()?.let { activity ->
+				appActivity?.let { activity ->
 					(activity as? LearningPathActivity)?.setCurrentEntity(updatedEntity)
 				}
 				// Request in-app review when the learning path is fully complete.
 				if (updatedEntity.progress?.progressCompleteness?.toDouble() == 100.0) {
 					(requireActivity() as? LearningPathActivity)
-						?.getGalmeNiaApplication()
+						?.galmeNiaApplication
 						?.requestReview(requireActivity())
 				}
 			}
