@@ -38,7 +38,7 @@ import com.galmenia.cloudacademyapp.logging.Logger
 /**
  * Handles clicks on stripe items and opens the matching screen
  */
-class ContentItemClickHandler(private val context: Context, val learningPath: Entity? = null, stripeTitle: String? = null, var action: Action?, private val extraData: Parcelable? = null) : ItemClickListener<Entity> {
+open class ContentItemClickHandler(private val context: Context, val learningPath: Entity? = null, stripeTitle: String? = null, var action: Action?, private val extraData: Parcelable? = null) : ItemClickListener<Entity> {
 
 
     var stripeTitle = stripeTitle
@@ -54,7 +54,9 @@ class ContentItemClickHandler(private val context: Context, val learningPath: En
     }
 
 
-    override fun onClick(item: Entity) {
+    override fun onItemClick(item: Entity) = onClick(item)
+
+    fun onClick(item: Entity) {
         // Copied to a local because stripeTitle is a mutable property and cannot be smart-cast; a
         // null title records a plain item click instead of a stripe click.
         val title = stripeTitle
@@ -74,10 +76,10 @@ class ContentItemClickHandler(private val context: Context, val learningPath: En
         }
     }
 
-    override fun onItemBound(item: Entity) {}
+    override fun onItemAction(item: Entity) {}
 
     @Suppress("NON_EXHAUSTIVE_WHEN")
-    fun handleItemClick(item: Entity, learningPath: Entity?) {
+    open fun handleItemClick(item: Entity, learningPath: Entity?) {
         when (item.entityTypeEnum()) {
             StripeType.COURSE -> consumeCourseClickEvent(item, learningPath)
             StripeType.LEARNING_PATH -> {
@@ -124,7 +126,7 @@ class ContentItemClickHandler(private val context: Context, val learningPath: En
         }
     }
 
-    fun consumeCourseClickEvent(item: Entity, learningPath: Entity?, isLecture: Boolean = false) {
+    open fun consumeCourseClickEvent(item: Entity, learningPath: Entity?, isLecture: Boolean = false) {
 
         // The path is recorded as one to start only if it has no session yet and the user is
         // signed in.
@@ -138,13 +140,13 @@ class ContentItemClickHandler(private val context: Context, val learningPath: En
         context.startActivity(intent)
     }
 
-    fun openLab(item: Entity) {
+    open fun openLab(item: Entity) {
         // This uses the handler's own learningPath, not the one passed to handleItemClick.
         context.startActivity(LabActivity.createIntent(item.compoundId?.entityId!!, learningPath?.compoundId?.entityId, item.title, context))
 
     }
 
-    fun openQuiz(item: Entity, learningPath: Entity?) {
+    open fun openQuiz(item: Entity, learningPath: Entity?) {
         if (learningPath != null) {
             // A null permission counts as no access. Quizzes outside a learning path skip this
             // check and go straight to quiz mode.
@@ -164,7 +166,7 @@ class ContentItemClickHandler(private val context: Context, val learningPath: En
             context.startActivity(QuizModeActivity.createIntent(context, item.compoundId?.entityId, item.title, item.isFree == true))
     }
 
-    fun openResource(entity: Entity, lpId: Int?) {
+    open fun openResource(entity: Entity, lpId: Int?) {
         val resourceParams = Bundle()
         resourceParams.putString("resource_id", entity.compoundId?.entityId)
         resourceParams.putString("resource_title", entity.title)
@@ -177,7 +179,7 @@ class ContentItemClickHandler(private val context: Context, val learningPath: En
         context.startActivity(intent)
     }
 
-    fun openExam(item: Entity) {
+    open fun openExam(item: Entity) {
         // Exams need a connection; when offline only a toast is shown and nothing is opened.
         if (!NetworkMonitor.connected) {
             Toast.makeText(context, R.string.content_not_available_network, Toast.LENGTH_SHORT).show()
@@ -197,7 +199,7 @@ class ContentItemClickHandler(private val context: Context, val learningPath: En
         fun checkAccess(context: Context, actionString: String?, isPaywallProtected: Boolean?): Boolean {
             // Only the listed denial reasons block the click; every other reason, whatever the
             // action string maps to, grants access.
-            val denyLevel = AccessDenialReason.getDenialFromActionString(actionString)
+            val denyLevel = AccessDenialReason.fromAction(actionString)
             when (denyLevel) {
                 AccessDenialReason.DENY_ANONYMOUS,
                 AccessDenialReason.DENY_ANONYMOUS_OUTSIDE_CA,

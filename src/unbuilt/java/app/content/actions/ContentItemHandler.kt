@@ -74,7 +74,7 @@ class ContentItemHandler(private val activity: Activity, learningPath: Entity?) 
         // neither marks the path to start nor launches the quiz.
         if (learningPath != null) {
             if (item.permission?.canAccess != true) {
-                showAccessDenied(activity, item.isPaywallProtected == true)
+                showPaywall(activity, item.isPaywallProtected == true)
                 return
             }
 

@@ -5,21 +5,21 @@ import com.galmenia.cloudacademyapp.networking.response.v3.ItemsItem
 import com.galmenia.cloudacademyapp.networking.response.v3.QuestionItemsItem
 
 open class StripeItemHandler(private val context: Context, private var stripeTitle: String?=null): ItemClickListener<ItemsItem> {
-    override fun handle(item: ItemsItem){
+    override fun onItemClick(item: ItemsItem){
         // Items without an entity are ignored. Each click builds a fresh handler with no learning
         // path.
         item.entity?.let { entity ->
             ContentItemClickHandler(
                 context,
                 null,
-                title=stripeTitle,
+                stripeTitle=stripeTitle,
                 action =item.action,
-                question = if(item is QuestionItemsItem) item.question else null
+                extraData = if(item is QuestionItemsItem) item.question else null
             ).onClick(entity)
         }
     }
 
-    override fun onItemSkipped(item: ItemsItem) {
+    override fun onItemAction(item: ItemsItem) {
       //no Operation
     }
 

@@ -239,7 +239,7 @@ class DownloadViewHolder(
 
     companion object {
         private fun openEntity(holder: DownloadViewHolder, item: GroupEntityDownloadable, view: View?) {
-            ContentItemClickHandler(holder.itemView.context, listener = null).onClick(item.entity)
+            ContentItemClickHandler(holder.itemView.context, action = null).onClick(item.entity)
         }
 
         private fun onDeleteClicked(

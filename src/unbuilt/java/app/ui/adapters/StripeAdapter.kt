@@ -50,7 +50,7 @@ class StripeAdapter(private vararg val types: StripeType) : RecyclerView.Adapter
         val stripeElement = items!![position]
         holder.titleView.text = stripeElement.title
         holder.seeAllButton.setOnClickListener {
-            stripeClickListener?.handle(stripeElement)
+            stripeClickListener?.onItemClick(stripeElement)
         }
 
         // For example, with (ENTITY, SKILL) row 0 is ENTITY and row 1 is SKILL, and a row 2 would
@@ -64,7 +64,7 @@ class StripeAdapter(private vararg val types: StripeType) : RecyclerView.Adapter
                 itemClickListener as ItemClickListener<ItemsItem>,
                 stripeType = type
         )
-        (itemClickListener as? StripeItemHandler)?.setStripeTitle(stripeElement.title)
+        (itemClickListener as? StripeItemHandler)?.updateStripeTitle(stripeElement.title)
     }
 
     fun setItemClickListener(itemClickListener: ItemClickListener<*>?) {
