@@ -63,7 +63,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
 
     override fun getBaseContext(): Context? = context
 
-    override fun showMessage(message: String?) {}
+    override fun showError(message: String?) {}
 
     private fun setupAreaList() {
         binding.areaList?.setHasFixedSize(false)
@@ -283,7 +283,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
         viewModel?.addViewWithKey(this, tag)
     }
 
-    override fun updateQuizInfo(
+    override fun showHeader(
         currentIndex: Int?,
         size: Int?,
         title: String?,
@@ -291,7 +291,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
         seconds: Int,
         totalKarma: Int
     ) {
-        super.updateQuizInfo(currentIndex, size, title, isTest, seconds, totalKarma)
+        super.showHeader(currentIndex, size, title, isTest, seconds, totalKarma)
 
         binding.resOverviewTitle?.text = title
     }

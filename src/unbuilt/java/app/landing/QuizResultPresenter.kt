@@ -115,7 +115,7 @@ class QuizResultPresenter : QuizPresenter() {
             entry.key.showQuestion(question, false, 0)
 
             if (this.questionsByAction[tab]?.isEmpty() == true) {
-                entry.key.showMessage("No questions")
+                entry.key.showError("No questions")
             }
         }
     }
@@ -270,7 +270,7 @@ class QuizResultPresenter : QuizPresenter() {
         view?.showQuestion(question, false, 0)
 
         if (this.questionsByAction[tag]?.isEmpty() == true) {
-            view?.showMessage("No questions")
+            view?.showError("No questions")
         }
     }
 

@@ -6,6 +6,7 @@ import app.quiz.AnswerAction
 import com.galmenia.cloudacademyapp.models.Question
 import com.galmenia.cloudacademyapp.models.QuizResultModel
 import com.galmenia.cloudacademyapp.networking.response.v3.StripesItem
+import io.realm.Realm
 import java.util.ArrayList
 
 /**
@@ -84,8 +85,13 @@ interface QuizView : MvpView {
     fun updateAnswers(answers: SparseArray<AnswerAction>?) {}
 
     /**
-     * This has no default body, so every implementation must supply a Context.
+     * This has no default body, so every implementation must supply a Context (null once detached).
      */
-    fun getBaseContext(): Context
+    fun getBaseContext(): Context?
+
+    /** The Realm the presenter records session state in; every view supplies one. */
+    fun getRealm(): Realm?
+
+    fun showError(message: String?) {}
 
 }
