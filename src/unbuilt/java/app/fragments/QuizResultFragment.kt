@@ -86,7 +86,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
                     fragment.requireActivity(),
                     nextEntity.compoundId?.entityId!!,
                     nextEntity.entityTypeEnum(),
-                    fragment.viewModel?.parentId()?.toString() ?: ""
+                    fragment.viewModel?.getConfigId()?.toString() ?: ""
                 )
             // The result activity closes only after the next entity has been opened. An invalid
             // entity leaves the screen as it is.
@@ -97,7 +97,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
     private fun startSupportIntent(fragment: QuizResultFragment, view: View) {
         fragment.context?.let { context ->
             fragment.activity?.finish()
-            val intent = fragment.viewModel?.createRestartIntent(context)
+            val intent = fragment.viewModel?.buildQuizIntent(context)
             try {
                 fragment.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
@@ -163,7 +163,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
         // Suggestion stripes are hidden for exams, and when no list is given.
         if (stripeList != null && quizResult?.isExam != true) {
             entityAdapter?.setItems(stripeList)
-            context?.let { entityAdapter?.setItemHandler(StripeItemHandler(it)) }
+            context?.let { entityAdapter?.setItemClickListener(StripeItemHandler(it)) }
 
         } else {
             binding.libraryStripeList?.visibility = View.GONE
@@ -186,7 +186,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
                 areas.add(0, superArea)
             }
 
-            areaAdapter?.setAreas(areas)
+            areaAdapter?.setItems(areas)
         } else {
             binding.areaList?.visibility = View.GONE
         }
@@ -230,14 +230,14 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
         val color = entityPalette.color
 
         entityPalette.drawableIcon?.let {
-            binding.upNextView.upNextIcon.setImageDrawable(
+            binding.upNextView.upNextImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(),
                     it
                 )
             )
         }
-        binding.upNextView.upNextType.text =
+        binding.upNextView.upNextEntityType.text =
             nextEntity.entityTypeEnum().labelName.capitalizeWords()
         binding.upNextView.upNextButton.setBackgroundColor(
             ContextCompat.getColor(
@@ -275,7 +275,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
         super.onPause()
         // Paired with addViewWithKey in onResume, so the presenter sees this view only while it is
         // resumed.
-        viewModel?.recordAction(this)
+        viewModel?.removeView(this)
     }
 
     override fun onResume() {
@@ -300,21 +300,21 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
      * The loading, empty and content layouts are toggled together so that exactly one is visible.
      */
     override fun onQuizFinished() {
-        binding.loadingLayout?.visibility = View.GONE
-        binding.emptyLayout?.visibility = View.VISIBLE
-        binding.contentLayout?.visibility = View.GONE
+        binding.quizResultProgress?.visibility = View.GONE
+        binding.quizResultMessage?.visibility = View.VISIBLE
+        binding.quizResultLayout?.visibility = View.GONE
     }
 
     override fun refreshQuiz() {
-        binding.loadingLayout?.visibility = View.GONE
-        binding.emptyLayout?.visibility = View.GONE
-        binding.contentLayout?.visibility = View.VISIBLE
+        binding.quizResultProgress?.visibility = View.GONE
+        binding.quizResultMessage?.visibility = View.GONE
+        binding.quizResultLayout?.visibility = View.VISIBLE
     }
 
     fun reportSkillProfile() {
         PreferencesHelper.getUserId()?.let {
             NetworkService
-                .getInstance()
+                .instance
                 .evictKey("skill-profile-overall-$it")
         }
     }

@@ -427,7 +427,7 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
     }
 
     @Override
-    public void onSessionLoaded(Session session) {
+    public void onSessionReady(Session session) {
         if (!isViewAttached()) return;
         sessionState = new SessionWrapper(session);
         sessionState.markStarted(getView().getRealm());
