@@ -7,7 +7,7 @@ import java.util.ConcurrentModificationException
 /**
  * SparseArray 转换成 Sequence
  */
-class SparseArraySequence<T>(private val array: SparseArray<T?>) : Sequence<T?> {
+class SparseArraySequence<T>(private val array: SparseArray<out T?>) : Sequence<T?> {
     override fun iterator(): Iterator<T?> {
         return SparseArrayIterator()
     }

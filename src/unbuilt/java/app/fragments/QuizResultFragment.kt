@@ -80,7 +80,7 @@ class QuizResultFragment : ToolbarFragment(), QuizView {
     }
 
     private fun onNextEntityClick(nextEntity: Entity, fragment: QuizResultFragment, view: View) {
-        if (nextEntity.isValid()) {
+        if (nextEntity.isValid) {
             EntityNavigator
                 .openEntity(
                     fragment.requireActivity(),
