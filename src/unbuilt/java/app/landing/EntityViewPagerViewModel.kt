@@ -184,7 +184,7 @@ abstract class EntityViewPagerViewModel(application: Application,
      * The returned entity is ignored, and a successful save only schedules sync services.
      */
     private val entityCallback: (Entity) -> Unit = {
-        SynchScheduler.getLazyInstance().scheduleServices(getApplication<Application>().baseContext)
+        SynchScheduler.lazyInstance.scheduleServices(getApplication<Application>().baseContext)
     }
 
     private val errorCallback: (Throwable) -> Unit = {

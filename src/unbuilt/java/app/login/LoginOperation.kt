@@ -178,13 +178,13 @@ class LoginOperation(
             val topicsFirst = values.third.firstOrNull()
             // (id, name) pairs of the child categories of every node in the first tree
             val categoryIds = topicsFirst?.nodes?.map { it.children?.map { category -> Pair(category?.id.toString(), category?.descriptiveName.toString()) } }!!.filterNotNull().flatMap { it.toList() }
-            val synchScheduler = SynchScheduler.getInstance()
+            val synchScheduler = SynchScheduler.instance
             // Ids and descriptive names are passed as two parallel lists, in the same order.
-            synchScheduler.enqueueWorker(
-                inputList = categoryIds.map{it.first },
-                uniqueInputList = categoryIds.map{ it.second },
+            synchScheduler.prefetch(
+                elements = categoryIds.map{it.first },
+                tags = categoryIds.map{ it.second },
                 workerClass = CurationWorker::class.java,
-                inputBuilder = { s -> SynchScheduler.getInstance().buildInputData(Pair("category", s)) },
+                parameterTransformer = { s -> SynchScheduler.instance.buildInputData(Pair("category", s)) },
                 context = mContext
             )
 
@@ -202,8 +202,7 @@ class LoginOperation(
                                     ).subscribe(
                                         { },
                                         { throwable ->
-                                            logError(
-                                                FirebaseCrashlytics.getInstance(),
+                                            FirebaseCrashlytics.getInstance().logError(
                                                 throwable,
                                                 LoginOperation::class.java.simpleName,
                                                 "Error in getAllDownlodables"
@@ -215,8 +214,7 @@ class LoginOperation(
                                 }
                         },
                         {
-                            logError(
-                                FirebaseCrashlytics.getInstance(),
+                            FirebaseCrashlytics.getInstance().logError(
                                 it,
                                 LoginOperation::class.java.simpleName,
                                 "Error in getAllDownlodables"

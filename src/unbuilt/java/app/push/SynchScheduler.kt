@@ -191,10 +191,10 @@ class SynchScheduler private constructor() {
 
     companion object {
 
-        private val lazyInstance = lazy { SingletonHolder.instance }
+        val lazyInstance: SynchScheduler by lazy { SingletonHolder.instance }
 
         val instance: SynchScheduler
-            get() = lazyInstance.value
+            get() = lazyInstance
     }
 
     private object SingletonHolder {

@@ -119,7 +119,7 @@ class DownloadsFragment : ToolbarFragment() {
   }
 
   fun updateSyncBanner() {
-    if (SynchScheduler.getInstance().hasPendingSession(requireContext())) {
+    if (SynchScheduler.instance.hasPendingSession(requireContext())) {
       binding.synchProgressBanner.show()
     } else {
       // Resets the bar to indeterminate so the next session doesn't start showing a stale value.
