@@ -8,7 +8,8 @@ import com.google.android.gms.auth.api.credentials.Credential;
  */
 public interface AuthCallback {
 
-    void onSuccess();
+    default void onSuccess() {
+    }
 
     void onError(Throwable throwable);
 
