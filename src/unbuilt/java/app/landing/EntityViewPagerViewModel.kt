@@ -161,7 +161,7 @@ abstract class EntityViewPagerViewModel(application: Application,
         val localInteraction = entity.interactions ?: InteractionResponse(entity.compoundId, Feedback(), statistics = Statistics())
 
         if (localInteraction.feedback == null) {
-            localInteraction.feedback = Feedback(course = entity.session?.id?.toString())
+            localInteraction.feedback = Feedback(entitySessionId = entity.session?.id?.toString())
         }
 
         localInteraction.let {

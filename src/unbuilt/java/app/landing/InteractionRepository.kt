@@ -13,6 +13,10 @@ import io.reactivex.Observable
  * the refreshed learning path rather than the interaction.
  */
 object InteractionRepository {
+    /** Callers reach the repository as InteractionRepository.instance. */
+    val instance: InteractionRepository
+        get() = this
+
     fun saveInteraction(
         context: Context, interaction: InteractionResponse, isDelete: Boolean
     ): Observable<Entity> {
