@@ -54,11 +54,11 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
         // After filterCategoriesWithChildren, the "career-paths" slug is removed. A null list
         // emits nothing.
         categoryTreeSubscription = NetworkService
-            .instance()
-            .fetchCachedList(
-                path = "categoryTree",
-                responseModel = CategoryTreeResponse::class.java,
-                workerModel = CategoryTreeWorker::class.java
+            .instance
+            .fromCacheOrStartList(
+                key = "categoryTree",
+                resultClass = CategoryTreeResponse::class.java,
+                workerClass = CategoryTreeWorker::class.java
             )
             .observeOn(RxSchedulers.io())
             .subscribe(
@@ -100,11 +100,11 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
         // Reads the same cached "categoryTree" list as loadCategoryTree, then resolves
         // platformNode's children from it.
         productSubscription = NetworkService
-            .instance()
-            .fetchCachedList(
-                path = "categoryTree",
-                responseModel = CategoryTreeResponse::class.java,
-                workerModel = CategoryTreeWorker::class.java
+            .instance
+            .fromCacheOrStartList(
+                key = "categoryTree",
+                resultClass = CategoryTreeResponse::class.java,
+                workerClass = CategoryTreeWorker::class.java
             )
             .observeOn(RxSchedulers.io())
             .subscribe(
@@ -130,10 +130,10 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                                         // text "newsearch-1-42", and Base64.DEFAULT ends the key
                                         // with a newline.
                                         SynchScheduler.lazyInstance.prefetch(
-                                            list = categoryTree,
-                                            caches = paths,
-                                            worker = ProductWorker::class.java,
-                                            inputData = ChildWorkRequestFactory,
+                                            elements = categoryTree,
+                                            tags = paths,
+                                            workerClass = ProductWorker::class.java,
+                                            parameterTransformer = ChildWorkRequestFactory,
                                             context = getApplication<Application>().applicationContext
                                         )
                                     }
@@ -152,11 +152,11 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
      */
     fun loadCuration(platformNode: String?) {
         curationSubscription = NetworkService.instance
-            .fetchCachedObject(
-                path = "library-$platformNode-null",
-                responseModel = NewCurationResponse::class.java,
-                workerModel = CurationWorker::class.java,
-                inputData = SynchScheduler.lazyInstance.buildInputData(
+            .fromCacheOrStart(
+                key = "library-$platformNode-null",
+                resultClass = NewCurationResponse::class.java,
+                workerClass = CurationWorker::class.java,
+                workerParams = SynchScheduler.lazyInstance.buildInputData(
                     "category" to platformNode
                 )
             )

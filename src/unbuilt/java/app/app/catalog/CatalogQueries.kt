@@ -9,6 +9,10 @@ import com.galmenia.cloudacademyapp.util.RxUtils
 import io.reactivex.Observable
 
 object CatalogQueries {
+    /** Callers reach the queries as CatalogQueries.instance. */
+    val instance: CatalogQueries
+        get() = this
+
 
 
     /**
