@@ -66,9 +66,9 @@ class AnalyticsListener(private val context: Context, private val analyticsBundl
     }
 
     override fun onBandwidthEstimate(eventTime: ExoAnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
-        timber.log.Timber.d("ANALYTICS: eventTime = ${eventTime.realtimeMs} bitrate = ${bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()}}")
+        timber.log.Timber.d("ANALYTICS: eventTime = ${eventTime.realtimeMs} bitrate = ${bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit}}")
         // Kept so the next logged buffering event carries the latest estimate.
-        bitrateMbps = bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit()
+        bitrateMbps = bitrateEstimate.toFloat() / SizeUnit.MEGABYTE.bytesPerUnit
         analyticsBundle.setConnectionSpeedInMbps(bitrateMbps)
     }
 }

@@ -20,7 +20,7 @@ object EntityRepository {
         val context = context ?: return null
         // Throws if the entity has no session id; the session starts with progress and times at
         // zero.
-        val startSessionRequest = hashMapOf(
+        val startSessionRequest = hashMapOf<String, Any>(
             "active_session_id" to entity.session?.id!!,
             "call_context" to "mobile",
             "time_spent" to 0,

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.toObservable
 import java.io.File
 
-class SessionSyncJob(private val context: Context, payload: SynchPayload): BaseJob(payload) {
+class SessionSyncJob(private val context: Context, payload: SynchPayload?): BaseJob(payload) {
 
     private val rootFolder = getFolder(context, "CASESSION", true)
 

@@ -23,7 +23,7 @@ object CatalogQueries {
         categoryResp: List<CategoryTreeResponse>
     ): List<CategoryTreeItem> {
         // A response with null nodes contributes nothing.
-        val list = categoryResp.flatMap { it.nodes ?: emptyList() }
+        val list = categoryResp.flatMap { it.nodes?.filterNotNull() ?: emptyList() }
         // Null children count as zero, so such nodes are dropped.
         return list.filter { (it.children?.size ?: 0) > 0 }
     }
