@@ -34,7 +34,7 @@ class QuestionListFragment(
         // When no recommended id was passed, this extra is left out rather than sent as null.
         if(recommendedId !== null) feedback.putExtra("ENTITY_CONTEXT_ID",recommendedId)
 
-        startActivityForResult(feedback, FEEDBACK_REQUEST)
+        startActivityForResult(feedback, FeedbackActivity.getMiscRequestCode())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -10,5 +10,5 @@ class LabViewModelFactory(private val application: Application, private val enti
      * The cast is unchecked: every requested class receives a LabViewModel.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = LabViewModel(application, entityId) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = LabViewModel(application, entityId) as T
 }
