@@ -11,7 +11,7 @@ class StepViewHolder(private val binding: LabStepItemBinding) : RecyclerView.Vie
 
     fun bind(labStep: Entity, position: Int, lastIndex: Int) = binding.run {
         val stepName = stepName
-        val circleNumber = circleItem
+        val circleNumber = circleNumber
         // Only the first and last rows set the connector lines. With a single step both branches
         // run and both lines end hidden.
         if (position == 0) {

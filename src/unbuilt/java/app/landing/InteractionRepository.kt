@@ -36,8 +36,8 @@ object InteractionRepository {
             // Cleared before caching so the cached copy no longer carries the removed bookmark.
             interaction.bookmark = null
         }
-        return NetworkService.getService().cacheInteraction(interaction).flatMap {
-            EntityRepository.fetchLearningPath(interaction.compoundId.entityId)
+        return NetworkService.instance.cacheInteraction(interaction).flatMap {
+            EntityRepository.fetchLearningPath(interaction.compoundId.entityId!!)
         }
     }
 
@@ -49,22 +49,22 @@ object InteractionRepository {
             // Switching from a negative rating moves one count across, e.g. 3 positive/2 negative
             // becomes 4/1. With no earlier rating only the positive count rises; repeating a
             // positive rating changes nothing.
-            if (interaction.feedback?.isPositive == false) {
+            if (interaction.feedback?.isPositive() == false) {
                 interaction.statistics?.negativeFeedbackCount =
                     interaction.statistics?.negativeFeedbackCount?.minus(1)
             }
-            if (interaction.feedback?.isPositive == false || interaction.feedback?.rating == null) {
+            if (interaction.feedback?.isPositive() == false || interaction.feedback?.rating == null) {
                 interaction.statistics?.positiveFeedbackCount =
                     interaction.statistics?.positiveFeedbackCount?.plus(1)
             }
             interaction.feedback?.rating = 5
         } else {
             // Mirrors the positive branch: an earlier positive rating moves one count to negative.
-            if (interaction.feedback?.isPositive == true || interaction.feedback?.rating == null) {
+            if (interaction.feedback?.isPositive() == true || interaction.feedback?.rating == null) {
                 interaction.statistics?.negativeFeedbackCount =
                     interaction.statistics?.negativeFeedbackCount?.plus(1)
             }
-            if (interaction.feedback?.isPositive == true) {
+            if (interaction.feedback?.isPositive() == true) {
                 interaction.statistics?.positiveFeedbackCount =
                     interaction.statistics?.positiveFeedbackCount?.minus(1)
             }
@@ -79,8 +79,8 @@ object InteractionRepository {
             null,
             null
         )
-        return NetworkService.getService().cacheInteraction(interaction).flatMap {
-            EntityRepository.fetchLearningPath(interaction.compoundId.entityId)
+        return NetworkService.instance.cacheInteraction(interaction).flatMap {
+            EntityRepository.fetchLearningPath(interaction.compoundId.entityId!!)
         }
     }
 

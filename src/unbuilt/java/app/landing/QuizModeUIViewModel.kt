@@ -43,7 +43,7 @@ class QuizModeUIViewModel() : BasePresenter<QuizModeView>() {
      * set first or !! throws.
      */
     fun loadQuiz() {
-        val observable = NetworkService.getService()
+        val observable = NetworkService.instance
             .fetchEntity(StripeType.QUIZ.extendedName, entityId!!, false)
         observable.subscribe({
             permission = it.permission
@@ -56,7 +56,7 @@ class QuizModeUIViewModel() : BasePresenter<QuizModeView>() {
     }
 
     fun checkDownloadState(quizId: String) {
-        NetworkService.getService()
+        NetworkService.instance
             .fetchDownloadable("${StripeType.QUIZ.downloaderComponent.simpleName}_$quizId")
             .applyBackgroundSchedulers()
             .subscribe({ it: GroupEntityDownloadable? ->

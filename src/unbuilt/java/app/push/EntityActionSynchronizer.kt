@@ -110,5 +110,8 @@ class EntityActionSynchronizer(private val context: Context) {
          * Sent as the "context" value of feedback and reports.
          */
         private const val CLIENT_SCOPE = "mobile-android"
+
+        /** The context value a bookmark is saved with: the same client scope as feedback and reports. */
+        fun defaultContext(): String = CLIENT_SCOPE
     }
 }
