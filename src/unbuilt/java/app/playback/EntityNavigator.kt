@@ -31,7 +31,7 @@ object EntityNavigator {
             StripeType.COURSE -> {
                 // Courses start for a result, so each launch takes a fresh request code from
                 // ActivityItemHandler.
-                val requestCode = ActivityItemHandler.nextRequestCode()
+                val requestCode = ActivityItemHandler.requestCode
                 val intent = Intent(activity, CourseActivity::class.java)
                 intent.putExtras(
                     toBundle(

@@ -157,7 +157,7 @@ open class ActivityProgressViewModel(private val application: Application) : And
   open fun saveActivity(body: HashMap<String, Any>) {
     val lastActivity = LastActivity(
       activityEnd = body["activity_end"] as Int?,
-      context = body["context"].toString(),
+      callContext = body["context"].toString(),
       progress = body["progress"] as Int?,
       activityStart = body["activity_start"] as Int?,
       timeSpent = body["activity_end"] as Int?
@@ -176,7 +176,7 @@ open class ActivityProgressViewModel(private val application: Application) : And
     if (existingStepSession != null) {
       existingStepSession.lastActivity = lastActivity
     } else {
-      session.steps?.add(
+      session.steps = session.steps?.plus(
         Session(
           lastActivity = lastActivity,
           entity = stepEntity
@@ -186,7 +186,7 @@ open class ActivityProgressViewModel(private val application: Application) : And
     
     // Store the updated session locally on the cached entity
     mainEntity.session = session
-    NetworkService.get().cacheEntityDetail(mainEntity, mainEntity.compoundId?.entityType!!)
+    NetworkService.instance.cacheEntityDetail(mainEntity, mainEntity.compoundId?.entityType!!)
   }
 
   /**

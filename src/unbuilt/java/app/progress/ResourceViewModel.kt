@@ -35,7 +35,7 @@ class ResourceViewModel(application: Application,
     fun loadPermission(handle: String){
         // A failure posts null, the same value buildPermissionUrl gives for a missing permission,
         // so observers see one "no URL" case.
-        permissionSubscription = NetworkService.get().getPermission(handle).subscribe({ response ->
+        permissionSubscription = NetworkService.instance.getPermission(handle).subscribe({ response ->
             permissionLiveData.postValue(buildPermissionUrl(response, handle))
         }, {
             permissionLiveData.postValue(null)
@@ -43,7 +43,7 @@ class ResourceViewModel(application: Application,
     }
 
     fun loadEntity(entityId: String) {
-        progressSubscription = NetworkService.get().getEntity(StripeType.RESOURCE.toString(), entityId = entityId, withSession = true)
+        progressSubscription = NetworkService.instance.getEntity(StripeType.RESOURCE.toString(), entityId = entityId, withSession = true)
             .subscribe({
                 mainEntity = it
                 // The first step becomes the tracked step. steps must be non-null and non-empty.
