@@ -49,10 +49,10 @@ class QuestionEditor constructor (question: Question?) {
                     // WRONG marks only picked answers outside the correct ids.
                     it.answers.forEach { answer ->
                         if(correctIds.contains(answer.id))
-                            answer.status = AnswerAction.CORRECT
+                            answer.setStatus(AnswerAction.CORRECT)
                         else if(userAnswerID.contains(answer.id))
-                            answer.status = AnswerAction.WRONG
-                        else answer.status = AnswerAction.NO_ACTION
+                            answer.setStatus(AnswerAction.WRONG)
+                        else answer.setStatus(AnswerAction.NO_ACTION)
                     }
                 }
             }

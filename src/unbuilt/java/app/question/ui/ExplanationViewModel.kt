@@ -55,7 +55,7 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
         Logger.d(error)
     }
 
-    fun checkExplanation() {
+    fun findCurrentQuestion() {
         subscriptions.add(
             NetworkService.instance.fetchSavedExplanations(true).subscribe(::forwardCheck,
                 ::forwardCheckError)

@@ -138,7 +138,7 @@ class QuestionFragment : ToolbarFragment() {
             // The span covers characters 46 up to, but not including, 56 of the formatted label,
             // so the wording of R.string.multianswerLabel decides which text is coloured and
             // bolded.
-            multiAnswerCaps.setSpan(ForegroundColorSpan(AppComponents.from(context).colors().labelColor),  46, 56, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            multiAnswerCaps.setSpan(ForegroundColorSpan(AppComponents.from(requireContext()).colors().labelColor),  46, 56, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             multiAnswerCaps.setSpan(StyleSpan(Typeface.BOLD_ITALIC), 46, 56, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             multianswerLabel.text = multiAnswerCaps
