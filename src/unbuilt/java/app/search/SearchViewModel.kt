@@ -293,7 +293,7 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
      */
     fun bindFilterTags(tags: ChipGroup, onFilterClosed: (Pair<FilterGroupID, Filter>) -> Unit) {
         val filterTagsView = ChipFilterView(
-            onRemoved = onFilterClosed,
+            onFilterClosed = onFilterClosed,
             chipGroup = tags
         )
         connectionHandler += filterMapViewModel.connectFilterState(filterState)

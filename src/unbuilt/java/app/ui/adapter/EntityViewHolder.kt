@@ -48,6 +48,8 @@ class EntityViewHolder(private val mView: View, mContext: Context,
 
 			StripeType.RESOURCE -> iconView.setImageDrawable(
 				ContextCompat.getDrawable(context, R.drawable.ic_icon_resources_black))
+
+			else -> {}
 		}
 	}
 

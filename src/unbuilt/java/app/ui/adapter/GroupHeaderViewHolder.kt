@@ -11,7 +11,7 @@ class GroupHeaderViewHolder(private val binding: CourseGroupItemBinding,
 	override fun bind(item: Entity?) {
 		// Header holders opt out of recycling, so RecyclerView discards them rather than reusing
 		// them elsewhere.
-		isRecyclable = false
-		binding.title.text = item?.group?.title
+		setIsRecyclable(false)
+		binding.courseGroupItemTitle.text = item?.group?.title
 	}
 }
