@@ -140,7 +140,7 @@ class ItemViewHolder(
 
         // The avatar loads only when the instructor has an avatar URL. A failed load is only
         // logged.
-        item.entity?.instructor?.avatar?.let { url ->
+        item.entity?.instructor?.imageUrl?.let { url ->
             authorAvatar.takeIf { url != null }?.let { av ->
                 ImageLoader.picasso(context)
                     .load(url)
@@ -157,7 +157,7 @@ class ItemViewHolder(
             // branch.
             if (isListLayout || entityIcon != null) {
                 val type =
-                    item.entity?.normalizedDescriptiveTypeLabel?.takeIf { it.isNotEmpty() }?.let {
+                    item.entity?.descriptiveTypeLabel?.takeIf { it.isNotEmpty() }?.let {
                         StringBuilder().apply {
                             val firstChar = it[0]
                             append(
@@ -171,7 +171,7 @@ class ItemViewHolder(
                     }
                 it.text = type
             } else {
-                it.text = item.entity?.normalizedDescriptiveTypeLabel?.uppercase(Locale.getDefault())
+                it.text = item.entity?.descriptiveTypeLabel?.uppercase(Locale.getDefault())
             }
         }
         item.entity?.entityTypeEnum()?.color?.let { color ->
