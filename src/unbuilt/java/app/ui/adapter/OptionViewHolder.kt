@@ -18,10 +18,10 @@ class OptionViewHolder(itemView: View, private val listener: OptionsAdapter.Opti
 
     fun bind(option: VideoOptionsEntry, data: List<VideoOptionsEntry>?) {
         // Falls back to the raw value when there is no visible value.
-        text?.text = option.getVisibleValue() ?: option.getValue()
-        text?.setTextColor(if (option.isSelected()) Color.WHITE else Color.parseColor("#6b6a6a"))
+        text?.text = option.visibleValue ?: option.value
+        text?.setTextColor(if (option.isSelected) Color.WHITE else Color.parseColor("#6b6a6a"))
         // INVISIBLE keeps the flag's space, so selected and unselected rows stay aligned.
-        flag?.visibility = if (option.isSelected()) View.VISIBLE else View.INVISIBLE
+        flag?.visibility = if (option.isSelected) View.VISIBLE else View.INVISIBLE
         // Passes the whole list so the listener can see the other options too.
         itemView.setOnClickListener { listener?.onOptionClick(option, data) }
     }

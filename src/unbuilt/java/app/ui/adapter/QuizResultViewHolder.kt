@@ -15,7 +15,7 @@ class QuizResultViewHolder(private val binding: ExamAreaItemBinding,
 	 * construction.
 	 */
 	private val passColor = ContextCompat.getColor(context!!, R.color.colorBrandSuccess)
-	private val failColor = ContextCompat.getColor(context, R.color.colorBadgeOutdated)
+	private val failColor = ContextCompat.getColor(context!!, R.color.colorBadgeOutdated)
 
 	override fun bind(item: QuizResultArea?) {
 		// the card consumes clicks without any action

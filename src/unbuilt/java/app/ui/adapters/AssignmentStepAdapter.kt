@@ -138,7 +138,7 @@ class AssignmentStepAdapter(var lp: Entity, private val onClick: ((Entity) -> Un
 
                 stepDownloadProgress.apply {
                     setProgress(item.entity.downloadProgress)
-                    showIf(item.entity.isSuitableForDownload && item.entity.downloadStatus != DownloadStatusType.NONE &&
+                    showIf(item.entity.isSuitableForDownload() && item.entity.downloadStatus != DownloadStatusType.NONE &&
                             item.entity.downloadProgress < 100)
                 }
                 completedDownload.showIf(item.entity.downloadStatus == DownloadStatusType.DOWNLOADED)
