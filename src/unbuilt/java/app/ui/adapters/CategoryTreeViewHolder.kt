@@ -41,11 +41,11 @@ class CategoryTreeViewHolder(
                     item?.run {
                         // Reports the clicked child together with the parent category's slug. Null
                         // items are ignored.
-                        clickListener?.invoke(this, categoryTreeItem.slug)
+                        clickListener?.invoke(this, categoryTreeItem.slug!!)
                     }
                 }
 
-                override fun onItemLongClick(item: ChildrenItem?) {
+                override fun onItemAction(item: ChildrenItem?) {
                     // no-op
                 }
             })

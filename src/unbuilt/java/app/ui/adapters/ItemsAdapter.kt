@@ -32,7 +32,7 @@ class ItemsAdapter(
         return ItemViewHolder(
             inflater.inflate(layoutId, parent, false),
             parent.context,
-            listLayout = isListLayout
+            isListLayout = isListLayout
         )
     }
 

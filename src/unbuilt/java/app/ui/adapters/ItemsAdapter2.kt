@@ -51,7 +51,7 @@ class ItemsAdapter2(
         holder.setItemClickListener(itemClickListener)
         items[position].let {
             // Records the position as of this bind.
-            it.entity?.setListPosition(position)
+            it.entity?.listPosition = position
             holder.bind(it)
         }
     }
