@@ -60,9 +60,9 @@ class StripeAdapter(private vararg val types: StripeType) : RecyclerView.Adapter
         // Null entries are dropped, but a null items list throws. The cast needs
         // setItemClickListener to have supplied a non-null ItemsItem listener first.
         holder.itemsList.adapter = ItemsAdapter(
-                stripeElement.items?.filterNotNull()!!,
+                stripeElement.items?.filterIsInstance<ItemsItem>()!!,
                 itemClickListener as ItemClickListener<ItemsItem>,
-                stripeType = type
+                holderType = type
         )
         (itemClickListener as? StripeItemHandler)?.updateStripeTitle(stripeElement.title)
     }
