@@ -19,7 +19,7 @@ class TokenAuthenticator : Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
         return try {
             // Blocks the OkHttp thread until the refresh call emits.
-            val token = NetworkService.instance.refreshToken2().blockingFirst().token
+            val token = NetworkService.instance.refreshToken().blockingFirst().token
 
             // The token is stored before the retry so later requests also send it.
             PreferencesHelper.setToken(token)
@@ -27,7 +27,7 @@ class TokenAuthenticator : Authenticator {
 
             // The old header is removed first so the retried request carries one Authorization
             // value.
-            response.request().newBuilder()
+            response.request.newBuilder()
                 .removeHeader("Authorization")
                 .addHeader("Authorization", "Bearer $token")
                 .build()

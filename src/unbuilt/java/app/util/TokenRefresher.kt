@@ -19,7 +19,7 @@ object TokenRefresher {
     enum class RefreshState { RUNNING, FAILURE }
 
     @Throws(AuthenticationException::class)
-    private fun refreshTokenBlocking(): NewLoginResponse {
+    fun refreshTokenBlocking(): NewLoginResponse {
         return doRefreshToken()
     }
 
@@ -61,11 +61,9 @@ object TokenRefresher {
         // refresh.
         return if (state == RefreshState.RUNNING) {
             Observable.error<NewLoginResponse>(AlreadyRunningException())
-        } else applyBackgroundSchedulers(
-            Observable.fromCallable {
+        } else Observable.fromCallable {
                 this.refreshTokenBlocking()
-            }
-        )
+            }.applyBackgroundSchedulers()
 
     }
 
