@@ -77,7 +77,7 @@ class CategoryFacetViewHolder(
         var lightColor: Int
         // A value that maps to no StripeType leaves the title text unchanged.
         StripeType.createStripeTypeFromString(facet.value)?.let {
-            viewHolderTitle.text = capitalizeWords(it.labelName)
+            viewHolderTitle.text = it.labelName.capitalizeWords()
         }
         // An unrecognised value, null from the lookup, takes the else branch: theme primary for
         // the icon and neutral800 as the selected background.

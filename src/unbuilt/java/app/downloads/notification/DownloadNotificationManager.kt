@@ -75,7 +75,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
      * persists the entity. A null entity does nothing. Errors are logged and never rethrown.
      */
     fun reportCompletion(entityDownload: EntityDownloadNotification) {
-        NetworkService.instance.fetchEntity(entityDownload.tag)
+        NetworkService.instance.fetchDownloadable(entityDownload.tag)
             .subscribeOn(RxSchedulers.background())
             .subscribe({ downloadable ->
                 downloadable?.childDownloads?.forEach {
@@ -559,8 +559,8 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
         // formatted by formatFileSize.
         return if (isCollapsed) "$progress%" else String.format(
             "%s of %s",
-            formatFileSize(downloaded),
-            formatFileSize(totalDownload)
+            downloaded.formatFileSize(),
+            totalDownload.formatFileSize()
         )
     }
 

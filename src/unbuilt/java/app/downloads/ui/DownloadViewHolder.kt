@@ -96,7 +96,7 @@ class DownloadViewHolder(
         }
 
         actionMessage.iconTint = ColorStateList.valueOf(
-            if (item.getGroupStatus() == Status.FAILED)
+            if (item.groupStatus == Status.FAILED)
                 failedForegroundColor
             else
                 normalForegroundColor
@@ -105,12 +105,12 @@ class DownloadViewHolder(
         // Once a tap has hidden the button and shown the loader, they are swapped back only when
         // the status no longer matches the icon: the play icon while now downloading, or the pause
         // icon while now paused.
-        if (progressAction.icon == playIcon && item.getGroupStatus() == Status.DOWNLOADING || progressAction.icon == pauseIcon && item.getGroupStatus() == Status.PAUSED) {
+        if (progressAction.icon == playIcon && item.groupStatus == Status.DOWNLOADING || progressAction.icon == pauseIcon && item.groupStatus == Status.PAUSED) {
             progressAction.show()
             loader.makeInvisible()
         }
         progressAction.icon =
-            if (item.getGroupStatus() == Status.DOWNLOADING) pauseIcon else playIcon
+            if (item.groupStatus == Status.DOWNLOADING) pauseIcon else playIcon
         deleteAction.setOnClickListener { onDeleteClicked(this, item, it) }
         // Re-enabled on every bind, because holders are reused.
         progressAction.isEnabled = true
@@ -138,26 +138,26 @@ class DownloadViewHolder(
         // && binds tighter than ||, so the progress and Wi-Fi checks apply only to QUEUED;
         // downloading and paused groups always show the bar.
         progress.showIf(
-            item.getGroupStatus() == Status.DOWNLOADING || item.getGroupStatus() == Status.PAUSED || item.getGroupStatus() == Status.QUEUED && item.groupProgress > 0 && !showOnlyOnWifi
+            item.groupStatus == Status.DOWNLOADING || item.groupStatus == Status.PAUSED || item.groupStatus == Status.QUEUED && item.groupProgress > 0 && !showOnlyOnWifi
         )
         // A failed group always shows the message banner; a queued one shows it only while it
         // waits for Wi-Fi.
         messaged.showIf(
-            item.getGroupStatus() == Status.FAILED || item.getGroupStatus() == Status.QUEUED && showOnlyOnWifi && item.networkType == NetworkType.WIFI_ONLY
+            item.groupStatus == Status.FAILED || item.groupStatus == Status.QUEUED && showOnlyOnWifi && item.networkType == NetworkType.WIFI_ONLY
         )
 
         messaged.setBackgroundColor(
-            if (item.getGroupStatus() == Status.FAILED) failedBackgroundColor else normalBackgroundColor
+            if (item.groupStatus == Status.FAILED) failedBackgroundColor else normalBackgroundColor
         )
         message.setTextColor(
-            if (item.getGroupStatus() == Status.FAILED)
+            if (item.groupStatus == Status.FAILED)
                 failedForegroundColor
             else normalForegroundColor
         )
         // compoundDrawables is (start, top, end, bottom), so only the start drawable is tinted,
         // and only if it is set.
         message.compoundDrawables.firstOrNull()?.setTint(
-            if (item.getGroupStatus() == Status.FAILED)
+            if (item.groupStatus == Status.FAILED)
                 failedForegroundColor
             else normalForegroundColor
         )
@@ -165,12 +165,12 @@ class DownloadViewHolder(
         message.text = item.associatedMessage
 
         bannerDivider.setBackgroundColor(
-            if (item.getGroupStatus() == Status.FAILED) failedBackgroundColor else normalBackgroundColor
+            if (item.groupStatus == Status.FAILED) failedBackgroundColor else normalBackgroundColor
         )
 
         progressmeter.progress = item.groupProgress
         progressmeter.progressTintList =
-            if (item.getGroupStatus() == Status.PAUSED)
+            if (item.groupStatus == Status.PAUSED)
                 ColorStateList.valueOf(normalForegroundColor)
             else
                 ColorStateList.valueOf(
@@ -178,7 +178,7 @@ class DownloadViewHolder(
                 )
 
         progressLabel.text =
-            if (item.getGroupStatus() == Status.PAUSED)
+            if (item.groupStatus == Status.PAUSED)
                 // Gives "Paused", built from the enum name.
                 Status.PAUSED.name.lowercase().capitalize()
             else
@@ -212,7 +212,7 @@ class DownloadViewHolder(
             val title = itemView.findViewById<TextView>(R.id.title)
             val duration = itemView.findViewById<TextView>(R.id.content_duration)
 
-            entityTypeView.text = capitalizeWords(entityTypeObj.labelName)
+            entityTypeView.text = entityTypeObj.labelName.capitalizeWords()
             title.text = entity.title
             duration.text = durationLabel(
                 itemView.context,
@@ -259,7 +259,7 @@ class DownloadViewHolder(
         ) {
             // The message banner is either a failure, which is retried, or a wait for Wi-Fi, which
             // opens the dialog.
-            if (item.getGroupStatus() == Status.FAILED) {
+            if (item.groupStatus == Status.FAILED) {
                 holder.retryCallback?.invoke(holder.adapterPosition, item)
             } else {
                 val dialogHelper = DialogHelper.instance
