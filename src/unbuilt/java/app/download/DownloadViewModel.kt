@@ -92,7 +92,7 @@ class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
 
             // Links the download to its group through the tag in the request extras. Null when the
             // list has not loaded yet or no entry carries that tag.
-            val downloadable = getGroupDownloads().value?.firstOrNull {
+            val downloadable = groupDownloads.value?.firstOrNull {
                 it.tag == download.extras.map["downloadable_tag"]
             }
 
@@ -109,14 +109,14 @@ class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
      * Built on first access, so one endpoint flow and one LiveData are shared by every caller.
      */
     private val groupDownloadsLazy = lazy {
-        val endpoint = NetworkService.instance.getEndpoint(GroupEntityDownloadable::class.java)
+        val endpoint = NetworkService.instance.downloadsStoreListFlow(GroupEntityDownloadable::class.java)
         // Maps each cached file to its list of downloadables, empty when there is no response
         object : Flow<List<GroupEntityDownloadable>> {
             override suspend fun collect(
                 collector: FlowCollector<List<GroupEntityDownloadable>>
             ) {
-                endpoint.collect(object : FlowCollector<CachedFile> {
-                    override suspend fun emit(value: CachedFile) {
+                endpoint.collect(object : FlowCollector<CachedFile<*>> {
+                    override suspend fun emit(value: CachedFile<*>) {
                         Logger.log("dataStoreListFlow: ${value.response}")
                         collector.emit((value.response as List<GroupEntityDownloadable>?)
                             .orEmpty())
@@ -132,9 +132,8 @@ class DownloadViewModel(val app : Application) : AndroidViewModel(app) {
     /**
      * Every call returns the same LiveData instance.
      */
-    fun getGroupDownloads() : LiveData<List<GroupEntityDownloadable>> {
-        return groupDownloadsLazy.value
-    }
+    val groupDownloads: LiveData<List<GroupEntityDownloadable>>
+        get() = groupDownloadsLazy.value
 
     val downloadEvents = MutableLiveData<Pair<Int,GroupEntityDownloadable>>()
 
