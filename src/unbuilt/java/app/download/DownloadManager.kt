@@ -275,7 +275,7 @@ object DownloadManager {
                               searchInChildren: Boolean): BaseDownloadable? {
         // If nothing arrives within 1 second, if there is an error, or if the source is empty, the
         // result is INVALID. The call blocks the caller until then.
-        return NetworkService.instance.fetchDownloadable(downloadableTag, searchInChildren)
+        return NetworkService.instance.findDownloadable(downloadableTag, searchInChildren)
           .timeout(1, TimeUnit.SECONDS)
           .onErrorReturn {
               FirebaseCrashlytics.getInstance().logError(it, "checkSmartDownloads", "Error in getDownloadableEntity - $downloadableTag, searchInChildren: $searchInChildren")
@@ -451,7 +451,7 @@ object DownloadManager {
         val entityId = compoundId.entityId!!
         val entityType = compoundId.entityType!!
         val compatEntity = NetworkService.instance.fetchEntity(entityType, entityId, true, true).blockingFirst()
-        val onErrorReturn = NetworkService.instance.fetchDownloadable(compatEntity.downloadableTag)
+        val onErrorReturn = NetworkService.instance.findDownloadable(compatEntity.downloadableTag)
           .onErrorReturn {
               FirebaseCrashlytics.getInstance().logError(it, "checkSmartDownloads", "Error in retrieveDownload - $compoundId")
               GroupEntityDownloadable.INVALID
@@ -502,7 +502,7 @@ object DownloadManager {
     }
 
     private fun updateLearningPathStep(learningPathId: String, currentEntity: Entity) {
-        val downloadable = NetworkService.instance.fetchDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + learningPathId)
+        val downloadable = NetworkService.instance.findDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + learningPathId)
             .onErrorReturn {
                 FirebaseCrashlytics.getInstance().logError(it, "updateParentLpEntity", "Error in retrieveDownload - LP: $learningPathId, Entity: ${currentEntity.compoundId}")
                 GroupEntityDownloadable.INVALID
@@ -534,7 +534,7 @@ object DownloadManager {
         var learningPathEntity: Entity? = null
         var learningPathDownloadable: LearningPathDownloadable? = null
         if (lpId != null) {
-            val onErrorReturn = NetworkService.instance.fetchDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + lpId)
+            val onErrorReturn = NetworkService.instance.findDownloadable(StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + lpId)
                     .onErrorReturn {
                         FirebaseCrashlytics.getInstance().logError(it, "updateParentLPDownloadable", "Error in retrieveDownload - $lpId, ${currentDownloadable.description}")
                         GroupEntityDownloadable.INVALID

@@ -94,7 +94,7 @@ abstract class EntityViewPagerViewModel(application: Application,
         if (stripeType.isDownloadSupported()) {
             // The key joins the downloader's simple name and the id, so VideoDownloader and "42"
             // give "VideoDownloader_42".
-            NetworkService.instance.getDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
+            NetworkService.instance.findDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
                 disposables.add(it.subscribe(
                         {
                             downloadable.value = it

@@ -57,7 +57,7 @@ class QuizModeUIViewModel() : BasePresenter<QuizModeView>() {
 
     fun checkDownloadState(quizId: String) {
         NetworkService.instance
-            .fetchDownloadable("${StripeType.QUIZ.downloaderComponent.simpleName}_$quizId")
+            .findDownloadable("${StripeType.QUIZ.downloaderComponent.simpleName}_$quizId")
             .applyBackgroundSchedulers()
             .subscribe({ it: GroupEntityDownloadable? ->
                 if (it?.isValid == true) {

@@ -75,7 +75,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
      * persists the entity. A null entity does nothing. Errors are logged and never rethrown.
      */
     fun reportCompletion(entityDownload: EntityDownloadNotification) {
-        NetworkService.instance.fetchDownloadable(entityDownload.tag)
+        NetworkService.instance.findDownloadable(entityDownload.tag)
             .subscribeOn(RxSchedulers.background())
             .subscribe({ downloadable ->
                 downloadable?.childDownloads?.forEach {

@@ -476,7 +476,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                                 // "<simpleName>_42". The child found under it is handed to
                                 // downloadCallback.
                                 NetworkService.instance
-                                    .getChildDownloadable(
+                                    .fetchDownloadable(
                                         "${StripeType.LEARNING_PATH.downloaderComponent.simpleName}_${mainViewModel.parentLearningPathId}",
                                         mainViewModel.entity.value?.downloadableTag ?: ""
                                     )
