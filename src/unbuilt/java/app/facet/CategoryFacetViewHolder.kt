@@ -138,7 +138,7 @@ class CategoryFacetViewHolder(
         container.setBackgroundColor(if (selected) lightColor else Color.TRANSPARENT)
         val fullCornerRadius = view.context.resources.getInteger(R.integer.corner_radius).toFloat()
         // The !! throws if the drawable cannot be loaded.
-        viewHolderImg.setImageDrawable(tintDrawable(iconCategory!!, resolvedColor))
+        viewHolderImg.setImageDrawable(iconCategory!!.tintDrawable(resolvedColor))
         // Selected rows draw the tag with white and the type's primary color; unselected rows use
         // the theme's primary and secondary colors.
         facetWithCount.setSpan(

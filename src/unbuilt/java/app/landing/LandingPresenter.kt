@@ -28,7 +28,7 @@ class LandingPresenter : BasePresenter<QuizResultCallback>() {
     /**
      * Disposes the pending pair of requests before the view is detached.
      */
-    override fun unbind(view: QuizResultCallback) {
+    override fun detachView(view: QuizResultCallback) {
         disposable?.dispose()
         super.detachView(view)
     }
