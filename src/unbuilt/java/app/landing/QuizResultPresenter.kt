@@ -26,7 +26,7 @@ class QuizResultPresenter : QuizPresenter() {
     val recommendedEntity = MutableLiveData<Entity>()
     private var disposable: Disposable? = null
     private var questions2: List<Question?>? = null
-    private var stripes: List<StripesItem?>? = null
+    private var stripes: List<StripesItem>? = null
     private var stripesLoading: Boolean = false
 
     fun bindResult(result: QuizResultModel?) {
