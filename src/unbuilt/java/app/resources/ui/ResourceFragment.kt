@@ -174,7 +174,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
 
     lateinit var resourceId: String
 
-    var downloadCallback: ((Downloadable) -> Unit)? = null
+    var downloadCallback: ((Downloadable?) -> Unit)? = null
         private set
 
     /**
@@ -541,7 +541,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                         } else {
                             // Falls back to the file extension, e.g. "notes.final.docx" gives
                             // "DOCX". A name without a dot is used whole.
-                            resourceName!!.split(".").last().toUpperCase()
+                            resourceName!!.split(".").last().uppercase()
                         }
                     }
 
