@@ -281,7 +281,7 @@ fun FirebaseCrashlytics.logError(t: Throwable? = null, tag: Any, msg: String) {
 
 fun com.tonyodev.fetch2.Error.formatErrorName(): String {
     // For example, REQUEST_TIMEOUT becomes "Request timeout".
-    return name.toLowerCase().replace("_", " ").capitalize()
+    return name.lowercase().replace("_", " ").capitalize()
 }
 
 fun Downloadable.setErrorMessage(error: com.tonyodev.fetch2.Error?, waitingForNetwork: Boolean) {
