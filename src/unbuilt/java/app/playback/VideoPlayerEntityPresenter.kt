@@ -83,7 +83,7 @@ class VideoPlayerEntityPresenter(
         // Option keys are VideoFormat ordinals. qualitySelected indexes VideoFormat.values(), so
         // it must stay in range.
         qualityOptions = ArrayList(VideoFormat.values().map {
-            VideoOptionsEntry(it.ordinal, it.value(), selected = it.ordinal == qualitySelected)
+            VideoOptionsEntry(it.ordinal, it.value(), null, it.ordinal == qualitySelected)
         }.toList())
     }
 
@@ -312,10 +312,10 @@ class VideoPlayerEntityPresenter(
     private fun updateSession(body: HashMap<String, Any>) {
         val activeSessionActivity = LastActivity(
             activityEnd = body["activity_end"] as Int?,
-            context = body["context"].toString(),
+            callContext = body["context"].toString(),
             progress = body["progress"] as Int?,
             activityStart = body["activity_start"] as Int?,
-            lastRealActivityEnd = body["activity_end"] as Int?
+            timeSpent = body["activity_end"] as Int?
         )
 
         // When there is no session yet, a new one is built around the main entity, carrying this
@@ -328,12 +328,12 @@ class VideoPlayerEntityPresenter(
         val found = activeSession.steps?.find { it?.entity?.compoundId?.entityId == stepEntity.compoundId!!.entityId }
         found?.lastActivity = activeSessionActivity
         if (found == null) {
-            activeSession.steps?.add(Session(lastActivity = activeSessionActivity, entity = stepEntity))
+            activeSession.steps = activeSession.steps?.plus(Session(lastActivity = activeSessionActivity, entity = stepEntity))
         }
         mainEntity.session = activeSession
 
         stepEntity.progress =
-            ProgressData(progress = activeSessionActivity.progress?.toDouble())
+            ProgressData(progressCompleteness = activeSessionActivity.progress?.toDouble())
         // Keeps the matching step in mainEntity in step with stepEntity's progress.
         mainEntity.steps?.find { it?.compoundId == stepEntity.compoundId }?.progress =
             stepEntity.progress
@@ -341,7 +341,7 @@ class VideoPlayerEntityPresenter(
         VideoCoordinator.syncEntity(mainEntity)
     }
 
-    override fun loadCastQueue() {
+    fun loadCastQueue() {
         // Lecture details are fetched one at a time with blocking calls, so this runs off the main
         // thread. Any failure is logged, and no queue is set.
         GlobalScope.launch {
@@ -352,7 +352,7 @@ class VideoPlayerEntityPresenter(
                 val videoEntityIds =
                     TranslationHelper.instance.getVideoEntityIds(mainEntity, stepEntity)
                 for (entityId in videoEntityIds) {
-                    val entity = NetworkService.newService().fetchLectureDetail(entityId, false).blockingFirst()
+                    val entity = NetworkService.instance.fetchLectureDetail(entityId, false).blockingFirst()
                     lectureEntities.add(entity)
                     val title = mainEntity.steps?.firstOrNull { it?.compoundId?.entityId == entityId }?.title ?: ""
                     // Entities without a player are left out of the cast queue. A step with no
@@ -387,7 +387,7 @@ class VideoPlayerEntityPresenter(
         }
     }
 
-    override fun onDetach() {
+    override fun onClose() {
     }
 
     /**
@@ -483,27 +483,27 @@ class VideoPlayerEntityPresenter(
 
     override fun getQualityOptions(): ArrayList<VideoOptionsEntry> {
         qualityOptions?.forEach {
-            it.selected = it.key == qualitySelected
+            it.isSelected = it.key == qualitySelected
         }
         return qualityOptions ?: arrayListOf()
     }
 
-    override fun getSubtitleOptions(): ArrayList<VideoOptionsEntry> {
+    override fun getSpeedOptions(): ArrayList<VideoOptionsEntry> {
         speedOptions.forEach {
-            it.selected = speedSelected == it.key
+            it.isSelected = speedSelected == it.key
         }
         return speedOptions
     }
 
-    override fun getSpeedOptions(): ArrayList<VideoOptionsEntry> {
-        subtitleItems?.firstOrNull()?.selected = selectedSubtitle == null
+    override fun getSubtitleOptions(): ArrayList<VideoOptionsEntry> {
+        subtitleItems?.firstOrNull()?.isSelected = selectedSubtitle == null
         subtitleItems?.forEach {
-            it.selected = it.value == selectedSubtitle
+            it.isSelected = it.value == selectedSubtitle
         }
         return subtitleItems ?: arrayListOf()
     }
 
-    override fun onSubtitleSelected(idx: Int) {
+    override fun selectSubtitle(idx: Int) {
         // Index 0 is the "off" entry
         if (idx == 0) {
             // Index 0 is always the "off" entry, which also clears the cast subtitle.
@@ -517,12 +517,12 @@ class VideoPlayerEntityPresenter(
         }
     }
 
-    override fun selectSubtitle(idx: Int) {
+    override fun selectQuality(idx: Int) {
         qualitySelected = idx
         setupPlayer(stepEntity, true)
     }
 
-    override fun selectQuality(idx: Int) {
+    override fun selectSpeed(idx: Int) {
         speedSelected = idx
         view.setPlaybackSpeed(speedOptions[speedSelected].value, speedValues[speedSelected])
     }
