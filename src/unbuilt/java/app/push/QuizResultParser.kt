@@ -13,7 +13,7 @@ class QuizResultParser private constructor() : (String) -> QuizResultModel {
 	 * this runs.
 	 */
 	fun parseQuizResult(jsonString: String): QuizResultModel {
-		return JsonConverter.fromJson(jsonString, QuizResultModel::class.java)
+		return JsonConverter.fromJson(jsonString, QuizResultModel::class.java)!!
 	}
 
 	override fun invoke(jsonString: String): QuizResultModel {

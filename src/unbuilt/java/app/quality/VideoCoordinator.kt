@@ -18,6 +18,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.InteractionResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.Session
+import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -129,7 +130,7 @@ object VideoCoordinator {
     fun getVideoEntity(isLecture: Boolean, videoId: String, courseId: String? = null): Observable<Entity> {
         // read the cached entity from its JSON file if a valid download exists
         val group =  if(isLecture) DownloadManager.findDownloadable(StripeType.COURSE.downloaderComponent.simpleName+"_"+courseId, StripeType.LECTURE.downloaderComponent.simpleName+"_"+videoId, true) else DownloadManager.getDownloadableEntity(StripeType.RESOURCE.downloaderComponent.simpleName + "_" + videoId, true)
-        if(group != null && group.isValid()) {
+        if(group != null && group.isValid) {
             // The first request's second value holds the JSON file path.
             val cachedEntity = group.childDownloads.firstOrNull { it.tag == EntityFileDownloadable::class.java.simpleName+"_"+(if(isLecture) StripeType.LECTURE else StripeType.RESOURCE)+"_"+videoId }
             val file = File(cachedEntity!!.requests.first().second as String)
@@ -174,7 +175,7 @@ object VideoCoordinator {
 
     fun postActivity(context: Context, entity: Entity) : Observable<Session> {
         // All progress and timing fields start at zero.
-        val postAnalyticsParams = hashMapOf("active_session_id" to entity.session?.id!!,"call_context" to "mobile","time_spent" to 0,"progress" to 0,"activity_start" to 0,"activity_end" to 0)
+        val postAnalyticsParams = hashMapOf<String, Any>("active_session_id" to entity.session?.id!!,"call_context" to "mobile","time_spent" to 0,"progress" to 0,"activity_start" to 0,"activity_end" to 0)
         // The entity id must parse as an Int, or toInt throws NumberFormatException.
         return SessionRequestBuilder(context).startSession(entity.compoundId?.entityType!!, entity.compoundId?.entityId?.toInt()!!, postAnalyticsParams)
     }
