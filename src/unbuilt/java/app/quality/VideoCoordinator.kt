@@ -79,7 +79,7 @@ object VideoCoordinator {
             )
             networkResult
                 .subscribe({ dl ->
-                    DownloadManager.deleteDownloads(dl.getAllRequestIds())
+                    DownloadManager.deleteDownloads(dl.allRequestIds)
                     callback?.invoke(dl)
                 }) { e ->
                     FirebaseCrashlytics.getInstance().logError(
