@@ -145,8 +145,8 @@ public class QuizPickerAdapter extends PagerAdapter {
                 if (previousAnswers.get(index - 1) != null) {
                     pages.get(x).add(new QuestionItem(index,
                             false,
-                            previousAnswers.get(index - 1).getTopicId(),
-                            previousAnswers.get(index - 1).getSubtopicId()));
+                            null,
+                            null));
                 }
             }
         }
