@@ -55,10 +55,10 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
         // emits nothing.
         categoryTreeSubscription = NetworkService
             .instance
-            .fromCacheOrStartList(
-                key = "categoryTree",
-                resultClass = CategoryTreeResponse::class.java,
-                workerClass = CategoryTreeWorker::class.java
+            .fetchCachedList(
+                path = "categoryTree",
+                responseModel = CategoryTreeResponse::class.java,
+                workerModel = CategoryTreeWorker::class.java
             )
             .observeOn(RxSchedulers.io())
             .subscribe(
@@ -101,10 +101,10 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
         // platformNode's children from it.
         productSubscription = NetworkService
             .instance
-            .fromCacheOrStartList(
-                key = "categoryTree",
-                resultClass = CategoryTreeResponse::class.java,
-                workerClass = CategoryTreeWorker::class.java
+            .fetchCachedList(
+                path = "categoryTree",
+                responseModel = CategoryTreeResponse::class.java,
+                workerModel = CategoryTreeWorker::class.java
             )
             .observeOn(RxSchedulers.io())
             .subscribe(
