@@ -145,7 +145,7 @@ object DownloadManager {
                     // Only course tags invalidate the cached
                     // "userEntityDetail-<extendedName>-<id>" entry.
                     if (tag.contains(StripeType.COURSE.downloaderComponent.simpleName)) {
-                        NetworkService.instance.invalidateCache("userEntityDetail-${StripeType.COURSE.extendedName}-${tag.firstPart()}")
+                        NetworkService.instance.evictKey("userEntityDetail-${StripeType.COURSE.extendedName}-${tag.firstPart()}")
                     }
                     // Parent and child request ids are gathered into one list so that a single
                     // delete call removes every file.
@@ -170,7 +170,7 @@ object DownloadManager {
 
     fun deleteAllDownloads() {
         fetchInstance.deleteAll()
-        NetworkService.instance.clearDownloadables()
+        NetworkService.instance.clearDownloads()
     }
 
     fun deleteDownload(id: Int) {
@@ -524,7 +524,7 @@ object DownloadManager {
                 downloadable.entity = updatedEntity
                 // If the learning path downloadable is invalid or the entity is not one of its
                 // steps, nothing is saved.
-                NetworkService.instance.saveEntity(updatedEntity, updatedEntity.compoundId?.entityType!!)
+                NetworkService.instance.cacheEntityDetail(updatedEntity, updatedEntity.compoundId?.entityType!!)
                 syncDownloadable(downloadable)
             }
         }
