@@ -36,6 +36,14 @@ import com.galmenia.cloudacademyapp.networking.response.v3.NewCurationResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.ProductResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.ResourcePermission
 import com.galmenia.cloudacademyapp.networking.response.v3.SearchConfig
+import com.galmenia.cloudacademyapp.networking.response.v3.SkillItems
+import com.galmenia.cloudacademyapp.networking.response.v4.MinifiedUserSkills
+import com.galmenia.cloudacademyapp.networking.response.v4.SkillsResult
+import com.galmenia.cloudacademyapp.networking.response.v4.UserSkills
+import com.galmenia.cloudacademyapp.networking.response.v5.Assignment
+import com.galmenia.cloudacademyapp.networking.response.v5.AssignmentResponse
+import com.galmenia.cloudacademyapp.profile.ProfileViewModel
+import io.reactivex.functions.BiFunction
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
@@ -88,9 +96,9 @@ import com.galmenia.cloudacademyapp.synchronizer.workers.WorkConstraints
 class NetworkService {
     private lateinit var cloudaApi: Lazy<GalmeNiaClient>
     private lateinit var client: OkHttpClient
-    private lateinit var diskCache: DiskCache
+    internal lateinit var diskCache: DiskCache
     private lateinit var downloadsCache: DiskCache
-    private lateinit var downloadsDataStore: DataStore<Preferences>
+    internal lateinit var downloadsDataStore: DataStore<Preferences>
     var listener: Listener? = null
     lateinit var retrofit: Retrofit
 
@@ -132,8 +140,8 @@ class NetworkService {
      * must always hold one response type, or reading it fails at the unchecked cast. Entries are
      * served with no age check.
      */
-    private val memoryCache: LruCache<String, Any> = LruCache(20)
-    private val pendingQueue = ArrayDeque<Pair<String, Any>>()
+    internal val memoryCache: LruCache<String, Any> = LruCache(20)
+    internal val pendingQueue = ArrayDeque<Pair<String, Any>>()
 
     private val scope = MainScope()
 
@@ -151,7 +159,7 @@ class NetworkService {
     /**
      * One hour, 3,600,000 ms.
      */
-    private val cacheTimeoutMillis = TimeUnit.HOURS.toMillis(1)
+    internal val cacheTimeoutMillis = TimeUnit.HOURS.toMillis(1)
 
     init {
         initClients()
@@ -329,12 +337,12 @@ class NetworkService {
     }
 
     fun fetchExplanationBody(explanationId: Int): Observable<ResponseBody> {
-        return withCloudaApi { it.getExplanationBody(explanationId) }
+        return withCloudaApi(DeleteExplanationLambda(explanationId))
             .compose(applySchedulersOnBackground())
     }
 
     fun fetchExplanationResponse(explanationId: Int): Observable<ResponseBody> {
-        return withCloudaApi { it.getExplanation(explanationId) }
+        return withCloudaApi(SaveExplanation(explanationId))
             .compose(applySchedulersOnBackground())
     }
 
@@ -364,13 +372,13 @@ class NetworkService {
     }
 
     fun fetchMobileResultQuiz(): Observable<NewCurationResponse> {
-        return withCloudaApi { it.curation() }
+        return withCloudaApi(MobileResultQuizFetch)
             .compose(cacheAwareTransformer("mobile-result-quiz", NewCurationResponse::class.java))
     }
 
     fun fetchCategoryTree(forceNetwork: Boolean = false): Observable<List<CategoryTreeResponse>> {
         return withDataRepository { it.getCategoryTree() }
-            .map { CategoryTreeResponse.fromApolloResponse(it.data) }
+            .map(CategoryTreeMapper)
             .compose(listCacheTransformer("categoryTree", CategoryTreeResponse::class.java, forceNetwork))
     }
 
@@ -386,7 +394,7 @@ class NetworkService {
     }
 
     fun fetchQuestionEntities(questionId: Int): Observable<List<Entity>> {
-        return withCloudaApi { it.questionEntities(questionId) }
+        return withCloudaApi { it.getRelatedEntities(questionId) }
     }
 
     fun fetchLectureEntity(lectureID: String, needsBackgroundThread: Boolean): Observable<Entity> {
@@ -401,7 +409,7 @@ class NetworkService {
     }
 
     fun fetchLectureDetail(lectureID: String, needsBackgroundThread: Boolean = true): Observable<Entity> {
-        var observable = withCloudaApi { it.lecture(lectureID) }
+        var observable = withCloudaApi(FetchLectureDetailLambda(lectureID))
         if (needsBackgroundThread) {
             observable = observable.compose(applySchedulersOnBackground())
         }
@@ -409,12 +417,12 @@ class NetworkService {
     }
 
     fun fetchLearningPathResponse(lpID: String): Observable<ResponseBody> {
-        return withCloudaApi { it.learningPath(lpID) }
+        return withCloudaApi(StartLpRequest(lpID))
             .compose(applySchedulersOnBackground())
     }
 
     fun fetchInteraction(entityType: String, entityId: String, forceNetwork: Boolean): Observable<InteractionResponse> {
-        return withCloudaApi { it.interaction(entityType, entityId) }
+        return withCloudaApi(FetchInteractionDetailLambda(entityType, entityId))
             .compose(
                 cacheAwareTransformer(
                     "InteractionResponse-$entityType-$entityId",
@@ -425,16 +433,16 @@ class NetworkService {
     }
 
     fun fetchSession(lpID: String, lpStepID: String): Observable<Session> {
-        return withCloudaApi { it.session(lpID, lpStepID) }
+        return withCloudaApi(QuizSessionFromLearningPath(lpID, lpStepID))
             .compose(applySchedulersOnBackground())
     }
 
     fun removeFromStripe(toBeRemoved: Entity, stripeId: String): Observable<ResponseBody> {
-        return withCloudaApi { it.removeFromStripe(stripeId, toBeRemoved) }
+        return withCloudaApi(RemoveFromStripe(toBeRemoved, stripeId, this))
     }
 
     fun fetchResourcePermission(resourceHandle: String, fromWorker: Boolean = false): Observable<ResourcePermission> {
-        var observable = withCloudaApi { it.resourcePermission(resourceHandle) }
+        var observable = withCloudaApi { it.resourceViewer(resourceHandle) }
         if (!fromWorker) {
             observable = observable.compose(applySchedulersOnBackground())
         }
@@ -443,7 +451,7 @@ class NetworkService {
 
     fun fetchExamInfo(quizConfigId: Int?): Observable<QuizResultModel> {
         // A null quizConfigId is cached under "examInfo-null".
-        return withCloudaApi { it.examInfo(quizConfigId) }
+        return withCloudaApi { it.getExamInformation(quizConfigId) }
             .compose(cacheAwareTransformer("examInfo-$quizConfigId", QuizResultModel::class.java))
     }
 
@@ -465,7 +473,7 @@ class NetworkService {
         forceNetwork: Boolean,
         fromWorker: Boolean = false
     ): Observable<Entity> {
-        return withCloudaApi { it.userEntity(entityType, entityId) }
+        return withCloudaApi { it.userEntityDetail(entityType, entityId) }
             .compose(
                 cacheAwareTransformer(
                     "userEntityDetail-$entityType-$entityId",
@@ -477,7 +485,7 @@ class NetworkService {
     }
 
     fun createSession(quizMode: String, sessionCreationRequest: SessionCreationRequest): Observable<Session> {
-        return withCloudaApi { it.createSession(quizMode, sessionCreationRequest) }
+        return withCloudaApi(CreateQuizSession(quizMode, sessionCreationRequest))
             .compose(applySchedulersOnBackground())
     }
 
@@ -486,7 +494,7 @@ class NetworkService {
         sessionCreationRequest: SessionCreationRequest,
         fromRx: Boolean
     ): Observable<Session> {
-        var observable = withCloudaApi { it.createSession(quizMode, sessionCreationRequest) }
+        var observable = withCloudaApi(CreateQuizSession(quizMode, sessionCreationRequest))
         if (!fromRx) {
             observable = observable.compose(applySchedulersOnBackground())
         }
@@ -505,7 +513,7 @@ class NetworkService {
     ): Observable<NewCurationResponse> {
         // Null filters appear as "null" in the key, so the unfiltered list is cached under
         // "library-null-null".
-        return withCloudaApi { it.curation(category, product) }
+        return withCloudaApi { it.curation("mobile-library", category, product) }
             .compose(
                 cacheAwareTransformer(
                     "library-$category-$product",
@@ -517,20 +525,20 @@ class NetworkService {
     }
 
     fun fetchContextualObject(entityId: String): Observable<ContextualObjectResponse> {
-        return withCloudaApi { it.contextualObject(entityId) }
+        return withCloudaApi(FetchContextualObjects(entityId))
             .compose(cacheAwareTransformer("contextual-object-$entityId", ContextualObjectResponse::class.java))
     }
 
     fun fetchContextualSessions(cqEntityId: Int): Observable<CQSessionsResponse> {
-        return scheduleOnBackground(withCloudaApi { it.contextualSessions(cqEntityId) })
+        return scheduleOnBackground(withCloudaApi { it.getCqSessions(entityId = cqEntityId) })
     }
 
     fun submitSelectedAnswer(questionId: Int, correctAnswers: List<Int>): Observable<SelectedAnswerResponse> {
-        return withCloudaApi { it.selectAnswer(questionId, correctAnswers) }
+        return withCloudaApi { it.selectAnswer(questionId, mapOf("answer_ids" to correctAnswers)) }
     }
 
     fun loginWithMagicToken(magicToken: String): Observable<NewLoginResponse> {
-        return withCloudaApi { it.loginMagic(magicToken) }
+        return withCloudaApi(LoginMagicTokenLambda(magicToken))
             .compose(applySchedulersOnBackground())
             .doOnNext {
                 // Setting token rebuilds the clients, and the !! throws if the response has no
@@ -543,7 +551,7 @@ class NetworkService {
     }
 
     fun refreshToken(): Observable<NewLoginResponse> {
-        return TokenRefresher.refreshTokenBlocking()
+        return TokenRefresher.refreshTokenAsync()
             .map {
                 this.token = it.token
                 PreferencesHelper.setToken(token!!)
@@ -561,7 +569,7 @@ class NetworkService {
         return dataStoreSingleObservable(tag, GroupEntityDownloadable::class.java)
             .subscribeOn(Schedulers.io())
             .map { cachedFile ->
-                child = cachedFile.response?.children?.firstOrNull { it.tag == childTag }
+                child = cachedFile.response?.childDownloads?.firstOrNull { it.tag == childTag }
                 cachedFile
             }
             .compose(persistToDiskCache<CachedFile<GroupEntityDownloadable>>(tag, DiskCacheDestination.DOWNLOADS))
@@ -625,7 +633,7 @@ class NetworkService {
         return if (searchInChildren) {
             loadAllDownloadables().flatMap { downloads ->
                 val found = downloads.firstOrNull { group ->
-                    group.tag == tag || group.children.any { it.tag == tag }
+                    group.tag == tag || group.childDownloads.any { it.tag == tag }
                 }
                 when {
                     found != null -> Observable.just(found)
@@ -652,9 +660,9 @@ class NetworkService {
     fun findChildDownloadable(tag: String, childTag: String, searchInChildren: Boolean): Observable<BaseDownloadable> {
         return loadAllDownloadables().flatMap { downloads ->
             val child: BaseDownloadable? = if (searchInChildren) {
-                downloads.flatMap { it.children }.firstOrNull { it.tag == childTag }
+                downloads.flatMap { it.childDownloads }.firstOrNull { it.tag == childTag }
             } else {
-                downloads.firstOrNull { it.tag == tag }?.children?.firstOrNull { it.tag == childTag }
+                downloads.firstOrNull { it.tag == tag }?.childDownloads?.firstOrNull { it.tag == childTag }
             }
             if (child != null) Observable.just(child) else Observable.empty()
         }
@@ -730,19 +738,19 @@ class NetworkService {
      */
     fun syncRequest(payload: SynchPayload, requestBody: RequestBody?): Observable<Response<ResponseBody>> {
         return when (payload.method) {
-            SynchPayload.Method.GET -> withCloudaApi { it.get(payload) }
+            SynchPayload.Method.GET -> withCloudaApi(JobGetRequestFunction(payload))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
 
-            SynchPayload.Method.POST -> withCloudaApi { it.post(payload, requestBody) }
+            SynchPayload.Method.POST -> withCloudaApi(JobPostRequestFunction(payload, requestBody))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
 
-            SynchPayload.Method.PUT -> withCloudaApi { it.put(payload, requestBody) }
+            SynchPayload.Method.PUT -> withCloudaApi(JobPutRequestFunction(payload, requestBody))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
 
-            SynchPayload.Method.DELETE -> withCloudaApi { it.delete(payload) }
+            SynchPayload.Method.DELETE -> withCloudaApi(DeleteJobLambda(payload))
                 .compose(applySchedulersOnBackground())
                 .compose(applyUnauthorizedRetry())
         }
@@ -781,7 +789,7 @@ class NetworkService {
         }
     }
 
-    private fun <T> saveToDownloadsStore(key: String, value: T) {
+    internal fun <T> saveToDownloadsStore(key: String, value: T) {
         val dataStore = downloadsDataStore
         val preferencesKey = stringPreferencesKey(key)
         scope.launch(Dispatchers.IO) {
@@ -843,7 +851,7 @@ class NetworkService {
         }
     }
 
-    private fun enqueuePendingWrite(
+    internal fun enqueuePendingWrite(
         key: String,
         value: Any,
         diskCache: DiskCache,
@@ -911,12 +919,12 @@ class NetworkService {
                 // Worker callers keep the upstream on their own thread, with no scheduler switch.
                 if (fromWorker) {
                     networkObservable
-                        .map { CachedFile(it) }
+                        .map { CachedFile<T>(it) }
                         .compose(persistToDiskCache<CachedFile<T>>(key))
                         .map { it.response as T }
                 } else {
                     networkObservable
-                        .map { CachedFile(it) }
+                        .map { CachedFile<T>(it) }
                         .compose(applySchedulersOnBackground())
                         .compose(persistToDiskCache<CachedFile<T>>(key))
                         .map { it.response as T }
@@ -926,7 +934,7 @@ class NetworkService {
                     memoryCacheObservable<T>(key),
                     diskCacheObservable(key, clazz).compose(connectivityCacheTransformer<T>(key)),
                     networkObservable
-                        .map { CachedFile(it) }
+                        .map { CachedFile<T>(it) }
                         .compose(applySchedulersOnBackground())
                         .compose(persistToDiskCache<CachedFile<T>>(key))
                 )
@@ -1097,6 +1105,42 @@ class NetworkService {
             }
             .map { it.response ?: emptyList() }
             .toObservable()
+    }
+
+    fun <T> fetchCachedList(path: String, responseModel: Class<T>, workerModel: Class<out ListenableWorker>): Observable<List<T>> =
+        fromCacheOrStartList(path, responseModel, workerModel)
+
+    /**
+     * The training plan the widget shows: the user's first active assignment by due date.
+     */
+    fun changeSavedAssignmentForTrainingPlanSelection(forceRefresh: Boolean): Observable<AssignmentResponse> {
+        return withCloudaApi { it.getUserAssignments(listOf(Assignment.Status.ACTIVE.raw), "due_date", "asc", 1, 1) }
+            .compose(cacheAwareTransformer("training-plan-selection", AssignmentResponse::class.java, forceRefresh))
+    }
+
+    /**
+     * The minified score and the detailed chart are fetched together and combined by zipper. The result
+     * is stored under ProfileViewModel.userSkillsKey, where the profile reads it; exec keeps the
+     * caller's (worker's) thread.
+     */
+    fun fetchUserSkills(
+        dateFrom: String, dateTo: String, slug: String, userId: Int, minified: Boolean, exec: Boolean,
+        zipper: (MinifiedUserSkills, UserSkills) -> SkillsResult
+    ): Observable<SkillsResult> {
+        return withCloudaApi {
+            Observable.zip(it.minifiedUserSkills(userId, slug, dateFrom, dateTo, minified), it.userSkills(userId, slug, dateFrom, dateTo),
+                BiFunction<MinifiedUserSkills, UserSkills, SkillsResult> { score, detail -> zipper(score, detail) })
+        }.compose(cacheAwareTransformer(ProfileViewModel.userSkillsKey(slug, userId), SkillsResult::class.java, true, exec))
+    }
+
+    /**
+     * The sub-skills of slug, stored under ProfileViewModel.skillNavigationKey.
+     */
+    fun fetchSkillNavigation(
+        dateFrom: String, dateTo: String, slug: String, nodeTypes: String, userId: Int, minified: Boolean, exec: Boolean
+    ): Observable<List<SkillItems>> {
+        return withCloudaApi { it.skillNavigation(userId, slug, dateFrom, dateTo, nodeTypes, minified) }
+            .compose(listCacheTransformer(ProfileViewModel.skillNavigationKey(slug, userId), SkillItems::class.java, true, exec))
     }
 
     /**
