@@ -157,7 +157,7 @@ class ItemViewHolder(
             // branch.
             if (isListLayout || entityIcon != null) {
                 val type =
-                    item.entity?.descriptiveTypeLabel?.takeIf { it.isNotEmpty() }?.let {
+                    item.entity?.normalizedDescriptiveTypeLabel?.takeIf { it.isNotEmpty() }?.let {
                         StringBuilder().apply {
                             val firstChar = it[0]
                             append(
@@ -171,7 +171,7 @@ class ItemViewHolder(
                     }
                 it.text = type
             } else {
-                it.text = item.entity?.descriptiveTypeLabel?.uppercase(Locale.getDefault())
+                it.text = item.entity?.normalizedDescriptiveTypeLabel?.uppercase(Locale.getDefault())
             }
         }
         item.entity?.entityTypeEnum()?.color?.let { color ->
