@@ -131,7 +131,7 @@ class LearningPathFragment : ActivityFragment() {
 
 	private fun onDownloadCertificateClicked(entity: Entity, view: View) {
 		bindingRef.entityCompleted.viewCertificate
-			.setLoadingText(getString(R.string.generating_certificate))
+			.loadingText = getString(R.string.generating_certificate)
 		bindingRef.entityCompleted.viewCertificate.startLoading()
 		requestCertificate(entity)
 	}

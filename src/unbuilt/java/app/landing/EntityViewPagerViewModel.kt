@@ -73,7 +73,7 @@ abstract class EntityViewPagerViewModel(application: Application,
                                             val completedSessionId = if (isCompleted) { it.results.firstOrNull()?.id.toString() } else { null }
                                             // completedSessionId is null unless the session
                                             // passed.
-                                            contextualObject.value = response.results.firstOrNull()?.copy(hasPassed = isCompleted,  completedSessionId = completedSessionId)
+                                            contextualObject.value = response.results.firstOrNull()?.copy(isCompleted = isCompleted,  sessionId = completedSessionId)
                                         }, {
                                     timber.log.Timber.e(it)
                                     // If the sessions request fails, the object is still

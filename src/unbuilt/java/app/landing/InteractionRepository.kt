@@ -25,19 +25,19 @@ object InteractionRepository {
             // non-numeric entityId.
             EntityActionSynchronizer(context).addBookmark(
                 interaction.compoundId?.entityType!!,
-                interaction.compoundId.entityId?.toInt()!!,
+                interaction.compoundId?.entityId?.toInt()!!,
                 EntityActionSynchronizer.defaultContext(),
                 interaction.feedback?.entitySessionId
             )
         } else {
             EntityActionSynchronizer(context).removeBookmark(
-                interaction.compoundId?.entityType!!, interaction.compoundId.entityId?.toInt()!!
+                interaction.compoundId?.entityType!!, interaction.compoundId?.entityId?.toInt()!!
             )
             // Cleared before caching so the cached copy no longer carries the removed bookmark.
             interaction.bookmark = null
         }
         return NetworkService.instance.cacheInteraction(interaction).flatMap {
-            EntityRepository.fetchLearningPath(interaction.compoundId.entityId!!)
+            EntityRepository.fetchLearningPath(interaction.compoundId?.entityId!!)
         }
     }
 
@@ -73,14 +73,14 @@ object InteractionRepository {
         // An absent feedback sends an empty session id.
         EntityActionSynchronizer(context).sendFeedback(
             interaction.compoundId?.entityType!!,
-            interaction.compoundId.entityId?.toInt()!!,
+            interaction.compoundId?.entityId?.toInt()!!,
             interaction.feedback?.entitySessionId ?: "",
             isPositive,
             null,
             null
         )
         return NetworkService.instance.cacheInteraction(interaction).flatMap {
-            EntityRepository.fetchLearningPath(interaction.compoundId.entityId!!)
+            EntityRepository.fetchLearningPath(interaction.compoundId?.entityId!!)
         }
     }
 

@@ -80,7 +80,7 @@ class LoginOperation(
         // The token must be stored in preferences and in NetworkService before
         // authenticateAnonymously, so that the profile fetch is made with it.
         PreferencesHelper.setToken(response.token)
-        NetworkService.instance.setToken(response.token)
+        NetworkService.instance.token = response.token
         PreferencesHelper.setSSOUser(true)
         authenticateAnonymously()
     }
@@ -177,7 +177,7 @@ class LoginOperation(
             PreferencesHelper.setSearchConfiguration(values.second)
             val topicsFirst = values.third.firstOrNull()
             // (id, name) pairs of the child categories of every node in the first tree
-            val categoryIds = topicsFirst?.nodes?.map { it.children?.map { category -> Pair(category?.id.toString(), category?.descriptiveName.toString()) } }!!.filterNotNull().flatMap { it.toList() }
+            val categoryIds = topicsFirst?.nodes?.map { it?.children?.map { category -> Pair(category?.id.toString(), category?.descriptiveName.toString()) } }!!.filterNotNull().flatMap { it.toList() }
             val synchScheduler = SynchScheduler.instance
             // Ids and descriptive names are passed as two parallel lists, in the same order.
             synchScheduler.prefetch(

@@ -97,7 +97,7 @@ class LecturePresenterImpl(
     private fun loadLectureSteps() {
         // This path reads only parentEntityId; the first step becomes the child and takes the
         // parent's duration. steps must be present and non-empty.
-        disposable = VideoCoordinator.getEntity(false, parentEntityId!!)
+        disposable = VideoCoordinator.getVideoEntity(false, parentEntityId!!)
             .subscribe({
                 val child = it.steps?.first()
                 child!!.duration = it.duration

@@ -164,7 +164,7 @@ class DownloadsFragment : ToolbarFragment() {
       requireContext(),
       getString(R.string.synch_in_progress_title),
       getString(R.string.synch_in_progress_msg),
-      positiveButton = getString(android.R.string.ok) to DialogInterface.OnClickListener(::dismissDialog)).show()
+      positiveAction = getString(android.R.string.ok) to DialogInterface.OnClickListener(::dismissDialog)).show()
   }
 
   private fun dismissDialog(dialog: DialogInterface, which: Int) = dialog.dismiss()

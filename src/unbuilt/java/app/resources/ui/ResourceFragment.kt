@@ -440,7 +440,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                     // (false or null) asks first. The first listener passes forceCellular = true,
                     // the second passes false.
                     if (PreferencesHelper.isWifiOnly && NetworkMonitor.wifi != true) {
-                        DialogHelper.instance.createMobileDataDialog(
+                        DialogHelper.instance.createWifiDownloadDialog(
                             requireContext(),
                             { _, _ -> startDownload(resourceUrl!!, true) },
                             { _, _ -> startDownload(resourceUrl!!, false) }

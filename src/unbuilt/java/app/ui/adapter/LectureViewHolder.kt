@@ -167,6 +167,7 @@ class LectureViewHolder(private val binding: CourseLectureItemBinding,
 					binding.courseLectureDownloadProgress.setIdle()
 				}
 			}
+			else -> {}
 		}
 	}
 
@@ -191,7 +192,7 @@ class LectureViewHolder(private val binding: CourseLectureItemBinding,
 
 	override fun bind(item: Entity?) {
 		// Opts out of recycling, so button and enabled state are not reused at another position.
-		isRecyclable = false
+		setIsRecyclable(false)
 
 		item?.let { currentEntity = it }
 
