@@ -42,10 +42,11 @@ class DialogHelper {
         /**
          * The instance is created on first access of instance.
          */
-        private val lazyInstance = lazy {
+        val lazyInstance: DialogHelper by lazy {
             SingletonHolder.dialogHelper
         }
-        val instance by lazyInstance
+        val instance: DialogHelper
+            get() = lazyInstance
     }
 
     fun getPrivateCacheFile(path: String, context: Context) =

@@ -38,7 +38,7 @@ import com.galmenia.cloudacademyapp.logging.Logger
 /**
  * Handles clicks on stripe items and opens the matching screen
  */
-open class ContentItemClickHandler(private val context: Context, val learningPath: Entity? = null, stripeTitle: String? = null, var action: Action?, private val extraData: Parcelable? = null) : ItemClickListener<Entity> {
+open class ContentItemClickHandler(private val context: Context, val learningPath: Entity? = null, stripeTitle: String? = null, var action: Action? = null, private val extraData: Parcelable? = null) : ItemClickListener<Entity> {
 
 
     var stripeTitle = stripeTitle
@@ -56,7 +56,7 @@ open class ContentItemClickHandler(private val context: Context, val learningPat
 
     override fun onItemClick(item: Entity) = onClick(item)
 
-    fun onClick(item: Entity) {
+    open fun onClick(item: Entity) {
         // Copied to a local because stripeTitle is a mutable property and cannot be smart-cast; a
         // null title records a plain item click instead of a stripe click.
         val title = stripeTitle
