@@ -19,7 +19,7 @@ import app.util.intDipToPx
  * With a single type, every stripe uses it. Otherwise types holds one type per position and needs
  * at least as many entries as items. Empty types throws on bind.
  */
-class StripeAdapter(private vararg val types: StripeType) : RecyclerView.Adapter<StripeAdapter.StripeViewHolder>() {
+class StripeAdapter(vararg val types: StripeType) : RecyclerView.Adapter<StripeAdapter.StripeViewHolder>() {
 
     enum class StripeType { ENTITY, EXPLANATION, ENTITY_MINIFIED, SKILL }
 
