@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.catalog.CatalogQueries
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.push.SynchScheduler
-import app.util.IoSchedulers
+import app.util.RxSchedulers
 import io.reactivex.disposables.Disposable as ConfigSubscription
 import app.util.logError
 import com.galmenia.cloudacademyapp.networking.NetworkService
@@ -54,13 +54,13 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
         // After filterCategoriesWithChildren, the "career-paths" slug is removed. A null list
         // emits nothing.
         categoryTreeSubscription = NetworkService
-            .instance()
+            .instance
             .fetchCachedList(
                 path = "categoryTree",
                 responseModel = CategoryTreeResponse::class.java,
                 workerModel = CategoryTreeWorker::class.java
             )
-            .observeOn(IoSchedulers.io())
+            .observeOn(RxSchedulers.io())
             .subscribe(
                 {category->
                     category?.let{ list-> getCategoryTree().setValue(CatalogQueries.instance.filterCategoriesWithChildren(list).filter { it.slug != "career-paths" }) }
@@ -100,13 +100,13 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
         // Reads the same cached "categoryTree" list as loadCategoryTree, then resolves
         // platformNode's children from it.
         productSubscription = NetworkService
-            .instance()
+            .instance
             .fetchCachedList(
                 path = "categoryTree",
                 responseModel = CategoryTreeResponse::class.java,
                 workerModel = CategoryTreeWorker::class.java
             )
-            .observeOn(IoSchedulers.io())
+            .observeOn(RxSchedulers.io())
             .subscribe(
                 { list ->
                     list?.let {
@@ -130,10 +130,10 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                                         // text "newsearch-1-42", and Base64.DEFAULT ends the key
                                         // with a newline.
                                         SynchScheduler.lazyInstance.prefetch(
-                                            list = categoryTree,
-                                            caches = paths,
-                                            worker = ProductWorker::class.java,
-                                            inputData = ChildWorkRequestFactory,
+                                            elements = categoryTree,
+                                            tags = paths,
+                                            workerClass = ProductWorker::class.java,
+                                            parameterTransformer = ChildWorkRequestFactory,
                                             context = getApplication<Application>().applicationContext
                                         )
                                     }
@@ -151,16 +151,16 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
      * receives the same value under "category".
      */
     fun loadCuration(platformNode: String?) {
-        curationSubscription = NetworkService.instance()
-            .fetchCachedObject(
-                path = "library-$platformNode-null",
-                responseModel = NewCurationResponse::class.java,
-                workerModel = CurationWorker::class.java,
-                inputData = SynchScheduler.lazyInstance.buildInputData(
+        curationSubscription = NetworkService.instance
+            .fromCacheOrStart(
+                key = "library-$platformNode-null",
+                resultClass = NewCurationResponse::class.java,
+                workerClass = CurationWorker::class.java,
+                workerParams = SynchScheduler.lazyInstance.buildInputData(
                     "category" to platformNode
                 )
             )
-            .observeOn(IoSchedulers.io())
+            .observeOn(RxSchedulers.io())
             .subscribe(
                 { category ->
                     category?.let { currentCategory ->

@@ -12,7 +12,7 @@ object EntityRepository {
     // Fetches Learning Paths from the Remote Source
     fun fetchLearningPath(courseId: String, forceNetwork: Boolean = false): Observable<Entity> {
         // The "lp" type selects learning paths; forceNetwork is false unless the caller sets it.
-        return NetworkService.getInstance().getEntity("lp", courseId, forceNetwork)
+        return NetworkService.instance.getEntity("lp", courseId, forceNetwork)
     }
 
     fun startSessionRequest(context: Context?, entity: Entity): Observable<Session>? {
@@ -20,7 +20,7 @@ object EntityRepository {
         val context = context ?: return null
         // Throws if the entity has no session id; the session starts with progress and times at
         // zero.
-        val startSessionRequest = hashMapOf(
+        val startSessionRequest = hashMapOf<String, Any>(
             "active_session_id" to entity.session?.id!!,
             "call_context" to "mobile",
             "time_spent" to 0,

@@ -9,8 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.util.IoSchedulers
-import app.util.MainThreadSchedulers
+import app.util.RxSchedulers
 import app.search.RoundedTagSpan
 import app.theme.AppComponents
 import app.util.capitalizeWords
@@ -50,8 +49,8 @@ class CategoryFacetViewHolder(
         // Notify the listener after a short delay, observed on the main thread.
         val disable = Observable.timer(220, TimeUnit.MILLISECONDS)
         disable
-            .subscribeOn(IoSchedulers.scheduler())
-            .observeOn(MainThreadSchedulers.scheduler())
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe {
                 // selected is the flag captured when the row was bound, so the listener gets the
                 // state from before this click.
@@ -78,7 +77,7 @@ class CategoryFacetViewHolder(
         var lightColor: Int
         // A value that maps to no StripeType leaves the title text unchanged.
         StripeType.createStripeTypeFromString(facet.value)?.let {
-            viewHolderTitle.text = capitalizeWords(it.labelName)
+            viewHolderTitle.text = it.labelName.capitalizeWords()
         }
         // An unrecognised value, null from the lookup, takes the else branch: theme primary for
         // the icon and neutral800 as the selected background.
@@ -89,18 +88,18 @@ class CategoryFacetViewHolder(
                 ContextCompat.getDrawable(view.context, R.drawable.ic_lab_new)
             }
             StripeType.QUESTION -> {
-                resolvedColor = getQuestionItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getQuestionItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getQuestionItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getQuestionItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_question_new)
             }
             StripeType.QUIZ -> {
-                resolvedColor = getQuizItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getQuizItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getQuizItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getQuizItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_quiz_new)
             }
             StripeType.EXAM -> {
-                resolvedColor = getExamItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getExamItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getExamItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getExamItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_exam_new)
             }
             StripeType.LEARNING_PATH -> {
@@ -109,18 +108,18 @@ class CategoryFacetViewHolder(
                 ContextCompat.getDrawable(view.context, R.drawable.ic_learning_path_new)
             }
             StripeType.BLOGPOST -> {
-                resolvedColor = getBlogItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getBlogItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getBlogItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getBlogItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_blog_new)
             }
             StripeType.RESOURCE -> {
-                resolvedColor = getResourceItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getResourceItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getResourceItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getResourceItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_resource_new)
             }
             StripeType.COURSE -> {
-                resolvedColor = getCourseItem(AppComponents.componentsFor(view.context).items()).primary()
-                lightColor = getCourseItem(AppComponents.componentsFor(view.context).items()).secondary()
+                resolvedColor = AppComponents.componentsFor(view.context).items().getCourseItem().primary()
+                lightColor = AppComponents.componentsFor(view.context).items().getCourseItem().secondary()
                 ContextCompat.getDrawable(view.context, R.drawable.ic_course_new)
             }
             StripeType.TRAINING_PLAN -> {
@@ -139,7 +138,7 @@ class CategoryFacetViewHolder(
         container.setBackgroundColor(if (selected) lightColor else Color.TRANSPARENT)
         val fullCornerRadius = view.context.resources.getInteger(R.integer.corner_radius).toFloat()
         // The !! throws if the drawable cannot be loaded.
-        viewHolderImg.setImageDrawable(tintDrawable(iconCategory!!, resolvedColor))
+        viewHolderImg.setImageDrawable(iconCategory!!.tintDrawable(resolvedColor))
         // Selected rows draw the tag with white and the type's primary color; unselected rows use
         // the theme's primary and secondary colors.
         facetWithCount.setSpan(

@@ -60,11 +60,11 @@ abstract class EntityViewPagerViewModel(application: Application,
             entity.value?.compoundId?.entityId ?: ""
         }
 
-        NetworkService.getInstance().fetchContextualObject(compoundId).let {
+        NetworkService.instance.fetchContextualObject(compoundId).let {
             disposables.add(it.subscribe(
                     { response ->
                         response.results.firstOrNull()?.let {
-                            NetworkService.getInstance().fetchContextualSessions(contextualObject.value?.contextualObjectParent?.compoundID?.entityId?.toInt() ?: 0).let {
+                            NetworkService.instance.fetchContextualSessions(contextualObject.value?.contextualObjectParent?.compoundID?.entityId?.toInt() ?: 0).let {
                                 disposables.add(it.subscribe(
                                         {
                                             // Only the first session is checked, and it counts as
@@ -73,7 +73,7 @@ abstract class EntityViewPagerViewModel(application: Application,
                                             val completedSessionId = if (isCompleted) { it.results.firstOrNull()?.id.toString() } else { null }
                                             // completedSessionId is null unless the session
                                             // passed.
-                                            contextualObject.value = response.results.firstOrNull()?.copy(hasPassed = isCompleted,  completedSessionId = completedSessionId)
+                                            contextualObject.value = response.results.firstOrNull()?.copy(isCompleted = isCompleted,  sessionId = completedSessionId)
                                         }, {
                                     timber.log.Timber.e(it)
                                     // If the sessions request fails, the object is still
@@ -94,7 +94,7 @@ abstract class EntityViewPagerViewModel(application: Application,
         if (stripeType.isDownloadSupported()) {
             // The key joins the downloader's simple name and the id, so VideoDownloader and "42"
             // give "VideoDownloader_42".
-            NetworkService.getInstance().getDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
+            NetworkService.instance.findDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
                 disposables.add(it.subscribe(
                         {
                             downloadable.value = it
@@ -122,13 +122,13 @@ abstract class EntityViewPagerViewModel(application: Application,
             // Anonymous users skip the request and get an empty interaction.
             PreferencesHelper.isUserAnonymous() -> { Observable.just(InteractionResponse())    }
             else -> {
-                NetworkService.getInstance()
+                NetworkService.instance
                     .fetchInteraction(localEntityType, localEntityId, forceRefresh)
                     .onErrorReturn { InteractionResponse() }
             }
         }
 
-        val entityObservable = NetworkService.getInstance().fetchEntity(
+        val entityObservable = NetworkService.instance.fetchEntity(
             localEntityType, localEntityId, forceRefresh
         )
 
@@ -161,7 +161,7 @@ abstract class EntityViewPagerViewModel(application: Application,
         val localInteraction = entity.interactions ?: InteractionResponse(entity.compoundId, Feedback(), statistics = Statistics())
 
         if (localInteraction.feedback == null) {
-            localInteraction.feedback = Feedback(course = entity.session?.id?.toString())
+            localInteraction.feedback = Feedback(entitySessionId = entity.session?.id?.toString())
         }
 
         localInteraction.let {
@@ -184,7 +184,7 @@ abstract class EntityViewPagerViewModel(application: Application,
      * The returned entity is ignored, and a successful save only schedules sync services.
      */
     private val entityCallback: (Entity) -> Unit = {
-        SynchScheduler.getLazyInstance().scheduleServices(getApplication<Application>().baseContext)
+        SynchScheduler.lazyInstance.scheduleServices(getApplication<Application>().baseContext)
     }
 
     private val errorCallback: (Throwable) -> Unit = {
@@ -229,6 +229,6 @@ abstract class EntityViewPagerViewModel(application: Application,
         super.onCleared()
         // The list is never emptied, so the model must not be reused after clearing.
         disposables.forEach { it.dispose() }
-        playbackListener?.let { DownloadManager.getFetch().removeListener(it) }
+        playbackListener?.let { DownloadManager.fetchInstance.removeListener(it) }
     }
 }

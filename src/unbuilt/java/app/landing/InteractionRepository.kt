@@ -13,6 +13,10 @@ import io.reactivex.Observable
  * the refreshed learning path rather than the interaction.
  */
 object InteractionRepository {
+    /** Callers reach the repository as InteractionRepository.instance. */
+    val instance: InteractionRepository
+        get() = this
+
     fun saveInteraction(
         context: Context, interaction: InteractionResponse, isDelete: Boolean
     ): Observable<Entity> {
@@ -21,19 +25,19 @@ object InteractionRepository {
             // non-numeric entityId.
             EntityActionSynchronizer(context).addBookmark(
                 interaction.compoundId?.entityType!!,
-                interaction.compoundId.entityId?.toInt()!!,
+                interaction.compoundId?.entityId?.toInt()!!,
                 EntityActionSynchronizer.defaultContext(),
                 interaction.feedback?.entitySessionId
             )
         } else {
             EntityActionSynchronizer(context).removeBookmark(
-                interaction.compoundId?.entityType!!, interaction.compoundId.entityId?.toInt()!!
+                interaction.compoundId?.entityType!!, interaction.compoundId?.entityId?.toInt()!!
             )
             // Cleared before caching so the cached copy no longer carries the removed bookmark.
             interaction.bookmark = null
         }
-        return NetworkService.getService().cacheInteraction(interaction).flatMap {
-            EntityRepository.fetchLearningPath(interaction.compoundId.entityId)
+        return NetworkService.instance.cacheInteraction(interaction).flatMap {
+            EntityRepository.fetchLearningPath(interaction.compoundId?.entityId!!)
         }
     }
 
@@ -45,22 +49,22 @@ object InteractionRepository {
             // Switching from a negative rating moves one count across, e.g. 3 positive/2 negative
             // becomes 4/1. With no earlier rating only the positive count rises; repeating a
             // positive rating changes nothing.
-            if (interaction.feedback?.isPositive == false) {
+            if (interaction.feedback?.isPositive() == false) {
                 interaction.statistics?.negativeFeedbackCount =
                     interaction.statistics?.negativeFeedbackCount?.minus(1)
             }
-            if (interaction.feedback?.isPositive == false || interaction.feedback?.rating == null) {
+            if (interaction.feedback?.isPositive() == false || interaction.feedback?.rating == null) {
                 interaction.statistics?.positiveFeedbackCount =
                     interaction.statistics?.positiveFeedbackCount?.plus(1)
             }
             interaction.feedback?.rating = 5
         } else {
             // Mirrors the positive branch: an earlier positive rating moves one count to negative.
-            if (interaction.feedback?.isPositive == true || interaction.feedback?.rating == null) {
+            if (interaction.feedback?.isPositive() == true || interaction.feedback?.rating == null) {
                 interaction.statistics?.negativeFeedbackCount =
                     interaction.statistics?.negativeFeedbackCount?.plus(1)
             }
-            if (interaction.feedback?.isPositive == true) {
+            if (interaction.feedback?.isPositive() == true) {
                 interaction.statistics?.positiveFeedbackCount =
                     interaction.statistics?.positiveFeedbackCount?.minus(1)
             }
@@ -69,14 +73,14 @@ object InteractionRepository {
         // An absent feedback sends an empty session id.
         EntityActionSynchronizer(context).sendFeedback(
             interaction.compoundId?.entityType!!,
-            interaction.compoundId.entityId?.toInt()!!,
+            interaction.compoundId?.entityId?.toInt()!!,
             interaction.feedback?.entitySessionId ?: "",
             isPositive,
             null,
             null
         )
-        return NetworkService.getService().cacheInteraction(interaction).flatMap {
-            EntityRepository.fetchLearningPath(interaction.compoundId.entityId)
+        return NetworkService.instance.cacheInteraction(interaction).flatMap {
+            EntityRepository.fetchLearningPath(interaction.compoundId?.entityId!!)
         }
     }
 

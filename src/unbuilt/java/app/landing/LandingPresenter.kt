@@ -14,11 +14,11 @@ class LandingPresenter : BasePresenter<QuizResultCallback>() {
 
     private var disposable: ConfigSubscription? = null
 
-    private fun fetchInformation(recommendedID: Int) = NetworkService.instance().fetchExamInfo(
+    private fun fetchInformation(recommendedID: Int) = NetworkService.instance.fetchExamInfo(
         recommendedID
     )
 
-    private fun fetchExamEntity(recommendedID: Int) = NetworkService.instance().fetchEntities(
+    private fun fetchExamEntity(recommendedID: Int) = NetworkService.instance.fetchEntities(
         StripeType.EXAM.extendedName, recommendedID.toString(), true)
 
     private fun pairExamWithEntity(examInfo: QuizResultModel, examEntity: Entity): Pair<QuizResultModel, Entity> {
@@ -28,7 +28,7 @@ class LandingPresenter : BasePresenter<QuizResultCallback>() {
     /**
      * Disposes the pending pair of requests before the view is detached.
      */
-    override fun unbind(view: QuizResultCallback) {
+    override fun detachView(view: QuizResultCallback) {
         disposable?.dispose()
         super.detachView(view)
     }

@@ -26,7 +26,7 @@ class QuizResultPresenter : QuizPresenter() {
     val recommendedEntity = MutableLiveData<Entity>()
     private var disposable: Disposable? = null
     private var questions2: List<Question?>? = null
-    private var stripes: List<StripesItem?>? = null
+    private var stripes: List<StripesItem>? = null
     private var stripesLoading: Boolean = false
 
     fun bindResult(result: QuizResultModel?) {
@@ -115,7 +115,7 @@ class QuizResultPresenter : QuizPresenter() {
             entry.key.showQuestion(question, false, 0)
 
             if (this.questionsByAction[tab]?.isEmpty() == true) {
-                entry.key.showMessage("No questions")
+                entry.key.showError("No questions")
             }
         }
     }
@@ -143,7 +143,7 @@ class QuizResultPresenter : QuizPresenter() {
         // don't start a second fetch. After a failure stripes stays null, so the next call fetches
         // again.
         if (stripes == null && !stripesLoading) {
-            NetworkService.getInstance().fetchMobileResultQuiz()
+            NetworkService.instance.fetchMobileResultQuiz()
                 .doOnSubscribe { stripesLoading = true }
                 .subscribe({ response ->
                     stripes = response.stripes?.requireNoNulls()
@@ -179,7 +179,7 @@ class QuizResultPresenter : QuizPresenter() {
 
     fun loadRecommendedEntity() {
         configId ?.let { id ->
-            disposable = NetworkService.getInstance().fetchEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
+            disposable = NetworkService.instance.fetchEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
                     .subscribe({
                         recommendedEntity.setValue(findNextStep(result?.recommendedID.toString(), it))
                     }, ErrorLogger)
@@ -270,7 +270,7 @@ class QuizResultPresenter : QuizPresenter() {
         view?.showQuestion(question, false, 0)
 
         if (this.questionsByAction[tag]?.isEmpty() == true) {
-            view?.showMessage("No questions")
+            view?.showError("No questions")
         }
     }
 

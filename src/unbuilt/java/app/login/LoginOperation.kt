@@ -48,7 +48,7 @@ class LoginOperation(
     }
     fun loginWithToken(token: String) {
         subscribeLogin(
-            loginObservable = NetworkService.getInstance().loginWithMagicToken(token),
+            loginObservable = NetworkService.instance.loginWithMagicToken(token),
             credential = null,
             isRegistration = false
         )
@@ -80,7 +80,7 @@ class LoginOperation(
         // The token must be stored in preferences and in NetworkService before
         // authenticateAnonymously, so that the profile fetch is made with it.
         PreferencesHelper.setToken(response.token)
-        NetworkService.getInstance().setToken(response.token)
+        NetworkService.instance.token = response.token
         PreferencesHelper.setSSOUser(true)
         authenticateAnonymously()
     }
@@ -146,11 +146,11 @@ class LoginOperation(
     }
 
     private fun downloadUser(): Completable {
-        val fetchProfile = NetworkService.getInstance().fetchCurrentUser()
-        val fetchConfig = NetworkService.getInstance()
+        val fetchProfile = NetworkService.instance.fetchCurrentUser()
+        val fetchConfig = NetworkService.instance
             .fetchSearchConfig()
             .onErrorReturn { SearchConfig.empty() }
-        val fetchCategoryTree = NetworkService.getInstance().fetchCategoryTree()
+        val fetchCategoryTree = NetworkService.instance.fetchCategoryTree()
         // Zip emits only once all three sources emit, so a failed profile or category-tree request
         // fails the whole login. Search config alone falls back to SearchConfig.empty().
         return Observable.zip(fetchProfile, fetchConfig, fetchCategoryTree) { userResponse, searchConfig, downloadTopics ->
@@ -177,21 +177,21 @@ class LoginOperation(
             PreferencesHelper.setSearchConfiguration(values.second)
             val topicsFirst = values.third.firstOrNull()
             // (id, name) pairs of the child categories of every node in the first tree
-            val categoryIds = topicsFirst?.nodes?.map { it.children?.map { category -> Pair(category?.id.toString(), category?.descriptiveName.toString()) } }!!.filterNotNull().flatMap { it.toList() }
-            val synchScheduler = SynchScheduler.getInstance()
+            val categoryIds = topicsFirst?.nodes?.map { it?.children?.map { category -> Pair(category?.id.toString(), category?.descriptiveName.toString()) } }!!.filterNotNull().flatMap { it.toList() }
+            val synchScheduler = SynchScheduler.instance
             // Ids and descriptive names are passed as two parallel lists, in the same order.
-            synchScheduler.enqueueWorker(
-                inputList = categoryIds.map{it.first },
-                uniqueInputList = categoryIds.map{ it.second },
+            synchScheduler.prefetch(
+                elements = categoryIds.map{it.first },
+                tags = categoryIds.map{ it.second },
                 workerClass = CurationWorker::class.java,
-                inputBuilder = { s -> SynchScheduler.getInstance().buildInputData(Pair("category", s)) },
+                parameterTransformer = { s -> SynchScheduler.instance.buildInputData(Pair("category", s)) },
                 context = mContext
             )
 
             // Downloads are started only for signed-in users and are not awaited. Their errors are
             // logged and never affect the login result.
             if(PreferencesHelper.isUserAnonymous().not()) {
-                NetworkService.getInstance().allDownloadables
+                NetworkService.instance.getAllDownloadables()
                     .subscribe(
                         { categoriesV4Response ->
                             categoriesV4Response.filterIsInstance<LearningPathDownloadable>()
@@ -202,8 +202,7 @@ class LoginOperation(
                                     ).subscribe(
                                         { },
                                         { throwable ->
-                                            logError(
-                                                FirebaseCrashlytics.getInstance(),
+                                            FirebaseCrashlytics.getInstance().logError(
                                                 throwable,
                                                 LoginOperation::class.java.simpleName,
                                                 "Error in getAllDownlodables"
@@ -215,8 +214,7 @@ class LoginOperation(
                                 }
                         },
                         {
-                            logError(
-                                FirebaseCrashlytics.getInstance(),
+                            FirebaseCrashlytics.getInstance().logError(
                                 it,
                                 LoginOperation::class.java.simpleName,
                                 "Error in getAllDownlodables"

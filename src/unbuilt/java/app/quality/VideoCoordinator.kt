@@ -18,6 +18,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.networking.response.v3.InteractionResponse
 import com.galmenia.cloudacademyapp.networking.response.v3.Session
+import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,7 +60,7 @@ object VideoCoordinator {
     }
 
     fun syncEntity(mainEntity: Entity) {
-        NetworkService.getInstance().cacheEntityDetail(mainEntity, mainEntity.compoundId?.entityType!!)
+        NetworkService.instance.cacheEntityDetail(mainEntity, mainEntity.compoundId?.entityType!!)
     }
 
     fun downloadCourse(context: Context, course: Entity, callback: ((Downloadable) -> Unit)?, lpId : String?) {
@@ -72,13 +73,13 @@ object VideoCoordinator {
                 .subscribe()
         if(lpId != null) {
 
-            val networkResult = NetworkService.getInstance().fetchDownloadable(
+            val networkResult = NetworkService.instance.fetchDownloadable(
                 StripeType.LEARNING_PATH.downloaderComponent.simpleName + "_" + lpId,
                 course.downloadableTag
             )
             networkResult
                 .subscribe({ dl ->
-                    DownloadManager.deleteDownloads(dl.getAllRequestIds())
+                    DownloadManager.deleteDownloads(dl.allRequestIds)
                     callback?.invoke(dl)
                 }) { e ->
                     FirebaseCrashlytics.getInstance().logError(
@@ -96,7 +97,7 @@ object VideoCoordinator {
     }
 
     fun downloadLecture(context: Context, lecture: Entity): Observable<BaseDownloadable> {
-        val networkResult = NetworkService.getInstance().fetchDownloadable(StripeType.COURSE.downloaderComponent.simpleName + "_" + lecture.externalID, lecture.downloadableTag)
+        val networkResult = NetworkService.instance.fetchDownloadable(StripeType.COURSE.downloaderComponent.simpleName + "_" + lecture.externalID, lecture.downloadableTag)
         fetchCourseWithStatus(context, courseId = lecture.externalID!!, entityIds = listOf(lecture.compoundId?.entityId!!), statusType = DownloadStatusType.NONE)
             .subscribe()
         return networkResult
@@ -112,24 +113,24 @@ object VideoCoordinator {
                     }
                     // The course is re-cached after the status change so the stored copy carries
                     // it.
-                    NetworkService.getInstance().cacheEntityDetail(it, "course")
+                    NetworkService.instance.cacheEntityDetail(it, "course")
                     it
                 }
         return entityObservabale.applyBackgroundSchedulers()
     }
 
     fun getCourse(courseId: String, forceNetwork: Boolean = false): Observable<Entity> {
-        val courseDetail = NetworkService.getInstance().fetchUserEntity(StripeType.COURSE.toString(), courseId, forceNetwork)
+        val courseDetail = NetworkService.instance.fetchUserEntity(StripeType.COURSE.toString(), courseId, forceNetwork)
         // Anonymous users and failed interaction fetches both yield an empty InteractionResponse,
         // so only a course failure fails the zip.
-        val interaction = if(PreferencesHelper.isUserAnonymous()) Observable.just(InteractionResponse()) else NetworkService.getInstance().fetchInteraction(StripeType.COURSE.extendedName, courseId, forceNetwork).onErrorReturn { InteractionResponse() }
+        val interaction = if(PreferencesHelper.isUserAnonymous()) Observable.just(InteractionResponse()) else NetworkService.instance.fetchInteraction(StripeType.COURSE.extendedName, courseId, forceNetwork).onErrorReturn { InteractionResponse() }
         return Observable.zip(courseDetail, interaction, BiFunction { course: Entity, interaction: InteractionResponse -> course.apply { interactions = interaction } }).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getVideoEntity(isLecture: Boolean, videoId: String, courseId: String? = null): Observable<Entity> {
         // read the cached entity from its JSON file if a valid download exists
         val group =  if(isLecture) DownloadManager.findDownloadable(StripeType.COURSE.downloaderComponent.simpleName+"_"+courseId, StripeType.LECTURE.downloaderComponent.simpleName+"_"+videoId, true) else DownloadManager.getDownloadableEntity(StripeType.RESOURCE.downloaderComponent.simpleName + "_" + videoId, true)
-        if(group != null && group.isValid()) {
+        if(group != null && group.isValid) {
             // The first request's second value holds the JSON file path.
             val cachedEntity = group.childDownloads.firstOrNull { it.tag == EntityFileDownloadable::class.java.simpleName+"_"+(if(isLecture) StripeType.LECTURE else StripeType.RESOURCE)+"_"+videoId }
             val file = File(cachedEntity!!.requests.first().second as String)
@@ -143,9 +144,9 @@ object VideoCoordinator {
             return entityObservable
         } else {
             return if(isLecture) {
-                NetworkService.getInstance().fetchLectureDetail(videoId)
+                NetworkService.instance.fetchLectureDetail(videoId)
             } else {
-                NetworkService.getInstance().fetchUserEntity(StripeType.RESOURCE.toString(), videoId, false)
+                NetworkService.instance.fetchUserEntity(StripeType.RESOURCE.toString(), videoId, false)
             }
         }
     }
@@ -154,9 +155,9 @@ object VideoCoordinator {
         val updatedEntity = Observable.fromCallable {
             val cachedTrainingEntity = JsonConverter.read(entityFile, Entity::class.java)
             val obs = if(isLecture) {
-                NetworkService.getInstance().fetchLectureDetail(videoId, false)
+                NetworkService.instance.fetchLectureDetail(videoId, false)
             } else {
-                NetworkService.getInstance().fetchUserEntity(StripeType.RESOURCE.toString(), videoId, true, true)
+                NetworkService.instance.fetchUserEntity(StripeType.RESOURCE.toString(), videoId, true, true)
             }
             // This waits on the network call, which the background schedulers keep off the main
             // thread.
@@ -174,7 +175,7 @@ object VideoCoordinator {
 
     fun postActivity(context: Context, entity: Entity) : Observable<Session> {
         // All progress and timing fields start at zero.
-        val postAnalyticsParams = hashMapOf("active_session_id" to entity.session?.id!!,"call_context" to "mobile","time_spent" to 0,"progress" to 0,"activity_start" to 0,"activity_end" to 0)
+        val postAnalyticsParams = hashMapOf<String, Any>("active_session_id" to entity.session?.id!!,"call_context" to "mobile","time_spent" to 0,"progress" to 0,"activity_start" to 0,"activity_end" to 0)
         // The entity id must parse as an Int, or toInt throws NumberFormatException.
         return SessionRequestBuilder(context).startSession(entity.compoundId?.entityType!!, entity.compoundId?.entityId?.toInt()!!, postAnalyticsParams)
     }

@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import androidx.core.graphics.drawable.DrawableCompat
 import app.content.ContentItem
 import java.io.Serializable
+import java.net.URLEncoder
 
 /**
  * Keeps numberOfWords - 1 words, then appends " ...". For example, "a b c d" split on " " with 3
@@ -102,7 +103,7 @@ fun View.setLayoutSize(size: Int) {
 }
 
 fun <T> Observable<T>.applyBackgroundSchedulers(): Observable<T> {
-    return compose(NetworkService.getInstance().applySchedulersOnBackground())
+    return compose(NetworkService.instance.applySchedulersOnBackground())
 }
 
 fun String.capitalizeWords(): String {
@@ -117,11 +118,13 @@ fun String.capitalizeWords(): String {
     }
 }
 
+fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = pairs.toBundle()
+
 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-fun toBundle(pairs: Array<out Pair<String, Any?>>): Bundle {
+fun Array<out Pair<String, Any?>>.toBundle(): Bundle {
     val bundle = Bundle()
 
-    pairs.forEach { (key, value) ->
+    forEach { (key, value) ->
         when (value) {
             // A null value is stored as a null String, whatever type the key would normally hold.
             null -> bundle.putString(key, null)
@@ -177,6 +180,8 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+fun hide(view: View) = view.hide()
+
 fun View?.hideIf(condition: Boolean) {
     this?.visibility = if (condition) View.GONE else View.VISIBLE
 }
@@ -192,6 +197,8 @@ fun View.makeInvisible() {
 fun View.show() {
     visibility = View.VISIBLE
 }
+
+fun show(view: View) = view.show()
 
 
 fun Long.formatFileSize(): String {
@@ -214,6 +221,12 @@ fun String.firstPart(): String {
     // A string without "_" is returned whole. The same holds for lastPart.
     return split("_").first()
 }
+
+fun firstPart(tag: String): String = tag.firstPart()
+
+/** URL-encodes as UTF-8; with spaceAsPercent a space becomes "%20" instead of "+". */
+fun String.encode(spaceAsPercent: Boolean): String =
+    URLEncoder.encode(this, "UTF-8").let { if (spaceAsPercent) it.replace("+", "%20") else it }
 
 fun String.lastPart(): String {
     return split("_").last()
@@ -268,7 +281,7 @@ fun FirebaseCrashlytics.logError(t: Throwable? = null, tag: Any, msg: String) {
 
 fun com.tonyodev.fetch2.Error.formatErrorName(): String {
     // For example, REQUEST_TIMEOUT becomes "Request timeout".
-    return name.toLowerCase().replace("_", " ").capitalize()
+    return name.lowercase().replace("_", " ").capitalize()
 }
 
 fun Downloadable.setErrorMessage(error: com.tonyodev.fetch2.Error?, waitingForNetwork: Boolean) {

@@ -18,7 +18,7 @@ import app.download.DownloadManager
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.config.NetworkMonitor
 import app.resources.ui.ResourceFragment
-import app.util.SchedulerProvider
+import app.util.RxSchedulers
 import app.util.capitalizeWords
 import app.util.formatFileSize
 import app.util.lastPart
@@ -75,13 +75,13 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
      * persists the entity. A null entity does nothing. Errors are logged and never rethrown.
      */
     fun reportCompletion(entityDownload: EntityDownloadNotification) {
-        NetworkService.instance().fetchEntity(entityDownload.tag)
-            .subscribeOn(SchedulerProvider.background())
+        NetworkService.instance.findDownloadable(entityDownload.tag)
+            .subscribeOn(RxSchedulers.background())
             .subscribe({ downloadable ->
                 downloadable?.childDownloads?.forEach {
                     it.status = Status.COMPLETED
                 }
-                downloadable?.let { DownloadManager.updateDownloadable(it) }
+                downloadable?.let { DownloadManager.syncDownloadable(it) }
             }, { error ->
                 FirebaseCrashlytics.getInstance().logError(error, "DownloadNotification", "Error in retrieveDownload - ${entityDownload}")
                 Logger.instance.error(error)
@@ -559,8 +559,8 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
         // formatted by formatFileSize.
         return if (isCollapsed) "$progress%" else String.format(
             "%s of %s",
-            formatFileSize(downloaded),
-            formatFileSize(totalDownload)
+            downloaded.formatFileSize(),
+            totalDownload.formatFileSize()
         )
     }
 

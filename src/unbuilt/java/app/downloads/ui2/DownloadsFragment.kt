@@ -119,7 +119,7 @@ class DownloadsFragment : ToolbarFragment() {
   }
 
   fun updateSyncBanner() {
-    if (SynchScheduler.getInstance().hasPendingSession(requireContext())) {
+    if (SynchScheduler.instance.hasPendingSession(requireContext())) {
       binding.synchProgressBanner.show()
     } else {
       // Resets the bar to indeterminate so the next session doesn't start showing a stale value.
@@ -160,11 +160,11 @@ class DownloadsFragment : ToolbarFragment() {
   }
 
   private fun onProgressBannerClick(view: View) {
-    DialogHelper.getInstance().createDialog(
+    DialogHelper.instance.createDialog(
       requireContext(),
       getString(R.string.synch_in_progress_title),
       getString(R.string.synch_in_progress_msg),
-      positiveButton = getString(android.R.string.ok) to DialogInterface.OnClickListener(::dismissDialog)).show()
+      positiveAction = getString(android.R.string.ok) to DialogInterface.OnClickListener(::dismissDialog)).show()
   }
 
   private fun dismissDialog(dialog: DialogInterface, which: Int) = dialog.dismiss()
@@ -254,6 +254,6 @@ class DownloadsFragment : ToolbarFragment() {
   private fun onPauseAllClick(view: View) = DownloadManager.pauseAllDownloads()
 
   private fun onDeleteAllClick(view: View) {
-    DialogHelper.getInstance().createDeleteDownloadsDialog(requireContext(), requireView()) {}.show()
+    DialogHelper.instance.createDeleteDownloadsDialog(requireContext(), requireView()) {}.show()
   }
 }

@@ -30,7 +30,7 @@ import com.galmenia.cloudacademyapp.logging.Logger
 import app.progress.ResourceViewModel
 import app.progress.ResourceViewModelFactory
 import app.resource.ResourceLoader
-import app.util.IoSchedulers
+import app.util.RxSchedulers
 import app.theme.AppComponents
 import app.util.getResourceItem
 import app.util.isAbsoluteUrl
@@ -135,7 +135,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             mainViewModel.downloadId?.let { id ->
                 if (id == download.id) {
                     mainViewModel.entity.value?.updateDownloadData(download)
-                    DownloadManager.applyDownloadProgress(download, mainViewModel.downloadable)
+                    DownloadManager.handleDownloadUpdate(download, mainViewModel.downloadable)
                 }
             }
         }
@@ -154,7 +154,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             mainViewModel.downloadId?.let { id ->
                 if (id == download.id) {
                     mainViewModel.entity.value?.updateDownloadData(download)
-                    DownloadManager.applyDownloadProgress(download, mainViewModel.downloadable)
+                    DownloadManager.handleDownloadUpdate(download, mainViewModel.downloadable)
                 }
             }
         }
@@ -174,7 +174,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
 
     lateinit var resourceId: String
 
-    var downloadCallback: ((Downloadable) -> Unit)? = null
+    var downloadCallback: ((Downloadable?) -> Unit)? = null
         private set
 
     /**
@@ -210,7 +210,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             // SCORM is checked before the type, so a SCORM entity always opens in the SCORM viewer
             // whatever its type.
             entityResource.resourceType == ResourceContent.SCORM.resTypeField -> {
-                ScormWebViewerActivity.launcher.launch(
+                ScormWebViewerActivity.launch(
                     activity,
                     entityResource.title!!,
                     entityResource.compoundId!!.entityId!!,
@@ -247,7 +247,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 )
             }
             else -> {
-                ResourceWebViewerActivity.launcher.launch(
+                ResourceWebViewerActivity.launch(
                     handle,
                     mainViewModel.entity.value?.compoundId?.entityId!!,
                     fileName,
@@ -267,7 +267,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         if (parent != null) {
             val resultIntent = activity?.intent?.apply {
                 mainViewModel.entity.value?.compoundId?.let {
-                    putExtra(ActivityItemHandler.EXTRA_IDENTIFIER, it)
+                    putExtra(ActivityItemHandler.updatedChildKey, it)
                 }
             }
             activity?.setResult(Activity.RESULT_OK, resultIntent)
@@ -320,7 +320,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         binding.resourceContentDescription.loadDataWithBaseURL(
             null,
             String.format(rawHtmlBase, htmlCleaned),
-            ResourceTypes.WEB.getRawMimeType().first(),
+            ResourceTypes.WEB.rawMimeType.first(),
             StandardCharsets.UTF_8.name(),
             null
         )
@@ -331,7 +331,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             Snackbar.make(requireActivity().findViewById(android.R.id.content), R.string.download_completed, Snackbar.LENGTH_LONG)
         // The Open action reuses the view button's click handler, so the access check still
         // applies.
-        snack.setAction(R.string.open) { binding.viewResourceButton.callOnClick() }
+        snack.setAction(R.string.open) { binding.viewResourceBtn.callOnClick() }
         snack.show()
         binding.downloadButton.setFinished()
     }
@@ -403,7 +403,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         super.onViewCreated(view, savedInstanceState)
 
         activity?.window?.statusBarColor =
-            getResourceItem(AppComponents.from(requireContext()).getCurrentTheme()).colorPrimaryDark
+            AppComponents.from(requireContext()).getCurrentTheme().getResourceItem().colorPrimaryDark
 
         binding.backButton.setOnClickListener { requireActivity().onBackPressed() }
 
@@ -416,7 +416,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             arguments?.getInt("parent_lp_id")!!.let {
                 return@let if (it > 0) it else null
             }
-        mainViewModel.fetchResource(resourceId, NetworkMonitor.isWifiConnected)
+        mainViewModel.fetchResource(resourceId, NetworkMonitor.connected)
         // viewLifecycleOwner stops updates once the view is destroyed, so showResource never
         // touches a cleared binding.
         mainViewModel.entity.observe(viewLifecycleOwner) { showResource(it) }
@@ -439,8 +439,8 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                     // A Wi-Fi-only preference combined with an availability that is not true
                     // (false or null) asks first. The first listener passes forceCellular = true,
                     // the second passes false.
-                    if (PreferencesHelper.isWifiOnly && NetworkMonitor.isNetworkAvailable != true) {
-                        DialogHelper.getInstance().createMobileDataDialog(
+                    if (PreferencesHelper.isWifiOnly && NetworkMonitor.wifi != true) {
+                        DialogHelper.instance.createWifiDownloadDialog(
                             requireContext(),
                             { _, _ -> startDownload(resourceUrl!!, true) },
                             { _, _ -> startDownload(resourceUrl!!, false) }
@@ -465,7 +465,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 }
 
                 DownloadButtonProgress.State.FINISHED -> {
-                    DialogHelper.getInstance().createDialog(
+                    DialogHelper.instance.createDialog(
                         requireContext(),
                         getString(R.string.completed_dialog_title),
                         getString(R.string.completed_dialog_msg),
@@ -475,8 +475,8 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                                 // The parent tag is "<simpleName>_<lpId>", e.g. lpId 42 gives
                                 // "<simpleName>_42". The child found under it is handed to
                                 // downloadCallback.
-                                NetworkService.getInstance()
-                                    .getChildDownloadable(
+                                NetworkService.instance
+                                    .fetchDownloadable(
                                         "${StripeType.LEARNING_PATH.downloaderComponent.simpleName}_${mainViewModel.parentLearningPathId}",
                                         mainViewModel.entity.value?.downloadableTag ?: ""
                                     )
@@ -536,21 +536,21 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                     val buttonLabel = if (resource.resourceType == ResourceContent.SCORM.resTypeField)
                         "learning"
                     else {
-                        if (type.getLabel().isNotEmpty()) {
-                            type.getLabel()
+                        if (type.label.isNotEmpty()) {
+                            type.label
                         } else {
                             // Falls back to the file extension, e.g. "notes.final.docx" gives
                             // "DOCX". A name without a dot is used whole.
-                            resourceName!!.split(".").last().toUpperCase()
+                            resourceName!!.split(".").last().uppercase()
                         }
                     }
 
-                    binding.viewResourceButton.text = String.format(getString(R.string.view_resource), buttonLabel)
-                    binding.viewResourceButton.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_forward)
+                    binding.viewResourceBtn.text = String.format(getString(R.string.view_resource), buttonLabel)
+                    binding.viewResourceBtn.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_forward)
                 } else {
                     // viewModel is assigned only on this FAKE branch. Reading it while it is
                     // unassigned throws UninitializedPropertyAccessException.
-                    binding.viewResourceButton.visibility = View.GONE
+                    binding.viewResourceBtn.visibility = View.GONE
                     viewModel =
                         ViewModelProviders.of(
                             this@ResourceFragment,
@@ -565,8 +565,8 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 }
             }
 
-            binding.viewResourceButton.isEnabled = true
-            binding.viewResourceButton.setOnClickListener {
+            binding.viewResourceBtn.isEnabled = true
+            binding.viewResourceBtn.setOnClickListener {
                 // A null canAccess counts as no access.
                 if (resource.permission?.canAccess != true) {
                     ContentItemClickHandler.checkAccess(
@@ -599,19 +599,19 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
         // detail so a later fetch is not served the stale copy, and offers the download again.
         downloadCallback = {
             binding.downloadButton.setIdle()
-            NetworkService.getInstance().evictKey("userEntityDetail-${StripeType.RESOURCE.extendedName}-$entityId")
-            showDownloadDialog(
+            NetworkService.instance.evictKey("userEntityDetail-${StripeType.RESOURCE.extendedName}-$entityId")
+            observeResource(
                 requireActivity(),
                 ResourceViewModelFactory(
                     requireActivity().application,
                     handle,
                     entityId,
-                    isMaterial = false
+                    needsProgress = false
                 ),
                 metadata.name!!
             )
         }
-        NetworkService.getInstance()
+        NetworkService.instance
             .findDownloadable(entity.downloadableTag, true, false)
             .onErrorReturn {
                 FirebaseCrashlytics.getInstance().logError(
@@ -621,7 +621,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 )
                 return@onErrorReturn GroupEntityDownloadable.INVALID
             }
-            .observeOn(IoSchedulers.ui())
+            .observeOn(RxSchedulers.ui())
             .subscribe({ downloadable ->
                 // If we have any pending, show progress immediately
                 if (downloadable != null && downloadable.isValid()) {
@@ -632,7 +632,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
 
                     // Matches either the resource's own tag or a learning path child tag equal to
                     // it.
-                    DownloadManager.getFetch().getDownloads { downloads ->
+                    DownloadManager.fetchInstance.getDownloads { downloads ->
                         downloads.firstOrNull { it.extras.map["downloadable_tag"] == entity.downloadableTag || it.extras.map["downloadable_child_tag"] == entity.downloadableTag }
                             ?.let { download ->
                                 mainViewModel.downloadId = download.request.id
@@ -654,38 +654,38 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                                 }
                             }
                             ?: run {
-                                showDownloadDialog(
+                                observeResource(
                                     requireActivity(),
                                     ResourceViewModelFactory(
                                         requireActivity().application,
                                         handle,
                                         entityId,
-                                        isMaterial = false
+                                        needsProgress = false
                                     ),
                                     metadata.name!!
                                 )
                             }
                     }
                 } else {
-                    showDownloadDialog(
+                    observeResource(
                         requireActivity(),
                         ResourceViewModelFactory(
                             requireActivity().application,
                             handle,
                             entityId,
-                            isMaterial = false
+                            needsProgress = false
                         ),
                         metadata.name!!
                     )
                 }
             }, {
-                showDownloadDialog(
+                observeResource(
                     requireActivity(),
                     ResourceViewModelFactory(
                         requireActivity().application,
                         handle,
                         entityId,
-                        isMaterial = false
+                        needsProgress = false
                     ),
                     metadata.name!!
                 )

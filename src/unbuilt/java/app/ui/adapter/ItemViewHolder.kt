@@ -140,7 +140,7 @@ class ItemViewHolder(
 
         // The avatar loads only when the instructor has an avatar URL. A failed load is only
         // logged.
-        item.entity?.instructor?.avatar?.let { url ->
+        item.entity?.instructor?.imageUrl?.let { url ->
             authorAvatar.takeIf { url != null }?.let { av ->
                 ImageLoader.picasso(context)
                     .load(url)

@@ -19,7 +19,7 @@ import app.util.intDipToPx
  * With a single type, every stripe uses it. Otherwise types holds one type per position and needs
  * at least as many entries as items. Empty types throws on bind.
  */
-class StripeAdapter(private vararg val types: StripeType) : RecyclerView.Adapter<StripeAdapter.StripeViewHolder>() {
+class StripeAdapter(vararg val types: StripeType) : RecyclerView.Adapter<StripeAdapter.StripeViewHolder>() {
 
     enum class StripeType { ENTITY, EXPLANATION, ENTITY_MINIFIED, SKILL }
 
@@ -50,7 +50,7 @@ class StripeAdapter(private vararg val types: StripeType) : RecyclerView.Adapter
         val stripeElement = items!![position]
         holder.titleView.text = stripeElement.title
         holder.seeAllButton.setOnClickListener {
-            stripeClickListener?.handle(stripeElement)
+            stripeClickListener?.onItemClick(stripeElement)
         }
 
         // For example, with (ENTITY, SKILL) row 0 is ENTITY and row 1 is SKILL, and a row 2 would
@@ -60,11 +60,11 @@ class StripeAdapter(private vararg val types: StripeType) : RecyclerView.Adapter
         // Null entries are dropped, but a null items list throws. The cast needs
         // setItemClickListener to have supplied a non-null ItemsItem listener first.
         holder.itemsList.adapter = ItemsAdapter(
-                stripeElement.items?.filterNotNull()!!,
+                stripeElement.items?.filterIsInstance<ItemsItem>()!!,
                 itemClickListener as ItemClickListener<ItemsItem>,
-                stripeType = type
+                holderType = type
         )
-        (itemClickListener as? StripeItemHandler)?.setStripeTitle(stripeElement.title)
+        (itemClickListener as? StripeItemHandler)?.updateStripeTitle(stripeElement.title)
     }
 
     fun setItemClickListener(itemClickListener: ItemClickListener<*>?) {
