@@ -22,7 +22,7 @@ class AuthenticationModule(reactContext: ReactApplicationContext) :
     @SuppressLint("CheckResult")
     fun refreshToken(promise: Promise) {
         try {
-            val webService = NetworkService.getInstance()
+            val webService = NetworkService.instance
             val observable = webService.refreshToken2().subscribeOn(AndroidSchedulers.mainThread())
             // blockingFirst holds the bridge thread until the first token arrives. An error, or a
             // stream that completes empty, throws here and rejects the promise.
@@ -39,7 +39,7 @@ class AuthenticationModule(reactContext: ReactApplicationContext) :
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun getCredentials(): WritableMap {
         val webService =
-            NetworkService.getInstance()
+            NetworkService.instance
         val tokenWriteableMap =
             WritableNativeMap()
         tokenWriteableMap.putString(CredentialKey.jwtToken.value, webService.token)

@@ -23,7 +23,7 @@ class DownloadsModule(reactContext: ReactApplicationContext) :
         // Throws when no activity is attached to the bridge.
         val activity = currentActivity!!
         val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)
-        val alertDialog = DialogHelper.getInstance().createDeleteDownloadsDialogWithDefaults(
+        val alertDialog = DialogHelper.instance.createDeleteDownloadsDialogWithDefaults(
             activity,
             rootView
         )

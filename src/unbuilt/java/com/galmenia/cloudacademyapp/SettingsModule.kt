@@ -29,7 +29,7 @@ class SettingsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      */
     val logoutAction: () -> Unit = {
         IdentityManager(currentActivity!!).credentialsCilent.disableAutoSignIn()
-        DialogHelper.getInstance().logout(reactApplicationContext)
+        DialogHelper.instance.logout(reactApplicationContext)
         ActivityCompat.finishAffinity(currentActivity!!)
     }
 

@@ -148,7 +148,7 @@ class CourseActivity : EntityPagerActivity() {
                                 if (item.downloadStatus == DownloadStatusType.NONE
                                     && PreferencesHelper.isWifiOnly && NetworkMonitor.wifi != true
                                 ) {
-                                    DialogHelper.lazyInstance
+                                    DialogHelper.instance
                                         .createWifiDownloadDialog(
                                             this@CourseActivity,
                                             DialogInterface.OnClickListener { _, _ ->
@@ -176,7 +176,7 @@ class CourseActivity : EntityPagerActivity() {
      */
     suspend fun ensureCourseUpdated(ef: Entity) = suspendCoroutine<Boolean>{ cont ->
         if (ef.forceUpdateVersion) {
-            DialogHelper.lazyInstance.showCourseUpdateDialog(this) {
+            DialogHelper.instance.showCourseUpdateDialog(this) {
                 VideoCoordinator.postActivity(this, ef).subscribe({ s ->
                     presenter?.loadEntity(CompoundID(entityId!!, stripeType.toString()), true)
                     Logger.info("Updated outdated course $entityId")
@@ -267,7 +267,7 @@ class CourseActivity : EntityPagerActivity() {
                     }
                     val updatedEntity = data.getParcelableExtra<Entity>("param_update_entity")
                     if (updatedEntity != null) {
-                        NetworkService.getInstance().cacheEntityDetail(updatedEntity, StripeType.COURSE.extendedName)
+                        NetworkService.instance.cacheEntityDetail(updatedEntity, StripeType.COURSE.extendedName)
                         updatedEntity.steps?.forEachIndexed { i, dataStep ->
                             val new = dataStep?.progress?.progressCompleteness ?: 0.0
                             val currentStep = entity?.steps?.get(i)
@@ -314,8 +314,8 @@ class CourseActivity : EntityPagerActivity() {
         super.onPause()
         // Pausing the screen is the point where background sync is scheduled and sessions are
         // uploaded.
-        SynchScheduler.lazyInstance.scheduleServices(baseContext)
-        DialogHelper.lazyInstance.uploadSessions(this)
+        SynchScheduler.instance.scheduleServices(baseContext)
+        DialogHelper.instance.uploadSessions(this)
     }
 
     fun showDownloadDialog(lectureEntity: Entity, courseEntity: Entity, forceCellularDownload: Boolean) {
@@ -351,7 +351,7 @@ class CourseActivity : EntityPagerActivity() {
             // resumes it.
             DownloadStatusType.DOWNLOADING, DownloadStatusType.WAITING -> { downloadable?.pause() }
             DownloadStatusType.DOWNLOADED -> {
-                dialog = DialogHelper.lazyInstance
+                dialog = DialogHelper.instance
                     .createDialog(this,
                         getString(R.string.completed_dialog_title),
                         getString(R.string.remove_single_download_msg),
@@ -391,7 +391,7 @@ class CourseActivity : EntityPagerActivity() {
                         }
                         (adapter as CoursePagerAdapter).refreshCourses()
                     }
-                    dialog = DialogHelper.lazyInstance.createCustomViewDialog(this, getString(R.string.download_dialog_title),
+                    dialog = DialogHelper.instance.createCustomViewDialog(this, getString(R.string.download_dialog_title),
                         R.drawable.ic_cloud_download_dark, R.layout.dialog_add_lecture, positive, negativeAction
                     ) { view, _ ->
                         val listView = view.findViewById<ListView>(R.id.video_quality_list)

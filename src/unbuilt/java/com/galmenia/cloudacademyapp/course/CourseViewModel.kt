@@ -32,7 +32,7 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
      */
     fun loadCourse(entityId: String?) {
         entityId?.run {
-            courseSubscription = NetworkService.getInstance()
+            courseSubscription = NetworkService.instance
                     .fetchEntity(StripeType.COURSE.toString(), entityId, false)
                     .subscribe({ courseEntity: Entity ->
                         entity = courseEntity
@@ -51,7 +51,7 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
     fun loadLecture(entityId: String?) {
         entityId?.run {
             lectureSubscription =
-                    NetworkService.getInstance()
+                    NetworkService.instance
                             .fetchLectureEntity(entityId, false)
                             .subscribe({ lecture: Entity ->
                                 courseLiveData.setValue(lecture)

@@ -47,7 +47,7 @@ class LearningPathActivity : EntityPagerActivity() {
      */
     private fun handleForceUpdate(entity: Entity): Boolean {
         if (entity.forceUpdateVersion) {
-            DialogHelper.getLazyInstance().showCourseUpdateDialog(this) {
+            DialogHelper.instance.showCourseUpdateDialog(this) {
                 (presenter as? LearningPathViewModel)?.updateSessionData(this, entity)
             }
             return true
@@ -118,7 +118,7 @@ class LearningPathActivity : EntityPagerActivity() {
     override fun onStop() {
         // Caches only when an entity has been set through setCurrentEntity. This runs before
         // super.onStop.
-        currentEntity?.let { NetworkService.getInstance().cacheEntityDetail(it, StripeType.LEARNING_PATH.toString()) }
+        currentEntity?.let { NetworkService.instance.cacheEntityDetail(it, StripeType.LEARNING_PATH.toString()) }
         super.onStop()
     }
 
@@ -130,7 +130,7 @@ class LearningPathActivity : EntityPagerActivity() {
         // The smart-downloads dialog appears until OK is pressed once. Until then, the download
         // starts only from that button.
         if (!PreferencesHelper.hasShownSmartDownloadsDialog) {
-            DialogHelper.getLazyInstance().createDialog(this, getString(R.string.smart_downloads_title), smartDownloadsMessage,
+            DialogHelper.instance.createDialog(this, getString(R.string.smart_downloads_title), smartDownloadsMessage,
                             null,
                             getString(android.R.string.ok) to DialogInterface.OnClickListener { di, i -> onSmartDownloadsConfirmed(forceCellularDownload, di, i) },
                             null, false).show()

@@ -47,7 +47,7 @@ class LibraryStripeContentFragment: ToolbarFragment() {
                setRemovedCallback {
                    // Swiped items must carry an entity; the force-unwrap throws otherwise.
                    viewModel?.removeEntity(it.entity!!, stripeId)
-                   NetworkService.getInstance().evictKey("dashboard-activity")
+                   NetworkService.instance.evictKey("dashboard-activity")
                }
 
                 attachToRecyclerView(binding.stripeList)

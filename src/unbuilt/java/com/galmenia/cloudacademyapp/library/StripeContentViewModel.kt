@@ -30,7 +30,7 @@ class StripeContentViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun removeElement(toBeRemoved: Entity, stripeId: String) {
-        val network = NetworkService.getInstance()
+        val network = NetworkService.instance
         // A successful response is ignored. A failure is only logged and is not passed back to the
         // caller.
         disposable = network.deleteEntity(toBeRemoved, stripeId)

@@ -56,7 +56,7 @@ open class BaseActivity : AppCompatActivity() {
 
 
     open fun needsUpdate() {
-        SynchScheduler.getLazyInstance().scheduleServices(baseContext)
+        SynchScheduler.instance.scheduleServices(baseContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

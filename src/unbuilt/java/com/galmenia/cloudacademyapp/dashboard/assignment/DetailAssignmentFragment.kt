@@ -77,7 +77,7 @@ class DetailAssignmentFragment : BaseFragment() {
      */
     private fun refreshAssignments() {
         if (CacheSettings.isCacheEnabled()) {
-            val networkService = NetworkService.getInstance()
+            val networkService = NetworkService.instance
             val assignmentStatus = TextUtils
                 .join("-", viewModel?.getStatuses()!!)
             networkService.clearCache("training-plans-${assignmentStatus}")

@@ -32,7 +32,7 @@ class ProductDataSource(private val nodeId: String, private val context: Context
     private val disposables = arrayListOf<Disposable>()
 
     fun enqueueEntityWork(search: ProductResponse) { //Take top results and synch them
-        val scheduler = SynchScheduler.getLazyInstance()
+        val scheduler = SynchScheduler.instance
         // Throws if items is null; loadInitial only calls this after a positive count.
         val items = search.items!!
 
@@ -41,7 +41,7 @@ class ProductDataSource(private val nodeId: String, private val context: Context
         val uuids = items.indices.map { it.toString() }
         // Each worker gets the entity's id and type, which are null when compoundId is missing.
         scheduler.prefetch(entities, uuids, EntityWorker::class.java, {
-            SynchScheduler.getLazyInstance().buildInputData(
+            SynchScheduler.instance.buildInputData(
                 Pair("entity_id", it.compoundId?.entityId),
                 Pair("entity_type", it.compoundId?.entityType)
             )
@@ -58,7 +58,7 @@ class ProductDataSource(private val nodeId: String, private val context: Context
         Logger.info("LoadInitial product")
         //FETCH PRODUCT LIST
         disposables.add(
-            NetworkService.getInstance()
+            NetworkService.instance
                 .fetchProducts(50, currentPage, null, nodeId, true)
                 .subscribe({
                     // A null response or a missing count counts as an empty result.
@@ -99,7 +99,7 @@ class ProductDataSource(private val nodeId: String, private val context: Context
         disposeAll()
         //FETCH PRODUCT LIST
         disposables.add(
-            NetworkService.getInstance()
+            NetworkService.instance
                 .fetchProducts(
                     params.requestedLoadSize,
                     params.key * params.requestedLoadSize,

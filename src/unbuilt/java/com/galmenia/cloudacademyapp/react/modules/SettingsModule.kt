@@ -42,7 +42,7 @@ class SettingsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      */
     val logoutAction: () -> Unit = {
         IdentityManager(currentActivity!!).credentialsCilent.B()
-        DialogHelper.getInstance().onLogout(reactApplicationContext)
+        DialogHelper.instance.onLogout(reactApplicationContext)
         a_2.p(currentActivity!!)
     }
 

@@ -63,12 +63,12 @@ abstract class BaseJob(payload: SynchPayload?) {
 
     fun serializePayload(): String {
         // Encrypts the payload JSON; returns an empty string if encryption yields null.
-        return CipherUtil.instance.encryptBase64(convertObjectToJson(this.payload), "YOUR_SYNC_PAYLOAD_KEY") ?: ""
+        return CipherUtil.encryptBase64(convertObjectToJson(this.payload), "YOUR_SYNC_PAYLOAD_KEY") ?: ""
     }
 
     fun deserializePayload(stringPayload: String): SynchPayload? {
         // Uses the same key as serializePayload so the round trip reads the payload back.
-        val serializedPayload = CipherUtil.instance.decryptBase64(stringPayload, "YOUR_SYNC_PAYLOAD_KEY")
+        val serializedPayload = CipherUtil.decryptBase64(stringPayload, "YOUR_SYNC_PAYLOAD_KEY")
         return convertJSONFromString(serializedPayload ?: "", SynchPayload::class.java)
     }
 

@@ -70,7 +70,7 @@ class QuizDownloadWorker : RxWorker {
                 }
                 .flatMap { quizConfigId ->
                     NetworkService
-                            .getInstance()
+                            .instance
                             .createSessionWithMode(SessionType.TEST.path(), SessionCreationRequest(Integer.valueOf(quizConfigId!!)), true)
                             .map { Pair(it, quizConfigId) }
                 }
@@ -111,7 +111,7 @@ class QuizDownloadWorker : RxWorker {
                             .lift(RxUtils.flattenLists<String>())
                             .flatMap {
                                 NetworkService
-                                        .getInstance()
+                                        .instance
                                         .createSessionWithMode(SessionType.STUDY.path(), SessionCreationRequest(Integer.valueOf(it!!), difficulty.ordinal), true)
                                         .map { result1 ->
                                             Pair(result1, it)

@@ -58,7 +58,7 @@ class SkillNavigationWorker(appContext: Context, workerParams: WorkerParameters)
                     DateFormats.timezoneFormat.format(today).substring(3)
 
         // fromObservable errors if the stream completes empty or emits more than one item.
-        return Single.fromObservable(NetworkService.instance().fetchSkillNavigation(dateFrom, dateTo, slug, nodeTypes, userId, true, exec = true))
+        return Single.fromObservable(NetworkService.instance.fetchSkillNavigation(dateFrom, dateTo, slug, nodeTypes, userId, true, exec = true))
             .map(Companion::toResult)
             .doOnError(Companion::logError)
     }

@@ -54,7 +54,7 @@ class UserSkillWorker(context: Context, workerParameters: WorkerParameters): RxW
         val dateFrom = DateFormats.dateFormat().format(oneYearAgo)
         val startRequestDate = Date().time
 
-        return Single.fromObservable(NetworkService.instance()
+        return Single.fromObservable(NetworkService.instance
             .fetchUserSkills(dateFrom, dateTo, slug, userId, minified = true, exec = true) { score, detail ->
                 selectSkillsResult(this, dateFrom, score, detail)
             }

@@ -86,7 +86,7 @@ open class GroupEntityDownloadable(
         }
         // A null Wi-Fi reading counts as not on Wi-Fi, so a Wi-Fi-only group starts QUEUED rather
         // than DOWNLOADING.
-        this.status = if (this.networkType == NetworkType.WIFI_ONLY && NetworkMonitor.instance.wifi != true) {
+        this.status = if (this.networkType == NetworkType.WIFI_ONLY && NetworkMonitor.wifi != true) {
             Status.QUEUED
         } else {
             Status.DOWNLOADING

@@ -95,7 +95,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
     val duration: Double? = lpEntity.duration
 
     fun retrieveCourseData(course: Entity): Entity {
-        var courseEntity: Entity = NetworkService.getInstance()
+        var courseEntity: Entity = NetworkService.instance
             .fetchUserEntity(
                 course.compoundId!!.entityType!!,
                 course.compoundId!!.entityId!!,
@@ -106,7 +106,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         // Each step is replaced by its full entity, fetched with a blocking call per step.
         courseEntity =
             courseEntity.copy(steps = courseEntity.steps?.map {
-                NetworkService.getInstance()
+                NetworkService.instance
                     .fetchEntity(it!!.compoundId!!.entityId!!).blockingFirst()
             } ?: emptyList())
 
@@ -114,7 +114,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
     }
 
     fun retrieveFileStackUrl(resourceId: String): Pair<Entity, String?> {
-        val stackListResource: Entity = NetworkService.getInstance().fetchUserEntity(
+        val stackListResource: Entity = NetworkService.instance.fetchUserEntity(
             StripeType.RESOURCE.extendedName,
             resourceId,
             forcingFresh = false,
@@ -122,7 +122,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         ).blockingFirst()
 
         // Only the first step's resourceHandle is used. An empty or null step list throws.
-        val resourcePermission: ResourcePermission = NetworkService.getInstance()
+        val resourcePermission: ResourcePermission = NetworkService.instance
             .fetchPermission(stackListResource.steps?.first()!!.resourceHandle!!)
             .blockingFirst()
 

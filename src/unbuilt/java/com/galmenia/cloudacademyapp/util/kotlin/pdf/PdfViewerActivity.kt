@@ -106,7 +106,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
         // Shows an already stored download if there is one. A null result leaves the progress bar
         // visible.
         disposables.add(
-            NetworkService.getInstance()
+            NetworkService.instance
                 .findDownloadable(
                     entity.downloadableTag
                 )
@@ -194,7 +194,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
         // If the stored download cannot be found, the error branch starts a new download. The
         // listener then shows the file when it completes.
         disposables.add(
-            NetworkService.getInstance()
+            NetworkService.instance
                 .findDownloadable(
                     entity.downloadableTag, true,
                     false
