@@ -23,7 +23,7 @@ class DownloadsModule(reactContext: ReactApplicationContext) :
         // Throws when no activity is attached to the bridge.
         val activity = currentActivity!!
         val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)
-        val alertDialog = DialogHelper.instance.createDeleteDownloadsDialogWithDefaults(
+        val alertDialog = DialogHelper.instance.createDeleteDownloadsDialog(
             activity,
             rootView
         )
@@ -41,7 +41,7 @@ class DownloadsModule(reactContext: ReactApplicationContext) :
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun setDownloadWiFiOnly(isWifiOnly: Boolean): Boolean {
         PreferencesHelper.isWifiOnly = isWifiOnly
-        DownloadManager.updateWifiOnly(isWifiOnly)
+        DownloadManager.changeNetworkType(isWifiOnly)
         // Reads the flag back, so the caller gets the stored value.
         return isDownloadWiFiOnly()
     }

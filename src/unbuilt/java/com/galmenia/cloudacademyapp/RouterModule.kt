@@ -3,7 +3,7 @@ package com.galmenia.cloudacademyapp
 import app.deeplink.DeepLink
 import app.deeplink.DeepLinkRouter
 import app.util.logError
-import com.galmenia.cloudacademyapp.activities.base.BaseMenuActivity
+import com.galmenia.cloudacademyapp.activities.base.MenuActivity as BaseMenuActivity
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

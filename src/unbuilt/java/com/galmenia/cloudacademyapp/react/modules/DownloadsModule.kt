@@ -46,7 +46,7 @@ class DownloadsModule(reactContext: ReactApplicationContext): ReactContextBaseJa
     fun deleteAllDownloads(promise: Promise) {
         // Needs a current activity, or this throws. The promise resolves once the dialog is shown,
         // not when downloads are deleted.
-        DialogHelper.instance.createDeleteAllDownloadsDialog(currentActivity!!, currentActivity!!.window.decorView.findViewById(android.R.id.content)).show()
+        DialogHelper.getInstance().createDeleteAllDownloadsDialog(currentActivity!!, currentActivity!!.window.decorView.findViewById(android.R.id.content)).show()
         promise.resolve(null)
     }
 

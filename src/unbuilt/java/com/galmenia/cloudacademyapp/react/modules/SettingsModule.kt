@@ -42,7 +42,7 @@ class SettingsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      */
     val logoutAction: () -> Unit = {
         IdentityManager(currentActivity!!).credentialsCilent.B()
-        DialogHelper.instance.onLogout(reactApplicationContext)
+        DialogHelper.getInstance().onLogout(reactApplicationContext)
         a_2.p(currentActivity!!)
     }
 
