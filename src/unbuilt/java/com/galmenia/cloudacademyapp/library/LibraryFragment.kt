@@ -73,7 +73,7 @@ class LibraryFragment: ToolbarFragment() {
     fun observeData() {
         // A null product list shows the generic error. A non-null list is shown only on a platform
         // page, so root emissions are dropped.
-        viewModel?.children?.observe(viewLifecycleOwner, { product ->
+        viewModel?.getChildren()?.observe(viewLifecycleOwner, { product ->
             showContent()
             if (product != null) {
                 platformSlug?.let {
@@ -84,7 +84,7 @@ class LibraryFragment: ToolbarFragment() {
             }
         })
 
-        viewModel?.categoryTree?.observe(viewLifecycleOwner, { categories ->
+        viewModel?.getCategoryTree()?.observe(viewLifecycleOwner, { categories ->
             showContent()
 
             categories?.let {
@@ -92,7 +92,7 @@ class LibraryFragment: ToolbarFragment() {
             }
         })
 
-        viewModel?.stripes?.observe(viewLifecycleOwner, { stripes ->
+        viewModel?.getStripes()?.observe(viewLifecycleOwner, { stripes ->
             showContent()
             stripes?.let {
                 showStripes(it)
@@ -100,7 +100,7 @@ class LibraryFragment: ToolbarFragment() {
         })
     }
 
-    fun showCategories(categories: List<CategoryTreeItem?>) {
+    fun showCategories(categories: List<CategoryTreeItem>) {
         binding.libraryPlatformList.visibility = View.VISIBLE
 
         platformsAdapter = CategoriesAdapter(categories).apply {
@@ -158,7 +158,7 @@ class LibraryFragment: ToolbarFragment() {
         binding.libraryPlatformTitle.visibility = View.VISIBLE
     }
 
-    fun showProducts(product: List<ChildrenItem?>, slug: String?) {
+    fun showProducts(product: List<ChildrenItem>, slug: String?) {
         // Added only once so repeated product emissions don't stack dividers. Relies on
         // onViewCreated having created the decoration first.
         if (binding.libraryPlatformList.itemDecorationCount == 0) {
@@ -173,7 +173,7 @@ class LibraryFragment: ToolbarFragment() {
         productsAdapter.setItems(product)
 
         // Replaced on every call; the captured slug is the one from the latest emission.
-        productsAdapter.setItemClickListener(object : ItemClickListener<ChildrenItem?> {
+        productsAdapter.setItemClickListener(object : ItemClickListener<ChildrenItem> {
             override fun onItemClick(item: ChildrenItem?) {
                 findNavController().navigate(R.id.action_platformContent_to_productFragment, Bundle().apply {
                     putString("platform_slug", slug)
@@ -187,7 +187,7 @@ class LibraryFragment: ToolbarFragment() {
         })
     }
 
-    fun showStripes(stripes: List<StripesItem?>) {
+    fun showStripes(stripes: List<StripesItem>) {
         binding.libraryStripeList.adapter = stripesAdapter
         stripesAdapter.setItems(stripes)
 
@@ -284,7 +284,7 @@ class LibraryFragment: ToolbarFragment() {
         platformName?.let {
             showPlatformName(it)
             binding.toolbar.title = platformName
-            setupBackToolbarBtn(binding.toolbar)
+            setupBackButton(binding.toolbar)
         } ?: run {
             binding.toolbar.title = MainSection.LIBRARY.displayName.capitalize()
         }
