@@ -106,10 +106,10 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
         val isTimeEstimable = labTypes.contains(entity.entityTypeEnum())
         val upTo = if (isTimeEstimable) getString(R.string.duration_up_to) else ""
 
-        binding.lpDifficulty.text = entity.getDifficultyLabel()
+        binding.lpDifficulty.text = entity.difficultyLabel
         // For learning paths and labs the "up to" prefix is added before the duration; a missing
         // duration formats as 0.
-        binding.lpDuration.text = "${if (upTo.isNotEmpty()) "$upTo " else ""}${DateUtils2.formatDuration(resources, entity.duration?.toInt() ?: 0)}"
+        binding.lpDuration.text = "${if (upTo.isNotEmpty()) "$upTo " else ""}${DateUtils.formatDuration(resources, entity.duration?.toInt() ?: 0)}"
         // "%,d" adds locale grouping, e.g. 12345 → "12,345"; a missing count shows 0.
         binding.lpStudents.text = String.format("%,d", entity.interactions?.statistics?.studentsCount ?: 0)
         binding.durationLabel.text = getString(R.string.duration_label)
@@ -138,24 +138,24 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
 
 
     fun showServerErrorState(message: String?) {
-        binding.entityContent.contentLayout.visibility = View.GONE
-        binding.entityContent.errorLayout.visibility = View.VISIBLE
-        binding.entityContent.emptyLayout.visibility = View.GONE
-        binding.entityContent.errorMessage.text = getString(R.string.generic_error)
-        binding.entityContent.loadingLayout.visibility = View.GONE
+        binding.entityContent.learningPathsSwipeRefresh.visibility = View.GONE
+        binding.entityContent.learningPathsEmptyLayout.visibility = View.VISIBLE
+        binding.entityContent.learningPathsEmpty.visibility = View.GONE
+        binding.entityContent.learningPathsErrorText.text = getString(R.string.generic_error)
+        binding.entityContent.learningPathsProgress.visibility = View.GONE
     }
 
     fun showLoadingState() {
-        binding.entityContent.errorLayout.visibility = View.GONE
-        binding.entityContent.emptyLayout.visibility = View.GONE
-        binding.entityContent.loadingLayout.visibility = View.VISIBLE
+        binding.entityContent.learningPathsEmptyLayout.visibility = View.GONE
+        binding.entityContent.learningPathsEmpty.visibility = View.GONE
+        binding.entityContent.learningPathsProgress.visibility = View.VISIBLE
     }
 
     fun setStartButtonVisible(visible: Boolean) {
         if (visible) {
-            show(binding.entityStartButton)
+            binding.startButton.show()
         } else {
-            makeInvisible(binding.entityStartButton)
+            binding.startButton.makeInvisible()
         }
     }
 
@@ -256,14 +256,14 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
         }
     }
 
-    abstract fun createAdapter(fm: FragmentManager?, context: Context): BasePagerAdapter
+    abstract fun createAdapter(fm: FragmentManager, context: Context): BasePagerAdapter
 
     abstract fun createPresenter(): EntityViewPagerViewModel?
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         // Phones are locked to portrait; tablets keep the default orientation.
-        if (!isTablet) {
+        if (!isTablet()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         super.onCreate(savedInstanceState)
@@ -317,7 +317,7 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
             )
         }
 
-        binding.entityStartButton.setBackgroundColor(ContextCompat.getColor(this, color))
+        binding.startButton.setBackgroundColor(ContextCompat.getColor(this, color))
 
         screenName = ""
         val supportActionBar = supportActionBar
@@ -349,14 +349,14 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
         binding.lpNegativeFeedbackButton.isEnabled = true
         binding.lpPositiveFeedbackButton.isEnabled = true
 
-        if (entity.interactions?.feedback?.isPositive == false) {
+        if (entity.interactions?.feedback?.isPositive() == false) {
             highlightFeedback(
                 binding.lpNegativeFeedbackButton,
                 binding.lpPositiveFeedbackButton
             )
         }
 
-        if (entity.interactions?.feedback?.isPositive == true) {
+        if (entity.interactions?.feedback?.isPositive() == true) {
             highlightFeedback(
                 binding.lpPositiveFeedbackButton,
                 binding.lpNegativeFeedbackButton
@@ -397,7 +397,7 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
         if (lpId != null) {
             val resultIntent = intent
             entity?.compoundId?.let {
-                resultIntent.putExtra(ActivityItemHandler.extraKey(), it)
+                resultIntent.putExtra(ActivityItemHandler.updatedChildKey, it)
             }
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
@@ -464,8 +464,8 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
         val entityType = entity.entityTypeEnum()
         val text: String =
             getString(buttonTextRes).format(entityType.labelName.capitalizeWords())
-        binding.entityStartButton.text = text
-        binding.entityStartButton.setOnClickListener {
+        binding.startButton.text = text
+        binding.startButton.setOnClickListener {
             startEntity(entity)
         }
     }

@@ -52,9 +52,9 @@ import kotlin.jvm.internal.Ref
 
 class CourseActivity : EntityPagerActivity() {
 
-    override val stripeType = StripeType.COURSE
+    override fun getStripeType() = StripeType.COURSE
 
-    override var actionCallback: (() -> Unit)? = {
+    override var actionCallbackProvider: (() -> Unit)? = {
         refreshPager()
     }
 
@@ -178,11 +178,11 @@ class CourseActivity : EntityPagerActivity() {
         if (ef.forceUpdateVersion) {
             DialogHelper.instance.showCourseUpdateDialog(this) {
                 VideoCoordinator.postActivity(this, ef).subscribe({ s ->
-                    presenter?.loadEntity(CompoundID(entityId!!, stripeType.toString()), true)
+                    presenter?.loadEntity(CompoundID(entityId!!, getStripeType().toString()), true)
                     Logger.info("Updated outdated course $entityId")
                     cont.resume(true)
                 }, { e ->
-                    presenter?.loadEntity(CompoundID(entityId!!, stripeType.toString()), true)
+                    presenter?.loadEntity(CompoundID(entityId!!, getStripeType().toString()), true)
                     Logger.error(e)
                     Logger.info("Failed update outdated course $entityId")
                     cont.resume(true)
@@ -419,7 +419,7 @@ class CourseActivity : EntityPagerActivity() {
     override fun createPresenter(): EntityViewPagerViewModel
             = ViewModelProviders.of(
                 this,
-                CourseDownloadViewModel.Factory(application, "${stripeType.downloaderComponent.simpleName}_$entityId", lpId)
+                CourseDownloadViewModel.Factory(application, "${getStripeType().downloaderComponent.simpleName}_$entityId", lpId)
             ).get(CourseDownloadViewModel::class.java)
 
 }

@@ -23,7 +23,7 @@ class LabActivity : EntityPagerActivity() {
     private val stripeType = StripeType.LAB
     private var sessionActive = false
 
-    override fun getStripeType(): StripeType? = stripeType
+    override fun getStripeType(): StripeType = stripeType
 
     override fun redirectToEntity(entity: Entity) {}
 
@@ -62,10 +62,10 @@ class LabActivity : EntityPagerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.contentLayout.swipeRefreshLayout.isClickable = false
+        binding.entityContent.learningPathsSwipeRefresh.isClickable = false
         // With the sync distance at Integer.MAX_VALUE, a swipe never reaches the refresh
         // threshold.
-        binding.contentLayout.swipeRefreshLayout.setDistanceToTriggerSync(Integer.MAX_VALUE)
+        binding.entityContent.learningPathsSwipeRefresh.setDistanceToTriggerSync(Integer.MAX_VALUE)
         val title = intent?.extras?.getString("entity_title")
         AnalyticsHelper.trackContent(
             this, title = title, property = "laboratory_content"
@@ -75,13 +75,13 @@ class LabActivity : EntityPagerActivity() {
     /**
      * Sections stay hidden while sessionActive is false, its starting value.
      */
-    override fun isSectionsVisible(): Boolean = sessionActive
+    override val isSectionsVisible: Boolean get() = sessionActive
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(
             if (lpId != null) R.menu.menu_learning_path else R.menu.menu_course, menu
         )
-        setOptionsMenu(menu)
+        optionsMenu = menu
         optionsMenu?.apply {
             val menuBookmark: MenuItem? = findItem(R.id.menu_course_add_bookmark)
             menuBookmark?.apply {

@@ -39,7 +39,7 @@ class LearningPathActivity : EntityPagerActivity() {
         }
     }
 
-    override val stripeType = StripeType.LEARNING_PATH
+    override fun getStripeType() = StripeType.LEARNING_PATH
     private var currentEntity: Entity? = null
 
     /**
@@ -111,7 +111,7 @@ class LearningPathActivity : EntityPagerActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_course, menu)
-        setOptionsMenu(menu)
+        optionsMenu = menu
         return true
     }
 
