@@ -97,7 +97,7 @@ class CourseActivity : EntityPagerActivity() {
         super.updateDownloadState(downloadable)
         // A group progress of 100 means every child download is done.
         if (downloadable.groupProgress == 100) {
-            downloadButton?.markComplete()
+            downloadButton?.showCompleted()
         }
     }
 
@@ -225,8 +225,8 @@ class CourseActivity : EntityPagerActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        activityEntityViewPagerBinding.entityRedirect.root.hide()
-        window.statusBarColor = statusBarColor
+        binding.entityRedirect.root.hide()
+        window.statusBarColor = getStatusBarColor()
         super.onActivityResult(requestCode, resultCode, data)
         // Hiding the redirect view and restoring the status bar colour above run for every result.
         // Everything below runs only for RESULT_OK.
@@ -240,13 +240,13 @@ class CourseActivity : EntityPagerActivity() {
         else when (requestCode) {
             // Closing after the learning-path CV screen returns OK.
             cvRequestCode -> finish()
-            FeedbackActivity.getFeedbackRequestCode() -> {
+            FeedbackActivity.getMiscRequestCode() -> {
                 val lpId = this.lpId
                 // A parent type is only reported when the course is opened inside a learning path.
                 val parentType = if (lpId != null) StripeType.LEARNING_PATH.toString() else null
                 EntityActionSynchronizer(this)
                         .sendReport(
-                            EntityActionSynchronizer.getCourseType(),
+                            EntityActionSynchronizer.courseType,
                             entityId?.toInt() ?: -1,
                             data?.getStringExtra("COMMENT") ?: "",
                             entity?.session?.id?.toString() ?: "",
@@ -343,7 +343,7 @@ class CourseActivity : EntityPagerActivity() {
                     CourseActivity::class.java.simpleName,
                     "Error in showDownloadConfirmationDialog - cancel - ${lectureEntity.downloadableTag}"
                 )
-                showError(it.localizedMessage)
+                showErrorSnackbar(it.localizedMessage)
             })
         }
         when(lectureEntity.downloadStatus) {

@@ -78,7 +78,7 @@ class LearningPathActivity : EntityPagerActivity() {
         // takes the learning path colour. If access is denied without a forced update, the overlay
         // is left as it is.
         if (entity.forceUpdateVersion) {
-            ActivityThemeHelper.hideRedirect(activityEntityViewPagerBinding.entityRedirect.root)
+            ActivityThemeHelper.hideRedirect(binding.entityRedirect.root)
             window.statusBarColor = ContextCompat.getColor(this, StripeType.LEARNING_PATH.color)
         }
     }
@@ -97,7 +97,7 @@ class LearningPathActivity : EntityPagerActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 981 hides the redirect overlay whatever the result code.
-        if (requestCode == 981) ActivityThemeHelper.hideRedirect(activityEntityViewPagerBinding.entityRedirect.root)
+        if (requestCode == 981) ActivityThemeHelper.hideRedirect(binding.entityRedirect.root)
         if (resultCode == Activity.RESULT_OK) {
             // Only OK results from the item handler that carry an updated child ID reach the view
             // model.
