@@ -100,7 +100,7 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
         mainEntity.steps?.find {
             it?.compoundId?.entityId == stepEntity.compoundId?.entityId
         }?.run {
-            this.progress = ProgressData(progressPercentage = 100.0)
+            this.progress = ProgressData(progressCompleteness = 100.0)
         }
         sendContinueEvent(mainEntity.session, mainEntity.session?.lastActivity?.activityStart)
     }

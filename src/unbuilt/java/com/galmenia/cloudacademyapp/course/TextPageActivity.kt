@@ -88,7 +88,7 @@ class TextPageActivity : BaseReactActivity() {
         overridePendingTransition(R.anim.left_in, R.anim.left_out)
         setupActionBar()
         // Fetches the course only when the passed entity is not valid, using its own id.
-        if (viewModel?.entity?.isValid() != true) {
+        if (viewModel?.entity?.isValid != true) {
             viewModel?.loadCourse(viewModel?.entity?.compoundId?.entityId)
         }
 

@@ -32,9 +32,9 @@ class LearningPathFragment : ActivityFragment() {
         if (learningPath.stepsCount != 0) {
             // A null list gives an empty list. A null element makes requireNoNulls throw.
             val list = ArrayList(learningPath.steps?.requireNoNulls().orEmpty())
-            stepsAdapter.setItems(list)
+            stepsAdapter.items = list
             // Without a context, the items are still set but no click listener is installed.
-            stepsAdapter.setOnItemClickListener(BasicItemHandler(context ?: return, learningPath))
+            stepsAdapter.onItemClickListener = BasicItemHandler(context ?: return, learningPath)
         }
     }
 
@@ -56,7 +56,7 @@ class LearningPathFragment : ActivityFragment() {
         // A missing argument becomes an empty ID.
         val parentLPId = arguments?.getString("parent_lp_id").orEmpty()
         viewModel = LearningPathViewModel.LearningPathViewModelFactory(requireActivity().application, parentLPId).create(LearningPathViewModel::class.java)
-        viewModel?.loadEntity(CompoundID(parentLPId, StripeType.LEARNING_PATH.toString()), isReload = false)
+        viewModel?.loadEntity(CompoundID(parentLPId, StripeType.LEARNING_PATH.toString()), forceRefresh = false)
         // Each non-null entity rebinds the title and steps. Null values are ignored.
         viewModel?.entity?.observe(this, ::onLearningPathChanged)
 

@@ -55,22 +55,22 @@ class LearningPathViewModel(
 
         override fun shouldHandle(download: Download) = download.extras.map["downloadable_tag"] == entity.getValue()?.downloadableTag
 
-        override val downloadable: GroupEntityDownloadable?
-            get() = this@LearningPathViewModel.downloadable.getValue()
+        override fun getDownloadable(): GroupEntityDownloadable?
+            = this@LearningPathViewModel.downloadable.getValue()
 
         // This does nothing; the downloadable is reset to null only after deletion in
         // onEntityDownload.
         override fun clearDownloadable() = Unit
 
         override fun findAndUpdate(download: Download, error: Error?, throwable: Throwable?, waitingForNetwork: Boolean, saveAfterUpdate: Boolean) {
-            downloadable?.apply {
+            getDownloadable()?.apply {
                 // If no child's tag matches "downloadable_child_tag", only the parent's error is
                 // set, and the parent is still republished.
                 val childDownloadable = this.childDownloads.find { it.tag == download.extras.map["downloadable_child_tag"] }
                 childDownloadable?.updateNestedDownloadProgress(download)
                 childDownloadable?.setErrorMessage(error, waitingForNetwork)
-                downloadable?.setErrorMessage(error, waitingForNetwork)
-                updateDownloadable(downloadable)
+                getDownloadable()?.setErrorMessage(error, waitingForNetwork)
+                updateDownloadable(getDownloadable())
             }
         }
 
@@ -85,7 +85,7 @@ class LearningPathViewModel(
      */
     init {
         // Register the listener so download updates reach this view model
-        getPlaybackListener()?.let { DownloadManager.addDownloadListener(it) }
+        playbackListener?.let { DownloadManager.addFetchListener(it) }
     }
 
     override fun onParentDownload(entity: Entity, parentEntityId: String?, context: Context, forceCellularDownload: Boolean, callback: ((Downloadable) -> Unit)?) {
@@ -142,7 +142,7 @@ class LearningPathViewModel(
         }
     }
 
-    override fun getPlaybackListener(): BaseDownloadListener? = downloadHelper
+    override val playbackListener: BaseDownloadListener? get() = downloadHelper
 
     /**
      * The last loaded entity detail is cached when the view model goes away.
@@ -169,11 +169,11 @@ class LearningPathViewModel(
             entity: Entity
     ) {
         // The entity is refreshed whether the session request succeeds or fails.
-        disposables.add(EntityRepository.startSessionRequest(context, entity)?.subscribe({
-            refreshEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
+        disposables.add(EntityRepository.startSessionRequest(context, entity)!!.subscribe({
+            loadEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
             Timber.d("success data update")
         }, { error ->
-            refreshEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
+            loadEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
             Timber.e(error, "fail data update")
         }))
     }
