@@ -70,8 +70,8 @@ class LearningPathActivity : EntityPagerActivity() {
         // Redirects only when no update is forced and access is granted. The target comes from
         // loadedEntity, not the entity passed in.
         if (!entity.forceUpdateVersion && ContentItemClickHandler.checkAccess(this, entity.permission?.actionRequired, entity.isPaywallProtected)) {
-            val itemHandler: ContentItemClickHandler = ContentItemHandler(this, loadedEntity)
-            itemHandler.handleItem(findRedirectEntity(loadedEntity!!))
+            val itemHandler: ContentItemClickHandler = ContentItemHandler(this, this.entity)
+            itemHandler.onClick(resolveStepToOpen(this.entity!!))
             return
         }
         // With a forced update there is no redirect. The overlay is hidden and the status bar

@@ -164,6 +164,13 @@ class LearningPathViewModel(
             })
     }
 
+    /**
+     * A child came back changed from its own screen: the path is loaded again from the network.
+     */
+    fun onChildUpdated(childId: CompoundID) {
+        loadEntity(CompoundID(learningPathId, StripeType.LEARNING_PATH.toString()), true)
+    }
+
     fun updateSessionData(
             context: Context,
             entity: Entity
