@@ -44,14 +44,14 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
     private val countdownSeconds : Int = 5
 
     private fun showCourseCompleted() {
-        show(binding.courseCompletedLayout.root)
+        binding.courseCompletedLayout.root.show()
         window.statusBarColor = Color.WHITE
 
         // mutate() keeps the tint from changing the shared drawable where it is used elsewhere.
         val closeDraw = ContextCompat.getDrawable(this, R.drawable.ic_close)?.mutate()
         closeDraw?.setTint(AppComponents.getInstance(this).palette().iconColor())
         binding.closeButton.setImageDrawable(closeDraw)
-        binding.courseCompletedLayout.rewatchButton.setOnClickListener {
+        binding.courseCompletedLayout.rewatchBtn.setOnClickListener {
             val data = Intent()
             data.putExtra("extra-rewatch", true)
             setResult(RESULT_OK, data)
@@ -112,8 +112,8 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
      */
     fun findNextStep(currentItemId: String, lp: Entity?): Entity? {
 
-        val stepsList = lp?.getSteps()
-        val allIds = stepsList?.map { it?.getCompoundId()?.getEntityId() }
+        val stepsList = lp?.steps
+        val allIds = stepsList?.map { it?.compoundId?.entityId }
         var index : Int = allIds?.indexOf(currentItemId) ?: -1
         index += 1
         val lastIndex = stepsList?.lastIndex ?: -1
@@ -143,7 +143,7 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = VideoNextBinding.inflate(layoutInflater)
+        binding = VideoNextBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
 
         mainId = intent.getStringExtra("extra-options-main-id")
@@ -170,7 +170,7 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
             showCourseCompleted()
 
         }
-        binding.courseCompletedLayout.congratulationsText.setText(getString(R.string.message_congratulations_course))
+        binding.courseCompletedLayout.completedCourseTitle.setText(getString(R.string.message_congratulations_course))
     }
 
     /**
@@ -188,12 +188,12 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
                     // mainId!! holds because this runs only from showCourseCompleted after mainId
                     // was checked.
                     val eachEntity = findNextStep(mainId!!, it)
-                    if(eachEntity != null && eachEntity.isValid()){
+                    if(eachEntity != null && eachEntity.isValid){
                         // Passes the learning path's own id, or an empty string when it has none.
-                        showUpNext(eachEntity, it?.getCompoundId()?.getEntityId() ?: "")
+                        showUpNext(eachEntity, it?.compoundId?.entityId ?: "")
                     }else{
                         binding.courseCompletedLayout.nextEntity.restoreState()
-                        hide(binding.courseCompletedLayout.nextEntity)
+                        binding.courseCompletedLayout.nextEntity.hide()
                     }
                 }, {
                     // On failure the step view is restored but not hidden.
@@ -203,21 +203,21 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun showUpNext(nextEntity: Entity, lpId: String){
-        show(binding.courseCompletedLayout.upNextView)
-        binding.courseCompletedLayout.nextEntityTitle.text = nextEntity.getTitle()
+        binding.courseCompletedLayout.upNextView.show()
+        binding.courseCompletedLayout.upNextTitle.text = nextEntity.title
         val icon : Int? = EntityPalette.fromStripeType(nextEntity.entityTypeEnum()).getDrawableIcon()
 
-        show(binding.courseCompletedLayout.nextEntity)
-        val stripeType = StripeType.createStripeTypeFromString(nextEntity.getCompoundId()?.getEntityType())
+        binding.courseCompletedLayout.nextEntity.show()
+        val stripeType = StripeType.createStripeTypeFromString(nextEntity.compoundId?.entityType)
         binding.courseCompletedLayout.nextEntity.setOnClickListener {
-            EntityNavigator.openEntity(this, nextEntity.getCompoundId()?.getEntityId()!!, stripeType, lpId)
+            EntityNavigator.openEntity(this, nextEntity.compoundId?.entityId!!, stripeType, lpId)
             // Finishes this and the activities below it in the task, so back won't return to the
             // player.
             finishAffinity()
         }
         // Without an icon for the type, the current image is left as it is.
         icon?.let {
-            binding.courseCompletedLayout.nextEntityIcon.setImageDrawable(ContextCompat.getDrawable(this, it))
+            binding.courseCompletedLayout.upNextImage.setImageDrawable(ContextCompat.getDrawable(this, it))
         }
     }
 }
