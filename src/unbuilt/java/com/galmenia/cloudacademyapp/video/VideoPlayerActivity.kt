@@ -173,7 +173,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         // If the hint is suppressed, or picture-in-picture is unavailable, the flag is cleared so
         // the next real leave can enter picture-in-picture. Nothing enters it while a cast session
         // is active.
-        if (hasPictureInPicture(this) && !suppressLeaveHint) {
+        if (hasPictureInPicture() && !suppressLeaveHint) {
             val hasCastSession = extendedPlayer?.castPlayer?.isCastSessionAvailable() == true
 
             if (!hasCastSession) {
@@ -190,7 +190,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         // Writes the presenter's current entity back into the launching intent, so the caller
         // receives the updated entity.
         val result = intent.apply {
-            putExtra("param_update_entity", presenter.currentEntity)
+            putExtra("param_update_entity", presenter.getCurrentEntity())
         }
 
         setResult(RESULT_OK, result)
@@ -264,7 +264,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
                 if (selectedId != null) {
                     // first() throws if no step has the selected id. If steps is null, lecture is
                     // null and the id is loaded as a video.
-                    val lecture = presenter.currentEntity.steps?.first { entity ->
+                    val lecture = presenter.getCurrentEntity().steps?.first { entity ->
                         entity?.compoundId?.entityId == selectedId
                     }
 
@@ -290,7 +290,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
         applyOrientationUi(newConfig)
 
-        extendedPlayer?.orientationChange = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
+        extendedPlayer?.setOrientationChange(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
@@ -299,10 +299,10 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         extendedPlayer?.playerViewProgress?.let {
             val params = it.layoutParams as RelativeLayout.LayoutParams
 
-            val newWidth = if (isInPictureInPictureMode) intDipToPx(baseContext, 30) else FrameLayout.LayoutParams.WRAP_CONTENT
+            val newWidth = if (isInPictureInPictureMode) baseContext.intDipToPx(30) else FrameLayout.LayoutParams.WRAP_CONTENT
             params.width = newWidth
 
-            val newHeight = if (isInPictureInPictureMode) intDipToPx(baseContext, 30) else FrameLayout.LayoutParams.WRAP_CONTENT
+            val newHeight = if (isInPictureInPictureMode) baseContext.intDipToPx(30) else FrameLayout.LayoutParams.WRAP_CONTENT
             params.height = newHeight
 
             it.layoutParams = params
@@ -373,7 +373,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         suppressLeaveHint = true
         val intent = Intent(this, VideoOptionsActivity::class.java).apply {
             putExtra("extra-options-title", "Subtitles")
-            putParcelableArrayListExtra("extra-options-list", presenter.subtitleOptions)
+            putParcelableArrayListExtra("extra-options-list", presenter.getSubtitleOptions())
         }
 
         startActivityForResult(intent, 101)
@@ -384,7 +384,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         val intent = Intent(this, VideoOptionsActivity::class.java).apply {
             putExtra("extra-options-title", "Video Quality")
             putExtra("extra-options-extra-disclaimer", offlineMode)
-            putParcelableArrayListExtra("extra-options-list", presenter.qualityOptions)
+            putParcelableArrayListExtra("extra-options-list", presenter.getQualityOptions())
         }
 
         startActivityForResult(intent, 103)
@@ -393,7 +393,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     private fun openPlaylist(item: View) {
         suppressLeaveHint = true
 
-        val entities = presenter.videoEntities
+        val entities = presenter.getVideoEntities()
         val downloadedLectures = intent.extras?.getStringArrayList("downloaded-lectures") ?: arrayListOf()
 
         entities.forEach { entity ->
@@ -404,8 +404,8 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
         val intent = Intent(this, VideoListOptionsActivity::class.java).apply {
             putExtra("extra-options-title", "")
-            putExtra("extra-options-selected", presenter.videoEntityPosition)
-            putExtra("extra-options-smart-session-ids", presenter.videoEntities)
+            putExtra("extra-options-selected", presenter.getVideoEntityPosition())
+            putExtra("extra-options-smart-session-ids", presenter.getVideoEntities())
         }
 
         startActivityForResult(intent, 104)
@@ -415,14 +415,14 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         suppressLeaveHint = true
         val intent = Intent(this, VideoOptionsActivity::class.java).apply {
             putExtra("extra-options-title", "Playback Speed")
-            putParcelableArrayListExtra("extra-options-list", presenter.speedOptions)
+            putParcelableArrayListExtra("extra-options-list", presenter.getSpeedOptions())
         }
 
         startActivityForResult(intent, 102)
     }
 
     private fun onCloseClicked(item: View) {
-        extendedPlayer?.castPlayer?.stopCasting()
+        extendedPlayer?.castPlayer?.stop()
 
         onBackPressed()
     }
@@ -477,10 +477,10 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         // list stays null.
         if (PreferencesHelper.getUserData()?.defaultCompany != null) {
             Permission.TRANSLATIONS_ENABLED.checkPermission(
-                approve = {
+                onPermissionGranted = {
                     onRetrieved(exhaustiveSubtitles)
                 },
-                deny = { message ->
+                onPermissionDenied = { message ->
                     Logger.instance.log("Permission TRANSLATIONS_ENABLED denied - $message")
 
                     onRetrieved(exhaustiveSubtitles?.filter { subtitle -> subtitle.lang == "en" })
@@ -501,7 +501,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     }
 
     private fun launchQuiz(title: String) {
-        val videoTitle = presenter.currentEntity.title ?: title
+        val videoTitle = presenter.getCurrentEntity().title ?: title
         val intent = Intent(this, CQReactActivity::class.java).apply {
             putExtra("quizEntityName", videoTitle)
             putExtra("quizId", contextualObject?.contextualObjectParent?.compoundID?.entityId)
@@ -533,29 +533,29 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
     @SuppressLint("NewApi")
     private fun bindPlayerListeners(subtitles: List<SubtitlesItem>?) {
-        if (presenter.isPlaying) {
+        if (presenter.isPlaying()) {
             extendedPlayer?.setPlayPauseClickListener()
         }
 
         extendedPlayer?.extendedVideoInterface = presenter
         extendedPlayer?.subtitles = subtitles
 
-        if (hasPictureInPicture(this)) {
+        if (hasPictureInPicture()) {
             bindPipButton()
         }
 
-        extendedPlayer?.playRateListener = this::openPlaybackSpeedOptions
-        extendedPlayer?.subtitleListener = this::openSubtitleOptions
-        extendedPlayer?.qualityListener = this::openQualityOptions
-        extendedPlayer?.playlistListener = this::openPlaylist
-        extendedPlayer?.closeListener = this::onCloseClicked
+        extendedPlayer?.setPlayRateListener(this::openPlaybackSpeedOptions)
+        extendedPlayer?.setSubtitleListener(this::openSubtitleOptions)
+        extendedPlayer?.setQualityListener(this::openQualityOptions)
+        extendedPlayer?.setPlaylistListener(this::openPlaylist)
+        extendedPlayer?.setCloseListener(this::onCloseClicked)
 
         // The subtitle button is enabled only for a non-empty list. The playlist button is enabled
         // only when there is more than one video entity.
         val hasSubtitles = !subtitles.isNullOrEmpty()
         extendedPlayer?.setEnabledById(hasSubtitles, R.id.subtitle)
 
-        val hasPlaylist = presenter.videoEntities.size > 1
+        val hasPlaylist = presenter.getVideoEntities().size > 1
         extendedPlayer?.setEnabledById(hasPlaylist, R.id.playlist)
     }
 
@@ -568,7 +568,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     fun bindPipButton() {
         val pipButton = extendedPlayer?.playerView?.findViewById<ImageView>(R.id.pip_mode)
 
-        pipButton.showIf(hasPictureInPicture(this))
+        pipButton.showIf(hasPictureInPicture())
 
         pipButton?.setOnClickListener(this::onPipClicked)
     }
@@ -578,7 +578,15 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     }
 
     override fun refreshPlayerState() {
-        extendedPlayer?.refreshState()
+        extendedPlayer?.stopPlayback()
+    }
+
+    /**
+     * Stops the current stream before the presenter sets up the next one; the player itself is
+     * released only in onDestroy.
+     */
+    override fun release() {
+        extendedPlayer?.stopPlayback()
     }
 
     override fun playVideo(
@@ -639,17 +647,17 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     }
 
     override fun setQuality(quality: String, isOffline: Boolean) {
-        extendedPlayer?.qualityText = quality
+        extendedPlayer?.setQualityText(quality)
         offlineMode = isOffline
     }
 
-    override fun report(message: String?) {
+    override fun report(message: String) {
         // The error view replaces the player. The throwable text appears only when the error came
         // through the player's onError. Tapping the view or the close button finishes the
         // activity.
         binding.errorView.show()
         binding.fullscreenContent.hide()
-        binding.errorMessage.text = message
+        binding.userErrorDescription.text = message
 
         playerError?.let {
             binding.errorThrowable.show()
@@ -658,11 +666,11 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
         val listener = View.OnClickListener { view -> closeOnError(view) }
         binding.errorView.setOnClickListener(listener)
-        binding.errorCloseButton.setOnClickListener(listener)
+        binding.closeButton.setOnClickListener(listener)
     }
 
     override fun setProgress(progress: Long) {
-        extendedPlayer?.remainingTime = progress
+        extendedPlayer?.setRemainingTime(progress)
     }
 
     override fun setTitle(title: String) {
@@ -670,7 +678,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
         // Another screen cannot be shown over picture-in-picture, so the activity finishes here.
         // The quiz, if there is one, is launched as a new screen.
-        if (hasPictureInPicture(this) && isInPictureInPictureMode) {
+        if (hasPictureInPicture() && isInPictureInPictureMode) {
             finish()
 
             if (contextualObject != null) {
@@ -781,7 +789,7 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     override fun setLectureInfo(title: String, courseID: String, lectureID: String) {
         // In picture-in-picture the next lecture loads in place instead of opening the next-video
         // screen. While casting, this method does nothing.
-        if (hasPictureInPicture(this) && isInPictureInPictureMode) {
+        if (hasPictureInPicture() && isInPictureInPictureMode) {
             extendedPlayer?.videoTitle = title
             presenter.loadLecture(lectureID)
 
@@ -862,10 +870,10 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
             lectureId = lectureIdMetadata
             extendedPlayer?.generateVideoSessionId()
 
-            (presenter.delegate as? VideoPlayerEntityPresenter)?.run {
+            (presenter.getDelegate() as? VideoPlayerEntityPresenter)?.run {
                 // If no entity matches, the step entity is left as it is, but onComplete still
                 // runs.
-                lectureEntities.find { v -> v.compoundId?.entityId == lectureIdMetadata }?.also(::setStepEntity)
+                lectureEntities.find { v -> v.compoundId?.entityId == lectureIdMetadata }?.also { stepEntity = it }
 
                 onComplete()
             }

@@ -493,13 +493,13 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
             lectureId = currentLectureId!!,
             videoQuality = if(isQualityChanged) this@CAExtendedVideoPlayer.quality.text.toString()
             else VideoFormat.values()[PreferencesHelper.videoQuality].value(),
-            playbackSpeed = exoPlayer.getPlaybackParameters().speed.let { floatSpeed ->
+            videoSpeed = exoPlayer.getPlaybackParameters().speed.let { floatSpeed ->
                 DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).apply {
                     roundingMode = RoundingMode.UNNECESSARY
                 }.format(floatSpeed)
             },
             videoUrl = videoUrl,
-            videoSessionId = videoSessionId
+            sessionId = videoSessionId
         )
         // A quality change reuses the session without a new start event, but the analytics
         // listener is still replaced.
@@ -782,7 +782,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
      */
     override fun onPlayerError(error: PlaybackException) {
         val errorMessage = context.getString(R.string.video_player_generic_error)
-        var errorParams = mapOf("exception_cause" to error, "video_title" to videoTitle)
+        var errorParams = mapOf<String, Any>("exception_cause" to error, "video_title" to videoTitle)
         lastVideoUri?.let { videoUri -> errorParams = errorParams + ("video_uri" to videoUri) }
         Timber.e("onPlayerError %s", error.toString())
         FirebaseCrashlytics.getInstance().logError(error, this, errorParams.toString())
