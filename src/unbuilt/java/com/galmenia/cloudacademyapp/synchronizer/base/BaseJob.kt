@@ -45,7 +45,7 @@ abstract class BaseJob(payload: SynchPayload?) {
     }
 
     private fun <E> convertObjectToJson(json: E?): String? {
-        return if (IdUtils.isNullOrEmpty(json)) {
+        return if (IdUtils.isEmpty(json)) {
             null
         } else {
             JsonConverter.mapper().writeValueAsString(json)

@@ -61,7 +61,7 @@ class SynchDataService(private val context: Context, params: WorkerParameters) :
             uploads.add(sessionSyncJob.sendAll())
             uploads.add(pushTokenUploadJob.sendAll())
 
-            val lpStartQueue = LpStarter.launchLPStartEvent()
+            val lpStartQueue = LpStarter.buildPendingLpStarts()
             uploads.addAll(lpStartQueue)
 
             // Nothing queued, so there is nothing to merge or wait for.

@@ -23,9 +23,9 @@ class ProductWorker(
         val page = inputData.getString("page")
         val productList = NetworkService.instance
             .fetchProducts(
-                pageSize = 10,
-                page = page?.toInt() ?: 1,
-                product = null,
+                limit = 10,
+                offset = page?.toInt() ?: 1,
+                generalType = null,
                 node = category
             )
         // Errors are logged here but still pass through, so RxWorker reports failure.

@@ -65,8 +65,8 @@ class UserSkillWorker(context: Context, workerParameters: WorkerParameters): RxW
     fun overallSkillsResult(): SkillsResult {
         return SkillsResult(
             "Overall",
-            ChartLine(entityID = null),
-            ChartLine(entityID = null)
+            ChartLine(value = null),
+            ChartLine(value = null)
         )
     }
 
