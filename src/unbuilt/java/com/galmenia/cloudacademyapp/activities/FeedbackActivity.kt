@@ -65,7 +65,7 @@ class FeedbackActivity : BaseActivity() {
         }
 
         private fun onQuestionYes(activity: FeedbackActivity, view: View) {
-            activity.toggleChoice(view, activity.binding.feedbackQuestionYes, activity.binding.feedbackQuestionKarmaGained)
+            activity.toggleChoice(view, activity.binding.questionYesButton, activity.binding.questionKarmaGained)
 
             // expLayout is hidden only in quiz-session mode, so a hidden layout means the rating
             // is for the whole quiz.
@@ -76,12 +76,12 @@ class FeedbackActivity : BaseActivity() {
                     EntityActionSynchronizer.quizType
                 }
             // Runs on every tap, including one that deselects the choice.
-            EntityActionSynchronizer(activity).sendFeedbackResponse(entityType, activity.entityId, activity.sessionId, false, activity.contextId, activity.contextType)
+            EntityActionSynchronizer(activity).sendFeedback(entityType, activity.entityId, activity.sessionId, false, activity.contextId, activity.contextType)
             activity.setQuestionFeedback(1)
         }
 
         private fun onQuestionNo(activity: FeedbackActivity, view: View) {
-            activity.toggleChoice(view, activity.binding.feedbackQuestionNo, activity.binding.feedbackQuestionKarmaGained)
+            activity.toggleChoice(view, activity.binding.questionNoButton, activity.binding.questionKarmaGained)
 
             val entityType =
                 if (activity.binding.expLayout.visibility == View.VISIBLE) {
@@ -89,19 +89,19 @@ class FeedbackActivity : BaseActivity() {
                 } else {
                     EntityActionSynchronizer.quizType
                 }
-            EntityActionSynchronizer(activity).sendFeedbackResponse(entityType, activity.entityId, activity.sessionId, true, activity.contextId, activity.contextType)
+            EntityActionSynchronizer(activity).sendFeedback(entityType, activity.entityId, activity.sessionId, true, activity.contextId, activity.contextType)
             activity.setQuestionFeedback(5)
         }
 
         private fun onExplanationYes(activity: FeedbackActivity, view: View) {
-            activity.toggleChoice(view, activity.binding.feedbackExpYes, activity.binding.feedbackExpKarmaGained)
-            EntityActionSynchronizer(activity).sendFeedbackResponse(EntityActionSynchronizer.explanationType, activity.explanationId, activity.sessionId, false, activity.contextId, activity.contextType)
+            activity.toggleChoice(view, activity.binding.expYesButton, activity.binding.expKarmaGained)
+            EntityActionSynchronizer(activity).sendFeedback(EntityActionSynchronizer.explanationType, activity.explanationId, activity.sessionId, false, activity.contextId, activity.contextType)
             activity.setExplanationFeedback(1)
         }
 
         private fun onExplanationNo(activity: FeedbackActivity, view: View) {
-            activity.toggleChoice(view, activity.binding.feedbackExpNo, activity.binding.feedbackExpKarmaGained)
-            EntityActionSynchronizer(activity).sendFeedbackResponse(EntityActionSynchronizer.explanationType, activity.explanationId, activity.sessionId, true, activity.contextId, activity.contextType)
+            activity.toggleChoice(view, activity.binding.expNoButton, activity.binding.expKarmaGained)
+            EntityActionSynchronizer(activity).sendFeedback(EntityActionSynchronizer.explanationType, activity.explanationId, activity.sessionId, true, activity.contextId, activity.contextType)
             activity.setExplanationFeedback(5)
         }
 
@@ -181,10 +181,10 @@ class FeedbackActivity : BaseActivity() {
         binding.closeButton.setOnClickListener { view -> closeFeedback(this, view) }
         // The feedbackQuestionNo and feedbackExpNo buttons record value 1, and the Yes buttons
         // record 5. restoreSelection uses the same pairing.
-        binding.feedbackQuestionNo.setOnClickListener { view -> onQuestionYes(this, view) }
-        binding.feedbackQuestionYes.setOnClickListener { view -> onQuestionNo(this, view) }
-        binding.feedbackExpNo.setOnClickListener { view -> onExplanationYes(this, view) }
-        binding.feedbackExpYes.setOnClickListener { view -> onExplanationNo(this, view) }
+        binding.questionNoButton.setOnClickListener { view -> onQuestionYes(this, view) }
+        binding.questionYesButton.setOnClickListener { view -> onQuestionNo(this, view) }
+        binding.expNoButton.setOnClickListener { view -> onExplanationYes(this, view) }
+        binding.expYesButton.setOnClickListener { view -> onExplanationNo(this, view) }
 
         entityId = intent?.getIntExtra("ENTITY_ID", 0) ?: 0
         sessionId = intent?.getStringExtra("ENTITY_SESSION_ID") ?: ""
@@ -192,10 +192,10 @@ class FeedbackActivity : BaseActivity() {
 
         // -1 means no earlier choice, and restoreSelection then leaves both buttons as they are.
         val questionFeedback = intent?.getIntExtra("ENTITY_QUESTION_FEEDBACK", -1)
-        restoreSelection(questionFeedback, binding.feedbackQuestionNo, binding.feedbackQuestionYes)
+        restoreSelection(questionFeedback, binding.questionNoButton, binding.questionYesButton)
 
         val explanationFeedback = intent?.getIntExtra("ENTITY_EXPLANATION_FEEDBACK", -1)
-        restoreSelection(explanationFeedback, binding.feedbackExpNo, binding.feedbackExpYes)
+        restoreSelection(explanationFeedback, binding.expNoButton, binding.expYesButton)
 
         val result = intent?.getParcelableExtra<QuizResultModel>("EXTRA_RESULT")
         // Quiz-session mode hides the explanation section and swaps close for "see result". It

@@ -49,17 +49,17 @@ class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {
         ActivityThemeHelper.setDarkStatusBar(this)
         setSupportActionBar(binding.toolbar)
         setupAreaList()
-        binding.contentExam.examTitle.setText(title)
-        binding.contentExam.examStartButton.setOnClickListener { onActionClicked(this, it) }
+        binding.contentExam.quizExamLandingTitle.setText(title)
+        binding.contentExam.quizExamLandingStartExam.setOnClickListener { onActionClicked(this, it) }
     }
 
     private var permission: Permission? = null
 
     private fun setupAreaList() {
-        binding.contentExam.examAreaRecycler.setHasFixedSize(false)
+        binding.contentExam.quizExamLandingAreasList.setHasFixedSize(false)
         areaAdapter = QuizResultAreaAdapter(true)
-        binding.contentExam.examAreaRecycler.layoutManager = LinearLayoutManager(this)
-        binding.contentExam.examAreaRecycler.adapter = areaAdapter
+        binding.contentExam.quizExamLandingAreasList.layoutManager = LinearLayoutManager(this)
+        binding.contentExam.quizExamLandingAreasList.adapter = areaAdapter
     }
 
     /**
@@ -68,7 +68,7 @@ class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {
      */
     override fun onQuizResult(data: QuizResultModel, entity: Entity) {
         entity.session?.apply {
-            if (!isCompleted!! && NetworkMonitor.isConnected()) {
+            if (!isCompleted!! && NetworkMonitor.connected) {
                 startQuizSession()
                 overridePendingTransition(0, 0)
                 return
@@ -77,7 +77,7 @@ class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {
         areaAdapter.setItems(data.areas)
         // The exam title shows the quiz title unless a title was already set.
         title = if (title.isNullOrEmpty()) data.title else title
-        binding.contentExam.examTitle.text = title
+        binding.contentExam.quizExamLandingTitle.text = title
         permission = entity.permission
         // After that, title becomes the intent extra or "Exam Simulation". The toolbar and any
         // later session start use this value.
@@ -88,15 +88,15 @@ class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {
     }
 
     fun showLoading() {
-        binding.contentExam.examContent.visibility = View.GONE
-        binding.contentExam.examPlaceholder.visibility = View.GONE
-        binding.contentExam.examLoading.visibility = View.VISIBLE
+        binding.contentExam.quizExamLandingLayout.visibility = View.GONE
+        binding.contentExam.quizExamLandingMessage.visibility = View.GONE
+        binding.contentExam.quizExamLandingProgress.visibility = View.VISIBLE
     }
 
     override fun onQuizClosed() {
-        binding.contentExam.examContent.visibility = View.VISIBLE
-        binding.contentExam.examPlaceholder.visibility = View.GONE
-        binding.contentExam.examLoading.visibility = View.GONE
+        binding.contentExam.quizExamLandingLayout.visibility = View.VISIBLE
+        binding.contentExam.quizExamLandingMessage.visibility = View.GONE
+        binding.contentExam.quizExamLandingProgress.visibility = View.GONE
     }
 
     /**
@@ -131,7 +131,7 @@ class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {
 
         // Results arrive through onQuizResult. unbind in onDestroy pairs with this bind.
         uiViewModel = LandingPresenter().apply {
-            bind(this@QuizExamLandingActivity)
+            attachView(this@QuizExamLandingActivity)
             loadLanding(recommendedId)
         }
     }

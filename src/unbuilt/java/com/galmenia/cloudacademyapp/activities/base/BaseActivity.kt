@@ -38,7 +38,7 @@ open class BaseActivity : AppCompatActivity() {
      * and offline states.
      */
     fun handleNetworkConnectivity() {
-        val data = NetworkMonitor.getNetworkState()
+        val data = NetworkMonitor.networkState
         data.observe(this) {
             // The banner is hidden while the network is available and shown otherwise.
             offlineBannerView.hideIf(it is NetworkEvent.Available)
@@ -65,7 +65,7 @@ open class BaseActivity : AppCompatActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         super.onCreate(savedInstanceState)
 
-        val data = NetworkMonitor.getNetworkState()
+        val data = NetworkMonitor.networkState
         // needsUpdate runs on every network event that reports the network as available.
         data.observe(this) {
             if (it is NetworkEvent.Available) {
