@@ -42,10 +42,10 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
     /**
      * Called once the presenter has results. The tab layout stays hidden until this point.
      */
-    override fun showResults(resultModel: QuizResultModel?, stripeList: List<StripesItem>) {
+    override fun showResults(resultModel: QuizResultModel?, stripeList: List<StripesItem>?) {
         super<QuizView>.showResults(resultModel, stripeList)
 
-        val questionsByAction = quizHelper.getQuestionsByAction()
+        val questionsByAction = quizHelper.questionsByAction
         // If an action has no questions, it still gets a tab, with an empty list and a zero count.
         val correctQuestions = questionsByAction[AnswerAction.CORRECT.toString()] ?: emptyList()
         val wrongQuestions = questionsByAction[AnswerAction.WRONG.toString()] ?: emptyList()
@@ -91,8 +91,8 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
      * Badge colours follow the quiz item of the current theme, so they match the active theme.
      */
     fun applyBadgeStyle(badge: BadgeDrawable) {
-        badge.setBackgroundColor(getQuizItem(AppComponents.of(this).currentTheme()).backgroundColor)
-        badge.setBadgeTextColor(getQuizItem(AppComponents.of(this).currentTheme()).textColor)
+        badge.setBackgroundColor(AppComponents.of(this).currentTheme().getQuizItem().backgroundColor)
+        badge.setBadgeTextColor(AppComponents.of(this).currentTheme().getQuizItem().textColor)
     }
 
     override fun onQuizReady() {
@@ -123,20 +123,20 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
         setTitle(getString(R.string.resultStringTitle))
 
         styleNavigationBarWithResource(
-            appBarLayoutID = R.id.activity_library_main_appBar,
-            toolbarID = R.id.activity_library_main_toolbar,
-            appBarBackgroundRes = android.R.color.white,
-            titleColor = R.color.neutral800,
-            shouldNavigateUp = true
+            R.id.activity_library_main_appBar,
+            R.id.activity_library_main_toolbar,
+            android.R.color.white,
+            R.color.neutral800,
+            true
         )
 
         window.statusBarColor = ContextCompat.getColor(this, android.R.color.white)
 
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_download_close)
 
-        binding.contentQuizResult.viewPager.adapter = pagerAdapter
+        binding.contentQuizResult.quizResultPager.adapter = pagerAdapter
 
-        binding.tabLayout.setupWithViewPager(binding.contentQuizResult.viewPager)
+        binding.tabLayout.setupWithViewPager(binding.contentQuizResult.quizResultPager)
 
         binding.tabLayout.visibility = View.GONE
 
