@@ -56,7 +56,7 @@ class ForgotPasswordFragment : ToolbarFragment() {
         requireBinding().forgotPswTitle.text =
             String.format(getString(R.string.forgot_psw_title), getString(R.string.app_name))
 
-        requireBinding().pswToolbar.setupBackButton(R.color.primary700) {
+        setupBackButton(requireBinding().pswToolbar, R.color.primary700) {
             findNavController().navigateUp()
         }
 
@@ -74,14 +74,14 @@ class ForgotPasswordFragment : ToolbarFragment() {
 
         fun onForgotClick(view: View) {
             viewModel.recoverPassword(requireBinding().emailField.editText?.text.toString())
-            requireBinding().recoverPasswordButton.showLoading()
+            requireBinding().recoverPasswordButton.startLoading()
         }
 
         requireBinding().recoverPasswordButton.setOnClickListener(::onForgotClick)
 
         viewModel.successLiveData.observe(viewLifecycleOwner) { isSuccess ->
             if (isSuccess) {
-                requireBinding().recoverPasswordButton.hideLoading()
+                requireBinding().recoverPasswordButton.restoreState()
                 // Disabled after success so the same request cannot be sent again.
                 requireBinding().recoverPasswordButton.isEnabled = false
                 ActivityThemeHelper.helper.showCard(requireBinding().itemWarning)
@@ -89,7 +89,7 @@ class ForgotPasswordFragment : ToolbarFragment() {
         }
 
         viewModel.messageLiveData.observe(viewLifecycleOwner) { error ->
-            requireBinding().recoverPasswordButton.hideLoading()
+            requireBinding().recoverPasswordButton.restoreState()
             if (error != null) {
                 FirebaseCrashlytics.getInstance().logError(
                     error.first.errorMessage, "Login Flow", error.first.friendlyMessage

@@ -168,7 +168,7 @@ class LoginEmailFragment : BaseLoginFragment() {
         // Stays disabled until the text watcher sees a valid email.
         binding.loginContinueButton.isEnabled = false
         val loadingText = getString(R.string.validation_failed_btn)
-        binding.loginContinueButton.setLoadingText(loadingText)
+        binding.loginContinueButton.loadingText = loadingText
 
         binding.emailField.editText?.addTextChangedListener(
             object : TextWatcher {

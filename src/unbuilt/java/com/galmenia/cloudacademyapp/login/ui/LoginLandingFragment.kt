@@ -71,7 +71,7 @@ class LoginLandingFragment: ToolbarFragment() {
                 val navHost = findNavController()
                 val navController = navHost.currentDestination
                 val navGraph = navHost.graph
-                val isStartDestination = navController?.id == navGraph.startDestinationId
+                val isStartDestination = navController?.id == navGraph.startDestination
 
                 // Any redirect argument, even an empty one, finishes the activity. So does being
                 // at the graph's start, where there is nothing to navigate up to.

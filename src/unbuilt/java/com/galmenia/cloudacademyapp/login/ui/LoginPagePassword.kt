@@ -111,7 +111,7 @@ class LoginPagePassword: ToolbarFragment() {
                 is Result2.Success -> {
                     // Success does not navigate here; navigation happens only in
                     // onCredential of the AuthCallback given to credentialHelper.
-                    credentialHelper?.subscribeLogin(Observable.just(loginDataResult.response), null, false)
+                    credentialHelper?.subscribeLogin(Observable.just(loginDataResult.data), null, false)
                 }
                 is Result2.Failure -> {
                     binding.loginSignInButton.restoreState()
@@ -124,7 +124,7 @@ class LoginPagePassword: ToolbarFragment() {
         })
     }
 
-    fun showError(errorMsg: String) {
+    fun showError(errorMsg: String?) {
         binding.pswField.error = errorMsg
         binding.errorLabel.show()
         binding.errorLabel.text = errorMsg
@@ -138,7 +138,7 @@ class LoginPagePassword: ToolbarFragment() {
         // dropped by the safe call.
         initCredentialHelper()
 
-        binding.pswToolbar.setupBackButton(R.color.primary700) { findNavController().navigateUp() }
+        setupBackButton(binding.pswToolbar, R.color.primary700) { findNavController().navigateUp() }
         // Stays disabled until the password field has text; the watcher below toggles it on every
         // change.
         binding.loginSignInButton.isEnabled = false

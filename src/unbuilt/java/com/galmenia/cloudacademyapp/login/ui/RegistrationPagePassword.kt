@@ -52,12 +52,12 @@ class RegistrationPagePassword : BaseLoginFragment() {
             when (result) {
                 is Result2.Success -> {
                     loginOperation()?.subscribeLogin(
-                        single = Observable.just(result.response),
-                        credentialFactory = LoginOperation.CredentialFactory(
+                        loginObservable = Observable.just(result.data),
+                        credential = LoginOperation.CredentialFactory(
                             viewModel.email,
                             viewModel.password
                         ),
-                        save = true,
+                        isRegistration = true,
                     )
                 }
 
@@ -80,7 +80,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
             findNavController().navigateUp()
         }
         requireBinding.privacyPolicy.privacyPolicyLink.setOnClickListener(::onPrivacyClicked)
-        requireBinding.privacyPolicy.termsOfUseLink.setOnClickListener(::onTermsClicked)
+        requireBinding.privacyPolicy.termsOfUse.setOnClickListener(::onTermsClicked)
         setupPasswordWatcher()
         setupSubmitButton()
         observeViewModel()
@@ -119,10 +119,10 @@ class RegistrationPagePassword : BaseLoginFragment() {
                 // capital, number, length. An empty list would enable the button through all() and
                 // then throw on first().
                 requireBinding.registerSignInButton.isEnabled = result.all { it }
-                requireBinding.validationOneLetter.setChecked(result.first())
-                requireBinding.validationOneCapital.setChecked(result[1])
-                requireBinding.validationOneNumber.setChecked(result[2])
-                requireBinding.validationTwelveCharacters.setChecked(result.last())
+                requireBinding.validationOneLetter.checked = result.first()
+                requireBinding.validationOneCapital.checked = result[1]
+                requireBinding.validationOneNumber.checked = result[2]
+                requireBinding.validationTwelveCharacters.checked = result.last()
             }
         })
     }
@@ -135,7 +135,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
         requireBinding.registerSignInButton.startLoading()
         // A missing edit text gives an empty password rather than null.
         val password = requireBinding.pswField.editText?.text?.toString().orEmpty()
-        viewModel.setPassword(password)
+        viewModel.password = password
         val preference = PreferencesHelper.getMobilePreference()
 
         // A missing preference or a false flag registers without a captcha token.
@@ -198,7 +198,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
 
     fun showError(error: ApiError) {
         // Stops the spinner before leaving this screen for the error view.
-        requireBinding.registerSignInButton.stopLoading()
+        requireBinding.registerSignInButton.restoreState()
         FirebaseCrashlytics.getInstance().logError(
             error.errorMessage,
             "Registration Flow",

@@ -93,7 +93,7 @@ class SSOPageFragment : BaseLoginFragment() {
                         errorTitle.text = it.first.friendlyMessage
                         subdomainField.error = it.first.friendlyMessage
                         // Lets the user retry after a failure.
-                        ssoContinueButton.stopLoading()
+                        ssoContinueButton.restoreState()
                     }
                 }
             }
