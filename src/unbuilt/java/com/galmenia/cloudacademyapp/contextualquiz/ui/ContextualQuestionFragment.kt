@@ -51,7 +51,7 @@ import com.galmenia.cloudacademyapp.contextualquiz.model.AnswerStatus
 
 import app.fragments.BaseFragment
 
-import app.theme.ThemeManager
+import app.theme.AppComponents as ThemeManager
 
 import app.util.intDipToPx as dpToPx
 
@@ -229,7 +229,7 @@ class ContextualQuestionFragment : BaseFragment() {
         val (showResults, question) = pair
         setupQuestionList()
         showQuestion(question)
-        requireView().findViewById<ProgressButton>(ViewIds.next_button).hideProgress()
+        requireView().findViewById<ProgressButton>(ViewIds.next_button).restoreState()
         // && binds tighter than ||. Results show when the state flag asks for them, or on the last
         // question when its status is not SKIPPED.
         if (showResults || viewModel.currentIndex() == viewModel.questions()
@@ -271,7 +271,7 @@ class ContextualQuestionFragment : BaseFragment() {
     }
 
     private fun onNextClicked() {
-        requireView().findViewById<ProgressButton>(ViewIds.next_button).showProgress()
+        requireView().findViewById<ProgressButton>(ViewIds.next_button).startLoading()
         // Finish on the last question unless it is SKIPPED. A SKIPPED question is checked first.
         // Anything else advances.
         if (viewModel.currentIndex() + 1 == viewModel.questionCount() && viewModel.currentQuestion().status() != AnswerStatus.SKIPPED) {
@@ -297,7 +297,7 @@ class ContextualQuestionFragment : BaseFragment() {
             // The results screen opens from the quizResult observer, so the button shows progress
             // until that arrives.
             viewModel.setQuestionState(MutableLiveData())
-            requireView().findViewById<ProgressButton>(ViewIds.next_question_button).showProgress()
+            requireView().findViewById<ProgressButton>(ViewIds.next_question_button).startLoading()
         }
     }
 
@@ -442,8 +442,8 @@ class ContextualQuestionFragment : BaseFragment() {
                 }
             }.show()
             // Both buttons stop their progress so they can be pressed again after a failure.
-            requireView().findViewById<ProgressButton>(ViewIds.next_button).hideProgress()
-            requireView().findViewById<ProgressButton>(ViewIds.next_question_button).hideProgress()
+            requireView().findViewById<ProgressButton>(ViewIds.next_button).restoreState()
+            requireView().findViewById<ProgressButton>(ViewIds.next_question_button).restoreState()
             // The banner hides itself after 2 seconds; errors from this timer are dropped.
             Observable.timer(2, TimeUnit.SECONDS).applyBackgroundSchedulers()
                     .subscribe(

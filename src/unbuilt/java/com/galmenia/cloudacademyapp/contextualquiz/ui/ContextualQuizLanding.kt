@@ -25,7 +25,7 @@ class ContextualQuizLanding : BaseFragment(){
 
     private fun onStartClick(view: View){
         // The button shows progress until the view model emits a question position or a result.
-        startButton.showProgress()
+        startButton.startLoading()
         viewModel.startQuiz()
     }
 

@@ -20,7 +20,7 @@ import com.galmenia.cloudacademyapp.networking.response.ReportCategoryItem
 import com.galmenia.cloudacademyapp.networking.response.v3.Feedback
 import com.galmenia.cloudacademyapp.networking.response.v3.FeedbackRating
 import com.google.android.material.button.MaterialButton
-import app.theme.ThemeManager
+import app.theme.AppComponents as ThemeManager
 import com.galmenia.cloudacademyapp.contextualquiz.FeedbackReportViewModel
 import com.galmenia.cloudacademyapp.contextualquiz.FeedbackViewModel
 
@@ -101,7 +101,7 @@ class LeaveFeedbackFragment : BaseFragment() {
         // look.
         if (rating == FeedbackRating.POSITIVE) {
             requireView().findViewById<MaterialButton>(R.id.thumbsUpButton).setTextColor(
-                ThemeManager.getTheme(requireContext()).getPalette().getAccentColor()
+                ThemeManager.from(requireContext()).colors().accentColor
             )
             requireView().findViewById<MaterialButton>(R.id.thumbsUpButton)
                 .setIcon(
@@ -110,7 +110,7 @@ class LeaveFeedbackFragment : BaseFragment() {
                     )
                 )
             requireView().findViewById<MaterialButton>(R.id.thumbsUpButton).setIconTint(
-                ColorStateList.valueOf(ThemeManager.getTheme(requireContext()).getPalette().getAccentColor())
+                ColorStateList.valueOf(ThemeManager.from(requireContext()).colors().accentColor)
             )
 
             requireView().findViewById<MaterialButton>(R.id.thumbsDownButton).setTextColor(
@@ -129,7 +129,7 @@ class LeaveFeedbackFragment : BaseFragment() {
             )
         } else {
             requireView().findViewById<MaterialButton>(R.id.thumbsDownButton).setTextColor(
-                ThemeManager.getTheme(requireContext()).getPalette().getAccentColor()
+                ThemeManager.from(requireContext()).colors().accentColor
             )
             requireView().findViewById<MaterialButton>(R.id.thumbsDownButton)
                 .setIcon(
@@ -138,7 +138,7 @@ class LeaveFeedbackFragment : BaseFragment() {
                     )
                 )
             requireView().findViewById<MaterialButton>(R.id.thumbsDownButton).setIconTint(
-                ColorStateList.valueOf(ThemeManager.getTheme(requireContext()).getPalette().getAccentColor())
+                ColorStateList.valueOf(ThemeManager.from(requireContext()).colors().accentColor)
             )
 
             requireView().findViewById<MaterialButton>(R.id.thumbsUpButton).setTextColor(
@@ -157,9 +157,9 @@ class LeaveFeedbackFragment : BaseFragment() {
             )
         }
         if (shouldSend) {
-            val feedback = Feedback(entityId = feedbackEntity,
-                entityType = quizConfigId?.toInt(),
-                feedbackSessionId = sessionId,
+            val feedback = Feedback(entityType = feedbackEntity,
+                entityId = quizConfigId?.toInt(),
+                entitySessionId = sessionId,
                 rating = rating.rating)
             // The saved Feedback keeps missing ids as null, while submitRating gets them as empty
             // strings. Both receive the same rating.

@@ -18,7 +18,7 @@ import com.galmenia.cloudacademyapp.R
 import com.google.android.material.card.MaterialCardView
 
 import app.util.intDipToPx as dpToPx
-import app.theme.ThemeColors
+import app.theme.AppComponents
 import com.galmenia.cloudacademyapp.dashboard.assignment.CardStyler
 import com.galmenia.cloudacademyapp.dashboard.assignment.InfoField
 import com.galmenia.cloudacademyapp.dashboard.assignment.TitleTextView
@@ -156,12 +156,12 @@ class AssignmentHeaderView @JvmOverloads constructor(
     fun setupExpiredBanner() {
         expiredBannerText.text = context.getString(R.string.expired_tp)
         expiredBannerText.setTextColor(
-            ThemeColors.getInstance(context).getPrimary().getColorInt())
+            AppComponents.from(context).colors().primary())
         expiredBannerText.setTextSize(12f)
 
         val drawable = ContextCompat.getDrawable(context, R.drawable.ic_error)
         // If the drawable cannot be loaded, the tint is skipped and the icon shows nothing.
-        drawable?.setTint(ThemeColors.getInstance(context).getPrimary().getColorInt())
+        drawable?.setTint(AppComponents.from(context).colors().primary())
         expiredBannerIcon.setImageDrawable(drawable)
         // An 8dp end gap separates the icon from the text. The 3dp top padding moves the icon down
         // to line up with the 12sp text.
