@@ -26,7 +26,7 @@ class AuthMenuActivity : MenuActivity(), DefaultHardwareBackBtnHandler {
 
     private var permissionRequested = false
 
-    companion object
+    companion object {}
 
     override fun invokeDefaultOnBackPressed() {
         // Called when the React view does not consume back, so back is handled by the superclass.

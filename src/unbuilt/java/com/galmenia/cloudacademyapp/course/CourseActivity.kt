@@ -64,7 +64,7 @@ class CourseActivity : EntityPagerActivity() {
      */
     private val cvRequestCode = 10
 
-    companion object
+    companion object {}
 
     override fun redirectToEntity(entity: Entity) {
         if (ContentItemClickHandler.checkAccess(this, entity.permission?.actionRequired, entity.isPaywallProtected)) {

@@ -58,7 +58,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import java.util.concurrent.TimeUnit
 
 class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
-    companion object
+    companion object {}
 
     private var learningPathId: String? = null
 

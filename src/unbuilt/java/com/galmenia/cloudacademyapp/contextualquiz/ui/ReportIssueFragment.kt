@@ -23,7 +23,7 @@ class ReportIssueFragment : BaseFragment() {
 
     val reportViewModel by activityViewModels<FeedbackReportViewModel>()
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -39,7 +39,7 @@ class LoginEmailFragment : BaseLoginFragment() {
     private val binding get() = _binding!!
     val viewModel: SsoViewModel by viewModels()
 
-    companion object
+    companion object {}
 
     override fun startCredentialLogin() {
         attachLoginOperation(

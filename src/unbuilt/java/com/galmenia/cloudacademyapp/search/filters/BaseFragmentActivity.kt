@@ -12,7 +12,7 @@ import com.galmenia.cloudacademyapp.activities.base.BaseActivity
  */
 class BaseFragmentActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -17,7 +17,7 @@ import com.galmenia.cloudacademyapp.logging.Logger
 class SynchDataService(private val context: Context, params: WorkerParameters) :
     BaseSynchService(context, params) {
 
-    companion object
+    companion object {}
 
     private var maxProgress: Int = 0
 

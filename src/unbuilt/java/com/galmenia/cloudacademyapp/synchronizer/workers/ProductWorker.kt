@@ -14,7 +14,7 @@ class ProductWorker(
     workerParameters: WorkerParameters
 ) : RxWorker(context, workerParameters) {
 
-    companion object
+    companion object {}
 
     override fun createWork(): Single<ListenableWorker.Result> {
         val category = inputData.getString("node")
