@@ -83,7 +83,7 @@ class CoursesMigrationWorker(appContext: Context, workerParameters: WorkerParame
                         FileNames.toFileName(lectureDownload.tag),
                     ).let {
                         val resolveFile = DialogHelper.instance.resolveFile(
-                            downloadable.getFilePath() + lectureDownload.getFilePath() + entityFileDownloadable.filePath,
+                            downloadable.filePath + lectureDownload.filePath + entityFileDownloadable.filePath,
                             DownloadSettings.appContext(),
                         )
                         // Overwriting lets a rerun replace a partial or earlier copy.

@@ -31,7 +31,7 @@ open class BaseDownloadable internal constructor(open var url: String?) : Downlo
          * unmatched tag returns the input unchanged.
          */
         fun parseCachedChild(baseDownload: BaseDownloadable): BaseDownloadable {
-            return when (firstPart(baseDownload.tag)) {
+            return when (baseDownload.tag.firstPart()) {
                 StripeType.LECTURE.downloaderComponent.simpleName ->
                     LectureDownloadable(baseDownload, baseDownload.parentTag ?: "")
                 VideoDownloadable::class.java.simpleName ->
@@ -49,7 +49,7 @@ open class BaseDownloadable internal constructor(open var url: String?) : Downlo
             baseDownload: BaseDownloadable,
             childEntity: Entity
         ): GroupEntityDownloadable {
-            return when (firstPart(baseDownload.tag)) {
+            return when (baseDownload.tag.firstPart()) {
                 StripeType.COURSE.downloaderComponent.simpleName -> CourseDownloadable(baseDownload, childEntity)
                 StripeType.RESOURCE.downloaderComponent.simpleName -> ResourceDownloadable(baseDownload, childEntity)
                 StripeType.QUIZ.downloaderComponent.simpleName -> QuizDownloadable(childEntity)

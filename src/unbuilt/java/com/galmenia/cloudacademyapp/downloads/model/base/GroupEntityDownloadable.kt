@@ -62,7 +62,7 @@ open class GroupEntityDownloadable(
      * Get the file path that this entity occupies in the device, built from the entity type and id so that
      * two or more entities with the same name don't collide.
      */
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         // A null compound id produces the literal segments "null", for example "/null/null".
         return "/${entity.compoundId?.entityType}/${entity.compoundId?.entityId}"
     }
@@ -75,7 +75,7 @@ open class GroupEntityDownloadable(
          */
         childDownloads.forEach { downloadable ->
             downloadable.networkType = networkType
-            requestsList.add(downloadable.run("$path${downloadable.getFilePath()}"))
+            requestsList.add(downloadable.run("$path${downloadable.filePath}"))
         }
         val flatRequests = requestsList.flatten()
         // Keeps only id and file pairs, taken before extras are rewritten.
@@ -95,7 +95,7 @@ open class GroupEntityDownloadable(
         return flatRequests
     }
 
-    override fun isValid(): Boolean {
+    override val isValid: Boolean get() {
         // A tag equal to this class's own simple name marks an instance with no concrete subtype.
         return tag != GroupEntityDownloadable::class.java.simpleName
     }
@@ -123,7 +123,7 @@ open class GroupEntityDownloadable(
          */
         fun parseDownloadable(groupDownloadable: GroupEntityDownloadable): GroupEntityDownloadable {
             // Only the first part of the tag decides the subtype.
-            return when (firstPart(groupDownloadable.tag)) {
+            return when (groupDownloadable.tag.firstPart()) {
                 CourseDownloadable::class.java.simpleName -> CourseDownloadable(groupDownloadable)
                 ResourceDownloadable::class.java.simpleName -> ResourceDownloadable(groupDownloadable)
                 LearningPathDownloadable::class.java.simpleName -> LearningPathDownloadable(groupDownloadable)
@@ -135,7 +135,7 @@ open class GroupEntityDownloadable(
     override fun onPostEnqueue(cacheDirPath: String, enqueuedFile: String) {
         // Child paths are appended to the enqueued file the same way run appends them to the path.
         childDownloads.forEach { downloadable ->
-            downloadable.onPostEnqueue(cacheDirPath, "$enqueuedFile${downloadable.getFilePath()}")
+            downloadable.onPostEnqueue(cacheDirPath, "$enqueuedFile${downloadable.filePath}")
         }
     }
 

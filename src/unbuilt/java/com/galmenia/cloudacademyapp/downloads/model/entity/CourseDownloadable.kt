@@ -13,7 +13,7 @@ import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Status
 
 class CourseDownloadable(val courseEntity: Entity, val selectedQualityOrdinal: Int) :
-    GroupEntityDownloadable(courseEntity) {
+    GroupEntityDownloadable(courseEntity, "") {
     /**
      * Only steps whose lecture type resolves to VIDEO become children. A course with null steps
      * gets an empty list.
@@ -108,7 +108,7 @@ class CourseDownloadable(val courseEntity: Entity, val selectedQualityOrdinal: I
             val lecturesSubdownloads = parsedLectures.entries.map {
                 val childs = (it.value.first + it.value.second)
                 LectureDownloadable(
-                    BaseDownloadable(downloadable = "").apply {
+                    BaseDownloadable(url = "").apply {
                         id = -123
                         totalSize = childs.sumOf { it.totalSize }
                         currentSize = childs.sumOf { it.currentSize }
@@ -141,7 +141,7 @@ class CourseDownloadable(val courseEntity: Entity, val selectedQualityOrdinal: I
             // The entity carries only the compound id, so the primary constructor builds no
             // lecture children. The copied childDownloads take their place.
             return CourseDownloadable(
-                BaseDownloadable(downloadable = "").apply {
+                BaseDownloadable(url = "").apply {
                     id = -123
                     totalSize = lecturesSubdownloads.sumOf { it.totalSize }
                     currentSize = lecturesSubdownloads.sumOf { it.currentSize }
@@ -164,7 +164,7 @@ class CourseDownloadable(val courseEntity: Entity, val selectedQualityOrdinal: I
                 Entity(
                     compoundId = CompoundID(
                         entityId = courseId,
-                        stripeType = StripeType.COURSE.name
+                        entityType = StripeType.COURSE.name
                     )
                 )
             )

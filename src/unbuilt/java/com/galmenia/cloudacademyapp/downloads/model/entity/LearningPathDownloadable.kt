@@ -48,7 +48,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         // equal some step's entityId, or first throws.
         childDownloads = groupEntity.childDownloads.map { downloadable ->
             val entityChild =
-                groupEntity.entity.steps!!.first { it?.compoundId?.entityId == lastPart(downloadable.tag) }
+                groupEntity.entity.steps!!.first { it?.compoundId?.entityId == downloadable.tag.lastPart() }
             BaseDownloadable.Companion.parseLearningPathDownloadableChild(
                 downloadable,
                 entityChild!!
@@ -65,7 +65,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         // This is read before smartEnqueue, because smartEnqueue replaces childDownloads. It
         // throws if there are no children.
         val lastDownloaded =
-            lpEntity.steps?.firstOrNull { it?.compoundId?.entityId == lastPart(childDownloads.last().tag) }
+            lpEntity.steps?.firstOrNull { it?.compoundId?.entityId == childDownloads.last().tag.lastPart() }
 
         // Once this batch is deleted, step states are reset and the batch that follows the last
         // downloaded step is queued. Errors are only logged.
@@ -79,7 +79,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
                 // The fallback id 0 matches no step unless one has entityId "0", so the next batch
                 // starts from the first step.
                 smartEnqueue(lastDownloaded?.compoundId?.entityId?.toInt() ?: 0)
-                DownloadManager.enqueue(context, this)
+                DownloadManager.enqueueDownloadable(context, this)
             }.observeOn(AndroidSchedulers.mainThread()).subscribe({}, { Logger.instance.log(it) })
         }
     }
@@ -88,7 +88,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         smartEnqueue()
     }
 
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         return ""
     }
 
@@ -99,8 +99,8 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
             .fetchUserEntity(
                 course.compoundId!!.entityType!!,
                 course.compoundId!!.entityId!!,
-                forcingFresh = false,
-                verbose = true
+                forceNetwork = false,
+                fromWorker = true
             ).blockingFirst()
 
         // Each step is replaced by its full entity, fetched with a blocking call per step.
@@ -117,13 +117,13 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         val stackListResource: Entity = NetworkService.instance.fetchUserEntity(
             StripeType.RESOURCE.extendedName,
             resourceId,
-            forcingFresh = false,
-            verbose = true
+            forceNetwork = false,
+            fromWorker = true
         ).blockingFirst()
 
         // Only the first step's resourceHandle is used. An empty or null step list throws.
         val resourcePermission: ResourcePermission = NetworkService.instance
-            .fetchPermission(stackListResource.steps?.first()!!.resourceHandle!!)
+            .fetchResourcePermission(stackListResource.steps?.first()!!.resourceHandle!!)
             .blockingFirst()
 
         return Pair(
@@ -190,17 +190,17 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
                 else -> BaseDownloadable("")
             }
         } ?: listOf<BaseDownloadable>())
-            .filter { it.isValid() }
+            .filter { it.isValid }
 
         // Children hold only the current batch, and the next batch continues after its last child.
         childDownloads = validDownloads
         return validDownloads
     }
 
-    override fun getGroupProgress(): Int {
+    override val groupProgress: Int get() {
         return when {
             childDownloads.isEmpty() -> 0
-            else -> childDownloads.sumOf { child -> child.getGroupProgress() } / childDownloads.size
+            else -> childDownloads.sumOf { child -> child.groupProgress } / childDownloads.size
         }
     }
 

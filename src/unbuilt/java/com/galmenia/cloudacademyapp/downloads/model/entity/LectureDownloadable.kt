@@ -42,7 +42,7 @@ class LectureDownloadable(
      */
     constructor(base: BaseDownloadable, parentTag: String):
         this(lectureEntity = Entity(
-                compoundId = CompoundID(lastPart(base.tag),
+                compoundId = CompoundID(base.tag.lastPart(),
                     StripeType.LECTURE.toString())),
             selectedQualityOrdinal = 0,
             parentTag = parentTag) {
@@ -61,7 +61,7 @@ class LectureDownloadable(
         requests = base.requests
     }
 
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         return lectureEntity.let { "/lecture/${it.compoundId!!.entityId}" }
     }
 
@@ -69,7 +69,7 @@ class LectureDownloadable(
      * Represents the current downloaded size of the group by looking at the progress of the
      * video size.
      */
-    override fun getGroupCurrentSize(): Long {
+    override val groupCurrentSize: Long get() {
         // The group size counts only the video. Subtitles and the entity file are ignored, and the
         // result is 0 when there is no video child.
         return childDownloads.firstOrNull { it.tag.contains("VideoDownloadable") }?.currentSize ?: 0
@@ -79,7 +79,7 @@ class LectureDownloadable(
      * Represents the total size of the group by looking at the progress of the
      * video size.
      */
-    override fun getGroupTotalSize(): Long {
+    override val groupTotalSize: Long get() {
         return childDownloads.firstOrNull { it.tag.contains("VideoDownloadable") }?.totalSize ?: 0
     }
 
@@ -106,11 +106,11 @@ class LectureDownloadable(
             it?.type == "video/mp4" && it.quality == VideoFormat.values()[selectedQualityOrdinal].value()
         }?.map {
             url = it!!.src!!
-            VideoDownloadable(url = it.src!!, videoName = getVideoName(it.src!!), quality = it.quality!!, parentTag = parentTag)
+            VideoDownloadable(videoUrl = it.src!!, name = getVideoName(it.src!!), quality = it.quality!!, parentTag = parentTag)
         } ?: return listOf()
         // Throws when the player or its subtitles are null.
         val subtitleDownloads = lectureEntity.player!!.subtitles!!.map {
-            SubtitleDownloadable(url = it?.url!!, lang = it.lang!!, langDisplayName = it.langDisplayName!!, parentTag = parentTag)
+            SubtitleDownloadable(subtitleUrl = it?.url!!, language = it.lang!!, name = it.langDisplayName!!, parentTag = parentTag)
         }
 
         return videoDownloads + subtitleDownloads + EntityFileDownloadable(lectureEntity)

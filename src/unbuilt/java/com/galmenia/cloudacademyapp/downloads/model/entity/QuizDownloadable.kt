@@ -35,7 +35,7 @@ class QuizDownloadable(val quizEntity: Entity): GroupEntityDownloadable(quizEnti
     override var tag: String = super.tag + "_" + quizEntity.compoundId?.entityId
 
 
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         return ""
     }
 
@@ -46,10 +46,10 @@ class QuizDownloadable(val quizEntity: Entity): GroupEntityDownloadable(quizEnti
     /**
      * Reports the stored progress directly instead of aggregating the children.
      */
-    override fun getGroupProgress(): Int {
+    override val groupProgress: Int get() {
         return progress
     }
-    override fun getGroupStatus(): Status {
+    override val groupStatus: Status get() {
         return status
     }
 }

@@ -36,7 +36,7 @@ class ResourceDownloadable(val resourceEntity: Entity, val filestackUrl: String)
                 val videoQuality =
                     VideoFormat.values()[PreferencesHelper.videoQuality].value()
                 val videoSource =
-                    resourceEntity.steps?.firstOrNull()?.player?.sources?.first { it.quality == videoQuality }
+                    resourceEntity.steps?.firstOrNull()?.player?.sources?.first { it?.quality == videoQuality }
 
                 downloadable = VideoDownloadable(
                     videoSource!!.src!!,
@@ -71,19 +71,19 @@ class ResourceDownloadable(val resourceEntity: Entity, val filestackUrl: String)
      * The group's size, progress and status follow the first child only (the video or PDF), not
      * the entity file.
      */
-    override fun getGroupCurrentSize(): Long {
+    override val groupCurrentSize: Long get() {
         return childDownloads.firstOrNull()?.currentSize ?: 0
     }
 
-    override fun getGroupProgress(): Int {
+    override val groupProgress: Int get() {
         return childDownloads.firstOrNull()?.progress ?: 0
     }
 
-    override fun getGroupStatus(): Status {
+    override val groupStatus: Status get() {
         return childDownloads.firstOrNull()?.status ?: Status.NONE
     }
 
-    override fun getGroupTotalSize(): Long {
+    override val groupTotalSize: Long get() {
         // With no children the total size is -1.
         return childDownloads.firstOrNull()?.totalSize ?: -1
     }
