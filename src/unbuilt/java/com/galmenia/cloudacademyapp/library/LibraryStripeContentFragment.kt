@@ -18,6 +18,7 @@ import app.ui.adapters.ItemsAdapter2
 import app.ui.adapters.StripeAdapter
 import app.databinding.LibraryStripeContentBinding
 import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.ItemsItem
 
 /**
  * Shows the items of one stripe, looked up by "stripe_id" from the ViewModel.
@@ -46,7 +47,7 @@ class LibraryStripeContentFragment: ToolbarFragment() {
             ItemTouchHelper(SwipeToDeleteCallback(this, false, false, true, requireContext())).apply {
                setRemovedCallback {
                    // Swiped items must carry an entity; the force-unwrap throws otherwise.
-                   viewModel?.removeEntity(it.entity!!, stripeId)
+                   viewModel?.removeElement(it.entity!!, stripeId)
                    NetworkService.instance.evictKey("dashboard-activity")
                }
 
@@ -73,9 +74,9 @@ class LibraryStripeContentFragment: ToolbarFragment() {
                 setupSwipeActions()
             }
 
-            stripesAdapter.viewType = stripeType
+            stripesAdapter.setViewType(stripeType)
             binding.stripeList.adapter = stripesAdapter
-            stripesAdapter.setItems(ArrayList(stripes))
+            stripesAdapter.setItems(ArrayList(stripes) as ArrayList<ItemsItem>)
             stripesAdapter.setItemClickListener(StripeItemHandler(requireContext()))
         }
     }
@@ -110,10 +111,10 @@ class LibraryStripeContentFragment: ToolbarFragment() {
         })
 
         stripeTitle?.let { binding.toolbar.title = it }
-        setupBackToolbarBtn(binding.toolbar)
+        setupBackButton(binding.toolbar)
 
         // An unknown stripe or one without items gives an empty list; null entries are dropped.
-        val stripesItem = viewModel?.getStripeElement(stripeId)
+        val stripesItem = viewModel?.findElement(stripeId)
         val items = stripesItem?.items?.mapNotNull { it } ?: emptyList()
 
         showStripes(items, stripeType)

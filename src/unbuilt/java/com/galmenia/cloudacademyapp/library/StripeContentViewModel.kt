@@ -33,7 +33,7 @@ class StripeContentViewModel(app: Application) : AndroidViewModel(app) {
         val network = NetworkService.instance
         // A successful response is ignored. A failure is only logged and is not passed back to the
         // caller.
-        disposable = network.deleteEntity(toBeRemoved, stripeId)
+        disposable = network.removeFromStripe(toBeRemoved, stripeId)
             .subscribe(RemoveSuccessConsumer::invoke, RemoveErrorConsumer::invoke)
     }
 

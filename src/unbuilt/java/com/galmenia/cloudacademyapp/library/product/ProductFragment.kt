@@ -139,7 +139,7 @@ class ProductFragment: ToolbarFragment() {
             })
 
         _binding.toolbar.let { toolbar ->
-            setupBackToolbarBtn(toolbar)
+            setupBackButton(toolbar)
         }
 
         // Sub categories passed by the caller; may be missing.

@@ -94,7 +94,7 @@ class FilterFragment : ToolbarFragment() {
         val v = inflater.inflate(R.layout.filter_fragment, container, false)
 
         val toolbar = v.findViewById<Toolbar>(R.id.filterToolbar)
-        setupBackToolbarBtn(toolbar)
+        setupBackButton(toolbar)
 
         clearAllBtn = v.findViewById(R.id.clearAllBtn)
         applyBtn = v.findViewById(R.id.applyBtn)

@@ -99,7 +99,7 @@ class FilterSectionFragment : ToolbarFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.filter_sections, container, false)
         toolbar = view.findViewById(R.id.sectionsToolbar)
-        setupBackToolbarBtn(toolbar)
+        setupBackButton(toolbar)
         facetsList = view.findViewById(R.id.facetsList)
         sortByEntries = listOf(
             getString(R.string.most_relevant),
