@@ -90,14 +90,14 @@ class ProductFragment: ToolbarFragment() {
         val categoryAdapter = ChildrenAdapter()
         val children = subCategories.map { child ->
             ChildrenItem(
-                name = child.name,
+                descriptiveName = child.name,
                 id = child.id,
                 slug = child.slug,
                 descendantsCount = child.descendantsCount
             )
         }
 
-        categoryAdapter.items = children
+        categoryAdapter.setItems(children)
         categoryAdapter.setItemClickListener(object: ItemClickListener<ChildrenItem> {
             override fun onItemClick(item: ChildrenItem?) {
                 val controller = findNavController()
@@ -161,7 +161,7 @@ class ProductFragment: ToolbarFragment() {
         // Loading stays visible until the first paged list arrives or the state becomes LOADED.
         showLoading()
 
-        viewModel?.getPagedList()?.observe(viewLifecycleOwner) { pagedList ->
+        viewModel?.pagedList?.observe(viewLifecycleOwner) { pagedList ->
             showContent()
             adapter.submitList(pagedList)
         }
