@@ -588,15 +588,15 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
         val skillsRecycler = requireView().findViewById<RecyclerView>(R.id.skills_stripe_list)
         skillsRecycler.layoutManager = LinearLayoutManager(requireContext())
 
-        val skillAdapter = StripeAdapter(StripeAdapter.CardType.SKILL).apply {
+        val skillAdapter = StripeAdapter(StripeAdapter.StripeType.SKILL).apply {
 
-            setList(skillList)
+            setItems(skillList)
 
-            setListener(object : ItemClickListener<StripeElement> {
+            setStripeClickListener(object : ItemClickListener<StripeElement> {
                 override fun onItemClick(item: StripeElement?) {
                     if (item != null) {
                         // The adapter's first type is sent on as the stripe_type ordinal.
-                        openStripe(item, types.first())
+                        openStripe(item, StripeAdapter.StripeType.SKILL)
                     }
                 }
 
@@ -605,7 +605,7 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
 
             })
 
-            addOptListener(object : ItemClickListener<Any> {
+            setItemClickListener(object : ItemClickListener<Any> {
                 override fun onItemClick(item: Any?) {
                     val args = Bundle()
                     // The optional click expects a UserSkillStripeEntry. It reopens this screen in
@@ -638,22 +638,22 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
         val recommendedRecycler = requireView().findViewById<RecyclerView>(R.id.skills_stripe_list)
         recommendedRecycler.layoutManager = LinearLayoutManager(requireContext())
 
-        val stripesAdapter = StripeAdapter(StripeAdapter.CardType.ENTITY_MINIFIED).apply {
+        val stripesAdapter = StripeAdapter(StripeAdapter.StripeType.ENTITY_MINIFIED).apply {
 
             // A single stripe is shown, and its title is replaced with improve_your_score via
             // copy.
-            setList(
+            setItems(
                 listOf(
                     improveScoreItems.copy(title = getString(R.string.improve_your_score))
                 )
             )
-            addOptListener(StripeItemHandler(requireContext()))
+            setItemClickListener(StripeItemHandler(requireContext()))
 
-            setListener(object : ItemClickListener<StripeElement> {
+            setStripeClickListener(object : ItemClickListener<StripeElement> {
                 override fun onItemClick(item: StripeElement?) {
 
                     if (item != null) {
-                        openStripe(item, types.first())
+                        openStripe(item, StripeAdapter.StripeType.ENTITY_MINIFIED)
                     }
                 }
 
@@ -671,7 +671,7 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
         recommendedRecycler.adapter = stripesAdapter
     }
 
-    fun openStripe(item: StripeElement, type: StripeAdapter.CardType) {
+    fun openStripe(item: StripeElement, type: StripeAdapter.StripeType) {
         StripeSelectionTracker.getInstance().setCurrentStripe(item)
         val currentScreen =
             this@ProfileFragment.findNavController().graph.startDestination
