@@ -303,7 +303,7 @@ class SearchFragment : ToolbarFragment(),
                 requireContext().startActivity(
                     QuizExamLandingActivity.createIntent(
                         context = requireContext(),
-                        quizID = currentId.toInt(),
+                        recommendedID = currentId.toInt(),
                         sessionType = SessionType.EXAM,
                         title = item.title,
                     ),
@@ -414,7 +414,7 @@ class SearchFragment : ToolbarFragment(),
     }
 
     private fun showContentUnavailableDialog(context: Context) {
-        DialogHelper.getDialogProvider().createDialog(
+        DialogHelper.instance.createDialog(
             context,
             context.getString(R.string.dialog_content_not_available_title),
             String.format(
@@ -438,7 +438,7 @@ class SearchFragment : ToolbarFragment(),
             suggestionResults.hideIf(suppressSuggestions)
         }
 
-        suggestionAdapter.setSuggestions(suggestions)
+        suggestionAdapter.suggestions = suggestions
         suggestionAdapter.notifyDataSetChanged()
     }
 

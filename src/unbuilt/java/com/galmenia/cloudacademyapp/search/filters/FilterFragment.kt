@@ -48,7 +48,7 @@ class FilterFragment : ToolbarFragment() {
         // Runs only when the graph-scoped model is first created; searchConfiguration must be set
         // by then or the !! throws.
         SearchViewModelFactory(
-            searchConfiguration = PreferencesHelper.searchConfiguration!!
+            searchConfig = PreferencesHelper.searchConfiguration!!
         )
     }
 
@@ -80,7 +80,7 @@ class FilterFragment : ToolbarFragment() {
 
         adapter = FacetListAdapter(CheckboxFacetViewHolder.CheckboxViewHolderFactory(connector, null))
 
-        viewModel.bindFacetList(connector, adapter!!, FacetListOrderer(SearchViewModel.mainFactory, false))
+        viewModel.bindFacetList(connector, adapter!!, FacetListOrderer(SearchViewModel.getPlatforms(), false))
 
         // Starts a facet search so the platform list gets its values.
         viewModel.facetsSearcher.searchAsync()
@@ -134,7 +134,7 @@ class FilterFragment : ToolbarFragment() {
         viewModel.searchResults.value?.getDataSource()?.invalidate()
 
         // Leaves loading false so the next screen does not start in a loading state.
-        viewModel.setLoading(MutableLiveData(false))
+        viewModel.loading = MutableLiveData(false)
         // The observer was registered with the activity as owner, so it outlives this fragment and
         // has to be removed here.
         viewModel.loading.removeObservers(requireActivity())

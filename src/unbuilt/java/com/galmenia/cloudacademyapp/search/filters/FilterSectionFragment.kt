@@ -75,8 +75,8 @@ class FilterSectionFragment : ToolbarFragment() {
             // Products are kept only when they map to a StripeType that is neither null nor
             // UNKNOWN. A null productList falls back to an empty list.
             SearchViewModel.FacetGroup.CONTENTS.attribute.raw -> viewModel.searchConfig.productList?.filter { StripeType.createStripeTypeFromString(it) != null && StripeType.createStripeTypeFromString(it) != StripeType.UNKNOWN }
-            SearchViewModel.FacetGroup.PLATFORM.attribute.raw -> SearchViewModel.platforms()
-            SearchViewModel.FacetGroup.DIFFICULTY.attribute.raw -> SearchViewModel.difficulties()
+            SearchViewModel.FacetGroup.PLATFORM.attribute.raw -> SearchViewModel.getPlatforms()
+            SearchViewModel.FacetGroup.DIFFICULTY.attribute.raw -> SearchViewModel.getDifficulties()
             else -> listOf()
         } ?: listOf()
 
@@ -108,7 +108,7 @@ class FilterSectionFragment : ToolbarFragment() {
 
         // The arguments must hold the category under FilterFragment.facetsCategory, otherwise this
         // throws.
-        facetCategory = requireArguments().getString(FilterFragment.facetsCategory)!!
+        facetCategory = requireArguments().getString(FilterFragment.sectionKey)!!
 
         // -> Setup UI
         toolbar.title = facetCategory
@@ -139,8 +139,8 @@ class FilterSectionFragment : ToolbarFragment() {
         // the new index shows as selected.
         onPageSelected = {
             viewModel.selectIndex(it)
-            viewModel.setDirty(true)
-            facetsList.adapter = FacetAdapter(sortByEntries, onPageSelected, viewModel.getSelectedIndex())
+            viewModel.dirty = true
+            facetsList.adapter = FacetAdapter(sortByEntries, onPageSelected, viewModel.selectedIndex)
             viewModel.loading.postValue(true)
         }
 
@@ -151,13 +151,13 @@ class FilterSectionFragment : ToolbarFragment() {
             }
         })
 
-        val attribute = SearchViewModel.facetGroupFor(facetCategory)
+        val attribute = SearchViewModel.fromLabel(facetCategory)
         // showFacets runs for every group, including SORTING, but its adapter is attached only
         // when the group is not SORTING.
         showFacets(attribute.attribute)
 
         if (attribute == SearchViewModel.FacetGroup.SORTING)
-            facetsList.adapter = FacetAdapter(sortByEntries, onPageSelected, viewModel.getSelectedIndex())
+            facetsList.adapter = FacetAdapter(sortByEntries, onPageSelected, viewModel.selectedIndex)
         else
             facetsList.adapter = currentAdapter
 
