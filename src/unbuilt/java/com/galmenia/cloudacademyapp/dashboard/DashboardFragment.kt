@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.galmenia.cloudacademyapp.dashboard.AppConfig
 import com.galmenia.cloudacademyapp.R
-import com.galmenia.cloudacademyapp.activities.base.BaseActivity
+import com.galmenia.cloudacademyapp.activities.base.MenuActivity
 import com.galmenia.cloudacademyapp.networking.response.NewUserResponse
 import com.galmenia.cloudacademyapp.views.CustomViewPager
 import com.google.android.material.tabs.TabLayout
@@ -201,7 +201,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {}
 
     private fun onAvatarClicked(view: View) {
-        (requireActivity() as BaseActivity).mainPager.setCurrentItem(4)
+        (requireActivity() as MenuActivity).viewPager.setCurrentItem(4)
     }
 
 

@@ -157,7 +157,7 @@ object PreferencesHelper {
      * A missing shared entry reads as "", the same as an empty one, so both fall through to the
      * per-user entry.
      */
-    fun getUserData(): NewUserResponse {
+    fun getUserData(): NewUserResponse? {
         checkSharedPreferencesNotNull()
         // The subject is the constant String::class, so only the String branch runs. The "as
         // String" cast then needs a non-null result, so prefs must already be set.
@@ -500,6 +500,8 @@ object PreferencesHelper {
     fun setToken(value: String?) {
         put(Constants.AUTH_TOKEN, value)
     }
+
+    fun getToken(): String? = get(Constants.AUTH_TOKEN, "").nullIfEmpty()
 
     fun setUserData(value: NewUserResponse?) {
         put(Constants.SUBSCRIPTION_INFO, value.serialize())
