@@ -33,7 +33,7 @@ class ResourceWebViewerActivity: WebViewActivity(), ResourceLoader  {
             intent.putExtra("mime_type", mimeType)
             intent.putExtra("file_name", resName)
             intent.putExtra("webview.color",
-                    AppComponents.instance.forContext(parentActivity).settings().getResourceItem().color())
+                    AppComponents.from(parentActivity!!).items().getResourceItem().color())
             // With no parent activity nothing is started.
             parentActivity?.startActivity(intent)
         }
@@ -55,7 +55,7 @@ class ResourceWebViewerActivity: WebViewActivity(), ResourceLoader  {
                 entityId
         )
 
-        setupViewModel(this@ResourceWebViewerActivity, viewModelFactory, resName)
+        observeResource(this@ResourceWebViewerActivity, viewModelFactory, resName)
 
     }
 

@@ -45,11 +45,11 @@ class ScormWebViewerActivity: WebViewActivity() {
         if (text != null) mWebView?.loadUrl(text) else {
             mProgressBar?.hide()
             binding.errorView.show()
-            binding.errorText.text =
+            binding.errorDescription.text =
                 getString(R.string.error_loading_resource)
             if (viewModel != null) {
                 viewModel?.error()?.let { error ->
-                    binding.errorDetail.text =
+                    binding.errorException.text =
                         "(${error.localizedMessage})"
                 }
             }
