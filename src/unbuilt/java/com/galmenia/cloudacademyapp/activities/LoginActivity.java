@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.activities.fragments.LoginFragment;
 
-import app.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsHelper;
 import app.analytics.TrackedScreen;
 
 public class LoginActivity extends BaseActivity {
@@ -81,6 +81,6 @@ public class LoginActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reported on every resume, so coming back from another screen counts as a new view.
-        AnalyticsTracker.trackScreen(this, TrackedScreen.LOGIN.getScreenName());
+        AnalyticsHelper.trackScreen(this, TrackedScreen.LOGIN.getScreenName());
     }
 }

@@ -338,7 +338,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     @Override
     public void showActionRequired(String reason) {
 
-        AccessDenialReason mappedReason = AccessDenialReason.Companion.fromString(reason);
+        AccessDenialReason mappedReason = AccessDenialReason.Companion.fromAction(reason);
 
         // The two lambdas return Unit so they can be passed as Kotlin function types.
         DialogHelper.companion.getInstance().createLoginOrSubDialog(

@@ -73,7 +73,7 @@ public class MenuActivity extends BillingActivity implements ViewPager.OnPageCha
         bottomNavigation.setOnNavigationItemSelectedListener(this);
 
         //start the sync service
-        SynchScheduler.Companion.getLazyInstance().scheduleServices(getBaseContext());
+        SynchScheduler.Companion.getInstance().scheduleServices(getBaseContext());
 
         //register this activity as receiver of login logout to be able to update the state of sections
         IntentFilter loginIntentFilter = new IntentFilter("login.state.changed");
