@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.util.Pair;
 
-import cache.MemoryCache;
+import android.util.LruCache;
 
 import com.galmenia.cloudacademyapp.logging.Logger;
 
@@ -44,7 +44,7 @@ public class DataHelper {
      * entry.
      */
     private LinkedHashMap<String, Pair<AtomicInteger, Realm>> mInstances = new LinkedHashMap<>();
-    private MemoryCache<String, RealmList<? extends RealmObject>> mCache = new MemoryCache<>(20);
+    private LruCache<String, RealmList<? extends RealmObject>> mCache = new LruCache<>(20);
     private static DataHelper instance;
 
     private static RealmConfiguration defaultConfiguration() {
