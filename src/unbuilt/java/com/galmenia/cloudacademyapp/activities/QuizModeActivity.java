@@ -157,7 +157,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         presenter.checkDownloadState(recommendedId);
 
         // Check for off-line state and alter the layout if offline
-        if (!NetworkMonitor.instance.getConnected()) {
+        if (!NetworkMonitor.INSTANCE.getConnected()) {
             // Offline is checked only once, here. The test card and all three difficulty rows are
             // disabled and greyed, while study stays usable. Of these, only the intermediate row
             // can be turned back on, through showDownloadedQuiz.
@@ -341,7 +341,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         AccessDenialReason mappedReason = AccessDenialReason.Companion.fromAction(reason);
 
         // The two lambdas return Unit so they can be passed as Kotlin function types.
-        DialogHelper.companion.getInstance().createLoginOrSubDialog(
+        DialogHelper.Companion.getInstance().createLoginOrSubDialog(
                 this,
                 mappedReason,
                 () -> openSubscriptionScreen(),
@@ -391,7 +391,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         // This needs optionsMenu to be non-null, so it works only after onCreateOptionsMenu.
         final MenuItem item = optionsMenu.findItem(R.id.quiz_menu_download);
 
-        if (NetworkMonitor.instance.getConnected()) {
+        if (NetworkMonitor.INSTANCE.getConnected()) {
             NetworkService.Companion companion = NetworkService.Companion;
             // The lookup key is the downloader class's simple name, an underscore, then the id.
             // For example, Foo and 42 give Foo_42. The item keeps its previous visibility until a
@@ -449,7 +449,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         AnalyticsHelper.trackDownload(this, recommendedId, AnalyticsSource.QUIZ_CONFIG);
         // The worker receives the quiz id in its input data under the key quiz_id.
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(QuizDownloadWorker.class)
-                .setConstraints(SynchScheduler.Companion.getInstance().getConstraints())
+                .setConstraints(SynchScheduler.Companion.getInstance().connectedConstraints())
                 .setInputData(new Data.Builder()
                         .putString("quiz_id", quizId)
                         .build())
@@ -474,7 +474,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     private Unit onSubscriptionDismissed() {
-        ContentItemClickHandler.companion.onAccessDialogDismissed(this);
+        ContentItemClickHandler.PaywallHelper.openContactSales(this);
         return Unit.INSTANCE;
     }
 }
