@@ -8,6 +8,7 @@ import app.config.NetworkMonitor
 import app.download.DownloadManager
 import app.util.LaunchDarklyManager
 import com.galmenia.cloudacademyapp.R
+import com.galmenia.cloudacademyapp.downloads.DownloadSettings
 import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
@@ -39,6 +40,7 @@ open class BaseApplication : GalmeNiaApp() {
 
         DataHelper.getInstance().init(this)
         DownloadManager.init(this)
+        DownloadSettings.init(this)
         LaunchDarklyManager.initialize(this)
         AnalyticsManager.createInstance()
         AnalyticsManager.initialize(this)
