@@ -80,7 +80,7 @@ class DetailAssignmentFragment : BaseFragment() {
             val networkService = NetworkService.instance
             val assignmentStatus = TextUtils
                 .join("-", viewModel?.getStatuses()!!)
-            networkService.clearCache("training-plans-${assignmentStatus}")
+            networkService.evictKey("training-plans-${assignmentStatus}")
         }
         viewModel?.getAssignments()?.value?.dataSource?.invalidate()
 
