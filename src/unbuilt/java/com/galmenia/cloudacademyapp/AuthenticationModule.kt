@@ -23,7 +23,7 @@ class AuthenticationModule(reactContext: ReactApplicationContext) :
     fun refreshToken(promise: Promise) {
         try {
             val webService = NetworkService.instance
-            val observable = webService.refreshToken2().subscribeOn(AndroidSchedulers.mainThread())
+            val observable = webService.refreshToken().subscribeOn(AndroidSchedulers.mainThread())
             // blockingFirst holds the bridge thread until the first token arrives. An error, or a
             // stream that completes empty, throws here and rejects the promise.
             val tokenResponse = observable.blockingFirst()
