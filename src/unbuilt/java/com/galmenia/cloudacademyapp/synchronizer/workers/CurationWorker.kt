@@ -20,7 +20,7 @@ class CurationWorker(
         // log.
         val category = inputData.getString("category")
         val src = NetworkService.instance
-            .fetchCuration(category, saveToCache = true, forceRefresh = true)
+            .fetchLibraryCuration(category, forceNetwork = true, fromWorker = true)
         // onErrorReturn maps every error to a Result, so this Single never fails; only a 404 turns
         // into success.
         return Single.fromObservable(src.map(SuccessMapper))
