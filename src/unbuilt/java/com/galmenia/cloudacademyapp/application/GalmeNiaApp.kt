@@ -10,7 +10,6 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.uimanager.ViewManager
 import com.galmenia.cloudacademyapp.AuthenticationModule
 import com.galmenia.cloudacademyapp.DownloadsModule
 import com.galmenia.cloudacademyapp.KnowledgeCheckModule
@@ -46,9 +45,6 @@ open class GalmeNiaApp : Application(), ReactApplication {
                 SettingsModule(reactContext),
                 UserModule(reactContext)
             )
-
-        override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-            emptyList()
     }
 
     private val host: ReactNativeHost by lazy {
