@@ -52,9 +52,9 @@ import kotlin.jvm.internal.Ref
 
 class CourseActivity : EntityPagerActivity() {
 
-    override val stripeType = StripeType.COURSE
+    override fun getStripeType() = StripeType.COURSE
 
-    override var actionCallback: (() -> Unit)? = {
+    override var actionCallbackProvider: (() -> Unit)? = {
         refreshPager()
     }
 
@@ -64,7 +64,7 @@ class CourseActivity : EntityPagerActivity() {
      */
     private val cvRequestCode = 10
 
-    companion object
+    companion object {}
 
     override fun redirectToEntity(entity: Entity) {
         if (ContentItemClickHandler.checkAccess(this, entity.permission?.actionRequired, entity.isPaywallProtected)) {
@@ -97,7 +97,7 @@ class CourseActivity : EntityPagerActivity() {
         super.updateDownloadState(downloadable)
         // A group progress of 100 means every child download is done.
         if (downloadable.groupProgress == 100) {
-            downloadButton?.markComplete()
+            downloadButton?.showCompleted()
         }
     }
 
@@ -148,7 +148,7 @@ class CourseActivity : EntityPagerActivity() {
                                 if (item.downloadStatus == DownloadStatusType.NONE
                                     && PreferencesHelper.isWifiOnly && NetworkMonitor.wifi != true
                                 ) {
-                                    DialogHelper.lazyInstance
+                                    DialogHelper.instance
                                         .createWifiDownloadDialog(
                                             this@CourseActivity,
                                             DialogInterface.OnClickListener { _, _ ->
@@ -176,13 +176,13 @@ class CourseActivity : EntityPagerActivity() {
      */
     suspend fun ensureCourseUpdated(ef: Entity) = suspendCoroutine<Boolean>{ cont ->
         if (ef.forceUpdateVersion) {
-            DialogHelper.lazyInstance.showCourseUpdateDialog(this) {
+            DialogHelper.instance.showCourseUpdateDialog(this) {
                 VideoCoordinator.postActivity(this, ef).subscribe({ s ->
-                    presenter?.loadEntity(CompoundID(entityId!!, stripeType.toString()), true)
+                    presenter?.loadEntity(CompoundID(entityId!!, getStripeType().toString()), true)
                     Logger.info("Updated outdated course $entityId")
                     cont.resume(true)
                 }, { e ->
-                    presenter?.loadEntity(CompoundID(entityId!!, stripeType.toString()), true)
+                    presenter?.loadEntity(CompoundID(entityId!!, getStripeType().toString()), true)
                     Logger.error(e)
                     Logger.info("Failed update outdated course $entityId")
                     cont.resume(true)
@@ -225,8 +225,8 @@ class CourseActivity : EntityPagerActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        activityEntityViewPagerBinding.entityRedirect.root.hide()
-        window.statusBarColor = statusBarColor
+        binding.entityRedirect.root.hide()
+        window.statusBarColor = getStatusBarColor()
         super.onActivityResult(requestCode, resultCode, data)
         // Hiding the redirect view and restoring the status bar colour above run for every result.
         // Everything below runs only for RESULT_OK.
@@ -240,13 +240,13 @@ class CourseActivity : EntityPagerActivity() {
         else when (requestCode) {
             // Closing after the learning-path CV screen returns OK.
             cvRequestCode -> finish()
-            FeedbackActivity.getFeedbackRequestCode() -> {
+            FeedbackActivity.getMiscRequestCode() -> {
                 val lpId = this.lpId
                 // A parent type is only reported when the course is opened inside a learning path.
                 val parentType = if (lpId != null) StripeType.LEARNING_PATH.toString() else null
                 EntityActionSynchronizer(this)
                         .sendReport(
-                            EntityActionSynchronizer.getCourseType(),
+                            EntityActionSynchronizer.courseType,
                             entityId?.toInt() ?: -1,
                             data?.getStringExtra("COMMENT") ?: "",
                             entity?.session?.id?.toString() ?: "",
@@ -267,7 +267,7 @@ class CourseActivity : EntityPagerActivity() {
                     }
                     val updatedEntity = data.getParcelableExtra<Entity>("param_update_entity")
                     if (updatedEntity != null) {
-                        NetworkService.getInstance().cacheEntityDetail(updatedEntity, StripeType.COURSE.extendedName)
+                        NetworkService.instance.cacheEntityDetail(updatedEntity, StripeType.COURSE.extendedName)
                         updatedEntity.steps?.forEachIndexed { i, dataStep ->
                             val new = dataStep?.progress?.progressCompleteness ?: 0.0
                             val currentStep = entity?.steps?.get(i)
@@ -314,8 +314,8 @@ class CourseActivity : EntityPagerActivity() {
         super.onPause()
         // Pausing the screen is the point where background sync is scheduled and sessions are
         // uploaded.
-        SynchScheduler.lazyInstance.scheduleServices(baseContext)
-        DialogHelper.lazyInstance.uploadSessions(this)
+        SynchScheduler.instance.scheduleServices(baseContext)
+        DialogHelper.instance.uploadSessions(this)
     }
 
     fun showDownloadDialog(lectureEntity: Entity, courseEntity: Entity, forceCellularDownload: Boolean) {
@@ -343,7 +343,7 @@ class CourseActivity : EntityPagerActivity() {
                     CourseActivity::class.java.simpleName,
                     "Error in showDownloadConfirmationDialog - cancel - ${lectureEntity.downloadableTag}"
                 )
-                showError(it.localizedMessage)
+                showErrorSnackbar(it.localizedMessage)
             })
         }
         when(lectureEntity.downloadStatus) {
@@ -351,7 +351,7 @@ class CourseActivity : EntityPagerActivity() {
             // resumes it.
             DownloadStatusType.DOWNLOADING, DownloadStatusType.WAITING -> { downloadable?.pause() }
             DownloadStatusType.DOWNLOADED -> {
-                dialog = DialogHelper.lazyInstance
+                dialog = DialogHelper.instance
                     .createDialog(this,
                         getString(R.string.completed_dialog_title),
                         getString(R.string.remove_single_download_msg),
@@ -391,7 +391,7 @@ class CourseActivity : EntityPagerActivity() {
                         }
                         (adapter as CoursePagerAdapter).refreshCourses()
                     }
-                    dialog = DialogHelper.lazyInstance.createCustomViewDialog(this, getString(R.string.download_dialog_title),
+                    dialog = DialogHelper.instance.createCustomViewDialog(this, getString(R.string.download_dialog_title),
                         R.drawable.ic_cloud_download_dark, R.layout.dialog_add_lecture, positive, negativeAction
                     ) { view, _ ->
                         val listView = view.findViewById<ListView>(R.id.video_quality_list)
@@ -419,7 +419,7 @@ class CourseActivity : EntityPagerActivity() {
     override fun createPresenter(): EntityViewPagerViewModel
             = ViewModelProviders.of(
                 this,
-                CourseDownloadViewModel.Factory(application, "${stripeType.downloaderComponent.simpleName}_$entityId", lpId)
+                CourseDownloadViewModel.Factory(application, "${getStripeType().downloaderComponent.simpleName}_$entityId", lpId)
             ).get(CourseDownloadViewModel::class.java)
 
 }

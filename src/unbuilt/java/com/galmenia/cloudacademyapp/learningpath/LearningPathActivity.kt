@@ -39,7 +39,7 @@ class LearningPathActivity : EntityPagerActivity() {
         }
     }
 
-    override val stripeType = StripeType.LEARNING_PATH
+    override fun getStripeType() = StripeType.LEARNING_PATH
     private var currentEntity: Entity? = null
 
     /**
@@ -47,7 +47,7 @@ class LearningPathActivity : EntityPagerActivity() {
      */
     private fun handleForceUpdate(entity: Entity): Boolean {
         if (entity.forceUpdateVersion) {
-            DialogHelper.getLazyInstance().showCourseUpdateDialog(this) {
+            DialogHelper.instance.showCourseUpdateDialog(this) {
                 (presenter as? LearningPathViewModel)?.updateSessionData(this, entity)
             }
             return true
@@ -70,15 +70,15 @@ class LearningPathActivity : EntityPagerActivity() {
         // Redirects only when no update is forced and access is granted. The target comes from
         // loadedEntity, not the entity passed in.
         if (!entity.forceUpdateVersion && ContentItemClickHandler.checkAccess(this, entity.permission?.actionRequired, entity.isPaywallProtected)) {
-            val itemHandler: ContentItemClickHandler = ContentItemHandler(this, loadedEntity)
-            itemHandler.handleItem(findRedirectEntity(loadedEntity!!))
+            val itemHandler: ContentItemClickHandler = ContentItemHandler(this, this.entity)
+            itemHandler.onClick(resolveStepToOpen(this.entity!!))
             return
         }
         // With a forced update there is no redirect. The overlay is hidden and the status bar
         // takes the learning path colour. If access is denied without a forced update, the overlay
         // is left as it is.
         if (entity.forceUpdateVersion) {
-            ActivityThemeHelper.hideRedirect(activityEntityViewPagerBinding.entityRedirect.root)
+            ActivityThemeHelper.hideRedirect(binding.entityRedirect.root)
             window.statusBarColor = ContextCompat.getColor(this, StripeType.LEARNING_PATH.color)
         }
     }
@@ -97,7 +97,7 @@ class LearningPathActivity : EntityPagerActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 981 hides the redirect overlay whatever the result code.
-        if (requestCode == 981) ActivityThemeHelper.hideRedirect(activityEntityViewPagerBinding.entityRedirect.root)
+        if (requestCode == 981) ActivityThemeHelper.hideRedirect(binding.entityRedirect.root)
         if (resultCode == Activity.RESULT_OK) {
             // Only OK results from the item handler that carry an updated child ID reach the view
             // model.
@@ -111,14 +111,14 @@ class LearningPathActivity : EntityPagerActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_course, menu)
-        setOptionsMenu(menu)
+        optionsMenu = menu
         return true
     }
 
     override fun onStop() {
         // Caches only when an entity has been set through setCurrentEntity. This runs before
         // super.onStop.
-        currentEntity?.let { NetworkService.getInstance().cacheEntityDetail(it, StripeType.LEARNING_PATH.toString()) }
+        currentEntity?.let { NetworkService.instance.cacheEntityDetail(it, StripeType.LEARNING_PATH.toString()) }
         super.onStop()
     }
 
@@ -130,7 +130,7 @@ class LearningPathActivity : EntityPagerActivity() {
         // The smart-downloads dialog appears until OK is pressed once. Until then, the download
         // starts only from that button.
         if (!PreferencesHelper.hasShownSmartDownloadsDialog) {
-            DialogHelper.getLazyInstance().createDialog(this, getString(R.string.smart_downloads_title), smartDownloadsMessage,
+            DialogHelper.instance.createDialog(this, getString(R.string.smart_downloads_title), smartDownloadsMessage,
                             null,
                             getString(android.R.string.ok) to DialogInterface.OnClickListener { di, i -> onSmartDownloadsConfirmed(forceCellularDownload, di, i) },
                             null, false).show()

@@ -77,10 +77,10 @@ class DetailAssignmentFragment : BaseFragment() {
      */
     private fun refreshAssignments() {
         if (CacheSettings.isCacheEnabled()) {
-            val networkService = NetworkService.getInstance()
+            val networkService = NetworkService.instance
             val assignmentStatus = TextUtils
                 .join("-", viewModel?.getStatuses()!!)
-            networkService.clearCache("training-plans-${assignmentStatus}")
+            networkService.evictKey("training-plans-${assignmentStatus}")
         }
         viewModel?.getAssignments()?.value?.dataSource?.invalidate()
 

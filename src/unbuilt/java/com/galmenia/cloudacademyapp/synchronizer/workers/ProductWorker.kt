@@ -14,7 +14,7 @@ class ProductWorker(
     workerParameters: WorkerParameters
 ) : RxWorker(context, workerParameters) {
 
-    companion object
+    companion object {}
 
     override fun createWork(): Single<ListenableWorker.Result> {
         val category = inputData.getString("node")
@@ -23,9 +23,9 @@ class ProductWorker(
         val page = inputData.getString("page")
         val productList = NetworkService.instance
             .fetchProducts(
-                pageSize = 10,
-                page = page?.toInt() ?: 1,
-                product = null,
+                limit = 10,
+                offset = page?.toInt() ?: 1,
+                generalType = null,
                 node = category
             )
         // Errors are logged here but still pass through, so RxWorker reports failure.

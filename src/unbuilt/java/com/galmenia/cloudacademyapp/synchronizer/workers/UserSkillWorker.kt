@@ -54,7 +54,7 @@ class UserSkillWorker(context: Context, workerParameters: WorkerParameters): RxW
         val dateFrom = DateFormats.dateFormat().format(oneYearAgo)
         val startRequestDate = Date().time
 
-        return Single.fromObservable(NetworkService.instance()
+        return Single.fromObservable(NetworkService.instance
             .fetchUserSkills(dateFrom, dateTo, slug, userId, minified = true, exec = true) { score, detail ->
                 selectSkillsResult(this, dateFrom, score, detail)
             }
@@ -65,8 +65,8 @@ class UserSkillWorker(context: Context, workerParameters: WorkerParameters): RxW
     fun overallSkillsResult(): SkillsResult {
         return SkillsResult(
             "Overall",
-            ChartLine(entityID = null),
-            ChartLine(entityID = null)
+            ChartLine(value = null),
+            ChartLine(value = null)
         )
     }
 
