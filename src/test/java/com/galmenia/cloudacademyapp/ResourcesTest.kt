@@ -25,7 +25,7 @@ class ResourcesTest {
         "CourseGroupItem", "CourseLectureItem", "CourseList", "DownloadFragment", "EntityAbout", "ExamAreaItem",
         "ExamLandingAreaItem", "ExtendedPlayer", "FeedbackIssue", "FeedbackIssueComment", "FeedbackIssueItem",
         "ForgotPassword", "FragmentSearch", "LabInfoFragment", "LearningPathStepFragment", "LibraryFragment",
-        "ListCategoryItem", "LoginEmailFragment", "LoginErrorView", "LoginLandingFragment", "LoginPsw", "NewQuizResult",
+        "LibraryStripeContent", "ListCategoryItem", "LoginEmailFragment", "LoginErrorView", "LoginLandingFragment", "LoginPsw", "NewQuizResult",
         "NotificationPermission", "PreviewQuestion", "ProgressItem", "QuestionsOverview", "QuizExamLanding", "QuizResult",
         "RegisterPage", "Resource", "SsoPage", "VideoNext", "WebViewActivity"
     )
