@@ -2,7 +2,7 @@ package com.galmenia.cloudacademyapp.models
 
 interface StripeElement {
     val stripeId: String
-    val title: String
+    val title: String?
     /**
      * Element type is unspecified; null is allowed alongside an empty list.
      */

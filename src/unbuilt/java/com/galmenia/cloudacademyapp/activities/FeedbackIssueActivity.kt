@@ -71,8 +71,8 @@ class FeedbackIssueActivity : BaseActivity() {
                     ?.sortedWith(PositionComparator())
         })
         adapter.setItemClickListener(object : ItemClickListener<ReportCategoryItem> {
-            override fun onItemBound(item: ReportCategoryItem) = Unit
-            override fun onClick(item: ReportCategoryItem) {
+            override fun onItemAction(item: ReportCategoryItem) = Unit
+            override fun onItemClick(item: ReportCategoryItem) {
                 if (item.allowed_comment) {
                     // The item id doubles as the request code, so onActivityResult can read it
                     // back as the issue type.

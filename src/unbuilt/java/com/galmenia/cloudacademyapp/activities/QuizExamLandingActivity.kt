@@ -138,7 +138,7 @@ class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        uiViewModel.unbind(this)
+        uiViewModel.detachView(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -84,7 +84,7 @@ class QuizResultActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListene
         skippedTab?.setNumber(skippedAnswers)
     }
 
-    override fun onError2(message: String) {
+    override fun showError(message: String?) {
     }
 
     /**

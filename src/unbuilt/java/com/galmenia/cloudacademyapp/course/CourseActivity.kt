@@ -127,8 +127,8 @@ class CourseActivity : EntityPagerActivity() {
                         }
                     }
 
-                    override fun onItemBound(item: Entity) {
-                        super.onItemBound(item)
+                    override fun onItemAction(item: Entity) {
+                        super.onItemAction(item)
                         when {
                             // Anonymous users are sent to the paywall instead of downloading.
                             PreferencesHelper.isUserAnonymous -> this@CourseActivity.startActivity(

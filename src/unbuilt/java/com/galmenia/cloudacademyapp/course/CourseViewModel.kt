@@ -33,7 +33,7 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
     fun loadCourse(entityId: String?) {
         entityId?.run {
             courseSubscription = NetworkService.instance
-                    .fetchEntity(StripeType.COURSE.toString(), entityId, false)
+                    .fetchUserEntity(StripeType.COURSE.toString(), entityId, false)
                     .subscribe({ courseEntity: Entity ->
                         entity = courseEntity
                     }, { throwable: Throwable ->

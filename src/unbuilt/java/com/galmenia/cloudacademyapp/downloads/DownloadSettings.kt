@@ -3,6 +3,7 @@ package com.galmenia.cloudacademyapp.downloads
 import android.content.Context
 import app.download.DownloadManager
 import app.util.CacheUtils
+import app.util.FileNames
 import com.galmenia.cloudacademyapp.downloads.model.base.Downloadable
 import java.io.File
 
@@ -35,6 +36,12 @@ object DownloadSettings {
         val root = if (isPrivate) null else context.getExternalFilesDir(null)
         return File(root ?: CacheUtils.getPrivateCacheRoot(context), fileName)
     }
+
+    /**
+     * A resource's file as the earlier versions stored it, named by entity type, file type and id.
+     */
+    fun resourceFile(context: Context, entityType: String, fileType: String, id: String, isPrivate: Boolean): File =
+        cacheFile(context, isPrivate, FileNames.toFileName("${entityType}_${fileType}_$id"))
 
     fun enqueue(downloadable: Downloadable) {
         DownloadManager.enqueueDownloadable(context, downloadable)

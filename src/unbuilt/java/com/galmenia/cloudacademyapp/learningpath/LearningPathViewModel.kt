@@ -155,7 +155,7 @@ class LearningPathViewModel(
     }
 
     fun loadEntity(compoundID: CompoundID) {
-        NetworkService.instance.fetchEntity(compoundID.entityType.orEmpty(), compoundID.entityId.orEmpty(), true)
+        NetworkService.instance.fetchUserEntity(compoundID.entityType.orEmpty(), compoundID.entityId.orEmpty(), true)
             .applyBackgroundSchedulers()
             .subscribe({
                 entity: Entity? -> entityLiveData?.postValue(entity)

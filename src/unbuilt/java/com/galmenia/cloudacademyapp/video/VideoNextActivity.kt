@@ -183,7 +183,7 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun loadLearningPath(lpId: String) {
-        lpSubscription = NetworkService.instance.fetchLearningPath(StripeType.LEARNING_PATH.toString(), lpId, false)
+        lpSubscription = NetworkService.instance.fetchUserEntity(StripeType.LEARNING_PATH.toString(), lpId, false)
                 .subscribe({
                     // mainId!! holds because this runs only from showCourseCompleted after mainId
                     // was checked.

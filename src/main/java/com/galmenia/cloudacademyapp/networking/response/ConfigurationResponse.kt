@@ -16,4 +16,7 @@ class ConfigurationResponse {
 
     @JvmField
     var report_categories: Map<String, List<ReportCategoryItem>>? = null
+
+    @JvmField
+    var enable_captcha_on_login_flow: Boolean = false
 }

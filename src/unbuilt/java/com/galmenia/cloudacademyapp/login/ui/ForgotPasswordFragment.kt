@@ -92,7 +92,7 @@ class ForgotPasswordFragment : ToolbarFragment() {
             requireBinding().recoverPasswordButton.restoreState()
             if (error != null) {
                 FirebaseCrashlytics.getInstance().logError(
-                    error.first.errorMessage, "Login Flow", error.first.friendlyMessage
+                    error.first.throwable, "Login Flow", error.first.friendlyMessage.orEmpty()
                 )
                 findNavController().navigate(R.id.action_forgotPasswordFragment_to_loginErrorView,
                     Bundle().apply { putString("error_msg", error.first.friendlyMessage) })

@@ -116,7 +116,7 @@ class LoginEmailFragment : BaseLoginFragment() {
             setSignInButtonEnabled(true)
             Logger.log("AUTH: Error $it")
             it?.let { message ->
-                FirebaseCrashlytics.getInstance().logError(message.first.errorMessage, "Login Flow", message.first.friendlyMessage)
+                FirebaseCrashlytics.getInstance().logError(message.first.throwable, "Login Flow", message.first.friendlyMessage.orEmpty())
                 // True shows the message on the dedicated error screen; false shows it inline
                 // under the email field.
                 if (message.second) {

@@ -200,9 +200,9 @@ class RegistrationPagePassword : BaseLoginFragment() {
         // Stops the spinner before leaving this screen for the error view.
         requireBinding.registerSignInButton.restoreState()
         FirebaseCrashlytics.getInstance().logError(
-            error.errorMessage,
+            error.throwable,
             "Registration Flow",
-            error.friendlyMessage
+            error.friendlyMessage.orEmpty()
         )
         // The friendly message is passed to the error view under "error_msg".
         findNavController().navigate(

@@ -62,8 +62,8 @@ class CoursesMigrationWorker(appContext: Context, workerParameters: WorkerParame
     private fun migrateCourseEntity(courseID: String, lectures: List<String>, requests: List<Pair<Int, String>>) {
         // blockingFirst blocks the worker thread. The steps are replaced by lectures fetched one
         // at a time, in request_files order.
-        val entity = NetworkService.instance.fetchEntity(StripeType.COURSE.toString(), courseID, false, true).blockingFirst()
-            .copy(steps = lectures.map { NetworkService.instance.fetchLecture(it, false).blockingFirst() })
+        val entity = NetworkService.instance.fetchUserEntity(StripeType.COURSE.toString(), courseID, false, true).blockingFirst()
+            .copy(steps = lectures.map { NetworkService.instance.fetchLectureEntity(it, false).blockingFirst() })
         val downloadable = CourseDownloadable(entity, PreferencesHelper.videoQuality).also { downloadable ->
             downloadable.requests = requests
 
@@ -82,7 +82,7 @@ class CoursesMigrationWorker(appContext: Context, workerParameters: WorkerParame
                         true,
                         FileNames.toFileName(lectureDownload.tag),
                     ).let {
-                        val resolveFile = DialogHelper.instance.resolveFile(
+                        val resolveFile = DialogHelper.instance.getPrivateCacheFile(
                             downloadable.filePath + lectureDownload.filePath + entityFileDownloadable.filePath,
                             DownloadSettings.appContext(),
                         )

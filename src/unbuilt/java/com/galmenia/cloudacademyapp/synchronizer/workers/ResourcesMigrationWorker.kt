@@ -52,7 +52,7 @@ class ResourcesMigrationWorker(appContext: Context, workerParameters: WorkerPara
         .doOnError(Companion::logError)
 
     private fun migrateResource(resourceID: String, requests: List<Pair<Int, String>>) {
-        val entity = NetworkService.instance.fetchEntity(StripeType.RESOURCE.toString(), resourceID, false, true).blockingFirst()
+        val entity = NetworkService.instance.fetchUserEntity(StripeType.RESOURCE.toString(), resourceID, false, true).blockingFirst()
         val downloadable = ResourceDownloadable(entity, "").also { downloadable ->
             downloadable.requests = requests
 
@@ -64,15 +64,15 @@ class ResourcesMigrationWorker(appContext: Context, workerParameters: WorkerPara
                         val entityFileDownloadable = it as EntityFileDownloadable
 
                         // The source file is located by resource type, video type and resource ID.
-                        DialogHelper.instance.resourceFile(
+                        DownloadSettings.resourceFile(
                             DownloadSettings.appContext(),
                             StripeType.RESOURCE.toString(),
                             ResourceTypes.VIDEO.toString(),
                             resourceID,
                             false
                         ).let {
-                            val resolveFile = DialogHelper.instance.resolveFile(
-                                UserFiles.directory(DownloadSettings.appContext()).path + downloadable.getFilePath() +  entityFileDownloadable.filePath,
+                            val resolveFile = DialogHelper.instance.getPrivateCacheFile(
+                                UserFiles.directory(DownloadSettings.appContext()).path + downloadable.filePath +  entityFileDownloadable.filePath,
                                 DownloadSettings.appContext(),
                             )
                             // Overwriting lets a rerun replace an existing copy.

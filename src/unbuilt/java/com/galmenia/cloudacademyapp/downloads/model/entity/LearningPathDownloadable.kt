@@ -107,7 +107,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         courseEntity =
             courseEntity.copy(steps = courseEntity.steps?.map {
                 NetworkService.instance
-                    .fetchEntity(it!!.compoundId!!.entityId!!).blockingFirst()
+                    .fetchLectureDetail(it!!.compoundId!!.entityId!!).blockingFirst()
             } ?: emptyList())
 
         return courseEntity
