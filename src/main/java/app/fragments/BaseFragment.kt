@@ -1,6 +1,8 @@
 package app.fragments
 
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.galmenia.cloudacademyapp.R
 
 /**
  * Base of the app's content fragments.
@@ -12,4 +14,12 @@ open class BaseFragment : Fragment() {
      * override it and call it once their view is destroyed.
      */
     open fun clearViews() {}
+
+    /**
+     * A fragment's own toolbar gets the back arrow; a tap is a back press.
+     */
+    fun initToolbar(toolbar: Toolbar) {
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black)
+        toolbar.setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+    }
 }

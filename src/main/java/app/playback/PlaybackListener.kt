@@ -22,4 +22,9 @@ interface PlaybackListener {
     fun onProgress(progress: Long)
 
     fun onVideoEnded()
+
+    /**
+     * Called once a minute while a video longer than a minute plays; empty unless overridden.
+     */
+    fun onMinuteTick() {}
 }

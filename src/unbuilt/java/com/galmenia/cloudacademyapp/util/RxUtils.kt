@@ -53,11 +53,11 @@ object RxUtils {
     }
 
     // Operator that emits the elements of each upstream list one by one
-    fun <T> flattenLists(): ObservableOperator<T, List<T>> {
+    fun <T : Any> flattenLists(): ObservableOperator<T, List<T>> {
         return ObservableOperator { observer: Observer<in T> -> flattenObserver(observer) }
     }
 
-    private fun <T> flattenObserver(observer: Observer<in T>): Observer<List<T>> {
+    private fun <T : Any> flattenObserver(observer: Observer<in T>): Observer<List<T>> {
         return FlatteningObserver(observer)
     }
 
@@ -79,7 +79,7 @@ object RxUtils {
         }
     }
 
-    class FlatteningObserver<T>(private val observer: Observer<in T>) : Observer<List<T>> {
+    class FlatteningObserver<T : Any>(private val observer: Observer<in T>) : Observer<List<T>> {
         override fun onNext(list: List<T>) {
             // An empty list emits nothing; the downstream sees only the flattened items.
             for (item in list) {
@@ -101,7 +101,7 @@ object RxUtils {
     }
 
     class RepeatingObserver<T>(private val observer: Observer<in T>, private val totalIterations: Int) : Observer<T> {
-        override fun onNext(t: T) {
+        override fun onNext(t: T & Any) {
             // With totalIterations 3 each item is emitted three times in a row; zero or a negative
             // count drops every item.
             for (i in 0 until totalIterations) {

@@ -8,7 +8,7 @@ public abstract class AxisBase extends ComponentBase {
   private boolean drawGridLines = true;
   private boolean drawAxisLine = true;
   private boolean drawLabels = true;
-  private boolean drawGridLinesBehindData = true;
+  private boolean drawLimitLinesBehindData = true;
   private boolean granularityEnabled;
   private int gridColor;
   private int axisLineColor;
@@ -32,8 +32,8 @@ public abstract class AxisBase extends ComponentBase {
     drawLabels = enabled;
   }
 
-  public void setDrawGridLinesBehindData(boolean enabled) {
-    drawGridLinesBehindData = enabled;
+  public void setDrawLimitLinesBehindData(boolean enabled) {
+    drawLimitLinesBehindData = enabled;
   }
 
   public void setGranularityEnabled(boolean enabled) {

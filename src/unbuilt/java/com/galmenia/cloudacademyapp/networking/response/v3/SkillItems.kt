@@ -13,6 +13,6 @@ data class SkillItems(
     override var title: String?,
     override val stripeId: String = "$title-${TextUtils.join(
         "-",
-        items?.map { it.title } ?: emptyList()
+        items?.map { it.title } ?: emptyList<String>()
     )}"
 ) : StripeElement

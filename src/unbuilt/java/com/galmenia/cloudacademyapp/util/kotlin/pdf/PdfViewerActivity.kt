@@ -67,7 +67,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
         val fileName: String? = intent?.extras?.getString("file_name")
         // The resource handle, the file name and the entity id are all required; any missing one
         // throws.
-        showDocument(
+        observeResource(
             this,
             ResourceViewModelFactory(
                 application, resourceHandle!!,
@@ -210,7 +210,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
                         )
                     // Download the resource again when it cannot be retrieved
                     DownloadManager.addFetchListener(fetchListener)
-                    DownloadManager.startDownload(this, ResourceDownloadable(entity, resourceUrl))
+                    DownloadManager.enqueueDownloadable(this, ResourceDownloadable(entity, resourceUrl))
                 })
         )
     }
