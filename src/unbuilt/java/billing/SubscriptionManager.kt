@@ -15,7 +15,7 @@ object SubscriptionManager {
      */
     fun subscription(): SubscriptionResponse? =
         try {
-            PreferencesHelper.getUserData().subscription
+            PreferencesHelper.getUserData()?.subscription
         } catch (e: Exception) {
             null
         }

@@ -379,11 +379,11 @@ object DownloadManager {
 
     suspend fun prepareCourseDownload(context: Context, course: Entity, forceCellularDownload: Boolean, lpId: String?, callback: ((downloadable: Downloadable?) -> Unit)?) {
         withContext(Dispatchers.IO) {
-            val updatedCourse = NetworkService.instance.fetchEntity(course.compoundId?.entityType!!, course.compoundId.entityId!!, false, true).blockingFirst()
+            val updatedCourse = NetworkService.instance.fetchUserEntity(course.compoundId?.entityType!!, course.compoundId.entityId!!, false, true).blockingFirst()
             val stepRequests = mutableListOf<Deferred<Entity>>()
             for (step in updatedCourse.steps ?: emptyList()) {
                 stepRequests.add(async(Dispatchers.IO) {
-                    NetworkService.instance.fetchStepEntity(step?.compoundId?.entityId!!, false).blockingFirst()
+                    NetworkService.instance.fetchLectureEntity(step?.compoundId?.entityId!!, false).blockingFirst()
                 })
             }
             // awaitAll keeps step order. If one step fetch fails, the whole preparation fails and
@@ -450,7 +450,7 @@ object DownloadManager {
         // A compound id without a type or id throws NullPointerException here.
         val entityId = compoundId.entityId!!
         val entityType = compoundId.entityType!!
-        val compatEntity = NetworkService.instance.fetchEntity(entityType, entityId, true, true).blockingFirst()
+        val compatEntity = NetworkService.instance.fetchUserEntity(entityType, entityId, true, true).blockingFirst()
         val onErrorReturn = NetworkService.instance.findDownloadable(compatEntity.downloadableTag)
           .onErrorReturn {
               FirebaseCrashlytics.getInstance().logError(it, "checkSmartDownloads", "Error in retrieveDownload - $compoundId")

@@ -12,7 +12,7 @@ object EntityRepository {
     // Fetches Learning Paths from the Remote Source
     fun fetchLearningPath(courseId: String, forceNetwork: Boolean = false): Observable<Entity> {
         // The "lp" type selects learning paths; forceNetwork is false unless the caller sets it.
-        return NetworkService.instance.getEntity("lp", courseId, forceNetwork)
+        return NetworkService.instance.fetchUserEntity("lp", courseId, forceNetwork)
     }
 
     fun startSessionRequest(context: Context?, entity: Entity): Observable<Session>? {

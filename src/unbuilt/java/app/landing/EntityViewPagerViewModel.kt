@@ -128,7 +128,7 @@ abstract class EntityViewPagerViewModel(application: Application,
             }
         }
 
-        val entityObservable = NetworkService.instance.fetchEntity(
+        val entityObservable = NetworkService.instance.fetchUserEntity(
             localEntityType, localEntityId, forceRefresh
         )
 

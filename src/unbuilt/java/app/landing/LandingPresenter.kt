@@ -18,7 +18,7 @@ class LandingPresenter : BasePresenter<QuizResultCallback>() {
         recommendedID
     )
 
-    private fun fetchExamEntity(recommendedID: Int) = NetworkService.instance.fetchEntities(
+    private fun fetchExamEntity(recommendedID: Int) = NetworkService.instance.fetchUserEntity(
         StripeType.EXAM.extendedName, recommendedID.toString(), true)
 
     private fun pairExamWithEntity(examInfo: QuizResultModel, examEntity: Entity): Pair<QuizResultModel, Entity> {

@@ -44,7 +44,7 @@ class QuizModeUIViewModel() : BasePresenter<QuizModeView>() {
      */
     fun loadQuiz() {
         val observable = NetworkService.instance
-            .fetchEntity(StripeType.QUIZ.extendedName, entityId!!, false)
+            .fetchUserEntity(StripeType.QUIZ.extendedName, entityId!!, false)
         observable.subscribe({
             permission = it.permission
             entity = it

@@ -179,7 +179,7 @@ class QuizResultPresenter : QuizPresenter() {
 
     fun loadRecommendedEntity() {
         configId ?.let { id ->
-            disposable = NetworkService.instance.fetchEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
+            disposable = NetworkService.instance.fetchUserEntity(StripeType.LEARNING_PATH.toString(), id.toString(), false)
                     .subscribe({
                         recommendedEntity.setValue(findNextStep(result?.recommendedID.toString(), it))
                     }, ErrorLogger)

@@ -81,8 +81,8 @@ class LecturePresenterImpl(
                 if (it.first != null)
                     startPlayerFor(it.first!!, it.second)
                 else {
-                    videoView.showLoading()
-                    videoView.showError(context.getString(R.string.download_video_error))
+                    videoView.finish2()
+                    videoView.report(context.getString(R.string.download_video_error))
                 }
 
             }, errorHandler)
@@ -223,15 +223,15 @@ class LecturePresenterImpl(
 
     private val errorHandler: (Throwable) -> Unit = {
         Logger.logError(it, "lecture and course detail")
-        videoView.showLoading()
-        videoView.showError(context.getString(R.string.download_video_error))
+        videoView.finish2()
+        videoView.report(context.getString(R.string.download_video_error))
     }
 
     override fun loadLecture(lectureID: String) {
         // -1 is kept across loads; any other pending position restarts at 0.
         if (pendingPosition != -1) pendingPosition = 0
         // Resets the player before the new stream is fetched.
-        videoView.resetPlayer()
+        videoView.refreshPlayerState()
         childEntityId = lectureID
         // Only the COURSE type takes the lecture-plus-course path; every other type loads lecture
         // steps.

@@ -193,7 +193,7 @@ class VideoPlayerEntityPresenter(
     }
 
     private fun setupPlayer(p: Entity, q: Boolean = false) {
-        view.reset()
+        view.refreshPlayerState()
         view.release()
         val subtitles = p.player?.subtitles?.filterNotNull()
 
@@ -226,17 +226,17 @@ class VideoPlayerEntityPresenter(
 
             val url: String? = findSourceUrl(p.player?.sources, q)
             if (url.isNullOrEmpty()) {
-                view.showError(context.getString(R.string.download_video_error))
+                view.report(context.getString(R.string.download_video_error))
             } else {
-                view.updateQuality(
+                view.setQuality(
                     quality = VideoFormat.values()[qualitySelected].value(),
-                    showingOfflineMessage = !NetworkMonitor.instance.connected
+                    isOffline = !NetworkMonitor.instance.connected
                 )
-                view.preparePlayer(
-                    title = p.title,
-                    source = Uri.parse(url),
-                    vttSource = Uri.parse(p.player?.sources?.let { findSource(it, true, true) }?.src),
-                    showMiniPlayer = q,
+                view.playVideo(
+                    videoName = p.title,
+                    video = Uri.parse(url),
+                    castVideoUrl = Uri.parse(p.player?.sources?.let { findSource(it, true, true) }?.src),
+                    isQualityChanged = q,
                     subtitles = exhaustiveSubtitles
                 )
                 view.setPlaybackSpeed(

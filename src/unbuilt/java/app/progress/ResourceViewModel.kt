@@ -35,7 +35,7 @@ class ResourceViewModel(application: Application,
     fun loadPermission(handle: String){
         // A failure posts null, the same value buildPermissionUrl gives for a missing permission,
         // so observers see one "no URL" case.
-        permissionSubscription = NetworkService.instance.getPermission(handle).subscribe({ response ->
+        permissionSubscription = NetworkService.instance.fetchResourcePermission(handle).subscribe({ response ->
             permissionLiveData.postValue(buildPermissionUrl(response, handle))
         }, {
             permissionLiveData.postValue(null)
@@ -43,11 +43,11 @@ class ResourceViewModel(application: Application,
     }
 
     fun loadEntity(entityId: String) {
-        progressSubscription = NetworkService.instance.getEntity(StripeType.RESOURCE.toString(), entityId = entityId, withSession = true)
+        progressSubscription = NetworkService.instance.fetchUserEntity(StripeType.RESOURCE.toString(), entityId = entityId, forceNetwork = true)
             .subscribe({
                 mainEntity = it
                 // The first step becomes the tracked step. steps must be non-null and non-empty.
-                stepEntity = it.steps!!.first()
+                stepEntity = it.steps!!.first()!!
                 resumeActivity()
             }, { Logger.instance.error(it) })
     }

@@ -15,7 +15,7 @@ class FeedbackUploadJob(private val context: Context, payload: SynchPayload) :
     val rootFolder =
         getFolder(context, "CAFEEDBACK", true)
 
-    override fun getAllFilesCount(): Int {
+    override val allFilesCount: Int get() {
         return rootFolder.listFiles().size
     }
 

@@ -34,7 +34,7 @@ class PushTokenUploadJob(private val context: Context, payload: SynchPayload) : 
         }
     }
 
-    override fun getAllFilesCount(): Int {
+    override val allFilesCount: Int get() {
         // Counts every file in the folder, including payloads that fail to parse.
         return rootFolder.listFiles().size
     }

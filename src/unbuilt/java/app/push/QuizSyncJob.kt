@@ -19,7 +19,7 @@ class QuizSyncJob(private val context: Context, payload: SynchPayload) : BaseJob
 
 	private val rootFolder = getFolder(context, "CAQUIZ", true)
 	
-	override fun getAllFilesCount() = rootFolder.listFiles().size
+	override val allFilesCount get() = rootFolder.listFiles().size
 	
 	override fun save() {
 		// The name is "<quiz_session>-<question_id>", e.g. session 12, question 7 gives "12-7", so

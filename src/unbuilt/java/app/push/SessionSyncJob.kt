@@ -14,7 +14,7 @@ class SessionSyncJob(private val context: Context, payload: SynchPayload?): Base
 
     private val rootFolder = getFolder(context, "CASESSION", true)
 
-    override fun getAllFilesCount(): Int =
+    override val allFilesCount: Int get() =
             rootFolder.listFiles().size
 
     /**

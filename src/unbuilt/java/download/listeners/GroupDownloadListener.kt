@@ -37,7 +37,7 @@ abstract class GroupDownloadListener(namespace: String, private val context: Con
             val item = getDownloadable()
             findAndUpdate(download)
             if (item != null)
-                DownloadManager.updateDownloadable(item)
+                DownloadManager.syncDownloadable(item)
         }
     }
 
@@ -46,7 +46,7 @@ abstract class GroupDownloadListener(namespace: String, private val context: Con
             val item = getDownloadable()
             findAndUpdate(download)
             if (item != null)
-                DownloadManager.updateDownloadable(item)
+                DownloadManager.syncDownloadable(item)
         }
     }
 
@@ -55,7 +55,7 @@ abstract class GroupDownloadListener(namespace: String, private val context: Con
             val item = getDownloadable()
             findAndUpdate(download)
             if (item != null)
-                DownloadManager.updateDownloadable(item)
+                DownloadManager.syncDownloadable(item)
         }
     }
 
@@ -80,7 +80,7 @@ abstract class GroupDownloadListener(namespace: String, private val context: Con
             val item = getDownloadable()
             findAndUpdate(download, error, throwable)
             if (item != null)
-                DownloadManager.updateDownloadable(item)
+                DownloadManager.syncDownloadable(item)
         }
     }
 
@@ -90,7 +90,7 @@ abstract class GroupDownloadListener(namespace: String, private val context: Con
             // Marked as waiting for the network regardless of what the download state says.
             findAndUpdate(download, waitingForNetwork = true)
             if (item != null)
-                DownloadManager.updateDownloadable(item)
+                DownloadManager.syncDownloadable(item)
         }
     }
 

@@ -624,7 +624,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             .observeOn(RxSchedulers.ui())
             .subscribe({ downloadable ->
                 // If we have any pending, show progress immediately
-                if (downloadable != null && downloadable.isValid()) {
+                if (downloadable != null && downloadable.isValid) {
                     binding.downloadButton.show()
                     // Provisional id. It is replaced by the Fetch request id when a matching
                     // download is found.
