@@ -10,4 +10,7 @@ public interface ItemClickListener<T> {
 
     default void onItemAction(T item) {
     }
+
+    default void onItemLongClick(T item) {
+    }
 }
