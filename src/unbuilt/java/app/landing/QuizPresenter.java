@@ -664,10 +664,10 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
      */
     public void selectQuestion(int questionId, int position, boolean markAnswered) {
         if (questionId != -1) {
-            currentQuestion = questionNavigator.findById(questionId);
+            currentQuestion = RxUtils.INSTANCE.findOne(questions, question -> String.valueOf(questionId).equals(question.getQuestion_id()));
         }
         if (position != -1) {
-            currentQuestion = questionNavigator.findByIndex(position);
+            currentQuestion = questions.get(position);
         }
         renderQuestion(currentQuestion, markAnswered);
     }
