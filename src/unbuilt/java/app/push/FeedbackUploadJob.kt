@@ -9,7 +9,7 @@ import java.io.File
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class FeedbackUploadJob(private val context: Context, payload: SynchPayload) :
+class FeedbackUploadJob(private val context: Context, payload: SynchPayload?) :
     BaseJob(payload) {
 
     val rootFolder =

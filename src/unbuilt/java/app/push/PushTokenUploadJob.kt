@@ -19,7 +19,7 @@ import io.reactivex.rxkotlin.toObservable
  * other responses leave it in place.
  * */
 
-class PushTokenUploadJob(private val context: Context, payload: SynchPayload) : BaseJob(payload) {
+class PushTokenUploadJob(private val context: Context, payload: SynchPayload?) : BaseJob(payload) {
 
     val rootFolder = getFolder(context, "CAPUSHTOKEN", true)
 

@@ -14,7 +14,7 @@ import java.io.File
  * Queues quiz payloads as files in the "CAQUIZ" folder, one file per session and question, and
  * uploads them later.
  */
-class QuizSyncJob(private val context: Context, payload: SynchPayload) : BaseJob(payload) {
+class QuizSyncJob(private val context: Context, payload: SynchPayload?) : BaseJob(payload) {
 	companion object
 
 	private val rootFolder = getFolder(context, "CAQUIZ", true)
