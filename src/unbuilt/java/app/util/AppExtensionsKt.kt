@@ -1,3 +1,5 @@
+@file:JvmName("AppExtensionsKt")
+
 package app.util
 
 import android.content.Context
@@ -118,6 +120,7 @@ fun String.capitalizeWords(): String {
     }
 }
 
+@JvmName("toBundleOf")
 fun toBundle(vararg pairs: Pair<String, Any?>): Bundle = pairs.toBundle()
 
 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
@@ -180,6 +183,7 @@ fun View.hide() {
     visibility = View.GONE
 }
 
+@JvmName("hideView")
 fun hide(view: View) = view.hide()
 
 fun View?.hideIf(condition: Boolean) {
@@ -198,6 +202,7 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+@JvmName("showView")
 fun show(view: View) = view.show()
 
 
@@ -222,6 +227,7 @@ fun String.firstPart(): String {
     return split("_").first()
 }
 
+@JvmName("firstPartOf")
 fun firstPart(tag: String): String = tag.firstPart()
 
 /** URL-encodes as UTF-8; with spaceAsPercent a space becomes "%20" instead of "+". */

@@ -14,7 +14,7 @@ import app.ui.adapter.ItemsViewHolder
 
 class ItemsAdapter2(
         private var removedCallback: ((entity: ItemsItem) -> Unit)? = null,
-        var viewType: Int = StripeAdapter.StripeType.ENTITY_MINIFIED.ordinal
+        private var viewType: Int = StripeAdapter.StripeType.ENTITY_MINIFIED.ordinal
 ) : RecyclerView.Adapter<BaseViewHolder<ItemsItem>>(), SwipeActions {
     private var items: ArrayList<ItemsItem> = ArrayList()
     private var itemClickListener: ItemClickListener<ItemsItem>? = null
