@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galmenia.cloudacademyapp.R;
 import com.galmenia.cloudacademyapp.activities.fragments.RegisterFragment;
 
-public class RegisterActivity extends BaseActivity {
+public class RegisterActivity extends ThemedActivity {
 
     private RegisterFragment registerFragment;
 

@@ -14,7 +14,7 @@ import com.galmenia.cloudacademyapp.activities.fragments.LoginFragment;
 import app.analytics.AnalyticsHelper;
 import app.analytics.TrackedScreen;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends ThemedActivity {
 
     public static String EXTRA_SHOW_EXPLORE_CONTENT = "SHOW_EXPLORE_CONTENT";
 

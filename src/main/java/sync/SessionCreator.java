@@ -61,7 +61,7 @@ public class SessionCreator {
 
                         // The certification id comes from the request. fetchSession passes null
                         // instead.
-                        Session session = sessionWrapper.toSession(request.getCertification_id());
+                        Session session = sessionWrapper.finalizeSession(request.getCertification_id());
                         realm.copyToRealmOrUpdate(session);
                         realm.commitTransaction();
 
@@ -92,7 +92,7 @@ public class SessionCreator {
                         realm.beginTransaction();
 
                         SessionWrapper sessionWrapper = new SessionWrapper(data);
-                        Session session = sessionWrapper.toSession(request.getCertification_id());
+                        Session session = sessionWrapper.finalizeSession(request.getCertification_id());
                         realm.copyToRealmOrUpdate(session);
                         realm.commitTransaction();
 
@@ -127,7 +127,7 @@ public class SessionCreator {
                         realm.beginTransaction();
 
                         SessionWrapper sessionWrapper = new SessionWrapper(data);
-                        Session session = sessionWrapper.toSession(null);
+                        Session session = sessionWrapper.finalizeSession(null);
                         realm.copyToRealmOrUpdate(session);
                         realm.commitTransaction();
 

@@ -469,7 +469,7 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
             userActions.put(i, action);
         }
 
-        score = sessionState.getKarma();
+        score = sessionState.getKarma2();
         initTimer();
         answersByQuestion = new HashMap<>();
 
@@ -748,6 +748,13 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
 
     public void decrementTimer() {
         remainingSeconds--;
+    }
+
+    /**
+     * Nothing is answered while a session loads; outside exams an answered question stays as it is.
+     */
+    public boolean canAnswer() {
+        return !isLoading && (isExam() || !questionNavigator.isAnswered());
     }
 
     public void answerQuestion(Answer answer) {
