@@ -21,13 +21,13 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class ResourcesTest {
     private val inflatedBindings = listOf(
-        "ActivityEntityViewPager", "ActivityFeedback", "ActivityPdfViewer", "CaVideoOptionsListItem", "CategoryTreeItem",
+        "ActivityEntityViewPager", "ActivityFeedback", "ActivityPdfViewer", "CaVideoOptionsListItem", "CaVideoPlayer", "CategoryTreeItem",
         "CourseGroupItem", "CourseLectureItem", "CourseList", "DownloadFragment", "EntityAbout", "ExamAreaItem",
         "ExamLandingAreaItem", "ExtendedPlayer", "FeedbackIssue", "FeedbackIssueComment", "FeedbackIssueItem",
-        "ForgotPassword", "FragmentSearch", "LabInfoFragment", "LearningPathStepFragment", "LibraryFragment",
+        "ForgotPassword", "FragmentSearch", "LabInfoFragment", "LabStepItem", "LearningPathStepFragment", "LearningPathStepItem", "LibraryFragment",
         "LibraryStripeContent", "ListCategoryItem", "LoginEmailFragment", "LoginErrorView", "LoginLandingFragment", "LoginPsw", "NewQuizResult",
         "NotificationPermission", "PreviewQuestion", "ProgressItem", "QuestionsOverview", "QuizExamLanding", "QuizResult",
-        "RegisterPage", "Resource", "SsoPage", "VideoNext", "WebViewActivity"
+        "RegisterPage", "RegistrationPassword", "Resource", "SsoPage", "VideoNext", "WebViewActivity"
     )
 
     // Bindings of included layouts have only bind(); the layout they bind is named here.
