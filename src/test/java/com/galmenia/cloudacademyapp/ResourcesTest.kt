@@ -14,11 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-// The app class (GalmeNiaApplication) waits under src/unbuilt until its base is built.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ResourcesTest {
     private val inflatedBindings = listOf(
         "ActivityEntityViewPager", "ActivityFeedback", "ActivityPdfViewer", "CaVideoOptionsListItem", "CaVideoPlayer", "CategoryTreeItem",
