@@ -58,7 +58,8 @@ public class LoginPresenter extends BasePresenter<LoginView> implements AuthCall
         }
     }
 
-    public void onCancelled() {
+    @Override
+    public void onSuccess() {
         if (isViewAttached()) {
             getView().routeToEntryScreen();
         }
