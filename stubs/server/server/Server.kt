@@ -351,7 +351,7 @@ class Server private constructor(val data: ObjectNode) {
             "children" to if (depth < 2) n["children"].map { node(it, depth + 1) } else null)
         val op = c.body.s("operationName") ?: Regex("(?:query|mutation)\\s+(\\w+)").find(c.body.s("query") ?: "")?.groupValues?.get(1)
         val d: Map<String, Any?> = when (op) {
-            "LibraryCategoryTreeList" -> mapOf("libraryCategoryTreeList" to gql("CategoryTree", "nodes" to data["categories"].map { node(it, 0) }))
+            "LibraryCategoryTreeList" -> mapOf("libraryCategoryTreeList" to listOf(gql("CategoryTree", "nodes" to data["categories"].map { node(it, 0) })))
             "SearchConfigurations" -> data["search"].let { s -> mapOf("searchConfigurations" to gql("SearchConfiguration", "appId" to s.s("appId"),
                 "indexes" to gql("SearchIndexes", "sortByDate" to s.s("sortByDate"), "querySuggestion" to s.s("querySuggestion"), "generalSearch" to s.s("generalSearch")),
                 "keys" to gql("SearchKeys", "searchBar" to gql("SearchKey", "value" to s.s("key"))), "productList" to gql("ProductList", "items" to s["productList"]))) }
