@@ -11,9 +11,14 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.exception.ApolloException
 import com.apollographql.apollo.fetcher.ApolloResponseFetchers
 import com.auth0.android.Auth0
+import com.auth0.android.request.DefaultClient
+import com.auth0.android.request.NetworkingClient
+import com.auth0.android.request.RequestOptions
+import com.auth0.android.request.ServerResponse
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import io.reactivex.Observable
 import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import kotlin.coroutines.resume
 
 /**
@@ -36,7 +41,18 @@ object AuthConfig {
             .build()
     }
 
-    private val account: Auth0 by lazy { Auth0(AUTH0_CLIENT_ID, AUTH0_DOMAIN) }
+    /**
+     * Its calls go through the api.base setting like the app's other HTTP clients.
+     */
+    private val account: Auth0 by lazy {
+        Auth0(AUTH0_CLIENT_ID, AUTH0_DOMAIN).apply {
+            val client = DefaultClient()
+            networkingClient = object : NetworkingClient {
+                override fun load(url: String, options: RequestOptions): ServerResponse =
+                    client.load(ApiBase.rewrite(url.toHttpUrl()).toString(), options)
+            }
+        }
+    }
 
     /**
      * The Auth0 account, as the web login and logout take it.

@@ -18,6 +18,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,11 +79,7 @@ class StartTest {
 
     @Test
     fun aStoredSessionLandsOnTheMenu() {
-        val login = okhttp3.OkHttpClient().newCall(
-            okhttp3.Request.Builder().url(server.url + "api/v4/auth/login/")
-                .post("{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}".toRequestBody("application/json".toMediaType()))
-                .build()
-        ).execute().use { ObjectMapper().readTree(it.body!!.string())["token"].asText() }
+        val login = post("api/v4/auth/login/", "{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")["token"].asText()
         PreferencesHelper.setUserId("1")
         PreferencesHelper.setToken(login)
         // The application read the stored token at its start, before this test stored one.
@@ -98,6 +95,22 @@ class StartTest {
         while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) idle(50)
         assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
     }
+
+    @Test
+    fun aRejectedTokenIsRenewedThroughAuth0AndTheCallRetried() {
+        val auth0 = post("oauth/token", "{\"grant_type\":\"password\",\"username\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")
+        PreferencesHelper.refreshToken = auth0["refresh_token"].asText()
+        NetworkService.instance.token = "rejected"
+        val me = NetworkService.instance.fetchCurrentUser().test()
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20)
+        while (me.valueCount() == 0 && me.errorCount() == 0 && System.currentTimeMillis() < deadline) idle(50)
+        me.assertValue { it.email == "ada@example.com" }
+        assertNotEquals("rejected", PreferencesHelper.getToken())
+    }
+
+    private fun post(path: String, json: String) = okhttp3.OkHttpClient().newCall(
+        okhttp3.Request.Builder().url(server.url + path).post(json.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { ObjectMapper().readTree(it.body!!.string()) }
 
     /** Starts the launcher and waits for the screen it opens. */
     private fun nextScreen(): String? {
