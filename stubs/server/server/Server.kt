@@ -505,13 +505,18 @@ class Server private constructor(val data: ObjectNode) {
         // entities, interactions, curation, products
         on("GET", "api/v3/entities/curation/{context}/") { c ->
             val u = c.user; val hidden = blacklist[uid(u)] ?: mutableSetOf()
-            val stripes = data["stripes"].filter { it.s("context") == c.g[0] }.map { st ->
+            val stripes = (data["stripes"].filter { it.s("context") == c.g[0] }.map { st ->
                 val items = st["items"].mapNotNull { ref(it.asText()) }.filter { e ->
                     underCategory(e, c.q("node")) && (c.q("general_type") == null || e["type"].asText() == c.q("general_type")) && "${st["id"]}|${e.key()}" !in hidden
                 }
                 mapOf("id" to st["id"].asInt(), "title" to st.s("title"), "description" to st.s("description"), "count" to items.size, "total_count" to items.size,
                     "offset" to 0, "prefetch" to true, "dyn_type" to "static", "items" to items.mapIndexed { i, e -> card(e, u, i, st.s("title")!!) })
-            }.filter { (it["count"] as Int) > 0 }
+            } + listOfNotNull(if (c.g[0] != "full-activity" || u == null) null else {
+                // the activity curation leads with what the user studied last
+                val started = entities().filter { progress(u, it) != null }.sortedByDescending { sessions["${uid(u)}|${it.key()}"]!!["start_date"].toString() }
+                mapOf("id" to 0, "title" to "Continue studying", "description" to null, "count" to started.size, "total_count" to started.size,
+                    "offset" to 0, "prefetch" to true, "dyn_type" to "progress", "items" to started.mapIndexed { i, e -> card(e, u, i, "Continue studying") })
+            })).filter { (it["count"] as Int) > 0 }
             Reply(200, mapOf("count" to stripes.size, "title" to label(c.g[0]), "description" to null, "stripes" to stripes))
         }
         on("PUT", "api/v3/entities/stripes/{stripe}/cards/blacklist/") { c ->

@@ -10,9 +10,11 @@ import io.reactivex.Observable
 object DashboardCoordinator {
 
     /**
-     * The stripes of the curation named key, e.g. "full-activity"; force skips the cached copy.
+     * The stripes of the curation named key, e.g. "full-activity". They are fetched each time, so
+     * force has no cached copy to skip.
      */
     fun getStripes(key: String, force: Boolean): Observable<List<StripesItem>> =
-        NetworkService.instance.fetchLibraryCuration(key, null, force)
+        NetworkService.instance.withCloudaApi { it.curation(key) }
+            .compose(NetworkService.instance.applySchedulersOnBackground())
             .map { it.stripes ?: emptyList() }
 }
