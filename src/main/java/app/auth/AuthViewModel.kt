@@ -7,6 +7,7 @@ import app.error.ApiError
 import app.error.Result2
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
+import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import io.reactivex.disposables.CompositeDisposable
 import retrofit2.HttpException
 
@@ -37,6 +38,9 @@ open class AuthViewModel : ViewModel() {
         val network = NetworkService.instance
         disposables.add(
             network.withCloudaApi { it.login(mapOf("email" to email, "password" to password)) }
+                // Stored as the magic-token login stores it, so the profile download that follows
+                // is made with it.
+                .doOnNext { network.token = it.token; PreferencesHelper.setToken(it.token) }
                 .compose(network.applySchedulersOnBackground())
                 .subscribe(
                     { response -> onResult(Result2.Success(response)) },

@@ -10,6 +10,7 @@ import app.login.LoginOperation
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.request.`object`.social.GoogleSocialRequest
 import com.galmenia.cloudacademyapp.networking.response.NewLoginResponse
+import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.preferences.smartLock.IGetCredentialCallback
 import com.galmenia.cloudacademyapp.preferences.smartLock.IdentityManager
 import com.galmenia.cloudacademyapp.views.ProgressButton
@@ -130,7 +131,9 @@ abstract class BaseLoginFragment : ToolbarFragment() {
         } else {
             network.withCloudaApi { it.login(mapOf("email" to credential.id, "password" to (credential.password ?: ""))) }
         }
-        val login = request.compose(network.applySchedulersOnBackground())
+        val login = request
+            .doOnNext { network.token = it.token; PreferencesHelper.setToken(it.token) }
+            .compose(network.applySchedulersOnBackground())
 
         val callback = loginCallback
         if (callback == null) {
