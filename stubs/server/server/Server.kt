@@ -14,6 +14,8 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Instant
+import java.time.OffsetDateTime
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -105,7 +107,7 @@ class Server private constructor(val data: ObjectNode) {
             "difficulty" to e.s("difficulty"), "difficulty_label" to cap(e.s("difficulty")), "duration" to duration(e).toDouble(),
             "is_free" to (e["free"]?.asBoolean() == true), "is_paywall_protected" to (e["free"]?.asBoolean() != true),
             "permissions" to permission(e, u), "taxonomy" to mapOf("platform" to e.s("platform"), "tags" to (e["domain"] ?: emptyList<Any>())),
-            "url" to "${url}$type/$id/", "detail_url" to "${url}api/v3/entities/$type/$id/", "publish_date" to e.s("published"),
+            "url" to "${url}$type/$id/", "cover_url" to "${url}files/img/cover.svg", "detail_url" to "${url}api/v3/entities/$type/$id/", "publish_date" to e.s("published"),
             "major_version_id" to 1, "statistics" to st, "student_count" to st["students_count"],
             "aggregated_feedback" to mapOf("positive_counter" to st["positive_feedback_count"], "negative_counter" to st["negative_feedback_count"]))
         e["instructor"]?.let { i -> data["instructors"].firstOrNull { it["id"] == i }?.let { m["instructor"] = @Suppress("UNCHECKED_CAST") (json.convertValue(it, Map::class.java) as Map<String, Any?>) + ("image_url" to url + it["image_url"].asText().drop(1)) } }
@@ -272,6 +274,26 @@ class Server private constructor(val data: ObjectNode) {
             "features" to (u["features"] ?: emptyList<String>()), "default_company" to account?.let { mapOf("actions" to emptyList<Any>(), "account" to it) },
             "user_actions" to emptyList<Any>())
     }
+
+    // ---- skills: the category tree, scored from the answers of the user's finished quiz sessions ----
+    private fun skill(slug: String): JsonNode? {
+        fun walk(n: JsonNode): List<JsonNode> = listOf(n) + (n["children"]?.flatMap { walk(it) } ?: emptyList())
+        return if (slug == "aggregation-overall") json.valueToTree(mapOf("id" to 0, "slug" to slug, "title" to "Overall", "type" to "aggregation", "children" to data["categories"]))
+        else data["categories"].flatMap { walk(it) }.firstOrNull { it.s("slug") == slug }
+    }
+
+    // right or wrong, per answered question of the skill (its title or a sub-skill's among the question's platform and domains) finished by `until`
+    private fun skillAnswers(user: Int, n: JsonNode, until: Instant): List<Boolean> {
+        fun titles(n: JsonNode): List<String> = listOfNotNull(n.s("title")) + (n["children"]?.flatMap { titles(it) } ?: emptyList())
+        val names = if (n.s("type") == "aggregation") null else titles(n)
+        return quizSessions.values.filter { it.user == user && it.finished?.truncatedTo(ChronoUnit.SECONDS)?.isAfter(until) == false }.flatMap { q ->
+            q.questions.filter { x -> !q.answers[x["id"].asInt()].isNullOrEmpty() && (names == null || (x["domain"].map { it.asText() } + x.s("platform")).any { it in names }) }
+                .map { correct(it, q.answers[it["id"].asInt()]) }
+        }
+    }
+
+    private fun skillScore(a: List<Boolean>) = if (a.isEmpty()) null else a.count { it } * 100 / a.size
+    private fun time(s: String?) = s?.let { runCatching { OffsetDateTime.parse(it.replace(' ', '+')).toInstant() }.getOrNull() }
 
     // ---- curation, products, search ----
     private fun card(e: JsonNode, u: JsonNode?, pos: Int, stripe: String) = mapOf("position" to pos, "card_type" to "entity", "sub_type" to e["type"].asText(),
@@ -633,6 +655,24 @@ class Server private constructor(val data: ObjectNode) {
             if (question(id) == null) notFound("Explanation") else { savedExplanations.getOrPut(uid(authed(c))) { mutableSetOf() }.add(id); Reply(201, mapOf("explanation_id" to id)) }
         }
         on("DELETE", "api/quiz/explanations/{id}/bookmark/") { c -> if (savedExplanations[uid(authed(c))]?.remove(c.g[0].toInt()) == true) Reply(204, null) else notFound("Saved explanation") }
+        // skills: a skill's score over time (or only its value, minified) and its sub-skills' scores
+        on("GET", "api/v4/skills/users/{user}/{slug}/") { c ->
+            authed(c); val n = skill(c.g[1]) ?: return@on notFound("Skill"); val user = c.g[0].toIntOrNull() ?: 0
+            val to = time(c.q("date_to")) ?: Instant.now(); val from = time(c.q("date_from")) ?: Instant.EPOCH
+            val points = quizSessions.values.filter { it.user == user }.mapNotNull { it.finished?.truncatedTo(ChronoUnit.SECONDS) }.filter { it in from..to }.distinct().sorted()
+            fun line(key: String, f: (List<Boolean>) -> Int?) = mapOf("key" to key, "value" to f(skillAnswers(user, n, to)),
+                "series" to if (c.q("minified") == "true") emptyList() else points.map { mapOf("x" to it.toString(), "y" to f(skillAnswers(user, n, it))) })
+            Reply(200, mapOf("data" to listOf(mapOf("id" to n["id"].asInt(), "title" to n.s("title"), "type" to n.s("type")!!.lowercase(), "slug" to n.s("slug"),
+                "details" to listOf(line("score", ::skillScore), line("extra") { it.size })))))
+        }
+        on("GET", "api/v4/skills/users/{user}/{slug}/navigation/") { c ->
+            authed(c); val n = skill(c.g[1]) ?: return@on notFound("Skill"); val user = c.g[0].toIntOrNull() ?: 0; val to = time(c.q("date_to")) ?: Instant.now()
+            Reply(200, listOf(mapOf("title" to n.s("title"), "items" to (n["children"]?.toList() ?: emptyList()).mapIndexed { i, k ->
+                val score = skillScore(skillAnswers(user, k, to))
+                mapOf("title" to k.s("title"), "children_count" to (k["children"]?.size() ?: 0), "type" to k.s("type")!!.lowercase(), "slug" to k.s("slug"), "position" to i,
+                    "values" to mapOf("score" to score, "projected_score" to null, "level" to when { score == null -> "none"; score < 50 -> "beginner"; score < 80 -> "intermediate"; else -> "advanced" }))
+            })))
+        }
         // entity actions and devices (offline jobs on backend.example / platform.example)
         on("POST", "api/v3/bookmarks/default/{type}/{id}/") { c ->
             val u = authed(c); val b = mapOf("id" to ++nextId, "entity_type" to c.g[0], "entity_id" to c.g[1].toInt(), "context" to c.body.s("context"),

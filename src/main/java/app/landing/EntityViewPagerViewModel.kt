@@ -97,7 +97,7 @@ abstract class EntityViewPagerViewModel(application: Application,
             NetworkService.instance.findDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
                 disposables.add(it.subscribe(
                         {
-                            downloadable.value = it
+                            downloadable.postValue(it)
                         },
                         {
                             timber.log.Timber.e(it)

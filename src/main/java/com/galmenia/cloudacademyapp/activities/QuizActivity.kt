@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
  * explanation page, moves on with the next button and hands the finished session to the feedback
  * or result screen. Leaving asks through DiscardDialog.
  */
-class QuizActivity : ThemedActivity(), QuizView {
+class QuizActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListener {
 
     private val presenter = QuizPresenter()
     private lateinit var pagerAdapter: QuizPagerAdapter
@@ -70,17 +70,25 @@ class QuizActivity : ThemedActivity(), QuizView {
         findViewById<TabLayout>(R.id.quiz_tabs).setupWithViewPager(pager)
         nextButton.setOnClickListener { presenter.nextQuestion() }
 
+        // The session starts once the question page has joined this screen (onQuizReady).
+        presenter.setListener(this)
         presenter.addView(this)
-        // A lesson quiz opens the learning path step's session; any other starts or resumes one
-        // of the quiz configuration.
-        if (intent.hasExtra(EXTRA_OBJECT_ID)) {
-            presenter.startPractice(lpId, intent.getIntExtra(EXTRA_OBJECT_ID, -1), quizTitle)
-        } else {
-            presenter.startSession(type, quizId, quizTitle, intent.getIntExtra(EXTRA_DIFFICULTY, -1))
-        }
         timer = Observable.interval(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { tick() }
+    }
+
+    /**
+     * A lesson quiz opens the learning path step's session; any other starts or resumes one of the
+     * quiz configuration. Only the first call starts it.
+     */
+    override fun onQuizReady() {
+        presenter.setListener(null)
+        if (intent.hasExtra(EXTRA_OBJECT_ID)) {
+            presenter.startPractice(lpId, intent.getIntExtra(EXTRA_OBJECT_ID, -1), intent.getStringExtra(EXTRA_TITLE) ?: "")
+        } else {
+            presenter.startSession(type, quizId, intent.getStringExtra(EXTRA_TITLE) ?: "", intent.getIntExtra(EXTRA_DIFFICULTY, -1))
+        }
     }
 
     /**

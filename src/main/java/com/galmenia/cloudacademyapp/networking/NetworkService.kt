@@ -1072,8 +1072,7 @@ class NetworkService {
             memoryCacheObservable<T>(key),
             diskCacheObservable(key, resultClass).compose(connectivityCacheTransformer<T>(key))
         )
-            .observeOn(AndroidSchedulers.mainThread())
-            .compose(applySchedulersOnBackground())
+            .observeOn(Schedulers.io())
             .firstOrError()
             .subscribeOn(Schedulers.io())
             .onErrorResumeNext { _: Throwable ->

@@ -1,0 +1,170 @@
+package com.galmenia.cloudacademyapp
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.push.EntityActionSynchronizer
+import app.push.SynchScheduler
+import app.quiz.SessionType
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.galmenia.cloudacademyapp.activities.QuizActivity
+import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
+import com.galmenia.cloudacademyapp.course.CourseDownloadViewModel
+import com.galmenia.cloudacademyapp.models.enumerations.VideoFormat
+import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
+import com.galmenia.cloudacademyapp.profile.ProfileViewModel
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Status
+import app.download.DownloadManager
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.Server
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The learning jobs (quiz, exam landing, downloads, profile, bookmarks) against the local server, signed in. */
+@RunWith(RobolectricTestRunner::class)
+class LearningJobsTest {
+    private lateinit var server: Server
+    private lateinit var token: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        app.applicationInfo.processName = app.packageName
+        // WorkManager runs network-bound work (the sync and the profile's workers) only on a validated network, as a device reports it.
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        // WorkManager is started once per test run and keeps that first application (and its files); it is started again on this one.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
+        server = Server.start()
+        System.setProperty("api.base", server.url)
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)")
+        token = call("POST", "api/v4/auth/login/", "{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")["token"].asText()
+        PreferencesHelper.setUserId("1")
+        PreferencesHelper.setToken(token)
+        NetworkService.instance.token = token
+    }
+
+    @After
+    fun stopServer() {
+        NetworkService.instance.clearCache()
+        System.clearProperty("api.base")
+        server.stop()
+    }
+
+    @Test
+    fun aQuizSessionIsCreatedAndAnAnswerScored() {
+        val quiz = Robolectric.buildActivity(QuizActivity::class.java,
+            QuizActivity.createQuizIntent(app, 41, 0, "Storage Basics Quiz", SessionType.STUDY)).setup().get()
+        val answers = until { quiz.findViewById<RecyclerView>(R.id.question_list)?.takeIf { it.isShown && it.childCount > 0 } }
+        (0 until answers.childCount).map { answers.getChildAt(it) }.first { texts(it).contains("Object storage") }.performClick()
+        idle(100)
+        val stats = DataHelper.getInstance().getInfoFromSession("41").session_stats
+        assertEquals(1, stats.correct)
+        assertEquals(10, stats.karma)
+    }
+
+    @Test
+    fun theExamLandingShowsTheExamConfiguration() {
+        val landing = Robolectric.buildActivity(QuizExamLandingActivity::class.java,
+            QuizExamLandingActivity.createIntent(app, 51, -1, SessionType.EXAM, null)).setup().get()
+        val title = until { landing.findViewById<TextView>(R.id.quizExamLandingTitle).takeIf { it.text.isNotEmpty() } }
+        assertEquals("Cloud Storage Exam", title.text.toString())
+        assertEquals(1, landing.findViewById<RecyclerView>(R.id.quizExamLandingAreasList).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aDownloadedLectureWritesItsVideoFromTheServer() {
+        var course: Entity? = null
+        NetworkService.instance.fetchUserEntity("course", "1", true).subscribe({ course = it }, { throw it })
+        val model = CourseDownloadViewModel(app, "CourseDownloadable_1", null)
+        // The lecture is offered in 360p only, the quality chosen for it.
+        model.onChildDownload(app, "11", null, until { course }, Bundle().apply { putInt("quality", VideoFormat.RES_360P.ordinal) }, true, null)
+        val downloads = until {
+            var done: List<Download>? = null
+            DownloadManager.fetchInstance.getDownloads { all -> done = all.takeIf { it.isNotEmpty() && it.all { d -> d.status == Status.COMPLETED } } }
+            idle(50); done
+        }
+        val lecture = downloads.first { it.url.endsWith("lecture-1.mp4") }
+        assertTrue(File(lecture.file).readBytes().contentEquals(bytes("files/video/lecture-1.mp4")))
+    }
+
+    @Test
+    fun theProfileLoadsTheUsersSkills() {
+        // Ada finishes the storage quiz with one of two answers right.
+        val session = call("POST", "api/quiz/sessions/test/", "{\"quiz_config\":41,\"difficulty\":0}")
+        call("POST", "api/offline/quiz/sessions/", "{\"session_id\":\"${session["_id"].asText()}\",\"signature\":\"${session["signature"].asText()}\"," +
+            "\"questions\":{\"1\":{\"answer_ids\":[11]},\"2\":{\"answer_ids\":[21]}}}")
+        val model = ProfileViewModel(app, 1, "aggregation-overall")
+        model.loadData()
+        val result = until { model.skillsResult.value }
+        assertEquals(50, result.scoreData.series.last().entryData)
+        val skills = until { model.skills.value }
+        assertEquals(listOf("cloud" to 50), skills.flatMap { it.items!! }.filter { it.values.score != null }.map { it.slug to it.values.score })
+    }
+
+    @Test
+    fun aBookmarkReachesTheServerWhenTheSyncRuns() {
+        EntityActionSynchronizer(app).addBookmark("course", 1, EntityActionSynchronizer.defaultContext(), null)
+        SynchScheduler.lazyInstance.scheduleServices(app)
+        val bookmark = until { call("GET", "api/v3/userinteractions/course/1/", null)["bookmark"].takeIf { !it.isNull } }
+        assertEquals("mobile-android", bookmark["context"].asText())
+    }
+
+    private fun call(method: String, path: String, json: String?): JsonNode = okhttp3.OkHttpClient().newCall(
+        okhttp3.Request.Builder().url(server.url + path).header("Authorization", "Bearer " + (if (::token.isInitialized) token else ""))
+            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { ObjectMapper().readTree(it.body!!.string()) }
+
+    private fun bytes(path: String) = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url + path).build()).execute().use { it.body!!.bytes() }
+
+    /** Polls the main looper until [value] gives something, for at most 20 s. */
+    private fun <T> until(value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20)
+        while (System.currentTimeMillis() < deadline) {
+            value()?.let { return it }
+            idle(50)
+        }
+        return value() ?: throw AssertionError("nothing came within 20 s")
+    }
+
+    private fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(millis)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
