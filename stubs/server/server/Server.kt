@@ -87,7 +87,7 @@ class Server private constructor(val data: ObjectNode) {
 
     private fun permission(e: JsonNode, u: JsonNode?): Map<String, Any?> {
         val can = e["free"]?.asBoolean() == true || subscribed(u)
-        return mapOf("can_view" to true, "can_access" to can, "action_required" to if (can) null else if (u == null) "login" else "upgrade")
+        return mapOf("can_view" to true, "can_access" to can, "action_required" to if (can) null else if (u == null) "deny-anonymous" else "deny-individual-limited-subscription")
     }
 
     private fun stats(key: String) = mapOf(
@@ -298,7 +298,7 @@ class Server private constructor(val data: ObjectNode) {
     // ---- curation, products, search ----
     private fun card(e: JsonNode, u: JsonNode?, pos: Int, stripe: String) = mapOf("position" to pos, "card_type" to "entity", "sub_type" to e["type"].asText(),
         "description" to e.s("short_description"), "badges" to listOfNotNull(if (e["free"]?.asBoolean() == true) "free" else null),
-        "action" to mapOf("action_type" to "open", "link" to "/${e["type"].asText()}/${e["id"].asText()}"), "content_data" to entity(e, u, false),
+        "action" to mapOf("action_type" to (permission(e, u)["action_required"] ?: "open"), "link" to "/${e["type"].asText()}/${e["id"].asText()}"), "content_data" to entity(e, u, false),
         "progress_data" to progress(u, e), "stripeTitle" to stripe)
 
     private fun underCategory(e: JsonNode, node: String?): Boolean {

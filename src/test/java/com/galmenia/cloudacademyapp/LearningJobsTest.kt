@@ -1,21 +1,12 @@
 package com.galmenia.cloudacademyapp
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.push.EntityActionSynchronizer
 import app.push.SynchScheduler
 import app.quiz.SessionType
-import com.fasterxml.jackson.databind.JsonNode
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.galmenia.cloudacademyapp.activities.QuizActivity
 import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
 import com.galmenia.cloudacademyapp.course.CourseDownloadViewModel
@@ -23,14 +14,10 @@ import com.galmenia.cloudacademyapp.models.enumerations.VideoFormat
 import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.profile.ProfileViewModel
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Status
 import app.download.DownloadManager
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,46 +25,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import server.Server
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The learning jobs (quiz, exam landing, downloads, profile, bookmarks) against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
-class LearningJobsTest {
-    private lateinit var server: Server
+class LearningJobsTest : LocalServerTest() {
     private lateinit var token: String
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun signIn() {
-        app.applicationInfo.processName = app.packageName
-        // WorkManager runs network-bound work (the sync and the profile's workers) only on a validated network, as a device reports it.
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
-        // WorkManager is started once per test run and keeps that first application (and its files); it is started again on this one.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().build())
-        server = Server.start()
-        System.setProperty("api.base", server.url)
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)")
-        token = call("POST", "api/v4/auth/login/", "{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")["token"].asText()
-        PreferencesHelper.setUserId("1")
-        PreferencesHelper.setToken(token)
-        NetworkService.instance.token = token
-    }
-
-    @After
-    fun stopServer() {
-        NetworkService.instance.clearCache()
-        System.clearProperty("api.base")
-        server.stop()
+    fun signInAda() {
+        token = signIn()
     }
 
     @Test
@@ -139,32 +97,13 @@ class LearningJobsTest {
         assertEquals("mobile-android", bookmark["context"].asText())
     }
 
-    private fun call(method: String, path: String, json: String?): JsonNode = okhttp3.OkHttpClient().newCall(
-        okhttp3.Request.Builder().url(server.url + path).header("Authorization", "Bearer " + (if (::token.isInitialized) token else ""))
-            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
-    ).execute().use { ObjectMapper().readTree(it.body!!.string()) }
+    private fun call(method: String, path: String, json: String?) = call(method, path, json, token)
 
     private fun bytes(path: String) = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url + path).build()).execute().use { it.body!!.bytes() }
-
-    /** Polls the main looper until [value] gives something, for at most 20 s. */
-    private fun <T> until(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20)
-        while (System.currentTimeMillis() < deadline) {
-            value()?.let { return it }
-            idle(50)
-        }
-        return value() ?: throw AssertionError("nothing came within 20 s")
-    }
 
     private fun idle(millis: Long) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(millis)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }

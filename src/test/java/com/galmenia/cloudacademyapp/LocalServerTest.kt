@@ -1,6 +1,14 @@
 package com.galmenia.cloudacademyapp
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.galmenia.cloudacademyapp.networking.NetworkService
@@ -9,24 +17,32 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.Server
 
 /**
- * The host of the job tests: the local server, with the app pointed at it through api.base.
+ * The host of the job tests: the local server, with the app pointed at it through api.base, on a
+ * device as the app expects one.
  */
 abstract class LocalServerTest {
     lateinit var server: Server
+    val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
-        // A device names the app's process after its package and creates the manifest's
-        // providers before the app starts; Robolectric does neither. WorkManager runs work only in
-        // the default process and is initialised by the startup provider.
-        RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        // A device names the app's process after its package, reports a network with internet as
+        // validated and starts WorkManager with the app (androidx.startup); Robolectric does none
+        // of this. WorkManager runs work only in the default process, its connected constraint
+        // asks for a validated network, and it is started again for each test's application.
+        app.applicationInfo.processName = app.packageName
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
         server = Server.start()
         System.setProperty("api.base", server.url)
         // Android's runtime sets http.agent; the request headers read it.
@@ -41,15 +57,15 @@ abstract class LocalServerTest {
         server.stop()
     }
 
-    /** Calls the server directly, for the state a test starts from. */
-    fun post(path: String, json: String, token: String? = null): JsonNode = okhttp3.OkHttpClient().newCall(
-        okhttp3.Request.Builder().url(server.url + path).post(json.toRequestBody("application/json".toMediaType()))
+    /** Calls the server directly, for the state a test starts from or the state a job left. */
+    fun call(method: String, path: String, json: String? = null, token: String? = null): JsonNode = okhttp3.OkHttpClient().newCall(
+        okhttp3.Request.Builder().url(server.url + path).method(method, json?.toRequestBody("application/json".toMediaType()))
             .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
     ).execute().use { ObjectMapper().readTree(it.body!!.string()) }
 
     /** A stored session of user 1, as the app keeps it after a login; returns its token. */
     fun signIn(): String {
-        val token = post("api/v4/auth/login/", "{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")["token"].asText()
+        val token = call("POST", "api/v4/auth/login/", "{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")["token"].asText()
         PreferencesHelper.setUserId("1")
         PreferencesHelper.setToken(token)
         // The application reads the stored token at its start, before a test stores one.
@@ -57,13 +73,21 @@ abstract class LocalServerTest {
         return token
     }
 
-    /** Runs the main looper until done holds, for at most 20 s. */
-    fun until(done: () -> Boolean) {
+    /** Runs the main looper until value gives something, for at most 20 s. */
+    fun <T> until(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
             Thread.sleep(50)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        return value() ?: throw AssertionError("nothing came within 20 s")
+    }
+
+    /** The texts a screen shows. */
+    fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString()).filter { view.isShown && it.isNotBlank() }
+        else -> emptyList()
     }
 }

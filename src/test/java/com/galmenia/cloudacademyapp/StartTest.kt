@@ -4,8 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
@@ -36,7 +34,7 @@ class StartTest : LocalServerTest() {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun loggedOutLandsOnTheLoginLandingScreen() {
         val screen: Activity = Robolectric.buildActivity(Class.forName(nextScreen()!!).asSubclass(Activity::class.java)).setup().get()
-        until { screen.findViewById<View>(R.id.login_btn)?.isShown == true }
+        until { screen.findViewById<View>(R.id.login_btn)?.takeIf { it.isShown } }
         val root = screen.window.decorView
         val texts = texts(root)
         println("${screen.javaClass.simpleName}: ${texts.joinToString(" | ")}")
@@ -57,17 +55,16 @@ class StartTest : LocalServerTest() {
     fun aConfigurationAboveTheAppsVersionShowsTheUpdateDialog() {
         (server.data["config"] as ObjectNode).put("android_min_supported_version", 5000)
         Robolectric.buildActivity(LoginCoordinatorActivity::class.java).setup()
-        until { ShadowDialog.getLatestDialog() != null }
-        assertTrue(ShadowDialog.getLatestDialog() is AlertDialog)
+        assertTrue(until { ShadowDialog.getLatestDialog() } is AlertDialog)
     }
 
     @Test
     fun aRejectedTokenIsRenewedThroughAuth0AndTheCallRetried() {
-        val auth0 = post("oauth/token", "{\"grant_type\":\"password\",\"username\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")
+        val auth0 = call("POST", "oauth/token", "{\"grant_type\":\"password\",\"username\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")
         PreferencesHelper.refreshToken = auth0["refresh_token"].asText()
         NetworkService.instance.token = "rejected"
         val me = NetworkService.instance.fetchCurrentUser().test()
-        until { me.valueCount() + me.errorCount() > 0 }
+        until { me.values().firstOrNull() ?: me.errors().firstOrNull() }
         me.assertValue { it.email == "ada@example.com" }
         assertNotEquals("rejected", PreferencesHelper.getToken())
     }
@@ -75,14 +72,6 @@ class StartTest : LocalServerTest() {
     /** Starts the launcher and waits for the screen it opens. */
     private fun nextScreen(): String? {
         val launcher = shadowOf(Robolectric.buildActivity(LoginCoordinatorActivity::class.java).setup().get())
-        var next: android.content.Intent? = null
-        until { next = launcher.nextStartedActivity; next != null }
-        return next?.component?.className
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString()).filter { view.isShown && it.isNotBlank() }
-        else -> emptyList()
+        return until { launcher.nextStartedActivity }.component?.className
     }
 }

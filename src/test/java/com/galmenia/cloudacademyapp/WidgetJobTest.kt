@@ -15,11 +15,10 @@ class WidgetJobTest : LocalServerTest() {
 
     @Test
     fun theWidgetShowsWhatTheUserStudiedLast() {
-        post("api/v3/sessions/course/1/", "{}", signIn())
+        call("POST", "api/v3/sessions/course/1/", "{}", signIn())
         val manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())
         val id = shadowOf(manager).createWidget(CAWidgetProvider::class.java, R.layout.widget_initial)
-        val title = { shadowOf(manager).getViewFor(id).findViewById<TextView>(R.id.widget_title)?.text?.toString() }
-        until { title() != null }
-        assertEquals("Cloud Storage Fundamentals", title())
+        val title = until { shadowOf(manager).getViewFor(id).findViewById<TextView>(R.id.widget_title)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertEquals("Cloud Storage Fundamentals", title)
     }
 }
