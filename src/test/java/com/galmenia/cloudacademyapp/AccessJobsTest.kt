@@ -1,0 +1,37 @@
+package com.galmenia.cloudacademyapp
+
+import android.widget.TextView
+import app.content.actions.StripeItemHandler
+import androidx.appcompat.app.AppCompatActivity
+import com.galmenia.cloudacademyapp.course.CourseActivity
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AccessJobsTest : LocalServerTest() {
+
+    /** A user without a subscription taps the library's cards: free content opens, paid content asks for a subscription. */
+    @Test
+    fun aTapOnPaidContentAsksForASubscriptionAndOpensNothing() {
+        signIn()
+        val library = NetworkService.instance.fetchLibraryCuration().test()
+        val cards = until { library.values().firstOrNull() }.stripes!!.flatMap { stripe -> stripe.items!!.map { stripe.title to it } }
+        val menu = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val (freeStripe, free) = cards.first { it.second.entity?.title == "Cloud Storage Fundamentals" }
+        StripeItemHandler(menu, freeStripe).onItemClick(free)
+        assertEquals(CourseActivity::class.java.name, until { shadowOf(menu).nextStartedActivity }.component?.className)
+
+        val (paidStripe, paid) = cards.first { it.second.entity?.title == "Virtual Machines in Depth" }
+        StripeItemHandler(menu, paidStripe).onItemClick(paid)
+        val dialog = until { ShadowDialog.getLatestDialog() }
+        assertEquals(menu.getString(R.string.valid_sub_required_title), dialog.findViewById<TextView>(R.id.title).text.toString())
+        assertNull(shadowOf(menu).nextStartedActivity)
+    }
+}
