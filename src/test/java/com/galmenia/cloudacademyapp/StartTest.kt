@@ -1,6 +1,7 @@
 package com.galmenia.cloudacademyapp
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
+import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
@@ -49,6 +51,17 @@ class StartTest : LocalServerTest() {
     fun aStoredSessionLandsOnTheMenu() {
         signIn()
         assertEquals(AuthMenuActivity::class.java.name, nextScreen())
+    }
+
+    /** A notification's link goes through the start to the menu, which opens its entity. */
+    @Test
+    fun aNotificationsLinkOpensItsEntityAfterTheStart() {
+        signIn()
+        val link = Intent(app, LoginCoordinatorActivity::class.java).putExtra("open_url", "https://platform.example/course/1/")
+        val launcher = shadowOf(Robolectric.buildActivity(LoginCoordinatorActivity::class.java, link).setup().get())
+        val menu = shadowOf(Robolectric.buildActivity(AuthMenuActivity::class.java, until { launcher.nextStartedActivity }).setup().get())
+        val course = until { generateSequence { menu.nextStartedActivity }.firstOrNull { it.component?.className == CourseActivity::class.java.name } }
+        assertEquals("1", course.getStringExtra("entity_id"))
     }
 
     @Test
