@@ -1,12 +1,15 @@
 package com.galmenia.cloudacademyapp
 
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.dialogs.DialogHelper
 import android.widget.TextView
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,5 +46,15 @@ class AuthJobsTest : LocalServerTest() {
         val error = until { flow.findViewById<TextView>(R.id.error_label).text.toString().takeIf { it.isNotEmpty() } }
         assertEquals("Unable to log in with provided credentials.", error)
         assertNull(shadowOf(flow).nextStartedActivity)
+    }
+
+    @Test
+    fun logOutForgetsTheSessionAndOpensTheLoginScreens() {
+        signIn()
+        val settings = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        DialogHelper.instance.logout(settings)
+        assertEquals(LoginFlowActivity::class.java.name, until { shadowOf(settings).nextStartedActivity }.component?.className)
+        assertNull(PreferencesHelper.getToken())
+        assertTrue(PreferencesHelper.getUserId().isNullOrEmpty())
     }
 }
