@@ -1,11 +1,14 @@
 package com.galmenia.cloudacademyapp
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
@@ -13,6 +16,8 @@ import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
+import com.galmenia.cloudacademyapp.services.CAMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -62,6 +67,19 @@ class StartTest : LocalServerTest() {
         val menu = shadowOf(Robolectric.buildActivity(AuthMenuActivity::class.java, until { launcher.nextStartedActivity }).setup().get())
         val course = until { generateSequence { menu.nextStartedActivity }.firstOrNull { it.component?.className == CourseActivity::class.java.name } }
         assertEquals("1", course.getStringExtra("entity_id"))
+    }
+
+    /** A push message is shown as a notification whose tap starts the app with the message's link. */
+    @Test
+    fun aPushMessageIsShownAndItsTapCarriesTheLinkToTheStart() {
+        val service = Robolectric.buildService(CAMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.title" to "New course", "gcm.n.body" to "Cloud storage, step by step",
+            "open_url" to "https://platform.example/course/1/")))
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("New course", notification.extras.getString(Notification.EXTRA_TITLE))
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(LoginCoordinatorActivity::class.java.name, tap.component?.className)
+        assertEquals("https://platform.example/course/1/", tap.getStringExtra("open_url"))
     }
 
     @Test
