@@ -74,7 +74,7 @@ class Server private constructor(val data: ObjectNode) {
     private fun now() = Instant.now().toString()
     private fun uid(u: JsonNode?) = u?.get("id")?.asInt() ?: 0
     private fun cap(s: String?) = s?.replaceFirstChar { it.uppercase() }
-    private fun label(t: String) = t.split("-").joinToString(" ") { cap(it)!! }
+    private fun label(t: String) = t.split("-", "_").joinToString(" ") { cap(it)!! }
     private fun sign(s: String) = Mac.getInstance("HmacSHA256").run { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")); doFinal(s.toByteArray()).joinToString("") { "%02x".format(it) } }
 
     private fun duration(e: JsonNode): Int = when (e["type"].asText()) {
@@ -409,7 +409,7 @@ class Server private constructor(val data: ObjectNode) {
             }
             "CreateCertificate" -> {
                 val lp = v["learningPathId"].asText()
-                val s = c.user?.let { sessions["${uid(it)}|learning-path:$lp"] }
+                val s = c.user?.let { sessions["${uid(it)}|learning_path:$lp"] }
                 if (s?.get("is_completed") != true) return Reply(200, mapOf("data" to mapOf("createCertificate" to null), "errors" to listOf(mapOf("message" to "Learning path not completed"))))
                 s["certificate_url"] = "${url}certificates/${c.user!!.s("actor_id")}/$lp.pdf"
                 mapOf("createCertificate" to gql("Certificate", "learningPath" to lp.toInt(), "certificateUrl" to s["certificate_url"]))
@@ -573,9 +573,9 @@ class Server private constructor(val data: ObjectNode) {
         }
         // v3 sessions: learning paths, courses, labs (REST and offline jobs on learning.example)
         on("POST", "api/v3/sessions/lp/{lp}/") { c ->
-            val u = authed(c); if (denied(u, "learning-path", c.g[0])) return@on paywall
+            val u = authed(c); if (denied(u, "learning_path", c.g[0])) return@on paywall
             lpStarts.add(mapOf("user" to uid(u), "lp" to c.g[0], "body" to c.body, "date" to now()))
-            val s = session(u, "learning-path", c.g[0]); if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }
+            val s = session(u, "learning_path", c.g[0]); if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }
             sessionReply(s)
         }
         on("POST", "api/v3/sessions/lab/{lab}/{sid}/steps/{step}/{ssid}/checks/") { c ->
@@ -608,7 +608,7 @@ class Server private constructor(val data: ObjectNode) {
             Reply(201, mapOf("session_id" to "qs-${q.id}", "status" to "uploaded") + result(q))
         }
         on("GET", "api/v3/learning-paths/{lp}/quizzes/{step}/") { c ->
-            val lp = entityOf("learning-path", c.g[0]) ?: return@on notFound("Learning path")
+            val lp = entityOf("learning_path", c.g[0]) ?: return@on notFound("Learning path")
             val r = stepRefs(lp).getOrNull((c.g[1].toIntOrNull() ?: 0) - 1)?.let { ref(it) }?.takeIf { it["type"].asText() in listOf("quiz", "exam") } ?: return@on notFound("Quiz step")
             if (permission(lp, c.user)["can_access"] != true) return@on paywall
             Reply(200, quizSession(newQuizSession(c.user, r, if (r["type"].asText() == "exam") "exam" else "study", null)))
@@ -697,9 +697,9 @@ class Server private constructor(val data: ObjectNode) {
         // files: media, subtitles, resources (with Filestack-style signed links) and certificates
         on("GET", "files/.+") { c -> file("/" + c.path)?.let { (b, t) -> Reply(200, b, t) } ?: notFound("File") }
         on("GET", "certificates/{actor}/{lp}\\.pdf") { c ->
-            val u = users.firstOrNull { it.s("actor_id") == c.g[0] }; val s = u?.let { sessions["${uid(it)}|learning-path:${c.g[1]}"] }
+            val u = users.firstOrNull { it.s("actor_id") == c.g[0] }; val s = u?.let { sessions["${uid(it)}|learning_path:${c.g[1]}"] }
             if (s?.get("is_completed") != true) notFound("Certificate")
-            else Reply(200, pdf(listOf("Certificate of Completion", "${u.s("first_name")} ${u.s("last_name")}", entityOf("learning-path", c.g[1])?.s("title") ?: "", "Completed ${s["end_date"]}")), "application/pdf")
+            else Reply(200, pdf(listOf("Certificate of Completion", "${u.s("first_name")} ${u.s("last_name")}", entityOf("learning_path", c.g[1])?.s("title") ?: "", "Completed ${s["end_date"]}")), "application/pdf")
         }
         on("GET", "{handle}") { c ->
             val e = entities().firstOrNull { it.s("handle") == c.g[0] } ?: return@on notFound("File")

@@ -60,7 +60,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                 responseModel = CategoryTreeResponse::class.java,
                 workerModel = CategoryTreeWorker::class.java
             )
-            .observeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(
                 {category->
                     category?.let{ list-> getCategoryTree().setValue(CatalogQueries.instance.filterCategoriesWithChildren(list).filter { it.slug != "career-paths" }) }
@@ -106,7 +106,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                 responseModel = CategoryTreeResponse::class.java,
                 workerModel = CategoryTreeWorker::class.java
             )
-            .observeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(
                 { list ->
                     list?.let {
@@ -160,7 +160,7 @@ class CategoryViewModel(app: Application): AndroidViewModel(app) {
                     "category" to platformNode
                 )
             )
-            .observeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
             .subscribe(
                 { category ->
                     category?.let { currentCategory ->

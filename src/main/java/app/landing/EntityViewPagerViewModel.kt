@@ -94,7 +94,8 @@ abstract class EntityViewPagerViewModel(application: Application,
         if (stripeType.isDownloadSupported()) {
             // The key joins the downloader's simple name and the id, so VideoDownloader and "42"
             // give "VideoDownloader_42".
-            NetworkService.instance.findDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true).let {
+            NetworkService.instance.findDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).let {
                 disposables.add(it.subscribe(
                         {
                             downloadable.postValue(it)
