@@ -98,7 +98,7 @@ abstract class EntityViewPagerViewModel(application: Application,
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).let {
                 disposables.add(it.subscribe(
                         {
-                            downloadable.postValue(it)
+                            downloadable.value = it
                         },
                         {
                             timber.log.Timber.e(it)

@@ -1,8 +1,5 @@
 package com.galmenia.cloudacademyapp
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.SearchView
 import app.auth.AuthCallback
@@ -10,74 +7,29 @@ import app.category.CategoryViewModel
 import app.landing.EntityViewPagerViewModel
 import app.question.ui.ExplanationViewModel
 import app.search.SearchViewModel
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.background.greedy.GreedyScheduler
-import androidx.work.impl.constraints.trackers.Trackers
 import com.algolia.instantsearch.android.searchbox.SearchBoxViewAppCompat
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.galmenia.cloudacademyapp.course.CourseDownloadViewModel
 import com.galmenia.cloudacademyapp.learningpath.LearningPathViewModel
 import com.galmenia.cloudacademyapp.models.StripeType
-import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
 import com.google.android.gms.auth.api.credentials.Credential
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import server.Server
 import sync.AccountManager
 
 /** The catalogue jobs (library, search, course, learning path, saved explanations) against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
-class CatalogueJobsTest {
-    private lateinit var server: Server
-    private val app get() = RuntimeEnvironment.getApplication()
+class CatalogueJobsTest : LocalServerTest() {
 
     @Before
-    fun signIn() {
-        // As in StartTest: the process name and the startup provider (WorkManager), then the server and a session.
-        app.applicationInfo.processName = app.packageName
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
-        // WorkManager starts once per test process; its scheduler may have judged the process under an earlier test's
-        // application that had no process name: it looks again at this one.
-        val workManager = WorkManager.getInstance(app) as WorkManagerImpl
-        workManager.schedulers.filterIsInstance<GreedyScheduler>()
-            .forEach { GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null) }
-        // A device's network is validated; WorkManager runs the app's network workers only then.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
-        // Its network tracker, too, lost its callback when Robolectric reset the network after an earlier test.
-        Trackers.getInstance(app, workManager.workTaskExecutor).networkStateTracker.run { setState(initialState) }
-        server = Server.start()
-        System.setProperty("api.base", server.url)
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)")
-        val token = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url + "api/v4/auth/login/")
-            .post("{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}".toRequestBody("application/json".toMediaType())).build()
-        ).execute().use { ObjectMapper().readTree(it.body!!.string())["token"].asText() }
-        PreferencesHelper.setUserId("1")
-        PreferencesHelper.setToken(token)
-        NetworkService.instance.token = token
-    }
-
-    @After
-    fun stopServer() {
-        NetworkService.instance.clearCache()
-        System.clearProperty("api.base")
-        server.stop()
+    fun signInAda() {
+        signIn()
     }
 
     @Test
@@ -137,13 +89,7 @@ class CatalogueJobsTest {
         await { explanation.nextQuestionId.value == 1 }
     }
 
-    /** Runs the main looper until the condition holds (at most 20 s), then asserts it. */
     private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
+        until { condition().takeIf { it } }
     }
 }
