@@ -15,6 +15,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import app.theme.AppComponents
 import app.databinding.VideoNextBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import com.galmenia.cloudacademyapp.logging.Logger
@@ -83,7 +84,7 @@ class VideoNextActivity : BaseActivity(), View.OnClickListener {
         // Ticks once per second; when the countdown reaches zero the next lecture starts
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Ticks 0 to 4 show 5 down to 1 remaining; tick 5, five seconds in, finishes
                     // with the next lecture.
