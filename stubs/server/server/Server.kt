@@ -119,14 +119,16 @@ class Server private constructor(val data: ObjectNode) {
         }
         e.s("handle")?.let { h ->
             m["handle"] = h; m["resource_type"] = e.s("resource_type")
-            m["metadata"] = mapOf("type" to e.s("resource_type"), "name" to e.s("file")!!.substringAfterLast('/'), "size" to file(e.s("file")!!)?.first?.size?.toLong())
+            m["metadata"] = mapOf("type" to file(e.s("file")!!)?.second, "name" to e.s("file")!!.substringAfterLast('/'), "size" to file(e.s("file")!!)?.first?.size?.toLong())
+            // the resource screen reads its file from the resource's one step
+            if (full) m["steps"] = listOf(linkedMapOf("compound_id" to compound(type, id), "title" to e.s("title"), "handle" to h, "metadata" to m["metadata"], "order" to 0, "step_id" to 1))
         }
         if (type == "lab") m["vcf_counter"] = e["steps"].sumOf { it["checks"].asInt() }
         val steps = e["steps"]
         if (steps != null) {
             m["steps_count"] = steps.size()
             if (full) m["steps"] = steps.mapIndexed { i, s ->
-                if (s.has("checks")) linkedMapOf("compound_id" to compound("lab-step", s["id"].asText()), "title" to s.s("title"), "description" to s.s("description"), "order" to i, "step_id" to s["id"].asInt(), "vcf_counter" to s["checks"].asInt())
+                if (s.has("checks")) linkedMapOf("compound_id" to compound("labstep", s["id"].asText()), "title" to s.s("title"), "description" to s.s("description"), "order" to i, "step_id" to s["id"].asInt(), "vcf_counter" to s["checks"].asInt())
                 else ref(s.s("ref") ?: s.asText())!!.let { c -> entity(c, u, false).apply {
                     put("order", i); put("step_id", i + 1)
                     s["group"]?.let { put("group", mapOf("id" to it.asInt(), "title" to s.s("group_title"))) }
@@ -148,7 +150,7 @@ class Server private constructor(val data: ObjectNode) {
         if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }
         val steps = s["steps"] as MutableList<MutableMap<String, Any?>>
         val main = entityOf(type, id)
-        val stepType = if (type == "lab") "lab-step" else main?.let { m -> stepRefs(m).firstOrNull { it.endsWith(":$stepId") }?.substringBefore(':') } ?: throw NoSuchElementException("Step $stepId of $type $id")
+        val stepType = if (type == "lab") "labstep" else main?.let { m -> stepRefs(m).firstOrNull { it.endsWith(":$stepId") }?.substringBefore(':') } ?: throw NoSuchElementException("Step $stepId of $type $id")
         val step = steps.firstOrNull { (it["entity"] as Map<*, *>)["compound_id"] == compound(stepType, stepId) }
             ?: linkedMapOf<String, Any?>("id" to ++nextId, "start_date" to now(), "status" to "in_progress", "is_completed" to false,
                 "entity" to mapOf("compound_id" to compound(stepType, stepId))).also { steps.add(it) }
