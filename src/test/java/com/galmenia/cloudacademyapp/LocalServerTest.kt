@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.galmenia.cloudacademyapp.networking.NetworkService
@@ -43,6 +44,10 @@ abstract class LocalServerTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().build())
+        // Its network tracker outlives the test that started it and keeps the state it last saw.
+        Trackers.getInstance(app, WorkManagerImpl.getInstance(app).workTaskExecutor).networkStateTracker.run { setState(initialState) }
+        // Its database is made now, as at an app start, not inside a job's wait for its worker.
+        WorkManager.getInstance(app).getWorkInfosByTag("start").get()
         server = Server.start()
         System.setProperty("api.base", server.url)
         // Android's runtime sets http.agent; the request headers read it.
