@@ -1038,9 +1038,10 @@ class NetworkService {
     ): Single<CachedFile<T>> {
         val response = enqueueWorkerAndWait(workerClass, key, workerParams)
 
-        // An empty WorkInfo list counts as failure here, whether polling gave up or no work was
-        // found. fetchCachedOrWorker accepts any non-null list.
-        return if (!response.isNullOrEmpty()) {
+        // Any non-null list goes on to the caches, as in fetchCachedOrWorker: the record of a
+        // finished worker may already be pruned by another wait, and a miss still ends in
+        // NoSuchElementException from firstOrError.
+        return if (response != null) {
             Observable.concat(
                 memoryCacheObservable<T>(key),
                 diskCacheObservable(key, resultClass)
