@@ -552,9 +552,10 @@ class Server private constructor(val data: ObjectNode) {
             Reply(200, mapOf("count" to found.size, "params" to mapOf("page_size" to size, "page" to page), "results" to found.drop((page - 1) * size).take(size).mapIndexed { i, e -> card(e, c.user, i, "") }))
         }
         on("GET", "api/v3/entities/{type}/{id}/") { c -> entityOf(c.g[0], c.g[1])?.let { Reply(200, entity(it, c.user, true)) } ?: notFound("Entity") }
+        // an entity the user never started has no session
         on("GET", "api/v3/user-entities/{type}/{id}/") { c ->
             val u = authed(c)
-            entityOf(c.g[0], c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", session(u, c.g[0], c.g[1])); put("progress", progress(u, e)) }) } ?: notFound("Entity")
+            entityOf(c.g[0], c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", sessions["${uid(u)}|${e.key()}"]?.takeIf { it["start_date"] != null }); put("progress", progress(u, e)) }) } ?: notFound("Entity")
         }
         on("GET", "api/v3/userinteractions/{type}/{id}/") { c ->
             val u = authed(c); val k = "${uid(u)}|${c.g[0]}:${c.g[1]}"

@@ -90,11 +90,12 @@ abstract class EntityViewPagerViewModel(application: Application,
 
     fun downloadEntity(entityId: String, stripeType: StripeType) {
 
-        // For types that don't support downloads, downloadable is never set.
+        // For types that don't support downloads, and while nothing is stored, downloadable is
+        // never set.
         if (stripeType.isDownloadSupported()) {
             // The key joins the downloader's simple name and the id, so VideoDownloader and "42"
             // give "VideoDownloader_42".
-            NetworkService.instance.findDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true)
+            NetworkService.instance.findDownloadable(stripeType.downloaderComponent.simpleName + "_" + entityId, true, false)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).let {
                 disposables.add(it.subscribe(
                         {

@@ -221,9 +221,11 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
                     JsonConverter.fromJson(mainResult.json.toString(), SearchItem::class.java, false)!!
                 },
                 { response ->
+                    // A response without the stored suggestion index (one the searchers were not
+                    // built with) gives no suggestions.
                     suggestions.postValue(response?.let {
                         toSuggestions(it)
-                    })
+                    } ?: emptyList())
                 })
     }
 

@@ -2,26 +2,28 @@ package com.galmenia.cloudacademyapp
 
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.SearchView
-import app.auth.AuthCallback
+import androidx.viewpager.widget.ViewPager
+import app.content.actions.ContentItemClickHandler
 import app.category.CategoryViewModel
 import app.landing.EntityViewPagerViewModel
 import app.question.ui.ExplanationViewModel
 import app.search.SearchViewModel
 import com.algolia.instantsearch.android.searchbox.SearchBoxViewAppCompat
-import com.galmenia.cloudacademyapp.course.CourseDownloadViewModel
+import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.learningpath.LearningPathViewModel
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
-import com.google.android.gms.auth.api.credentials.Credential
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import sync.AccountManager
+import org.robolectric.Shadows.shadowOf
 
 /** The catalogue jobs (library, search, course, learning path, saved explanations) against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +45,7 @@ class CatalogueJobsTest : LocalServerTest() {
 
     @Test
     fun aSearchReturnsTheMatchingHits() {
-        // The start's configuration load stores the search configuration the search screen reads.
-        AccountManager(object : AuthCallback {
-            override fun onError(throwable: Throwable) = Unit
-            override fun onCredential(credential: Credential?) = Unit
-            override fun onNetworkError(throwable: Throwable) = Unit
-        }, app).loadConfiguration(null)
-        await { PreferencesHelper.searchConfiguration!!.appId == "LOCALAPP" }
+        loadConfiguration()
         val search = SearchViewModel(PreferencesHelper.searchConfiguration!!).apply { initResults(); bindSearchBox(null) }
         search.searchResults.observeForever { }
         val searchView = SearchView(ContextThemeWrapper(app, R.style.AppTheme))
@@ -59,14 +55,17 @@ class CatalogueJobsTest : LocalServerTest() {
         assertTrue(search.searchResults.value!!.all { it.title.contains("machine", ignoreCase = true) })
     }
 
+    /** A card's tap opens the course screen, never downloaded, with its tabs and its curriculum in chapters. */
     @Test
-    fun aCourseLoadsWithItsCurriculum() {
-        val course: EntityViewPagerViewModel = CourseDownloadViewModel(app, "${StripeType.COURSE.downloaderComponent.simpleName}_1", null)
-        course.loadEntity(CompoundID("1", StripeType.COURSE.toString()))
-        // The screen's download state comes from the downloads store: none yet.
-        await { course.entity.value != null && course.downloadable.value != null }
-        assertEquals("Cloud Storage Fundamentals", course.entity.value!!.title)
-        assertEquals(listOf("What is object storage", "Block and file storage", "Cloud Storage Cheat Sheet"), course.entity.value!!.steps!!.map { it!!.title })
+    fun aCourseOpensFromItsCardWithItsCurriculum() {
+        val menu = startMenu()
+        ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID("1", "course"), title = "Cloud Storage Fundamentals"), null)
+        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val curriculum = until { texts(course.window.decorView).takeIf { "Cloud Storage Cheat Sheet" in it } }
+        val tabs = course.findViewById<ViewPager>(R.id.learningPathsViewPager).adapter!!
+        assertEquals(listOf("Steps", "About"), (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
+        assertEquals(listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Cloud Storage Cheat Sheet"),
+            curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Cloud Storage Cheat Sheet") })
     }
 
     @Test

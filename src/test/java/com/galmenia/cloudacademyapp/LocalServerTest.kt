@@ -7,21 +7,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.Configuration
+import app.auth.AuthCallback
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.constraints.trackers.Trackers
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
+import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
+import com.google.android.gms.auth.api.credentials.Credential
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.Server
+import sync.AccountManager
 
 /**
  * The host of the job tests: the local server, with the app pointed at it through api.base, on a
@@ -41,6 +47,8 @@ abstract class LocalServerTest {
         val network = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        // It also tells each network callback that registers of the network that is up.
+        shadowOf(network).networkCallbacks.forEach { it.onAvailable(network.activeNetwork!!) }
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
         WorkManager.initialize(app, Configuration.Builder().build())
@@ -58,6 +66,8 @@ abstract class LocalServerTest {
     fun stopServer() {
         // The app's network service outlives a test: the next one must not see this one's data.
         NetworkService.instance.clearCache()
+        // PreferencesHelper opens its store once per process: the next test's application opens its own.
+        PreferencesHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
         System.clearProperty("api.base")
         server.stop()
     }
@@ -76,6 +86,22 @@ abstract class LocalServerTest {
         // The application reads the stored token at its start, before a test stores one.
         NetworkService.instance.token = token
         return token
+    }
+
+    /** Starts the launcher as a device does and opens the menu it leads to (a stored session). */
+    fun startMenu(): AuthMenuActivity {
+        val launcher = shadowOf(Robolectric.buildActivity(LoginCoordinatorActivity::class.java).setup().get())
+        return Robolectric.buildActivity(AuthMenuActivity::class.java, until { launcher.nextStartedActivity }).setup().get()
+    }
+
+    /** Loads the configuration and stores it, search configuration included, as the start does. */
+    fun loadConfiguration() {
+        AccountManager(object : AuthCallback {
+            override fun onError(throwable: Throwable) = Unit
+            override fun onCredential(credential: Credential?) = Unit
+            override fun onNetworkError(throwable: Throwable) = Unit
+        }, app).loadConfiguration(null)
+        until { PreferencesHelper.searchConfiguration!!.appId.takeIf { it == "LOCALAPP" } }
     }
 
     /** Runs the main looper until value gives something, for at most 20 s. */

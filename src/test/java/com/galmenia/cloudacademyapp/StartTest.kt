@@ -19,6 +19,7 @@ import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.services.CAMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +41,7 @@ class StartTest : LocalServerTest() {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun loggedOutLandsOnTheLoginLandingScreen() {
-        val screen: Activity = Robolectric.buildActivity(Class.forName(nextScreen()!!).asSubclass(Activity::class.java)).setup().get()
+        val screen: Activity = Robolectric.buildActivity(Class.forName(nextScreen().component!!.className).asSubclass(Activity::class.java)).setup().get()
         until { screen.findViewById<View>(R.id.login_btn)?.takeIf { it.isShown } }
         val root = screen.window.decorView
         val texts = texts(root)
@@ -52,10 +53,12 @@ class StartTest : LocalServerTest() {
         assertTrue(screen.findViewById<View>(R.id.login_btn)?.isShown == true)
     }
 
+    /** A stored session opens the menu, online while the server answers. */
     @Test
     fun aStoredSessionLandsOnTheMenu() {
         signIn()
-        assertEquals(AuthMenuActivity::class.java.name, nextScreen())
+        val menu = startMenu()
+        assertFalse(menu.findViewById<View>(R.id.offline_banner).isShown)
     }
 
     /** A notification's link goes through the start to the menu, which opens its entity. */
@@ -101,8 +104,8 @@ class StartTest : LocalServerTest() {
     }
 
     /** Starts the launcher and waits for the screen it opens. */
-    private fun nextScreen(): String? {
+    private fun nextScreen(): Intent {
         val launcher = shadowOf(Robolectric.buildActivity(LoginCoordinatorActivity::class.java).setup().get())
-        return until { launcher.nextStartedActivity }.component?.className
+        return until { launcher.nextStartedActivity }
     }
 }

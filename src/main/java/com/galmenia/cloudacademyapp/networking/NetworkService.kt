@@ -617,7 +617,7 @@ class NetworkService {
             .onErrorResumeNext { _: Throwable ->
                 Single.just(CachedFile(emptyList<GroupEntityDownloadable>()))
             }
-            .map { it.response ?: emptyList() }
+            .map { ParseDownloadablesList(it) }
             .toObservable()
     }
 
