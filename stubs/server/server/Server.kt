@@ -411,7 +411,7 @@ class Server private constructor(val data: ObjectNode) {
             }
             "CreateCertificate" -> {
                 val lp = v["learningPathId"].asText()
-                val s = c.user?.let { sessions["${uid(it)}|learning_path:$lp"] }
+                val s = sessions["${uid(authed(c))}|learning_path:$lp"]
                 if (s?.get("is_completed") != true) return Reply(200, mapOf("data" to mapOf("createCertificate" to null), "errors" to listOf(mapOf("message" to "Learning path not completed"))))
                 s["certificate_url"] = "${url}certificates/${c.user!!.s("actor_id")}/$lp.pdf"
                 mapOf("createCertificate" to gql("Certificate", "learningPath" to lp.toInt(), "certificateUrl" to s["certificate_url"]))
@@ -738,8 +738,9 @@ class Server private constructor(val data: ObjectNode) {
                 "progress" to pct, "position" to 0, "average_score" to 0.0, "creation_date" to now(), "pace_offset" to 0, "last_activity_date" to null, "steps" to steps))
     }
 
-    // calls that log in or need no user answer even when a stale token is sent along
-    private val open = Regex("oauth/token|api/v4/auth/login/|api/v3/auth/(token/refresh|register|login/social|sso)/|api/v3/mobile-token/.*|api/v1/mobile/v2/config/|files/.*|1/indexes/.*")
+    // calls that log in or need no user answer even when a stale token is sent along (GraphQL: all but
+    // CreateCertificate, which asks for its user itself)
+    private val open = Regex("oauth/token|api/v4/auth/login/|api/v3/auth/(token/refresh|register|login/social|sso)/|api/v3/mobile-token/.*|api/v1/mobile/v2/config/|files/.*|1/indexes/.*|.*graphql/?")
 
     private fun handle(ex: HttpExchange) {
         val reply = try {

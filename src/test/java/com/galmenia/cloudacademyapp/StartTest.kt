@@ -82,6 +82,16 @@ class StartTest : LocalServerTest() {
         assertEquals("https://platform.example/course/1/", tap.getStringExtra("open_url"))
     }
 
+    /** A stored session that the server rejects, with no refresh token to renew it, goes to the login screens. */
+    @Test
+    fun aRejectedSessionLandsOnTheLoginScreens() {
+        PreferencesHelper.setUserId("1")
+        PreferencesHelper.setToken("rejected")
+        PreferencesHelper.refreshToken = null
+        NetworkService.instance.token = "rejected"
+        assertEquals(LoginFlowActivity::class.java.name, nextScreen())
+    }
+
     @Test
     fun aConfigurationAboveTheAppsVersionShowsTheUpdateDialog() {
         (server.data["config"] as ObjectNode).put("android_min_supported_version", 5000)
