@@ -19,7 +19,9 @@ import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.Executors
+import javax.crypto.Cipher
 import javax.crypto.Mac
+import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 class Server private constructor(val data: ObjectNode) {
@@ -257,6 +259,14 @@ class Server private constructor(val data: ObjectNode) {
         return mapOf("detail" to detail, "access_key" to null, "secret_key" to null, "token" to t)
     }
 
+    // The app sends the registration password AES/CBC-encrypted (PKCS5 padding) and Base64-encoded, with its
+    // registration key, zero-padded to 16 bytes, as key and IV.
+    private fun registrationSecret(s: String): String {
+        val k = data["auth"]["registration_key"].asText().toByteArray().copyOf(16)
+        return String(Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.DECRYPT_MODE, SecretKeySpec(k, "AES"), IvParameterSpec(k)) }
+            .doFinal(Base64.getMimeDecoder().decode(s)))
+    }
+
     private fun userByEmail(email: String?) = users.firstOrNull { it["email"].asText().equals(email?.trim(), ignoreCase = true) }
 
     private fun addUser(email: String, password: String, first: String?, last: String?): ObjectNode {
@@ -401,7 +411,7 @@ class Server private constructor(val data: ObjectNode) {
             "RegisterUser" -> {
                 val i = v["input"]
                 if (userByEmail(i.s("email")) != null) return Reply(200, mapOf("data" to mapOf("user" to gql("UserMutation", "register" to null)), "errors" to listOf(mapOf("message" to "A user with this email already exists"))))
-                val u = addUser(i.s("email")!!, i.s("password") ?: "", i.s("firstName"), i.s("lastName"))
+                val u = addUser(i.s("email")!!, i.s("password")?.let { registrationSecret(it) } ?: "", i.s("firstName"), i.s("lastName"))
                 mapOf("user" to gql("UserMutation", "register" to gql("User", "entityId" to u.s("actor_id"))))
             }
             "ForgotPassword" -> {

@@ -5,8 +5,10 @@ import androidx.appcompat.app.AppCompatActivity
 import app.dialogs.DialogHelper
 import android.widget.TextView
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
+import com.galmenia.cloudacademyapp.activities.RegisterActivity
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,6 +48,30 @@ class AuthJobsTest : LocalServerTest() {
         val error = until { flow.findViewById<TextView>(R.id.error_label).text.toString().takeIf { it.isNotEmpty() } }
         assertEquals("Unable to log in with provided credentials.", error)
         assertNull(shadowOf(flow).nextStartedActivity)
+    }
+
+    /** The register screen, from its form to the password page's submit. */
+    private fun register(email: String): RegisterActivity {
+        val screen = Robolectric.buildActivity(RegisterActivity::class.java, RegisterActivity.createIntent(app, false)).setup().get()
+        for ((field, text) in listOf(R.id.first_name to "Alan", R.id.last_name to "Turing", R.id.email_field to email))
+            screen.findViewById<TextInputLayout>(field).editText!!.setText(text)
+        screen.findViewById<View>(R.id.register_continue_button).performClick()
+        until { screen.findViewById<TextInputLayout>(R.id.psw_field)?.takeIf { it.isShown } }.editText!!.setText("Enigma-Machine-1940")
+        screen.findViewById<View>(R.id.register_sign_in_button).performClick()
+        return screen
+    }
+
+    @Test
+    fun registrationCreatesTheUserAndOpensTheMenuSignedIn() {
+        val screen = shadowOf(register("alan@example.com"))
+        assertEquals(AuthMenuActivity::class.java.name, until { screen.nextStartedActivity }.component?.className)
+        assertEquals("alan@example.com", PreferencesHelper.getUserData()?.email)
+    }
+
+    @Test
+    fun registeringAUsedEmailShowsTheServersError() {
+        val screen = register("ada@example.com")
+        assertEquals("A user with this email already exists", until { screen.findViewById<TextView>(R.id.error_description)?.takeIf { it.isShown }?.text?.toString() })
     }
 
     @Test

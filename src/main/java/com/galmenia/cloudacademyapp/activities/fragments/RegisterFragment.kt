@@ -6,7 +6,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.NavHostFragment
 import app.auth.AuthCallback
 import app.auth.RegistrationViewModel
 import app.databinding.RegisterPageBinding
@@ -16,7 +18,6 @@ import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.activities.webview.WebViewActivity
 import com.galmenia.cloudacademyapp.login.ui.BaseLoginFragment
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
-import com.galmenia.cloudacademyapp.login.ui.RegistrationPagePassword
 import com.google.android.gms.auth.api.credentials.Credential
 
 /**
@@ -106,10 +107,18 @@ class RegisterFragment : BaseLoginFragment() {
         viewModel.firstName = firstName
         viewModel.lastName = lastName
         viewModel.email = email
+        // The password page goes on through the login graph (to its error view), so it is hosted
+        // there as the graph's first page.
+        val host = NavHostFragment()
         parentFragmentManager.beginTransaction()
-            .replace(id, RegistrationPagePassword())
+            .replace(id, host)
             .addToBackStack(null)
             .commit()
+        parentFragmentManager.executePendingTransactions()
+        host.navController.setGraph(
+            host.navController.navInflater.inflate(R.navigation.login_graph).apply { startDestination = R.id.registrationPagePassword },
+            bundleOf("needs_subscription" to requireArguments().getBoolean(ARG_ONLY_DISMISS))
+        )
     }
 
     override fun onDestroyView() {

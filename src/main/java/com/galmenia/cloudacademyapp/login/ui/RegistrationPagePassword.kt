@@ -83,6 +83,8 @@ class RegistrationPagePassword : BaseLoginFragment() {
         requireBinding.privacyPolicy.termsOfUse.setOnClickListener(::onTermsClicked)
         setupPasswordWatcher()
         setupSubmitButton()
+        // The operation that completes the sign-in after registering, as after a social sign-up.
+        startSocialSignIn()
         observeViewModel()
     }
 
