@@ -47,7 +47,9 @@ class SsoViewModel : AuthViewModel() {
     fun recoverPassword(email: String) {
         viewModelScope.launch {
             when (val result = AuthConfig.execute(ForgotPasswordMutation(email))) {
-                is Result2.Success -> successLiveData.value = true
+                // The server answers success false for an email it doesn't know.
+                is Result2.Success -> if (result.data.user?.recoverPassword?.success == true) successLiveData.value = true
+                    else messageLiveData.value = ApiError.MessageError("No account uses this email address.") to true
                 is Result2.Failure -> messageLiveData.value = result.error to true
                 is Result2.Loading -> Unit
             }

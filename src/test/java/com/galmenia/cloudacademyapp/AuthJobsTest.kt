@@ -75,6 +75,16 @@ class AuthJobsTest : LocalServerTest() {
     }
 
     @Test
+    fun forgotPasswordForAnUnknownEmailShowsTheServersAnswer() {
+        val flow = Robolectric.buildActivity(LoginFlowActivity::class.java).setup().get()
+        until { flow.findViewById<View>(R.id.login_btn)?.takeIf { it.isShown } }.performClick()
+        until { flow.findViewById<View>(R.id.forgot_psw)?.takeIf { it.isShown } }.performClick()
+        until { flow.findViewById<TextInputLayout>(R.id.email_field)?.takeIf { it.isShown } }.editText!!.setText("nobody@example.com")
+        flow.findViewById<View>(R.id.recover_password_button).performClick()
+        assertEquals("No account uses this email address.", until { flow.findViewById<TextView>(R.id.error_description)?.takeIf { it.isShown }?.text?.toString() })
+    }
+
+    @Test
     fun logOutForgetsTheSessionAndOpensTheLoginScreens() {
         signIn()
         val settings = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
