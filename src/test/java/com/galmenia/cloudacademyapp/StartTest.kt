@@ -80,6 +80,10 @@ class StartTest : LocalServerTest() {
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(LoginCoordinatorActivity::class.java.name, tap.component?.className)
         assertEquals("https://platform.example/course/1/", tap.getStringExtra("open_url"))
+        // A second message replaces the first; its tap carries its own link.
+        service.onMessageReceived(RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.title" to "New lab", "open_url" to "https://platform.example/lab/31/")))
+        val second = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("https://platform.example/lab/31/", shadowOf(second.contentIntent).savedIntent.getStringExtra("open_url"))
     }
 
     /** A stored session that the server rejects, with no refresh token to renew it, goes to the login screens. */

@@ -43,8 +43,9 @@ class CAMessagingService : FirebaseMessagingService() {
         if (url != null)
             intent.putExtra("open_url", url)
 
+        // The notification replaces the one before it, so its tap takes this message's extras.
         val pendingIntent = PendingIntent.getActivity(this, 0 /*Request code*/, intent,
-                PendingIntent.FLAG_IMMUTABLE)
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, "firebase_cloud_messaging_notification")
