@@ -19,7 +19,9 @@ import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.Executors
+import javax.crypto.Cipher
 import javax.crypto.Mac
+import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 class Server private constructor(val data: ObjectNode) {
@@ -257,6 +259,14 @@ class Server private constructor(val data: ObjectNode) {
         return mapOf("detail" to detail, "access_key" to null, "secret_key" to null, "token" to t)
     }
 
+    // The app sends the registration password AES/CBC-encrypted (PKCS5 padding) and Base64-encoded, with its
+    // registration key, zero-padded to 16 bytes, as key and IV.
+    private fun registrationSecret(s: String): String {
+        val k = data["auth"]["registration_key"].asText().toByteArray().copyOf(16)
+        return String(Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.DECRYPT_MODE, SecretKeySpec(k, "AES"), IvParameterSpec(k)) }
+            .doFinal(Base64.getMimeDecoder().decode(s)))
+    }
+
     private fun userByEmail(email: String?) = users.firstOrNull { it["email"].asText().equals(email?.trim(), ignoreCase = true) }
 
     private fun addUser(email: String, password: String, first: String?, last: String?): ObjectNode {
@@ -401,7 +411,7 @@ class Server private constructor(val data: ObjectNode) {
             "RegisterUser" -> {
                 val i = v["input"]
                 if (userByEmail(i.s("email")) != null) return Reply(200, mapOf("data" to mapOf("user" to gql("UserMutation", "register" to null)), "errors" to listOf(mapOf("message" to "A user with this email already exists"))))
-                val u = addUser(i.s("email")!!, i.s("password") ?: "", i.s("firstName"), i.s("lastName"))
+                val u = addUser(i.s("email")!!, i.s("password")?.let { registrationSecret(it) } ?: "", i.s("firstName"), i.s("lastName"))
                 mapOf("user" to gql("UserMutation", "register" to gql("User", "entityId" to u.s("actor_id"))))
             }
             "ForgotPassword" -> {
@@ -411,7 +421,7 @@ class Server private constructor(val data: ObjectNode) {
             }
             "CreateCertificate" -> {
                 val lp = v["learningPathId"].asText()
-                val s = c.user?.let { sessions["${uid(it)}|learning_path:$lp"] }
+                val s = sessions["${uid(authed(c))}|learning_path:$lp"]
                 if (s?.get("is_completed") != true) return Reply(200, mapOf("data" to mapOf("createCertificate" to null), "errors" to listOf(mapOf("message" to "Learning path not completed"))))
                 s["certificate_url"] = "${url}certificates/${c.user!!.s("actor_id")}/$lp.pdf"
                 mapOf("createCertificate" to gql("Certificate", "learningPath" to lp.toInt(), "certificateUrl" to s["certificate_url"]))
@@ -739,8 +749,9 @@ class Server private constructor(val data: ObjectNode) {
                 "progress" to pct, "position" to 0, "average_score" to 0.0, "creation_date" to now(), "pace_offset" to 0, "last_activity_date" to null, "steps" to steps))
     }
 
-    // calls that log in or need no user answer even when a stale token is sent along
-    private val open = Regex("oauth/token|api/v4/auth/login/|api/v3/auth/(token/refresh|register|login/social|sso)/|api/v3/mobile-token/.*|api/v1/mobile/v2/config/|files/.*|1/indexes/.*")
+    // calls that log in or need no user answer even when a stale token is sent along (GraphQL: all but
+    // CreateCertificate, which asks for its user itself)
+    private val open = Regex("oauth/token|api/v4/auth/login/|api/v3/auth/(token/refresh|register|login/social|sso)/|api/v3/mobile-token/.*|api/v1/mobile/v2/config/|files/.*|1/indexes/.*|.*graphql/?")
 
     private fun handle(ex: HttpExchange) {
         val reply = try {
