@@ -96,7 +96,7 @@ class StartTest : LocalServerTest() {
         PreferencesHelper.setToken("rejected")
         PreferencesHelper.refreshToken = null
         NetworkService.instance.token = "rejected"
-        assertEquals(LoginFlowActivity::class.java.name, nextScreen())
+        assertEquals(LoginFlowActivity::class.java.name, nextScreen().component?.className)
     }
 
     @Test
