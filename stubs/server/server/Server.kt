@@ -284,7 +284,7 @@ class Server private constructor(val data: ObjectNode) {
             "skills_overall" to mapOf("score" to quizSessions.values.filter { it.user == uid(u) && it.finished != null }.sumOf { result(it)["correct_answers"] as Int * 10 }, "leaderboard" to null, "level" to null),
             "company_membership" to company?.let { mapOf("role" to u["role"], "company_account" to mapOf("actor_id" to "company-${it["id"]}", "name" to it.s("name"))) },
             "features" to (u["features"] ?: emptyList<String>()), "default_company" to account?.let { mapOf("actions" to emptyList<Any>(), "account" to it) },
-            "user_actions" to emptyList<Any>())
+            "user_actions" to (u["user_actions"] ?: emptyList<Any>()))
     }
 
     // ---- skills: the category tree, scored from the answers of the user's finished quiz sessions ----
