@@ -401,7 +401,7 @@ class Server private constructor(val data: ObjectNode) {
                     gql("SearchResultItem", "badges" to listOfNotNull(if (e["free"].asBoolean()) "free" else null), "content" to gql("Content",
                         "compoundId" to gql("CompoundId", "entityId" to e["id"].asText(), "entityType" to e["type"].asText()), "description" to e.s("description"),
                         "descriptiveType" to e["type"].asText(), "descriptiveTypeLabel" to label(e["type"].asText()), "difficulty" to listOfNotNull(e.s("difficulty")),
-                        "duration" to duration(e), "knowledgeInfo" to gql("KnowledgeInfo", "objectives" to gql("Objectives", "values" to e["objectives"]?.map { gql("Objective", "title" to it.asText()) })),
+                        "duration" to duration(e), "knowledgeInfo" to gql("KnowledgeInfo", "objectives" to listOf(gql("Objectives", "values" to e["objectives"]?.map { gql("Objective", "title" to it.asText()) }))),
                         "instructor" to ins?.let { gql("Instructor", "image" to url + it["image_url"].asText().drop(1), "id" to it["id"].asInt(), "name" to it.s("name"), "role" to it.s("role")) },
                         "slug" to "${e["type"].asText()}-${e["id"]}", "shortDescription" to e.s("short_description"), "title" to e.s("title"),
                         "steps" to stepRefs(e).groupBy { it.substringBefore(':') }.map { (t, l) -> gql("StepCount", "count" to l.size, "descriptiveType" to t) },

@@ -31,13 +31,12 @@ fun LibraryCategoryTreeListQuery.Child.toChildrenItem() = ChildrenItem(
     categoryType = type,
     id = (legacyId as? BigDecimal)?.toInt(),
     children = children?.map {
-        // Grandchildren take their id from id rather than legacyId and get no children list, so
-        // nesting stops here.
+        // Grandchildren get no children list, so nesting stops here.
         ChildrenItem(
             descriptiveTitle = it.title,
             descriptiveName = it.briefTitle,
             slug = it.slug,
-            id = (it.id as? BigDecimal)?.toInt(),
+            id = (it.legacyId as? BigDecimal)?.toInt(),
             categoryType = it.type,
         )
     },

@@ -43,7 +43,8 @@ data class ProductResponse(
                 // This is null, not zero, when the content has no steps list.
                 val payloadStepsCount = result.content.steps?.size
 
-                val owner = Owner(result.content.ownerId)
+                // Only custom content has an owner.
+                val owner = result.content.ownerId?.let { Owner(it) }
 
                 val type = result.content.title
                 val subtitle = result.content.shortDescription
