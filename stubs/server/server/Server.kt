@@ -330,13 +330,13 @@ class Server private constructor(val data: ObjectNode) {
         "title" to e.s("title"), "descriptive_type_label" to label(e["type"].asText()), "search_product" to e["type"].asText(), "search_product_label" to label(e["type"].asText()),
         "_snippetResult" to mapOf("description" to mapOf("value" to e.s("description")), "short_description" to mapOf("value" to e.s("short_description"))),
         "statistics" to mapOf("average_feedback_score" to feedback.filterKeys { it.endsWith("|${e.key()}") }.values.mapNotNull { it["rating"].toString().toDoubleOrNull() }.average().takeIf { !it.isNaN() }),
-        "difficulty_label" to cap(e.s("difficulty")), "difficulty" to listOfNotNull(e.s("difficulty")), "platform" to listOfNotNull(e.s("platform")), "domain" to e["domain"],
+        "difficulty_label" to cap(e.s("difficulty")), "difficulty" to listOfNotNull(cap(e.s("difficulty"))), "platform" to listOfNotNull(e.s("platform")), "domain" to e["domain"],
         "publish_date" to e.s("published"), "action" to mapOf("link" to "${url}${e["type"].asText()}/${e["id"].asText()}/"),
         "parent" to data["entities"].firstOrNull { p -> stepRefs(p).contains(e.key()) }?.let { entity(it, u, false) })
 
     private fun questionHit(x: JsonNode) = mapOf("objectID" to "question:${x["id"]}", "compound_id" to compound("question", x["id"].asText()), "title" to x.s("title"),
         "search_product" to "question", "search_product_label" to "Question", "_snippetResult" to mapOf("description" to mapOf("value" to x.s("explanation"))),
-        "difficulty_label" to cap(x.s("difficulty")), "difficulty" to listOf(x.s("difficulty")), "platform" to listOf(x.s("platform")), "domain" to x["domain"],
+        "difficulty_label" to cap(x.s("difficulty")), "difficulty" to listOf(cap(x.s("difficulty"))), "platform" to listOf(x.s("platform")), "domain" to x["domain"],
         "answers" to x["answers"].map { mapOf("id" to it["id"].asLong(), "description" to it.s("text")) }, "correct_answers_count" to x["correct"].size(),
         "action" to mapOf("link" to url + x.s("link")!!.drop(1)))
 

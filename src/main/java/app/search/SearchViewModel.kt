@@ -241,12 +241,12 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
         filterState.notifyChange()
     }
 
-    fun initResults() {
+    fun initResults(boundaryCallback: PagedList.BoundaryCallback<SearchItem>? = null) {
         pagedListConfig = PagedList.Config.Builder()
             .setEnablePlaceholders(false).setMaxSize(100).setPageSize(10).setPrefetchDistance(20).setInitialLoadSizeHint(10)
             .build()
         // Depends on mainFactory, which init always sets through selectIndex.
-        searchResults = LivePagedListBuilder(mainFactory, pagedListConfig).build()
+        searchResults = LivePagedListBuilder(mainFactory, pagedListConfig).setBoundaryCallback(boundaryCallback).build()
         searchItemAdapter = SearchAdapter()
     }
 

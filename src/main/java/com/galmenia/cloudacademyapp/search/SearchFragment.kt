@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
+import androidx.paging.PagedList
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -451,7 +452,14 @@ class SearchFragment : ToolbarFragment(),
     }
 
     fun observeViewModel() {
-        searchViewModel.initResults()
+        // A list is delivered before its first load ends; a load that ends with no hits shows the
+        // empty view then.
+        searchViewModel.initResults(object : PagedList.BoundaryCallback<SearchItem>() {
+            override fun onZeroItemsLoaded() {
+                mostPopularTextView.visibility = View.GONE
+                emptyView.visibility = View.VISIBLE
+            }
+        })
         searchViewModel.searchItemAdapter.setOnItemClickListener { onSearchItemSelected(it) }
         searchViewModel.bindSearchBox {
             // The query must not be null. An empty query brings back the header and hides
