@@ -1,12 +1,17 @@
 package com.galmenia.cloudacademyapp
 
+import android.view.View
 import android.widget.TextView
 import app.content.actions.StripeItemHandler
 import androidx.appcompat.app.AppCompatActivity
+import com.galmenia.cloudacademyapp.activities.AnonymMenuActivity
+import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
+import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,5 +38,18 @@ class AccessJobsTest : LocalServerTest() {
         val dialog = until { ShadowDialog.getLatestDialog() }
         assertEquals(menu.getString(R.string.valid_sub_required_title), dialog.findViewById<TextView>(R.id.title).text.toString())
         assertNull(shadowOf(menu).nextStartedActivity)
+    }
+
+    /** A guest explores the content from the login landing: the guest menu's library shows the categories and stripes. */
+    @Test
+    fun aGuestSeesTheLibraryFromTheLoginLanding() {
+        val launcher = shadowOf(Robolectric.buildActivity(LoginCoordinatorActivity::class.java).setup().get())
+        val landing = Robolectric.buildActivity(LoginFlowActivity::class.java, until { launcher.nextStartedActivity }).setup().get()
+        until { landing.findViewById<View>(R.id.explore_content)?.takeIf { it.isShown } }.performClick()
+        val menu = Robolectric.buildActivity(AnonymMenuActivity::class.java, shadowOf(landing).nextStartedActivity).setup().get()
+        menu.findViewById<View>(R.id.main_library).performClick()
+        val library = until { texts(menu.findViewById(R.id.libraryStripeLayout)).takeIf { "Go further" in it } }
+        assertTrue(library.containsAll(listOf("Storage", "Compute", "Start here", "Cloud Storage Fundamentals")))
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.lockedLayout).visibility)
     }
 }

@@ -1,22 +1,37 @@
 package com.galmenia.cloudacademyapp
 
-import androidx.appcompat.view.ContextThemeWrapper
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.content.actions.ContentItemClickHandler
-import app.category.CategoryViewModel
 import app.landing.EntityViewPagerViewModel
 import app.question.ui.ExplanationViewModel
-import app.search.SearchViewModel
-import com.algolia.instantsearch.android.searchbox.SearchBoxViewAppCompat
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.learningpath.LearningPathViewModel
+import com.galmenia.cloudacademyapp.library.LibraryStripeContentFragment
+import com.galmenia.cloudacademyapp.library.product.ProductFragment
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
+import com.galmenia.cloudacademyapp.search.SearchFragment
+import com.galmenia.cloudacademyapp.search.filters.FilterFragment
+import com.galmenia.cloudacademyapp.search.filters.FilterSectionFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The catalogue jobs (library, search, course, learning path, saved explanations) against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,25 +50,75 @@ class CatalogueJobsTest : LocalServerTest() {
         signIn()
     }
 
+    /** The menu's library tab shows the category tree and the curated stripes, unlocked for a user granted the library. */
     @Test
-    fun theLibraryLoadsItsCategoryTreeAndCuratedStripes() {
-        val library = CategoryViewModel(app)
-        library.loadCategory(null)
-        await { library.getCategoryTree().value != null && library.getStripes().value != null }
-        assertEquals(listOf("cloud", "devops"), library.getCategoryTree().value!!.map { it.slug })
-        assertEquals(listOf("Start here", "Go further"), library.getStripes().value!!.map { it.title })
+    fun theLibraryTabShowsItsCategoriesAndStripes() {
+        val menu = libraryTab()
+        assertTrue(texts(menu.findViewById(R.id.libraryStripeLayout)).containsAll(listOf("Storage", "Compute", "Automation", "Start here", "Cloud Storage Fundamentals")))
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.lockedLayout).visibility)
     }
 
+    /** A category lists its products; its sub-category lists its own, a second page once the first is scrolled into. */
     @Test
-    fun aSearchReturnsTheMatchingHits() {
-        loadConfiguration()
-        val search = SearchViewModel(PreferencesHelper.searchConfiguration!!).apply { initResults(); bindSearchBox(null) }
-        search.searchResults.observeForever { }
-        val searchView = SearchView(ContextThemeWrapper(app, R.style.AppTheme))
-        search.connectionHandler += search.searchBox.connect(SearchBoxViewAppCompat(searchView))
-        searchView.setQuery("machine", true)
-        await { search.searchResults.value.orEmpty().any { it.title == "Virtual Machines in Depth" } }
-        assertTrue(search.searchResults.value!!.all { it.title.contains("machine", ignoreCase = true) })
+    fun aCategoryAndItsSubCategoryListTheirProductsPageByPage() {
+        val entities = server.data["entities"] as ArrayNode
+        repeat(60) { entities.add((entities[0] as ObjectNode).deepCopy().put("id", 1001 + it).put("category", 111).also { e -> e.putArray("steps") }) }
+        val menu = libraryTab()
+        click(menu.findViewById(R.id.libraryPlatformList), "Storage")
+        val storage = menu.shown<ProductFragment>()
+        val products = until { texts(storage.requireView()).takeIf { "Cloud Storage Fundamentals" in it } }
+        assertFalse(products.any { it.startsWith("Custom content by") })
+        click(storage.requireView(), "Objects")
+        val objects = until { menu.shown<ProductFragment>().takeIf { it !== storage } }
+        val list = objects.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until { list.adapter?.itemCount?.takeIf { it > 0 } }
+        list.scrollToPosition(49)
+        until { list.adapter!!.itemCount.takeIf { it == 61 } }
+    }
+
+    /** See all opens a stripe's cards; a card swiped away leaves the list and the stripe the server keeps. */
+    @Test
+    fun seeAllListsAStripesCardsAndASwipeRemovesOne() {
+        val menu = libraryTab()
+        menu.findViewById<View>(R.id.libraryStripeList).findViewById<View>(R.id.seeAllBtn).performClick()
+        val list = menu.shown<LibraryStripeContentFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until { texts(list).takeIf { "Cloud Storage Fundamentals" in it } }
+        swipeLeft(list, 0)
+        until { list.adapter!!.itemCount.takeIf { it == 2 } }
+        val stripe = until { call("GET", "api/v3/entities/curation/mobile-library/", null, PreferencesHelper.getToken())["stripes"][0].takeIf { it["items"].size() == 2 } }
+        assertEquals(listOf("Cloud Storage Learning Path", "Cloud Storage Cheat Sheet"), stripe["items"].map { it["content_data"]["title"].asText() })
+    }
+
+    /** The menu's search tab shows the hits of a query, and the empty state for a query without any. */
+    @Test
+    fun aSearchShowsItsHitsAndNoneShowsTheEmptyState() {
+        val search = searchTab()
+        val box = search.requireView().findViewById<SearchView>(R.id.searchView)
+        val list = search.requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        box.setQuery("machine", true)
+        until { texts(list).takeIf { "Virtual Machines in Depth" in it } }
+        box.setQuery("zzqx", true)
+        until { search.requireView().findViewById<View>(R.id.emptyView).takeIf { it.isShown } }
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    /** A difficulty picked on the filter screen narrows the hits to that difficulty. */
+    @Test
+    fun aDifficultyFilterNarrowsTheHits() {
+        val search = searchTab()
+        val menu = search.requireActivity()
+        search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("storage", true)
+        until { texts(search.requireView().findViewById(R.id.resultsRecyclerView)).takeIf { "Cloud Storage Fundamentals" in it } }
+        search.requireView().findViewById<View>(R.id.filterButton).performClick()
+        val sections = menu.shown<FilterFragment>().requireView().findViewById<ListView>(R.id.filterCategories)
+        val difficulty = (0 until sections.adapter.count).first { sections.adapter.getItem(it) == "Difficulty" }
+        sections.performItemClick(sections.getChildAt(difficulty), difficulty, sections.adapter.getItemId(difficulty))
+        val section = menu.shown<FilterSectionFragment>()
+        click(until { section.view?.takeIf { "Intermediate" in texts(it) } }, "Intermediate")
+        menu.shown<FilterFragment>().requireView().findViewById<View>(R.id.applyBtn).performClick()
+        val narrowed = menu.shown<SearchFragment>().requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        val hits = until { texts(narrowed).takeIf { "Create a Storage Bucket" in it && "Cloud Storage Fundamentals" !in it } }
+        assertFalse("Cloud Storage Exam" in hits)
     }
 
     /** A card's tap opens the course screen, never downloaded, with its tabs and its curriculum in chapters. */
@@ -90,5 +156,44 @@ class CatalogueJobsTest : LocalServerTest() {
 
     private fun await(condition: () -> Boolean) {
         until { condition().takeIf { it } }
+    }
+
+    private fun libraryTab(): AuthMenuActivity {
+        val menu = startMenu()
+        menu.findViewById<View>(R.id.main_library).performClick()
+        until { texts(menu.findViewById(R.id.libraryStripeList)).takeIf { "Go further" in it } }
+        return menu
+    }
+
+    private fun searchTab(): SearchFragment = startMenu().let { menu ->
+        menu.findViewById<View>(R.id.main_search).performClick()
+        menu.shown()
+    }
+
+    /** The fragment of that class the screen shows now. */
+    private inline fun <reified T : Fragment> FragmentActivity.shown(): T = until {
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.isResumed }
+    }
+
+    /** Taps a shown text as a user does: the nearest view that handles the tap gets it. */
+    private fun click(root: View, text: String) {
+        var v: View? = until { allViews(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown } }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Drags a row of the list to the left past half its width, as a finger does. */
+    private fun swipeLeft(list: RecyclerView, position: Int) {
+        val row = list.getChildAt(position)
+        val y = row.top + row.height / 2f
+        var t = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0).also { t += 16 })
+        touch(MotionEvent.ACTION_DOWN, list.width * 0.9f)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, list.width * (0.9f - 0.08f * i))
+        touch(MotionEvent.ACTION_UP, list.width * 0.1f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }
