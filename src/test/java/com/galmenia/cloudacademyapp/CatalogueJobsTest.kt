@@ -98,7 +98,7 @@ class CatalogueJobsTest : LocalServerTest() {
         box.setQuery("machine", true)
         until { texts(list).takeIf { "Virtual Machines in Depth" in it } }
         box.setQuery("zzqx", true)
-        until { search.requireView().findViewById<View>(R.id.emptyView).takeIf { it.isShown } }
+        until { texts(search.requireView()).takeIf { "No results" in it } }
         assertEquals(0, list.adapter!!.itemCount)
     }
 
