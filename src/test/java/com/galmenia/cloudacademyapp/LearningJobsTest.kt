@@ -7,11 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.push.EntityActionSynchronizer
 import app.push.SynchScheduler
 import app.quiz.SessionType
-import com.galmenia.cloudacademyapp.activities.QuizActivity
 import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
 import com.galmenia.cloudacademyapp.course.CourseDownloadViewModel
 import com.galmenia.cloudacademyapp.models.enumerations.VideoFormat
-import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.profile.ProfileViewModel
@@ -36,18 +34,6 @@ class LearningJobsTest : LocalServerTest() {
     @Before
     fun signInAda() {
         token = signIn()
-    }
-
-    @Test
-    fun aQuizSessionIsCreatedAndAnAnswerScored() {
-        val quiz = Robolectric.buildActivity(QuizActivity::class.java,
-            QuizActivity.createQuizIntent(app, 41, 0, "Storage Basics Quiz", SessionType.STUDY)).setup().get()
-        val answers = until { quiz.findViewById<RecyclerView>(R.id.question_list)?.takeIf { it.isShown && it.childCount > 0 } }
-        (0 until answers.childCount).map { answers.getChildAt(it) }.first { texts(it).contains("Object storage") }.performClick()
-        idle(100)
-        val stats = DataHelper.getInstance().getInfoFromSession("41").session_stats
-        assertEquals(1, stats.correct)
-        assertEquals(10, stats.karma)
     }
 
     @Test

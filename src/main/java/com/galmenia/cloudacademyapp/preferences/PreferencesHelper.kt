@@ -148,7 +148,7 @@ object PreferencesHelper {
             Float::class -> prefs?.getFloat(UPLOAD_QUEUE, def as Float)
             Boolean::class -> prefs?.getBoolean(UPLOAD_QUEUE, def as Boolean)
             Long::class -> prefs?.getLong(UPLOAD_QUEUE, def as Long)
-            Set::class -> prefs?.getStringSet(UPLOAD_QUEUE, def)
+            HashSet::class -> prefs?.getStringSet(UPLOAD_QUEUE, def)
             else -> def
         } as HashSet<String>
     }

@@ -1,0 +1,90 @@
+package com.galmenia.cloudacademyapp
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.content.actions.ContentItemClickHandler
+import app.landing.QuizModeUIViewModel
+import app.push.SynchScheduler
+import com.galmenia.cloudacademyapp.activities.FeedbackActivity
+import com.galmenia.cloudacademyapp.activities.QuizActivity
+import com.galmenia.cloudacademyapp.activities.QuizModeActivity
+import com.galmenia.cloudacademyapp.activities.QuizResultActivity
+import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The quiz jobs (quizzes, exams, offline quizzes, knowledge check, question preview) from the rows and screens that start them, signed in. */
+@RunWith(RobolectricTestRunner::class)
+class QuizJobsTest : LocalServerTest() {
+    private lateinit var token: String
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signInAda() {
+        token = signIn()
+    }
+
+    /** A screen left open keeps loading into the next test's server. */
+    @After
+    fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    private fun started(from: Activity) = until { shadowOf(from).nextStartedActivity }
+
+    /** The quiz mode screen as the quiz's row opens it, once it knows the user's access. */
+    private fun quizMode(): QuizModeActivity {
+        val host = open(Activity::class.java, Intent(app, Activity::class.java))
+        ContentItemClickHandler(host).onClick(Entity(compoundId = CompoundID("41", "quiz"), title = "Storage Basics Quiz"))
+        val mode = open(QuizModeActivity::class.java, started(host))
+        val presenter = QuizModeActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(mode) as QuizModeUIViewModel
+        until { presenter.permission }
+        return mode
+    }
+
+    /** Taps the answer of the question the quiz screen shows. */
+    private fun answer(quiz: Activity, question: String, answer: String) {
+        until { quiz.findViewById<TextView>(R.id.question_text)?.takeIf { it.text.toString() == question } }
+        val answers = until { quiz.findViewById<RecyclerView>(R.id.question_list)?.takeIf { it.childCount > 0 } }
+        (0 until answers.childCount).map { answers.getChildAt(it) }.first { answer in texts(it) }.performClick()
+    }
+
+    /** The quiz's results as the feedback screen after it shows them. */
+    private fun results(quiz: Activity): List<String> {
+        val feedback = open(FeedbackActivity::class.java, started(quiz))
+        feedback.findViewById<View>(R.id.feedbackSeeResultButton).performClick()
+        val result = open(QuizResultActivity::class.java, started(feedback))
+        return until { texts(result.window.decorView).takeIf { "Score" in it } }
+    }
+
+    /** The server's score of the user's finished quiz answers, once the sync has uploaded them. */
+    private fun serverScore(): Int {
+        SynchScheduler.lazyInstance.scheduleServices(app)
+        return until { call("GET", "api/v4/skills/users/1/aggregation-overall/?minified=true", null, token)["data"][0]["details"][0]["value"].takeIf { !it.isNull } }.asInt()
+    }
+
+    @Test
+    fun aTestQuizRunsToItsResultsAndTheServerScoresIt() {
+        val mode = quizMode()
+        mode.findViewById<View>(R.id.quiz_mode_switcher_test).performClick()
+        val quiz = open(QuizActivity::class.java, started(mode))
+        answer(quiz, "Which storage type keeps data as objects in buckets?", "Object storage")
+        quiz.findViewById<View>(R.id.quiz_next_button).performClick()
+        answer(quiz, "Which storage attaches a volume to one machine?", "Object storage")
+        quiz.findViewById<View>(R.id.quiz_next_button).performClick()
+        assertTrue(results(quiz).containsAll(listOf("1/2", "50%")))
+        assertEquals(50, serverScore())
+    }
+}
