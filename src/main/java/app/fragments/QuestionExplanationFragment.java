@@ -55,8 +55,7 @@ public class QuestionExplanationFragment extends ToolbarFragment implements Quiz
     }
 
     /**
-     * May run before onCreateView. The question is kept, but onCreateView does not render it, so
-     * the text appears on the next setQuestionLocked.
+     * May run before onCreateView. The question is kept, and onCreateView renders it.
      */
     private void renderExplanation() {
         if(question == null) return;
@@ -160,6 +159,9 @@ public class QuestionExplanationFragment extends ToolbarFragment implements Quiz
         messageView.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
 
+        // The page joins once a question is answered: it explains that question at once.
+        if (question == null && callback != null) question = callback.getCurrentQuestion();
+        renderExplanation();
         return rootView;
     }
 

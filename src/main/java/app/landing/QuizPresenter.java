@@ -473,8 +473,9 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
         initTimer();
         answersByQuestion = new HashMap<>();
 
-        // Resuming on the last question submits at once with zero skipped instead of rendering it.
-        if (currentIndex != questions.size() - 1) {
+        // Resuming on the last question, answered, submits at once with zero skipped instead of
+        // rendering it.
+        if (currentIndex != questions.size() - 1 || !questionNavigator.isAnswered()) {
             renderQuestion(currentQuestion, questionNavigator.isAnswered());
         } else {
             submitResults(0, true);

@@ -24,8 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
-/** The quiz jobs (quizzes, exams, offline quizzes, knowledge check, question preview) from the rows and screens that start them, signed in. */
+/**
+ * The quiz jobs (quizzes, exams, offline quizzes, knowledge check, question preview) from the rows and screens that start them,
+ * signed in, on a phone's screen (where a question's answers all show).
+ */
+@Config(qualifiers = "w360dp-h800dp")
 @RunWith(RobolectricTestRunner::class)
 class QuizJobsTest : LocalServerTest() {
     private lateinit var token: String
@@ -54,6 +59,9 @@ class QuizJobsTest : LocalServerTest() {
         return mode
     }
 
+    /** Taps a view the screen shows. */
+    private fun tap(screen: Activity, id: Int) = screen.findViewById<View>(id).also { assertTrue(it.isShown) }.performClick()
+
     /** Taps the answer of the question the quiz screen shows. */
     private fun answer(quiz: Activity, question: String, answer: String) {
         until { quiz.findViewById<TextView>(R.id.question_text)?.takeIf { it.text.toString() == question } }
@@ -78,7 +86,7 @@ class QuizJobsTest : LocalServerTest() {
     @Test
     fun aTestQuizRunsToItsResultsAndTheServerScoresIt() {
         val mode = quizMode()
-        mode.findViewById<View>(R.id.quiz_mode_switcher_test).performClick()
+        tap(mode, R.id.quiz_mode_switcher_test)
         val quiz = open(QuizActivity::class.java, started(mode))
         answer(quiz, "Which storage type keeps data as objects in buckets?", "Object storage")
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
@@ -86,5 +94,20 @@ class QuizJobsTest : LocalServerTest() {
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(quiz).containsAll(listOf("1/2", "50%")))
         assertEquals(50, serverScore())
+    }
+
+    @Test
+    fun aStudyQuizExplainsItsAnswerAndRunsToItsResults() {
+        val mode = quizMode()
+        tap(mode, R.id.quiz_mode_switcher_study_first)
+        tap(mode, R.id.quiz_mode_switcher_test_intermediate_layout)
+        val quiz = open(QuizActivity::class.java, started(mode))
+        answer(quiz, "Which two are shared over the network?", "File storage")
+        answer(quiz, "Which two are shared over the network?", "Object storage")
+        assertEquals("File shares and object buckets are reached over the network.",
+            until { quiz.findViewById<TextView>(R.id.question_explanation)?.text?.toString()?.takeIf { it.isNotEmpty() } })
+        quiz.findViewById<View>(R.id.quiz_next_button).performClick()
+        assertTrue(results(quiz).containsAll(listOf("1/1", "100%")))
+        assertEquals(100, serverScore())
     }
 }
