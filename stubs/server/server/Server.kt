@@ -200,12 +200,15 @@ class Server private constructor(val data: ObjectNode) {
     // ---- quizzes and exams ----
     private fun newQuizSession(u: JsonNode?, config: JsonNode, mode: String, difficulty: Int?): QuizSession {
         val all = config["questions"].mapNotNull { question(it.asInt()) }
-        val level = listOf("beginner", "intermediate", "advanced").getOrNull(difficulty ?: -1)
+        // an exam asks all its questions, whatever the difficulty
+        val level = listOf("beginner", "intermediate", "advanced").getOrNull(difficulty ?: -1)?.takeIf { config["type"].asText() != "exam" }
         val qs = all.filter { level == null || it.s("difficulty") == level }.ifEmpty { all }
         return QuizSession(++nextId, uid(u), config, mode, qs, Instant.now()).also { quizSessions[it.id] = it }
     }
 
     private fun isExam(q: QuizSession) = q.config["type"].asText() == "exam"
+    // an exam's answers name their question by its id in the session
+    private fun asked(q: QuizSession, id: Int) = q.questions.getOrNull(id - q.id * 100)?.get("id")?.asInt() ?: id
 
     private fun quizSession(q: QuizSession): Map<String, Any?> {
         val open = !isExam(q) || q.finished != null
@@ -218,7 +221,7 @@ class Server private constructor(val data: ObjectNode) {
             "topic" to (q.config["category"]?.asInt() ?: 0), "is_exam_submittable" to (isExam(q) && q.finished == null),
             "available_minutes" to q.config["minutes"]?.asInt(), "remaining_seconds" to q.config["minutes"]?.let { (it.asInt() * 60 - elapsed).coerceAtLeast(0) },
             "questions" to q.questions.mapIndexed { i, x ->
-                linkedMapOf("quiz_session_question_id" to q.id * 100 + i, "position" to i, "question_id" to x["id"].asText(), "_id" to "qs-${q.id}-${x["id"]}",
+                linkedMapOf("quiz_session_question_id" to q.id * 100 + i, "position" to i, "question_id" to x["id"].asText(),
                     "description" to x.s("title"), "correct_answers_count" to x["correct"].size(), "selected_answers_ids" to q.answers[x["id"].asInt()],
                     "answers" to x["answers"].map { a -> mapOf("id" to a["id"].asInt(), "identifier" to a["id"].asText(), "description" to a.s("text")) }
                 ) + if (open) mapOf("correct_ids" to x["correct"].map { it.asInt() }, "explanation" to mapOf("description" to x.s("explanation"), "link" to url + x.s("link")!!.drop(1))) else emptyMap()
@@ -632,11 +635,11 @@ class Server private constructor(val data: ObjectNode) {
         }
         on("POST", "api/quiz/sessions/exam/{sid}/{qid}/") { c ->
             val q = quizSessions[c.g[0].toIntOrNull()]?.takeIf { it.user == uid(authed(c)) && it.finished == null } ?: return@on notFound("Open exam session")
-            q.answers[c.g[1].toInt()] = c.body["answer_ids"].map { it.asInt() }; Reply(200, mapOf("question_id" to c.g[1].toInt(), "answer_ids" to q.answers[c.g[1].toInt()]))
+            q.answers[asked(q, c.g[1].toInt())] = c.body["answer_ids"].map { it.asInt() }; Reply(200, mapOf("question_id" to c.g[1].toInt(), "answer_ids" to q.answers[asked(q, c.g[1].toInt())]))
         }
         on("PUT", "api/quiz/sessions/exam/{sid}/submit/") { c ->
             val q = quizSessions[c.g[0].toIntOrNull()]?.takeIf { it.user == uid(authed(c)) } ?: return@on notFound("Exam session")
-            if (q.finished == null) { c.body["answers"]?.forEach { a -> q.answers[a["question_id"].asInt()] = a["answer_ids"].map { it.asInt() } }; finish(q) }
+            if (q.finished == null) { c.body["answers"]?.forEach { a -> q.answers[asked(q, a["question_id"].asInt())] = a["answer_ids"].map { it.asInt() } }; finish(q) }
             Reply(200, result(q))
         }
         on("DELETE", "api/quiz/sessions/exam/{sid}/") { c ->

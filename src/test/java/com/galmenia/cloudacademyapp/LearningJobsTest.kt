@@ -2,12 +2,8 @@ package com.galmenia.cloudacademyapp
 
 import android.os.Bundle
 import android.os.Looper
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.push.EntityActionSynchronizer
 import app.push.SynchScheduler
-import app.quiz.SessionType
-import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
 import com.galmenia.cloudacademyapp.course.CourseDownloadViewModel
 import com.galmenia.cloudacademyapp.models.enumerations.VideoFormat
 import com.galmenia.cloudacademyapp.networking.NetworkService
@@ -21,12 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The learning jobs (quiz, exam landing, downloads, profile, bookmarks) against the local server, signed in. */
+/** The learning jobs (downloads, profile, bookmarks) against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class LearningJobsTest : LocalServerTest() {
     private lateinit var token: String
@@ -34,15 +29,6 @@ class LearningJobsTest : LocalServerTest() {
     @Before
     fun signInAda() {
         token = signIn()
-    }
-
-    @Test
-    fun theExamLandingShowsTheExamConfiguration() {
-        val landing = Robolectric.buildActivity(QuizExamLandingActivity::class.java,
-            QuizExamLandingActivity.createIntent(app, 51, -1, SessionType.EXAM, null)).setup().get()
-        val title = until { landing.findViewById<TextView>(R.id.quizExamLandingTitle).takeIf { it.text.isNotEmpty() } }
-        assertEquals("Cloud Storage Exam", title.text.toString())
-        assertEquals(1, landing.findViewById<RecyclerView>(R.id.quizExamLandingAreasList).adapter!!.itemCount)
     }
 
     @Test

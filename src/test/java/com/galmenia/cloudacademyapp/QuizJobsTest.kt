@@ -10,6 +10,7 @@ import app.landing.QuizModeUIViewModel
 import app.push.SynchScheduler
 import com.galmenia.cloudacademyapp.activities.FeedbackActivity
 import com.galmenia.cloudacademyapp.activities.QuizActivity
+import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
 import com.galmenia.cloudacademyapp.activities.QuizModeActivity
 import com.galmenia.cloudacademyapp.activities.QuizResultActivity
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
@@ -73,9 +74,10 @@ class QuizJobsTest : LocalServerTest() {
     private fun results(quiz: Activity): List<String> {
         val feedback = open(FeedbackActivity::class.java, started(quiz))
         feedback.findViewById<View>(R.id.feedbackSeeResultButton).performClick()
-        val result = open(QuizResultActivity::class.java, started(feedback))
-        return until { texts(result.window.decorView).takeIf { "Score" in it } }
+        return results(open(QuizResultActivity::class.java, started(feedback)))
     }
+
+    private fun results(result: QuizResultActivity) = until { texts(result.window.decorView).takeIf { "Score" in it } }
 
     /** The server's score of the user's finished quiz answers, once the sync has uploaded them. */
     private fun serverScore(): Int {
@@ -109,5 +111,26 @@ class QuizJobsTest : LocalServerTest() {
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(quiz).containsAll(listOf("1/1", "100%")))
         assertEquals(100, serverScore())
+    }
+
+    @Test
+    fun anExamRunsFromItsLandingToItsResults() {
+        val host = open(Activity::class.java, Intent(app, Activity::class.java))
+        ContentItemClickHandler(host).onClick(Entity(compoundId = CompoundID("51", "exam"), title = "Cloud Storage Exam"))
+        val landing = open(QuizExamLandingActivity::class.java, started(host))
+        until { landing.findViewById<View>(R.id.quizExamLandingLayout).takeIf { it.isShown } }
+        tap(landing, R.id.quizExamLandingStartExam)
+        val exam = open(QuizActivity::class.java, started(landing))
+        answer(exam, "Which storage type keeps data as objects in buckets?", "Object storage")
+        exam.findViewById<View>(R.id.quiz_next_button).performClick()
+        answer(exam, "Which storage attaches a volume to one machine?", "Object storage")
+        exam.findViewById<View>(R.id.quiz_next_button).performClick()
+        answer(exam, "Which two are shared over the network?", "File storage")
+        answer(exam, "Which two are shared over the network?", "Object storage")
+        exam.findViewById<View>(R.id.quiz_next_button).performClick()
+        answer(exam, "What names an object inside a bucket?", "Its key")
+        exam.findViewById<View>(R.id.quiz_next_button).performClick()
+        assertTrue(results(open(QuizResultActivity::class.java, started(exam))).containsAll(listOf("Exam simulation passed", "75%")))
+        assertEquals(75, serverScore())
     }
 }
