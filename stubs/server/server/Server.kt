@@ -38,6 +38,7 @@ class Server private constructor(val data: ObjectNode) {
     private class QuizSession(val id: Int, val user: Int, val config: JsonNode, val mode: String, val questions: List<JsonNode>, val start: Instant) {
         val answers = linkedMapOf<Int, List<Int>>()
         var finished: Instant? = null
+        var level: String? = null
     }
 
     // ---- state ----
@@ -203,7 +204,7 @@ class Server private constructor(val data: ObjectNode) {
         // an exam asks all its questions, whatever the difficulty
         val level = listOf("beginner", "intermediate", "advanced").getOrNull(difficulty ?: -1)?.takeIf { config["type"].asText() != "exam" }
         val qs = all.filter { level == null || it.s("difficulty") == level }.ifEmpty { all }
-        return QuizSession(++nextId, uid(u), config, mode, qs, Instant.now()).also { quizSessions[it.id] = it }
+        return QuizSession(++nextId, uid(u), config, mode, qs, Instant.now()).also { it.level = level; quizSessions[it.id] = it }
     }
 
     private fun isExam(q: QuizSession) = q.config["type"].asText() == "exam"
@@ -216,7 +217,7 @@ class Server private constructor(val data: ObjectNode) {
         return linkedMapOf("id" to q.id, "_id" to "qs-${q.id}", "object_id" to "qs-${q.id}", "title" to q.config.s("title"),
             "quiz_config_id" to q.config["id"].asText(), "certification_id" to q.config["id"].asText(), "cardinality" to q.questions.size,
             "stype" to when { isExam(q) -> 4; q.mode == "test" -> 2; else -> 1 }, "is_study" to (q.mode == "study"), "is_test" to (q.mode == "test"),
-            "is_completed" to (q.finished != null), "difficulty_label" to cap(q.config.s("difficulty")), "start_date" to q.start.toString(),
+            "is_completed" to (q.finished != null), "difficulty_label" to cap(q.level ?: q.config.s("difficulty")), "start_date" to q.start.toString(),
             "emission_date" to q.start.toString(), "signature" to sign("qs-${q.id}"), "providers" to emptyList<Int>(), "tags" to emptyList<Int>(),
             "topic" to (q.config["category"]?.asInt() ?: 0), "is_exam_submittable" to (isExam(q) && q.finished == null),
             "available_minutes" to q.config["minutes"]?.asInt(), "remaining_seconds" to q.config["minutes"]?.let { (it.asInt() * 60 - elapsed).coerceAtLeast(0) },

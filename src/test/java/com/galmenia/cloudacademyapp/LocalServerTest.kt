@@ -21,6 +21,7 @@ import com.google.android.gms.auth.api.credentials.Credential
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import io.realm.Realm
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -68,6 +69,9 @@ abstract class LocalServerTest {
         NetworkService.instance.clearCache()
         // PreferencesHelper opens its store once per process: the next test's application opens its own.
         PreferencesHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+        // Its Realm store (stood in, in memory) outlives it too: the next one finds none of this one's objects (e.g. cached quiz sessions).
+        (Realm::class.java.getDeclaredField("stores").apply { isAccessible = true }.get(null) as Map<*, *>).values
+            .forEach { store -> (store!!.javaClass.getDeclaredField("tables").apply { isAccessible = true }.get(store) as MutableMap<*, *>).clear() }
         System.clearProperty("api.base")
         server.stop()
     }

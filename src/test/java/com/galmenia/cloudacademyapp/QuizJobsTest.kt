@@ -2,9 +2,11 @@ package com.galmenia.cloudacademyapp
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import app.content.actions.ContentItemClickHandler
 import app.landing.QuizModeUIViewModel
 import app.push.SynchScheduler
@@ -79,9 +81,15 @@ class QuizJobsTest : LocalServerTest() {
 
     private fun results(result: QuizResultActivity) = until { texts(result.window.decorView).takeIf { "Score" in it } }
 
-    /** The server's score of the user's finished quiz answers, once the sync has uploaded them. */
+    /** The device loses its network (no host answers) or finds it again, as its network callbacks hear. */
+    private fun network(up: Boolean) {
+        System.setProperty("api.base", if (up) server.url else "http://127.0.0.1:9/")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { if (up) it.onAvailable(connectivity.activeNetwork!!) else it.onUnavailable() }
+    }
+
+    /** The server's score of the user's finished quiz answers, once they reached it. */
     private fun serverScore(): Int {
-        SynchScheduler.lazyInstance.scheduleServices(app)
         return until { call("GET", "api/v4/skills/users/1/aggregation-overall/?minified=true", null, token)["data"][0]["details"][0]["value"].takeIf { !it.isNull } }.asInt()
     }
 
@@ -95,6 +103,7 @@ class QuizJobsTest : LocalServerTest() {
         answer(quiz, "Which storage attaches a volume to one machine?", "Object storage")
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(quiz).containsAll(listOf("1/2", "50%")))
+        SynchScheduler.lazyInstance.scheduleServices(app)
         assertEquals(50, serverScore())
     }
 
@@ -110,6 +119,7 @@ class QuizJobsTest : LocalServerTest() {
             until { quiz.findViewById<TextView>(R.id.question_explanation)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(quiz).containsAll(listOf("1/1", "100%")))
+        SynchScheduler.lazyInstance.scheduleServices(app)
         assertEquals(100, serverScore())
     }
 
@@ -132,5 +142,22 @@ class QuizJobsTest : LocalServerTest() {
         exam.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(open(QuizResultActivity::class.java, started(exam))).containsAll(listOf("Exam simulation passed", "75%")))
         assertEquals(75, serverScore())
+    }
+
+    @Test
+    fun aDownloadedQuizRunsOfflineAndUploadsWhenTheNetworkReturns() {
+        shadowOf(quizMode()).clickMenuItem(R.id.quiz_menu_download)
+        until { WorkManager.getInstance(app).getWorkInfosForUniqueWork("QuizDownloadWorker").get().firstOrNull()?.state?.takeIf { it.isFinished } }
+        network(false)
+        val mode = quizMode()
+        tap(mode, R.id.quiz_mode_switcher_study_first)
+        tap(mode, R.id.quiz_mode_switcher_test_intermediate_layout)
+        val quiz = open(QuizActivity::class.java, started(mode))
+        answer(quiz, "Which two are shared over the network?", "File storage")
+        answer(quiz, "Which two are shared over the network?", "Object storage")
+        quiz.findViewById<View>(R.id.quiz_next_button).performClick()
+        assertTrue(results(quiz).containsAll(listOf("1/1", "100%")))
+        network(true)
+        assertEquals(100, serverScore())
     }
 }

@@ -412,7 +412,8 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
 
     private void onDownloadLoaded(MenuItem item, GroupEntityDownloadable downloadable) throws Exception {
 
-        downloadTag = downloadable.getTag();
+        // Only a valid downloadable is deleted by the next tap; INVALID (nothing stored) downloads.
+        downloadTag = downloadable.isValid() ? downloadable.getTag() : null;
         // A valid downloadable shows the delete icon, which means the next tap deletes. Otherwise
         // the download icon is shown.
         item.setIcon(downloadable.isValid() ? R.drawable.ic_delete : R.drawable.ic_cloud_download);

@@ -118,7 +118,9 @@ object RxUtils {
         }
 
         override fun onSubscribe(d: Disposable) {
-            observer.onSubscribe(d)
+            // Passed on as a plain Disposable: a fusing downstream (flatMap) would otherwise poll a
+            // just() source directly and take its item once, past onNext.
+            observer.onSubscribe(object : Disposable by d {})
         }
     }
 

@@ -18,7 +18,6 @@ import com.galmenia.cloudacademyapp.util.RxUtils
 import io.reactivex.Observable
 import io.reactivex.Single
 import com.galmenia.cloudacademyapp.logging.Logger
-import java.util.concurrent.TimeUnit
 
 class QuizDownloadWorker : RxWorker {
 
@@ -107,8 +106,6 @@ class QuizDownloadWorker : RxWorker {
                                 val numberOfSessionToCache = DataHelper.getInstance().numberOfSessionToCache(context, it, SessionType.STUDY, difficulty.ordinal)
                                 Observable.just(it).lift(RxUtils.repeatEach(numberOfSessionToCache))
                             }
-                            .buffer(10, 1000, TimeUnit.MILLISECONDS)
-                            .lift(RxUtils.flattenLists<String>())
                             .flatMap {
                                 NetworkService
                                         .instance
