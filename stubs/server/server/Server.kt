@@ -577,9 +577,9 @@ class Server private constructor(val data: ObjectNode) {
                 "progress" to entityOf(c.g[0], c.g[1])?.let { progress(u, it) }, "stats" to stats("${c.g[0]}:${c.g[1]}")))
         }
         on("GET", "api/v3/entities/course/{id}/contextual-objects/") { c ->
+            // a course's knowledge check names its quiz; the app looks up the user's sessions of that quiz itself
             Reply(200, mapOf("results" to data["contextual_quizzes"].filter { it["course"].asText() == c.g[0] }.map { cq ->
-                val s = quizSessions.values.lastOrNull { it.user == uid(c.user) && it.config["id"] == cq["configuration_id"] && !isExam(it) }
-                mapOf("contextual_object_parent" to mapOf("compound_id" to compound("lecture", cq["lecture"].asText())), "isCompleted" to (s?.finished != null), "sessionId" to s?.id?.toString())
+                mapOf("contextual_object_parent" to mapOf("compound_id" to compound("quiz", cq["configuration_id"].asText())))
             }))
         }
         on("GET", "api/v4/resources/security/{handle}/viewer/") { c ->
@@ -650,7 +650,7 @@ class Server private constructor(val data: ObjectNode) {
         on("GET", "api/v4/quiz/sessions/") { c ->
             val list = quizSessions.values.filter { it.user == uid(authed(c)) && !isExam(it) && (c.q("configuration_id") == null || it.config["id"].asText() == c.q("configuration_id")) }.sortedByDescending { it.id }
             val size = c.q("page_size")?.toIntOrNull() ?: 10; val page = c.q("page")?.toIntOrNull() ?: 1
-            Reply(200, mapOf("count" to list.size, "results" to list.drop((page - 1) * size).take(size).map { q ->
+            Reply(200, mapOf("results" to list.drop((page - 1) * size).take(size).map { q ->
                 mapOf("id" to q.id, "status" to if (q.finished != null) "completed" else "in_progress", "configuration_id" to q.config["id"].asInt(),
                     "start_date" to q.start.toString(), "end_date" to q.finished?.toString(), "session_question_ids" to q.questions.indices.map { q.id * 100 + it })
             }))

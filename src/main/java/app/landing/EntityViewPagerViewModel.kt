@@ -64,7 +64,7 @@ abstract class EntityViewPagerViewModel(application: Application,
             disposables.add(it.subscribe(
                     { response ->
                         response.results.firstOrNull()?.let {
-                            NetworkService.instance.fetchContextualSessions(contextualObject.value?.contextualObjectParent?.compoundID?.entityId?.toInt() ?: 0).let {
+                            NetworkService.instance.fetchContextualSessions(it.contextualObjectParent.compoundID.entityId?.toInt() ?: 0).let {
                                 disposables.add(it.subscribe(
                                         {
                                             // Only the first session is checked, and it counts as

@@ -4,17 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import app.content.actions.ContentItemClickHandler
 import app.landing.QuizModeUIViewModel
 import app.push.SynchScheduler
+import com.facebook.react.ReactRootView
 import com.galmenia.cloudacademyapp.activities.FeedbackActivity
 import com.galmenia.cloudacademyapp.activities.QuizActivity
 import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
 import com.galmenia.cloudacademyapp.activities.QuizModeActivity
 import com.galmenia.cloudacademyapp.activities.QuizResultActivity
+import com.galmenia.cloudacademyapp.contextualquiz.ui.CQReactActivity
+import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import org.junit.After
@@ -159,5 +163,19 @@ class QuizJobsTest : LocalServerTest() {
         assertTrue(results(quiz).containsAll(listOf("1/1", "100%")))
         network(true)
         assertEquals(100, serverScore())
+    }
+
+    @Test
+    fun aCoursesKnowledgeCheckIsFoundAndStartedWithItsQuiz() {
+        val done = call("POST", "api/quiz/sessions/study/", "{\"quiz_config\":41}", token)
+        call("POST", "api/offline/quiz/sessions/", "{\"session_id\":\"${done["_id"].asText()}\",\"signature\":\"${done["signature"].asText()}\"}", token)
+        val host = open(Activity::class.java, Intent(app, Activity::class.java))
+        ContentItemClickHandler(host).onClick(Entity(compoundId = CompoundID("1", "course"), title = "Cloud Storage Fundamentals"))
+        val course = open(CourseActivity::class.java, started(host))
+        assertEquals(done["id"].asText(), until { course.presenter?.contextualObject?.value?.sessionId })
+        tap(course, R.id.start_cq_button)
+        val check = open(CQReactActivity::class.java, started(course))
+        val props = (check.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ReactRootView).appProperties
+        assertEquals(listOf("KnowledgeCheck", "41"), listOf(props.getString("screenName"), props.getString("quizId")))
     }
 }
