@@ -671,7 +671,7 @@ class Server private constructor(val data: ObjectNode) {
             val id = c.body["explanation_id"]?.asInt() ?: 0
             if (question(id) == null) notFound("Explanation") else { savedExplanations.getOrPut(uid(authed(c))) { mutableSetOf() }.add(id); Reply(201, mapOf("explanation_id" to id)) }
         }
-        on("DELETE", "api/quiz/explanations/{id}/bookmark/") { c -> if (savedExplanations[uid(authed(c))]?.remove(c.g[0].toInt()) == true) Reply(204, null) else notFound("Saved explanation") }
+        on("DELETE", "api/quiz/explanations/{id}/bookmark/") { c -> if (savedExplanations[uid(authed(c))]?.remove(c.g[0].toInt()) == true) Reply(200, mapOf("explanation_id" to c.g[0].toInt())) else notFound("Saved explanation") }
         // skills: a skill's score over time (or only its value, minified) and its sub-skills' scores
         on("GET", "api/v4/skills/users/{user}/{slug}/") { c ->
             authed(c); val n = skill(c.g[1]) ?: return@on notFound("Skill"); val user = c.g[0].toIntOrNull() ?: 0

@@ -19,6 +19,7 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
     val selectedAnswer: MutableLiveData<SelectedAnswerResponse> = MutableLiveData()
     val saved: MutableLiveData<Boolean> = MutableLiveData()
     val nextQuestionId: MutableLiveData<Int> = MutableLiveData()
+    val saveError: MutableLiveData<Throwable> = MutableLiveData()
 
     /**
      * Answer entities start loading as soon as the model is created.
@@ -53,6 +54,7 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
 
     private fun forwardSaveError(error: Throwable) {
         Logger.d(error)
+        saveError.postValue(error)
     }
 
     fun findCurrentQuestion() {

@@ -330,6 +330,11 @@ class QuestionFragment : ToolbarFragment() {
         viewModel.findCurrentQuestion()
         viewModel.nextQuestionId.observe(viewLifecycleOwner, { setExplanationIdIfAbsent(it) })
         viewModel.saved.observe(viewLifecycleOwner, { updateBookmarkIcon(it) })
+        // A save or unsave the server refused leaves the saved state as it was: the icon shows it again.
+        viewModel.saveError.observe(viewLifecycleOwner, {
+            updateBookmarkIcon(viewModel.saved.value)
+            Snackbar.make(requireActivity().findViewById(android.R.id.content), R.string.generic_error, Snackbar.LENGTH_LONG).show()
+        })
 
         bindQuestion(currentQuestion)
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.content.actions.ContentItemClickHandler
 import app.landing.EntityViewPagerViewModel
-import app.question.ui.ExplanationViewModel
+import app.question.ui.QuestionFragment
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
@@ -26,7 +26,7 @@ import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
-import com.galmenia.cloudacademyapp.question.model.SingleQuestion
+import com.galmenia.cloudacademyapp.question.PreviewQuestionActivity
 import com.galmenia.cloudacademyapp.search.SearchFragment
 import com.galmenia.cloudacademyapp.search.filters.FilterFragment
 import com.galmenia.cloudacademyapp.search.filters.FilterSectionFragment
@@ -45,9 +45,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CatalogueJobsTest : LocalServerTest() {
 
+    private lateinit var token: String
+
     @Before
     fun signInAda() {
-        signIn()
+        token = signIn()
     }
 
     /** The menu's library tab shows the category tree and the curated stripes, unlocked for a user granted the library. */
@@ -143,15 +145,21 @@ class CatalogueJobsTest : LocalServerTest() {
         assertEquals(listOf("Cloud Storage Fundamentals", "Storage Basics Quiz", "Cloud Storage Exam"), path.entity.value!!.steps!!.map { it!!.title })
     }
 
+    /** A question hit opens its preview: the server checks the answer and explains it; the explanation is saved (listed) and unsaved. */
     @Test
-    fun anExplanationIsSavedAndThenListed() {
-        val explanation = ExplanationViewModel(SingleQuestion(1, "q", null, null, null, emptyList(), 1, null), "error")
-        explanation.findCurrentQuestion()
-        await { explanation.saved.value == false }
-        explanation.toggleSaved(1)
-        await { explanation.saved.value == true }
-        explanation.findCurrentQuestion()
-        await { explanation.nextQuestionId.value == 1 }
+    fun aQuestionHitIsCheckedAndItsExplanationSavedAndUnsaved() {
+        val search = searchTab()
+        search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("buckets", true)
+        click(search.requireView(), "Which storage type keeps data as objects in buckets?")
+        val preview = Robolectric.buildActivity(PreviewQuestionActivity::class.java, until { shadowOf(search.requireActivity()).nextStartedActivity }).setup().get()
+        click(preview.window.decorView, "Object storage")
+        until { texts(preview.window.decorView).takeIf { "Object storage addresses each object by its key inside a bucket." in it } }
+        val question = preview.shown<QuestionFragment>()
+        for (saved in listOf(true, false, true)) {
+            preview.findViewById<View>(R.id.addExplanationBtn).performClick()
+            await { question.viewModel.saved.value == saved }
+            assertEquals(if (saved) listOf(1) else emptyList(), call("GET", "api/v3/quiz/saved-explanations/", null, token).map { it["id"].asInt() })
+        }
     }
 
     private fun await(condition: () -> Boolean) {

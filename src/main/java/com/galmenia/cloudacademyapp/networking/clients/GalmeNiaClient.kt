@@ -141,7 +141,7 @@ interface GalmeNiaClient {
     @POST("api/v3/question-checks/{questionId}/answer/")
     fun selectAnswer(
             @Path("questionId") questionId: Int,
-            @Body selectedAnswer: Map<String, List<Int>>
+            @Body selectedAnswer: Map<String, @JvmSuppressWildcards List<Int>>
     ): Observable<SelectedAnswerResponse>
 
     @POST("api/quiz/sessions/{quiz_mode}/")
