@@ -78,10 +78,10 @@ abstract class LocalServerTest {
             .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
     ).execute().use { ObjectMapper().readTree(it.body!!.string()) }
 
-    /** A stored session of user 1, as the app keeps it after a login; returns its token. */
-    fun signIn(): String {
-        val token = call("POST", "api/v4/auth/login/", "{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")["token"].asText()
-        PreferencesHelper.setUserId("1")
+    /** A stored session of user 1 (or of the user given), as the app keeps it after a login; returns its token. */
+    fun signIn(email: String = "ada@example.com", password: String = "secret-pass-1", id: String = "1"): String {
+        val token = call("POST", "api/v4/auth/login/", "{\"email\":\"$email\",\"password\":\"$password\"}")["token"].asText()
+        PreferencesHelper.setUserId(id)
         PreferencesHelper.setToken(token)
         // The application reads the stored token at its start, before a test stores one.
         NetworkService.instance.token = token
