@@ -20,11 +20,12 @@ class FeedbackUploadJob(private val context: Context, payload: SynchPayload?) :
     }
 
     override fun save() {
-        // The write runs later on the main dispatcher, so save returns before the file exists. Two
-        // saves in the same millisecond get the same file name, and the later write replaces the
-        // earlier one.
+        // The write runs later on the main dispatcher, so save returns before the file exists. The
+        // payload is shared with the next call, which changes it, so it is serialised now; each
+        // save gets a file of its own, also within one millisecond.
+        val json = serializePayload()
         MainScope().launch {
-            File(rootFolder, "${System.currentTimeMillis()}").writeText(serializePayload())
+            File.createTempFile("${System.currentTimeMillis()}-", null, rootFolder).writeText(json)
         }
     }
 
