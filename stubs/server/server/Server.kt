@@ -188,6 +188,7 @@ class Server private constructor(val data: ObjectNode) {
             else steps.sumOf { ((it["last_activity"] as? Map<*, *>)?.get("progress") as? Int ?: 0).coerceAtMost(100) }.toDouble() / total
         return mapOf("id" to s["id"], "entity_type" to e["type"].asText(), "object_id" to e["id"].asText(), "last_session_id" to s["id"],
             "progress_completeness" to pct, "progress_coverage" to pct, "completed_steps_count" to steps.count { it["is_completed"] == true },
+            "progress_successful" to 100.0 * steps.count { it["is_completed"] == true } / total,
             "time_spent" to steps.sumOf { (it["last_activity"] as? Map<*, *>)?.get("time_spent") as? Int ?: 0 },
             "first_activity_date" to s["start_date"], "last_activity_date" to now(), "creation_date" to s["creation_date"], "user" to uid(u))
     }
