@@ -152,7 +152,7 @@ class Server private constructor(val data: ObjectNode) {
         if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }
         val steps = s["steps"] as MutableList<MutableMap<String, Any?>>
         val main = entityOf(type, id)
-        val stepType = if (type == "lab") "labstep" else main?.let { m -> stepRefs(m).firstOrNull { it.endsWith(":$stepId") }?.substringBefore(':') } ?: throw NoSuchElementException("Step $stepId of $type $id")
+        val stepType = if (type == "lab") "labstep" else if (type == "resource") type else main?.let { m -> stepRefs(m).firstOrNull { it.endsWith(":$stepId") }?.substringBefore(':') } ?: throw NoSuchElementException("Step $stepId of $type $id")
         val step = steps.firstOrNull { (it["entity"] as Map<*, *>)["compound_id"] == compound(stepType, stepId) }
             ?: linkedMapOf<String, Any?>("id" to ++nextId, "start_date" to now(), "status" to "in_progress", "is_completed" to false,
                 "entity" to mapOf("compound_id" to compound(stepType, stepId))).also { steps.add(it) }
@@ -564,9 +564,10 @@ class Server private constructor(val data: ObjectNode) {
         }
         on("GET", "api/v3/entities/{type}/{id}/") { c -> entityOf(c.g[0], c.g[1])?.let { Reply(200, entity(it, c.user, true)) } ?: notFound("Entity") }
         // an entity the user never started has no session
+        // a SCORM package's session (its registration, with the launch link) is made when a user with access first asks for it
         on("GET", "api/v3/user-entities/{type}/{id}/") { c ->
             val u = authed(c)
-            entityOf(c.g[0], c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", sessions["${uid(u)}|${e.key()}"]?.takeIf { it["start_date"] != null }); put("progress", progress(u, e)) }) } ?: notFound("Entity")
+            entityOf(c.g[0], c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", if (e.s("resource_type") == "scorm_content" && permission(e, u)["can_access"] == true) session(u, c.g[0], c.g[1]).apply { put("scorm_launch_link", url + e.s("file")!!.drop(1)) } else sessions["${uid(u)}|${e.key()}"]?.takeIf { it["start_date"] != null }); put("progress", progress(u, e)) }) } ?: notFound("Entity")
         }
         on("GET", "api/v3/userinteractions/{type}/{id}/") { c ->
             val u = authed(c); val k = "${uid(u)}|${c.g[0]}:${c.g[1]}"

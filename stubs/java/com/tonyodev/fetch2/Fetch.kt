@@ -310,7 +310,9 @@ internal class FetchEngine(val configuration: FetchConfiguration) {
         try {
             file.parentFile?.mkdirs()
             var offset = if (file.exists()) file.length() else 0L
-            connection = URL(download.url).openConnection() as HttpURLConnection
+            // As the app's other clients, it goes to the server that the setting api.base names, paths kept.
+            val url = URL(download.url).let { u -> System.getProperty("api.base")?.let { URL(URL(it), u.file) } ?: u }
+            connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 20_000
             connection.readTimeout = 20_000
             if (offset > 0) connection.setRequestProperty("Range", "bytes=$offset-")

@@ -2,17 +2,24 @@ package com.galmenia.cloudacademyapp
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
+import android.webkit.WebView
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.content.actions.ContentItemClickHandler
 import app.push.SynchScheduler
-import app.resources.ui.ResourceFragment
 import com.galmenia.cloudacademyapp.activities.FeedbackActivity
 import com.galmenia.cloudacademyapp.labs.LabActivity
 import com.galmenia.cloudacademyapp.models.StripeType
+import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import com.galmenia.cloudacademyapp.resources.viewer.ResourceWebViewerActivity
+import com.galmenia.cloudacademyapp.resources.viewer.ScormWebViewerActivity
 import com.galmenia.cloudacademyapp.search.filters.BaseFragmentActivity
 import com.galmenia.cloudacademyapp.util.kotlin.pdf.PdfViewerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -21,8 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** The content jobs (lab detail, resource viewer, feedback) against the local server, signed in. */
+/** The content jobs (lab detail, resource viewers, feedback) against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class ContentJobsTest : LocalServerTest() {
     private lateinit var token: String
@@ -37,7 +46,7 @@ class ContentJobsTest : LocalServerTest() {
     @After
     fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
 
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
     @Test
     fun aLabShowsItsInfoAndSteps() {
@@ -47,17 +56,42 @@ class ContentJobsTest : LocalServerTest() {
         assertEquals(listOf(StripeType.LABSTEP, StripeType.LABSTEP), lab.presenter!!.entity.value!!.steps!!.map { it!!.entityTypeEnum() })
     }
 
+    /** A resource's screen as a card's click opens it, with its view button once it is bound. */
+    private fun resource(id: String): Pair<Activity, Button> {
+        val host = open(Activity::class.java, Intent(app, Activity::class.java))
+        ContentItemClickHandler(host).onClick(Entity(compoundId = CompoundID(id, "resource"), title = "Resource $id"))
+        val screen = open(BaseFragmentActivity::class.java, shadowOf(host).nextStartedActivity)
+        return screen to until { screen.findViewById<Button>(R.id.view_resource_btn)?.takeIf { it.isEnabled && it.hasOnClickListeners() } }
+    }
+
+    private fun viewer(id: String): Intent? = resource(id).let { (screen, view) -> view.performClick(); shadowOf(screen).nextStartedActivity }
+
+    private fun loaded(viewer: Activity) = until { shadowOf(viewer.findViewById<WebView>(R.id.webView_webView)).lastLoadedUrl }
+
     @Test
-    fun aFreeResourceOpensInItsViewer() {
-        val screen = open(BaseFragmentActivity::class.java, Intent(app, BaseFragmentActivity::class.java).putExtras(Bundle().apply {
-            putSerializable("class", ResourceFragment::class.java)
-            putBundle("fragment_params", Bundle().apply { putString("resource_id", "5") })
-        }))
-        val view = until { screen.findViewById<Button>(R.id.view_resource_btn)?.takeIf { it.isEnabled && it.hasOnClickListeners() } }
-        view.performClick()
-        val viewer = shadowOf(screen).nextStartedActivity
-        assertEquals(PdfViewerActivity::class.java.name, viewer.component!!.className)
-        assertEquals("res-storage-sheet", viewer.getStringExtra("resource_handle"))
+    @Config(shadows = [ShadowPdfRenderer::class, ShadowPdfPage::class])
+    fun aPdfResourceShowsItsPages() {
+        val pdf = open(PdfViewerActivity::class.java, viewer("5"))
+        assertEquals(1, until { pdf.findViewById<ViewPager2>(R.id.pageViewPager).adapter }.itemCount)
+    }
+
+    @Test
+    fun aWebResourceLoadsItsSignedLink() {
+        val web = open(ResourceWebViewerActivity::class.java, viewer("6"))
+        assertTrue(loaded(web).startsWith("https://cdn.filestackcontent.com/res-storage-classes?policy="))
+        until { call("GET", "api/v3/user-entities/resource/6/", null, token)["session"]?.get("steps")?.takeIf { it.size() > 0 } }
+    }
+
+    @Test
+    fun aScormResourceLoadsItsLaunchLink() {
+        val scorm = open(ScormWebViewerActivity::class.java, viewer("7"))
+        assertEquals(server.url + "files/resources/storage-classes.html", loaded(scorm))
+    }
+
+    @Test
+    fun aPaidResourceOpensNoViewerWithoutASubscription() {
+        assertNull(viewer("8"))
+        assertEquals("Subscription required", texts(ShadowDialog.getLatestDialog().window!!.decorView).first())
     }
 
     @Test

@@ -191,7 +191,8 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
     }
 
     override fun loadResource(resourceUrl: String, resourceName: String) {
-        // If the stored download cannot be found, the error branch starts a new download. The
+        // If the stored download cannot be found (a miss completes with no item, which
+        // firstOrError turns into an error), the error branch starts a new download. The
         // listener then shows the file when it completes.
         disposables.add(
             NetworkService.instance
@@ -199,6 +200,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
                     entity.downloadableTag, true,
                     false
                 )
+                .firstOrError()
                 .subscribe({ downloadable: GroupEntityDownloadable? ->
                     showPdf(File(downloadable!!.requests.first().second as String))
                 }, { throwable: Throwable? ->
