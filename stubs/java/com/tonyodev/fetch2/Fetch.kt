@@ -49,10 +49,14 @@ interface Fetch {
     companion object Impl {
         private val engines = HashMap<String, FetchEngine>()
 
-        /** Instances with the same namespace share one set of downloads. */
+        /**
+         * Instances with the same namespace share one set of downloads, as long as the application
+         * lives: a new application (a new process on a device) starts its own.
+         */
         fun getInstance(fetchConfiguration: FetchConfiguration): Fetch {
             val engine = synchronized(engines) {
-                engines.getOrPut(fetchConfiguration.namespace) { FetchEngine(fetchConfiguration) }
+                engines[fetchConfiguration.namespace]?.takeIf { it.configuration.appContext === fetchConfiguration.appContext }
+                    ?: FetchEngine(fetchConfiguration).also { engines[fetchConfiguration.namespace] = it }
             }
             engine.adopt(fetchConfiguration)
             return FetchHandle(fetchConfiguration, engine)
@@ -172,6 +176,7 @@ internal class FetchEngine(val configuration: FetchConfiguration) {
 
     fun enqueue(requests: List<Request>, func: Func<List<Pair<Request, Error>>>?) {
         val results = mutableListOf<Pair<Request, Error>>()
+        val queued = mutableListOf<Download>()
         synchronized(this) {
             for (request in requests) {
                 val existing = downloads[request.id] ?: downloads.values.firstOrNull { it.file == request.file }
@@ -194,10 +199,14 @@ internal class FetchEngine(val configuration: FetchConfiguration) {
                 emit(download) { l, d -> l.onAdded(d) }
                 download.status = Status.QUEUED
                 emit(download) { l, d -> l.onQueued(d, false) }
-                schedule(download)
+                queued += download
             }
         }
-        func?.let { onMain { it.call(results) } }
+        // As Fetch2 does, the caller hears of its enqueue before the queued downloads start.
+        onMain {
+            func?.call(results)
+            synchronized(this) { queued.filter { it.status == Status.QUEUED && downloads[it.id] === it }.forEach { schedule(it) } }
+        }
     }
 
     fun pause(ids: List<Int>) = synchronized(this) {
@@ -310,7 +319,9 @@ internal class FetchEngine(val configuration: FetchConfiguration) {
         try {
             file.parentFile?.mkdirs()
             var offset = if (file.exists()) file.length() else 0L
-            connection = URL(download.url).openConnection() as HttpURLConnection
+            // Like the app's own clients, the setting api.base points every host at one server, paths kept.
+            val url = URL(download.url).let { u -> System.getProperty("api.base")?.let { URL(it).run { URL(protocol, host, port, u.file) } } ?: u }
+            connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 20_000
             connection.readTimeout = 20_000
             if (offset > 0) connection.setRequestProperty("Range", "bytes=$offset-")

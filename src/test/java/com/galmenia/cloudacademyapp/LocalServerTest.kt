@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.datastore.preferences.core.edit
 import androidx.work.Configuration
+import app.config.downloadsDataStore
 import app.auth.AuthCallback
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -18,6 +20,7 @@ import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.google.android.gms.auth.api.credentials.Credential
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -66,6 +69,8 @@ abstract class LocalServerTest {
     fun stopServer() {
         // The app's network service outlives a test: the next one must not see this one's data.
         NetworkService.instance.clearCache()
+        // Its downloads store, too, is opened once per process.
+        runBlocking { app.downloadsDataStore.edit { it.clear() } }
         // PreferencesHelper opens its store once per process: the next test's application opens its own.
         PreferencesHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
         System.clearProperty("api.base")
