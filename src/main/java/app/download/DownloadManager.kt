@@ -11,6 +11,7 @@ import app.dialogs.DialogHelper
 import app.downloads.notification.DownloadNotificationManager
 import com.galmenia.cloudacademyapp.logging.Logger
 import app.util.firstPart
+import app.util.lastPart
 import app.util.getPrivateCacheRoot
 import app.util.logError
 import app.util.setErrorMessage
@@ -145,7 +146,7 @@ object DownloadManager {
                     // Only course tags invalidate the cached
                     // "userEntityDetail-<extendedName>-<id>" entry.
                     if (tag.contains(StripeType.COURSE.downloaderComponent.simpleName)) {
-                        NetworkService.instance.evictKey("userEntityDetail-${StripeType.COURSE.extendedName}-${tag.firstPart()}")
+                        NetworkService.instance.evictKey("userEntityDetail-${StripeType.COURSE.extendedName}-${tag.lastPart()}")
                     }
                     // Parent and child request ids are gathered into one list so that a single
                     // delete call removes every file.
@@ -163,9 +164,9 @@ object DownloadManager {
     }
 
     private fun deleteDownloadTag(tag: String) {
-        // The first part of the tag is the notification id. It must be numeric, or
-        // Integer.parseInt throws NumberFormatException.
-        downloadNotificationManager?.cancelNotification(Integer.parseInt(tag.firstPart()))
+        // The last part of the tag (the entity id) is the notification id, as the notification
+        // manager numbers them.
+        downloadNotificationManager?.cancelNotification(Integer.parseInt(tag.lastPart()))
     }
 
     fun deleteAllDownloads() {
@@ -383,7 +384,9 @@ object DownloadManager {
             val stepRequests = mutableListOf<Deferred<Entity>>()
             for (step in updatedCourse.steps ?: emptyList()) {
                 stepRequests.add(async(Dispatchers.IO) {
-                    NetworkService.instance.fetchLectureEntity(step?.compoundId?.entityId!!, false).blockingFirst()
+                    // Only a lecture step has a lecture to fetch; other steps (a resource) stay as listed.
+                    if (step?.compoundId?.entityType != StripeType.LECTURE.toString()) step!!
+                    else NetworkService.instance.fetchLectureEntity(step.compoundId.entityId!!, false).blockingFirst()
                 })
             }
             // awaitAll keeps step order. If one step fetch fails, the whole preparation fails and

@@ -103,11 +103,12 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
                 fromWorker = true
             ).blockingFirst()
 
-        // Each step is replaced by its full entity, fetched with a blocking call per step.
+        // Each lecture step is replaced by its full lecture, fetched with a blocking call per step.
         courseEntity =
             courseEntity.copy(steps = courseEntity.steps?.map {
-                NetworkService.instance
-                    .fetchLectureDetail(it!!.compoundId!!.entityId!!).blockingFirst()
+                if (it?.compoundId?.entityType != StripeType.LECTURE.toString()) it
+                else NetworkService.instance
+                    .fetchLectureDetail(it.compoundId.entityId!!).blockingFirst()
             } ?: emptyList())
 
         return courseEntity
