@@ -72,10 +72,11 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
 
     /**
      * Runs asynchronously and returns at once. It marks every child download COMPLETED and then
-     * persists the entity. A null entity does nothing. Errors are logged and never rethrown.
+     * persists the entity. Nothing stored under the tag does nothing. Errors are logged and never
+     * rethrown.
      */
     fun reportCompletion(entityDownload: EntityDownloadNotification) {
-        NetworkService.instance.findDownloadable(entityDownload.tag)
+        NetworkService.instance.findDownloadable(entityDownload.tag, returnEmptyValue = false)
             .subscribeOn(RxSchedulers.background())
             .subscribe({ downloadable ->
                 downloadable?.childDownloads?.forEach {

@@ -2,6 +2,7 @@ package com.galmenia.cloudacademyapp.downloads.model.base
 
 import app.download.DownloadManager
 import app.util.firstPart
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 import com.galmenia.cloudacademyapp.downloads.model.PdfDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.VideoDownloadable
@@ -19,8 +20,10 @@ import com.tonyodev.fetch2.Status
 import java.util.Calendar
 
 /**
- * base [Downloadable] implementation.
+ * base [Downloadable] implementation. A stored downloadable and its children are read back as the
+ * base classes, without the fields of their subclasses, and rebuilt by tag.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 open class BaseDownloadable internal constructor(open var url: String?) : Downloadable {
 
     companion object {

@@ -2,7 +2,9 @@ package com.galmenia.cloudacademyapp.networking.response.v3
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
+@JsonIgnoreProperties(ignoreUnknown = true)
 data class Metadata(
         val type: String,
         val name: String?,
