@@ -612,7 +612,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             )
         }
         NetworkService.instance
-            .findDownloadable(entity.downloadableTag, true, false)
+            .findDownloadable(entity.downloadableTag, true)
             .onErrorReturn {
                 FirebaseCrashlytics.getInstance().logError(
                     it,
