@@ -31,7 +31,7 @@ class EntityFileDownloadable(var entity: Entity) :
         val entityFile = File(enqueuedFile)
         requests = listOf(Pair(-1, entityFile.path))
         if (!entityFile.exists()) {
-            DialogHelper.instance.createCacheFile(entityFile.path, cacheDirPath)
+            DialogHelper.instance.createCacheFile(entityFile.path.removePrefix(cacheDirPath), cacheDirPath)
         }
         JsonConverter.writeEntity(
             entityFile, entity
