@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.datastore.preferences.core.edit
 import androidx.work.Configuration
+import app.config.downloadsDataStore
 import app.auth.AuthCallback
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -18,6 +20,7 @@ import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.google.android.gms.auth.api.credentials.Credential
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -67,6 +70,8 @@ abstract class LocalServerTest {
     fun stopServer() {
         // The app's network service outlives a test: the next one must not see this one's data.
         NetworkService.instance.clearCache()
+        // Its downloads store, too, is opened once per process.
+        runBlocking { app.downloadsDataStore.edit { it.clear() } }
         // PreferencesHelper opens its store once per process: the next test's application opens its own.
         PreferencesHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
         // Its Realm store (stood in, in memory) outlives it too: the next one finds none of this one's objects (e.g. cached quiz sessions).
@@ -82,10 +87,10 @@ abstract class LocalServerTest {
             .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
     ).execute().use { ObjectMapper().readTree(it.body!!.string()) }
 
-    /** A stored session of user 1, as the app keeps it after a login; returns its token. */
-    fun signIn(): String {
-        val token = call("POST", "api/v4/auth/login/", "{\"email\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")["token"].asText()
-        PreferencesHelper.setUserId("1")
+    /** A stored session of user 1 (or of the user given), as the app keeps it after a login; returns its token. */
+    fun signIn(email: String = "ada@example.com", password: String = "secret-pass-1", id: String = "1"): String {
+        val token = call("POST", "api/v4/auth/login/", "{\"email\":\"$email\",\"password\":\"$password\"}")["token"].asText()
+        PreferencesHelper.setUserId(id)
         PreferencesHelper.setToken(token)
         // The application reads the stored token at its start, before a test stores one.
         NetworkService.instance.token = token
