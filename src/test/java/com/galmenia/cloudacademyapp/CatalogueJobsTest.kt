@@ -155,6 +155,7 @@ class CatalogueJobsTest : LocalServerTest() {
         click(preview.window.decorView, "Object storage")
         until { texts(preview.window.decorView).takeIf { "Object storage addresses each object by its key inside a bucket." in it } }
         val question = preview.shown<QuestionFragment>()
+        await { question.viewModel.saved.value == false }
         for (saved in listOf(true, false, true)) {
             preview.findViewById<View>(R.id.addExplanationBtn).performClick()
             await { question.viewModel.saved.value == saved }
