@@ -24,7 +24,8 @@ interface PlaybackListener {
     fun onVideoEnded()
 
     /**
-     * Called once a minute while a video longer than a minute plays; empty unless overridden.
+     * Called once a minute while a video longer than a minute plays: the progress so far is saved
+     * as onStop saves it (the presenter's continue event).
      */
-    fun onMinuteTick() {}
+    fun onMinuteTick() = onStop()
 }

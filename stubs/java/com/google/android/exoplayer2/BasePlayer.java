@@ -1,13 +1,16 @@
 // Stand-in for ExoPlayer 2.15 (com.google.android.exoplayer:exoplayer, not served here). Nothing is decoded or rendered.
 package com.google.android.exoplayer2;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The state every player here keeps: media items, play-when-ready, playback state, position (which
- * runs on the clock while playing) and speed. Changes are reported to the listeners.
+ * runs on the clock while playing, up to the duration once it is known, where playback ends) and
+ * speed. Changes are reported to the listeners on the player's looper.
  */
 public abstract class BasePlayer implements Player {
   private final List<Listener> listeners = new ArrayList<>();
@@ -18,6 +21,9 @@ public abstract class BasePlayer implements Player {
   private long positionMs;
   private long clockStartMs;
   private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
+  private long durationMs = C.TIME_UNSET;
+  protected final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+  private final Runnable end = () -> updateState(playWhenReady, STATE_ENDED);
 
   @Override
   public void addListener(Listener listener) {
@@ -70,8 +76,10 @@ public abstract class BasePlayer implements Player {
 
   @Override
   public void seekTo(int windowIndex, long positionMs) {
-    this.positionMs = Math.max(0, positionMs);
+    this.positionMs = durationMs == C.TIME_UNSET ? Math.max(0, positionMs) : Math.max(0, Math.min(positionMs, durationMs));
     clockStartMs = SystemClock.elapsedRealtime();
+    if (playbackState == STATE_ENDED && this.positionMs < durationMs) updateState(playWhenReady, STATE_READY);
+    scheduleEnd();
   }
 
   @Override
@@ -79,6 +87,7 @@ public abstract class BasePlayer implements Player {
     this.positionMs = getCurrentPosition();
     clockStartMs = SystemClock.elapsedRealtime();
     this.playbackParameters = playbackParameters;
+    scheduleEnd();
   }
 
   @Override
@@ -113,13 +122,20 @@ public abstract class BasePlayer implements Player {
 
   @Override
   public long getDuration() {
-    return C.TIME_UNSET;
+    return durationMs;
+  }
+
+  /** The duration of the media, once it is read; playback ends there. */
+  protected void setDuration(long durationMs) {
+    this.durationMs = durationMs;
+    scheduleEnd();
   }
 
   @Override
   public long getCurrentPosition() {
     if (!isPlaying()) return positionMs;
-    return positionMs + (long) ((SystemClock.elapsedRealtime() - clockStartMs) * playbackParameters.speed);
+    long position = positionMs + (long) ((SystemClock.elapsedRealtime() - clockStartMs) * playbackParameters.speed);
+    return durationMs == C.TIME_UNSET ? position : Math.min(position, durationMs);
   }
 
   @Override
@@ -146,11 +162,26 @@ public abstract class BasePlayer implements Player {
     if (!stateChanged && newPlayWhenReady == playWhenReady) return;
     playWhenReady = newPlayWhenReady;
     playbackState = newState;
+    scheduleEnd();
     for (Listener l : new ArrayList<>(listeners)) {
       l.onPlayerStateChanged(playWhenReady, playbackState);
       if (stateChanged) l.onPlaybackStateChanged(playbackState);
       if (wasPlaying != isPlaying()) l.onIsPlayingChanged(isPlaying());
     }
+  }
+
+  /** While playing, the end of the media is due after what is left of it at the current speed. */
+  private void scheduleEnd() {
+    handler.removeCallbacks(end);
+    if (isPlaying() && durationMs != C.TIME_UNSET) {
+      handler.postDelayed(end, (long) (Math.max(0, durationMs - getCurrentPosition()) / playbackParameters.speed));
+    }
+  }
+
+  /** The media can't be played: the player goes idle and tells the listeners why. */
+  protected void reportError(PlaybackException error) {
+    updateState(playWhenReady, STATE_IDLE);
+    for (Listener l : new ArrayList<>(listeners)) l.onPlayerError(error);
   }
 
   protected void updateLoading(boolean loading) {

@@ -48,6 +48,7 @@ import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
 import com.galmenia.cloudacademyapp.synchronizer.base.SynchPayload
+import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import app.config.ApiMode
 import app.config.NetworkMonitor
@@ -1215,7 +1216,9 @@ class NetworkService {
 
     /**
      * A hit is also copied into memoryCache, so the next read for key comes from memory without
-     * the age check. A JSON parse failure surfaces as an error of this observable.
+     * the age check. A JSON parse failure surfaces as an error of this observable. Keys the class
+     * doesn't declare are skipped, as in the app's responses: the write also takes getters the
+     * class inherits from the framework (Parcelable's stability).
      */
     private fun <T> diskCacheObservable(key: String, clazz: Class<T>): Observable<CachedFile<T>> {
         return Observable.defer<CachedFile<T>> {
@@ -1224,7 +1227,7 @@ class NetworkService {
                 val loadStart = Date().time
                 Timber.d("disk hit %s", key)
                 val type = objectMapper.typeFactory.constructParametricType(CachedFile::class.java, clazz)
-                val cached = objectMapper.readValue<CachedFile<T>>(snapshot.value, type)
+                val cached = objectMapper.readerFor(type).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue<CachedFile<T>>(snapshot.value)
                 memoryCache.put(key, cached)
                 Timber.d("disk hit %s in %d ms", key, Date().time - loadStart)
                 Observable.just(cached)
@@ -1261,7 +1264,8 @@ class NetworkService {
                 val resultType = objectMapper.typeFactory
                     .constructParametricType(CachedFile::class.java, innerListType)
 
-                val cached = objectMapper.readValue<CachedFile<List<T>>>(snapshot.value, resultType)
+                // Unknown keys are skipped here too (see diskCacheObservable).
+                val cached = objectMapper.readerFor(resultType).without(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue<CachedFile<List<T>>>(snapshot.value)
 
                 memoryCache.put(key, cached)
 

@@ -1,0 +1,147 @@
+package com.galmenia.cloudacademyapp
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.content.actions.ContentItemClickHandler
+import app.push.SessionSyncJob
+import com.galmenia.cloudacademyapp.course.CourseActivity
+import com.galmenia.cloudacademyapp.course.TextPageActivity
+import com.galmenia.cloudacademyapp.networking.NetworkService
+import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
+import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import com.galmenia.cloudacademyapp.video.VideoNextActivity
+import com.galmenia.cloudacademyapp.video.VideoOptionsActivity
+import com.galmenia.cloudacademyapp.video.VideoPlayerActivity
+import com.galmenia.cloudacademyapp.views.player.CAExtendedVideoPlayer
+import com.google.android.exoplayer2.source.MergingMediaSource
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/** The lecture jobs of a course opened from its library card, signed in: player, options, progress, up next, text. */
+@RunWith(RobolectricTestRunner::class)
+class LectureJobsTest : LocalServerTest() {
+    private lateinit var token: String
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signInAda() {
+        token = signIn()
+    }
+
+    /**
+     * A screen left open keeps loading into the next test's server. The session uploads a pause
+     * starts wait on the main thread, which runs on on a device: they finish before the test ends.
+     */
+    @After
+    fun closeScreens() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        until { (File(app.cacheDir, "CASESSION").list().isNullOrEmpty() && Thread.getAllStackTraces().values.none { t -> t.any { it.className == SessionSyncJob::class.java.name } }).takeIf { it } }
+    }
+
+    /** Opens the screen [from] started last, for its result. */
+    private fun <T : Activity> open(type: Class<T>, from: Activity): T =
+        Robolectric.buildActivity(type, shadowOf(from).nextStartedActivityForResult.intent).also { screens += it }.setup().get()
+
+    /** Hands the result of [screen], which [from] started, back to [from]. */
+    private fun back(from: Activity, screen: Activity) =
+        shadowOf(from).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+    /** Course 1 as its library card opens it, with its curriculum shown. */
+    private fun course(): CourseActivity {
+        val menu = startMenu()
+        ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID("1", "course"), title = "Cloud Storage Fundamentals"), null)
+        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(menu).nextStartedActivity).also { screens += it }.setup().get()
+        until { texts(course.window.decorView).takeIf { "Storage glossary" in it } }
+        return course
+    }
+
+    private fun tap(list: RecyclerView, title: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
+
+    /** The player a tap on the first lecture's row opens, once it plays. */
+    private fun player(): VideoPlayerActivity {
+        val course = course()
+        tap(course.findViewById(R.id.courseList), "What is object storage")
+        val player = open(VideoPlayerActivity::class.java, course)
+
+        until { video(player).actualPlayer!!.isPlaying.takeIf { it } }
+        return player
+    }
+
+    private fun video(player: VideoPlayerActivity) = player.findViewById<CAExtendedVideoPlayer>(R.id.fullscreen_content)
+
+    private fun playing(player: VideoPlayerActivity) = video(player).currentMediaSource!!.mediaItem.playbackProperties.uri.toString()
+
+    /** Taps [button] of the player and picks [option] in the options screen it opens. */
+    private fun choose(player: VideoPlayerActivity, button: Int, option: String) {
+        player.findViewById<android.view.View>(button).performClick()
+        val options = open(VideoOptionsActivity::class.java, player)
+        tap(until { options.findViewById<RecyclerView>(R.id.video_options_recycler).takeIf { it.childCount > 0 } }, option)
+        back(player, options)
+    }
+
+    @Test
+    fun aVideoRowOpensThePlayerOnItsLecture() {
+        val player = player()
+        assertEquals("What is object storage", video(player).videoTitle)
+        assertTrue(playing(player).endsWith("files/video/lecture-1.mp4"))
+        assertEquals(2000L, video(player).actualPlayer!!.duration)
+    }
+
+    @Test
+    fun theOptionsChangeSpeedQualityAndSubtitles() {
+        val player = player()
+        choose(player, R.id.playback_rate, "2x")
+        assertEquals(2f, video(player).actualPlayer!!.playbackParameters.speed)
+        choose(player, R.id.quality, "360p")
+        until { player.findViewById<TextView>(R.id.quality).text.takeIf { it == "360p" } }
+        choose(player, R.id.subtitle, "English")
+        assertTrue(video(player).currentMediaSource is MergingMediaSource)
+    }
+
+    @Test
+    fun leavingThePlayerReportsTheProgressToTheServer() {
+        val player = player()
+        video(player).run { controlDispatcher!!.dispatchSeekTo(actualPlayer!!, 0, 1000) }
+        player.onBackPressed()
+        val step = until { call("GET", "api/v3/user-entities/course/1/", null, token)["session"]?.get("steps")?.firstOrNull() }
+        assertEquals("11", step["entity"]["compound_id"]["entity_id"].asText())
+        assertEquals(50, step["last_activity"]["progress"].asInt())
+    }
+
+    @Test
+    fun anEndedLectureOpensTheNextThroughUpNext() {
+        val player = player()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val upNext = open(VideoNextActivity::class.java, player)
+        until { call("GET", "api/v3/user-entities/course/1/", null, token)["session"]?.get("steps")?.firstOrNull { it["is_completed"].asBoolean() } }
+        until { upNext.isFinishing.takeIf { it } }
+        back(player, upNext)
+        until { playing(player).takeIf { "lecture-2.mp4" in it } }
+        assertEquals("Block and file storage", video(player).videoTitle)
+    }
+
+    @Test
+    fun aTextRowShowsItsTextWithTheCourseReadBackFromTheCache() {
+        course()
+        // A new start of the app finds the course in the disk cache, not in memory.
+        until { NetworkService.instance.diskCache.get("userEntityDetail-course-1") }
+        NetworkService.instance.memoryCache.evictAll()
+        val course = course()
+        tap(course.findViewById(R.id.courseList), "Storage glossary")
+        val page = open(TextPageActivity::class.java, course)
+        val props = until { page.componentExtras.takeIf { !it.getBoolean("loading") } }
+        assertEquals("<h2>Glossary</h2><p>Bucket: a container of objects.</p>", props.getString("html"))
+    }
+}
