@@ -13,6 +13,7 @@ import app.ui.adapters.EntityAdapter
 import app.util.hide
 import app.util.showIf
 import com.galmenia.cloudacademyapp.activities.FeedbackActivity
+import com.galmenia.cloudacademyapp.activities.FeedbackIssueActivity
 import com.galmenia.cloudacademyapp.contextualquiz.ui.CQReactActivity
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
@@ -74,11 +75,10 @@ class CourseListFragment : ActivityFragment() {
         views.courseAuthor.showIf(course.instructor?.name != null)
         lectureAdapter.setItems(ArrayList(course.stepsForAdapter().filterNotNull()))
         views.courseReportIssueButton.setOnClickListener {
-            val report = Intent(requireActivity(), FeedbackActivity::class.java)
-            report.putExtra("ENTITY_ID", course.compoundId?.entityId?.toInt() ?: 0)
-            report.putExtra("ENTITY_SESSION_ID", course.session?.id?.toString() ?: "-1")
-            report.putExtra("ENTITY_CONTEXT", StripeType.COURSE.toString())
-            // Started from the activity, which sends the report when the result comes back.
+            // The issue list (and its comment page) gives back ISSUE_TYPE and COMMENT; the activity
+            // sends the report with them when the result comes back.
+            val report = Intent(requireActivity(), FeedbackIssueActivity::class.java)
+            report.putExtra("category", StripeType.COURSE.toString())
             requireActivity().startActivityForResult(report, FeedbackActivity.getMiscRequestCode())
         }
     }

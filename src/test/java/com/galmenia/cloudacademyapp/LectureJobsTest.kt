@@ -2,10 +2,13 @@ package com.galmenia.cloudacademyapp
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.content.actions.ContentItemClickHandler
 import app.push.SessionSyncJob
+import com.galmenia.cloudacademyapp.activities.FeedbackIssueActivity
+import com.galmenia.cloudacademyapp.activities.FeedbackIssueCommentActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.course.TextPageActivity
 import com.galmenia.cloudacademyapp.networking.NetworkService
@@ -29,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
-/** The lecture jobs of a course opened from its library card, signed in: player, options, progress, up next, text. */
+/** The lecture jobs of a course opened from its library card, signed in: player, options, progress, up next, text, report. */
 @RunWith(RobolectricTestRunner::class)
 class LectureJobsTest : LocalServerTest() {
     private lateinit var token: String
@@ -143,5 +146,23 @@ class LectureJobsTest : LocalServerTest() {
         val page = open(TextPageActivity::class.java, course)
         val props = until { page.componentExtras.takeIf { !it.getBoolean("loading") } }
         assertEquals("<h2>Glossary</h2><p>Bucket: a container of objects.</p>", props.getString("html"))
+    }
+
+    @Test
+    fun aCourseReportReachesTheServerWithWhatTheUserChose() {
+        val course = course()
+        course.findViewById<android.view.View>(R.id.courseReportIssueButton).performClick()
+        val issues = open(FeedbackIssueActivity::class.java, course)
+        tap(until { issues.findViewById<RecyclerView>(R.id.feedbackIssueItemRecycler).takeIf { it.childCount > 0 } }, "Video or audio problem")
+        val comment = open(FeedbackIssueCommentActivity::class.java, issues)
+        comment.findViewById<EditText>(R.id.feedbackIssueCommentText).setText("The sound stops")
+        comment.findViewById<android.view.View>(R.id.feedbackIssueCommentSubmit).performClick()
+        back(issues, comment)
+        back(course, issues)
+        // Leaving the course screen schedules the sync of what it saved.
+        screens.first { it.get() === course }.pause()
+        val report = until { call("GET", "api/v3/userinteractions/course/1/", null, token)["report"].takeIf { !it.isNull } }
+        assertEquals("The sound stops", report["comment"].asText())
+        assertEquals(1, report["report_category"].asInt())
     }
 }
