@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.content.actions.ContentItemClickHandler
-import app.push.SessionSyncJob
 import com.galmenia.cloudacademyapp.activities.FeedbackIssueActivity
 import com.galmenia.cloudacademyapp.activities.FeedbackIssueCommentActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
@@ -50,7 +49,7 @@ class LectureJobsTest : LocalServerTest() {
     @After
     fun closeScreens() {
         screens.reversed().forEach { it.pause().stop().destroy() }
-        until { (File(app.cacheDir, "CASESSION").list().isNullOrEmpty() && Thread.getAllStackTraces().values.none { t -> t.any { it.className == SessionSyncJob::class.java.name } }).takeIf { it } }
+        until { File(app.cacheDir, "CASESSION").list().isNullOrEmpty().takeIf { it } }
     }
 
     /** Opens the screen [from] started last, for its result. */

@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.work.Configuration
 import app.config.downloadsDataStore
 import app.auth.AuthCallback
+import app.push.SessionSyncJob
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.constraints.trackers.Trackers
@@ -68,6 +69,8 @@ abstract class LocalServerTest {
 
     @After
     fun stopServer() {
+        // A device's main thread runs on after a test: session uploads that wait on it end with the test, not in a later one.
+        until { Thread.getAllStackTraces().values.none { t -> t.any { it.className == SessionSyncJob::class.java.name } }.takeIf { it } }
         // The app's network service outlives a test: the next one must not see this one's data.
         NetworkService.instance.clearCache()
         // Its downloads store, too, is opened once per process.
