@@ -155,7 +155,8 @@ class CatalogueJobsTest : LocalServerTest() {
         click(preview.window.decorView, "Object storage")
         until { texts(preview.window.decorView).takeIf { "Object storage addresses each object by its key inside a bucket." in it } }
         val question = preview.shown<QuestionFragment>()
-        await { question.viewModel.saved.value == false }
+        // The bookmark shows once the answer's explanation has looked up its saved state.
+        until { preview.findViewById<View>(R.id.addExplanationBtn).takeIf { it.isShown } }
         for (saved in listOf(true, false, true)) {
             preview.findViewById<View>(R.id.addExplanationBtn).performClick()
             await { question.viewModel.saved.value == saved }
