@@ -20,14 +20,11 @@ import com.galmenia.cloudacademyapp.util.kotlin.pdf.PdfViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,18 +32,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ContentJobsTest : LocalServerTest() {
     private lateinit var token: String
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun signInAda() {
         token = signIn()
     }
 
-    /** A screen left open keeps loading into the next test's server. */
-    @After
-    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
     @Test
     fun aLabShowsItsInfoAndSteps() {

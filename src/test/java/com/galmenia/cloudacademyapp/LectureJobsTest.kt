@@ -24,10 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -35,26 +33,22 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LectureJobsTest : LocalServerTest() {
     private lateinit var token: String
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun signInAda() {
         token = signIn()
     }
 
-    /**
-     * A screen left open keeps loading into the next test's server. The session uploads a pause
-     * starts wait on the main thread, which runs on on a device: they finish before the test ends.
-     */
+    /** The session uploads that closing the screens starts finish before the test ends. */
     @After
-    fun closeScreens() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
+    fun uploadsEnd() {
+        closeScreens()
         until { File(app.cacheDir, "CASESSION").list().isNullOrEmpty().takeIf { it } }
     }
 
     /** Opens the screen [from] started last, for its result. */
     private fun <T : Activity> open(type: Class<T>, from: Activity): T =
-        Robolectric.buildActivity(type, shadowOf(from).nextStartedActivityForResult.intent).also { screens += it }.setup().get()
+        open(type, shadowOf(from).nextStartedActivityForResult.intent)
 
     /** Hands the result of [screen], which [from] started, back to [from]. */
     private fun back(from: Activity, screen: Activity) =
@@ -64,7 +58,7 @@ class LectureJobsTest : LocalServerTest() {
     private fun course(): CourseActivity {
         val menu = startMenu()
         ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID("1", "course"), title = "Cloud Storage Fundamentals"), null)
-        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(menu).nextStartedActivity).also { screens += it }.setup().get()
+        val course = open(CourseActivity::class.java, shadowOf(menu).nextStartedActivity)
         until { texts(course.window.decorView).takeIf { "Storage glossary" in it } }
         return course
     }

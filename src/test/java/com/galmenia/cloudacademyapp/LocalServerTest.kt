@@ -1,5 +1,7 @@
 package com.galmenia.cloudacademyapp
 
+import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -30,6 +32,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.Server
 import sync.AccountManager
@@ -69,6 +72,7 @@ abstract class LocalServerTest {
 
     @After
     fun stopServer() {
+        closeScreens()
         // A device's main thread runs on after a test: session uploads that wait on it end with the test, not in a later one.
         until { Thread.getAllStackTraces().values.none { t -> t.any { it.className == SessionSyncJob::class.java.name } }.takeIf { it } }
         // The app's network service outlives a test: the next one must not see this one's data.
@@ -82,6 +86,17 @@ abstract class LocalServerTest {
             .forEach { store -> (store!!.javaClass.getDeclaredField("tables").apply { isAccessible = true }.get(store) as MutableMap<*, *>).clear() }
         System.clearProperty("api.base")
         server.stop()
+    }
+
+    /** The screens a test opened: one left open keeps loading into the next test's server. */
+    val screens = mutableListOf<ActivityController<*>>()
+
+    /** Opens a screen on its intent as the app starts it; it is closed at the test's end. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    fun closeScreens() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        screens.clear()
     }
 
     /** Calls the server directly, for the state a test starts from or the state a job left. */

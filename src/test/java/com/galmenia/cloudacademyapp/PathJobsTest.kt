@@ -7,32 +7,24 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.learningpath.LearningPathActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** The learning path jobs (start, progress, certificate) on path 21 against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class PathJobsTest : LocalServerTest() {
     private lateinit var token: String
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun signInAda() {
         token = signIn()
     }
 
-    @After
-    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
     private fun openPath(): LearningPathActivity {
         val path = open(LearningPathActivity::class.java, LearningPathActivity.createIntent("21", "Cloud Storage Learning Path", app))

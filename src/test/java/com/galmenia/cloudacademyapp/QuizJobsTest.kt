@@ -21,16 +21,13 @@ import com.galmenia.cloudacademyapp.contextualquiz.ui.CQReactActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -41,18 +38,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class QuizJobsTest : LocalServerTest() {
     private lateinit var token: String
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun signInAda() {
         token = signIn()
     }
 
-    /** A screen left open keeps loading into the next test's server. */
-    @After
-    fun closeScreens() = screens.reversed().forEach { it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T = Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
 
     private fun started(from: Activity) = until { shadowOf(from).nextStartedActivity }
 
