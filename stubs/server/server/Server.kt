@@ -568,11 +568,11 @@ class Server private constructor(val data: ObjectNode) {
             Reply(200, mapOf("count" to found.size, "params" to mapOf("page_size" to size, "page" to page), "results" to found.drop((page - 1) * size).take(size).mapIndexed { i, e -> card(e, c.user, i, "") }))
         }
         on("GET", "api/v3/entities/{type}/{id}/") { c -> entityOf(c.g[0], c.g[1])?.let { Reply(200, entity(it, c.user, true)) } ?: notFound("Entity") }
-        // an entity the user never started has no session
+        // an entity the user never started has no session, nor has it for a guest
         // a SCORM package's session (its registration, with the launch link) is made when a user with access first asks for it
         on("GET", "api/v3/user-entities/{type}/{id}/") { c ->
-            val u = authed(c)
-            entityOf(c.g[0], c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", if (e.s("resource_type") == "scorm_content" && permission(e, u)["can_access"] == true) session(u, c.g[0], c.g[1]).apply { put("scorm_launch_link", url + e.s("file")!!.drop(1)) } else sessions["${uid(u)}|${e.key()}"]?.takeIf { it["start_date"] != null }); put("progress", progress(u, e)) }) } ?: notFound("Entity")
+            val u = c.user
+            entityOf(c.g[0], c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", if (u != null && e.s("resource_type") == "scorm_content" && permission(e, u)["can_access"] == true) session(u, c.g[0], c.g[1]).apply { put("scorm_launch_link", url + e.s("file")!!.drop(1)) } else sessions["${uid(u)}|${e.key()}"]?.takeIf { it["start_date"] != null }); put("progress", progress(u, e)) }) } ?: notFound("Entity")
         }
         on("GET", "api/v3/userinteractions/{type}/{id}/") { c ->
             val u = authed(c); val k = "${uid(u)}|${c.g[0]}:${c.g[1]}"

@@ -40,9 +40,9 @@ class AccessJobsTest : LocalServerTest() {
         assertNull(shadowOf(menu).nextStartedActivity)
     }
 
-    /** A guest explores the content from the login landing: the guest menu's library shows the categories and stripes. */
+    /** A guest explores the content from the login landing: the guest menu's library shows the categories and stripes, and a free card opens its course with its curriculum. */
     @Test
-    fun aGuestSeesTheLibraryFromTheLoginLanding() {
+    fun aGuestOpensAFreeCourseFromTheLibraryOfTheLoginLanding() {
         val launcher = shadowOf(Robolectric.buildActivity(LoginCoordinatorActivity::class.java).setup().get())
         val landing = Robolectric.buildActivity(LoginFlowActivity::class.java, until { launcher.nextStartedActivity }).setup().get()
         until { landing.findViewById<View>(R.id.explore_content)?.takeIf { it.isShown } }.performClick()
@@ -51,5 +51,11 @@ class AccessJobsTest : LocalServerTest() {
         val library = until { texts(menu.findViewById(R.id.libraryStripeLayout)).takeIf { "Go further" in it } }
         assertTrue(library.containsAll(listOf("Storage", "Compute", "Start here", "Cloud Storage Fundamentals")))
         assertEquals(View.GONE, menu.findViewById<View>(R.id.lockedLayout).visibility)
+        val titles = arrayListOf<View>().also { menu.findViewById<View>(R.id.libraryStripeList).findViewsWithText(it, "Cloud Storage Fundamentals", View.FIND_VIEWS_WITH_TEXT) }
+        var card = titles.first { it.isShown }
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
+        val course = open(CourseActivity::class.java, until { shadowOf(menu).nextStartedActivity })
+        until { texts(course.window.decorView).takeIf { "What is object storage" in it } }
     }
 }
