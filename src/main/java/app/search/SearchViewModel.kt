@@ -192,9 +192,9 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
         this.searcher = MultiSearcher(
             client = client
         )
-        generalSearcher = searcher.addHitsSearcher(this.indexes[0].indexName)
-        suggestionSearcher = searcher.addHitsSearcher(this.indexes[1].indexName)
-        dateSearcher = searcher.addHitsSearcher(this.indexes[2].indexName)
+        generalSearcher = searcher.addHitsSearcher(this.indexes[0].indexName, this.indexes[0].query)
+        suggestionSearcher = searcher.addHitsSearcher(this.indexes[1].indexName, this.indexes[1].query)
+        dateSearcher = searcher.addHitsSearcher(this.indexes[2].indexName, this.indexes[2].query)
         // Must come after searcher and indexes are assigned, since the factory reads both. It
         // keeps the previously selected index.
         selectIndex(selectedIndex)

@@ -91,14 +91,18 @@ class CatalogueJobsTest : LocalServerTest() {
         assertEquals(listOf("Cloud Storage Learning Path", "Cloud Storage Cheat Sheet"), stripe["items"].map { it["content_data"]["title"].asText() })
     }
 
-    /** The menu's search tab shows the hits of a query, and the empty state for a query without any. */
+    /** The menu's search tab shows the hits of a query, each once, its second page included, and the empty state for a query without any. */
     @Test
     fun aSearchShowsItsHitsAndNoneShowsTheEmptyState() {
         val search = searchTab()
         val box = search.requireView().findViewById<SearchView>(R.id.searchView)
         val list = search.requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView)
-        box.setQuery("machine", true)
-        until { texts(list).takeIf { "Virtual Machines in Depth" in it } }
+        box.setQuery("cloud", true)
+        // The first page holds 10 hits; the rows shown ask for the next.
+        until { list.adapter!!.itemCount.takeIf { it > 10 } }
+        val titles = (0 until list.adapter!!.itemCount).map { list.scrollToPosition(it); until { list.findViewHolderForAdapterPosition(it) }.itemView.let { row -> texts(row)[1] } }
+        assertEquals(15, list.adapter!!.itemCount)
+        assertEquals(titles.distinct(), titles)
         box.setQuery("zzqx", true)
         until { texts(search.requireView()).takeIf { "No results" in it } }
         assertEquals(0, list.adapter!!.itemCount)

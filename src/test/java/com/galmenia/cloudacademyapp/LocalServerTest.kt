@@ -13,6 +13,7 @@ import androidx.work.Configuration
 import app.config.downloadsDataStore
 import app.auth.AuthCallback
 import app.push.SessionSyncJob
+import app.search.SearchViewModelFactory
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.constraints.trackers.Trackers
@@ -77,6 +78,8 @@ abstract class LocalServerTest {
         until { Thread.getAllStackTraces().values.none { t -> t.any { it.className == SessionSyncJob::class.java.name } }.takeIf { it } }
         // The app's network service outlives a test: the next one must not see this one's data.
         NetworkService.instance.clearCache()
+        // Its search model is shared by the whole process (SearchViewModelFactory): the next test's search starts without this one's query and filters.
+        SearchViewModelFactory::class.java.getDeclaredField("sharedViewModel").apply { isAccessible = true }.set(null, null)
         // Its downloads store, too, is opened once per process.
         runBlocking { app.downloadsDataStore.edit { it.clear() } }
         // PreferencesHelper opens its store once per process: the next test's application opens its own.
