@@ -21,9 +21,10 @@ open class WidgetView(context: Context, title: CharSequence?, text: CharSequence
         val intent = Intent(context, LoginCoordinatorActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         openUrl?.let { intent.putExtra("open_url", it) }
+        // A request code per link: under one code every state shares one PendingIntent, and a tap carried another state's link.
         setOnClickPendingIntent(
             R.id.widget_root,
-            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, openUrl.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         )
     }
 
