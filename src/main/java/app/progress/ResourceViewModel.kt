@@ -2,6 +2,7 @@ package app.progress
 
 import io.reactivex.disposables.Disposable as ConfigSubscription
 import android.app.Application
+import app.dialogs.DialogHelper
 import androidx.lifecycle.MutableLiveData
 import app.util.applyBackgroundSchedulers
 import com.galmenia.cloudacademyapp.models.StripeType
@@ -58,6 +59,9 @@ class ResourceViewModel(application: Application,
         loadPermission(resourceHandle)
         startProgressTimer()
         super.resumeActivity()
+        // The event is only queued: it is uploaded now, as the video player uploads its own (the viewer's
+        // sync, started as it opened, may have read the queue before the entity came).
+        DialogHelper.instance.uploadSessions(getApplication())
     }
 
     override fun startProgressTimer() {
