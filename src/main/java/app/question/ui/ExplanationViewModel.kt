@@ -35,7 +35,12 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
         override fun <T : ViewModel> create(modelClass: Class<T>): T = ExplanationViewModel(question, errorMessageString) as T
     }
 
+    /** The saved-state lookups sent: once the user has tapped, their answers tell the state before the tap. */
+    private val lookups: MutableList<ConfigSubscription> = ArrayList()
+
     fun toggleSaved(explanationId: Int) {
+        // A lookup still under way would undo the tap when it lands after the tap's own answer.
+        lookups.forEach { it.dispose() }
         subscriptions.add(
             (if (saved.value == true) NetworkService.instance
                 .fetchExplanationBody(explanationId) else NetworkService.instance
@@ -58,10 +63,8 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
     }
 
     fun findCurrentQuestion() {
-        subscriptions.add(
-            NetworkService.instance.fetchSavedExplanations(true).subscribe(::forwardCheck,
-                ::forwardCheckError)
-        )
+        NetworkService.instance.fetchSavedExplanations(true).subscribe(::forwardCheck,
+                ::forwardCheckError).also { subscriptions.add(it); lookups.add(it) }
     }
 
     private fun forwardCheckError(error: Throwable) {
