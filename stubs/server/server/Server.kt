@@ -29,6 +29,8 @@ class Server private constructor(val data: ObjectNode) {
     private lateinit var http: HttpServer
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     fun stop() = http.stop(0)
+    /** A user's exam sessions as kept here, each with its result (read in the same process, as data is). */
+    fun examSessions(user: Int): List<Map<String, Any?>> = quizSessions.values.filter { it.user == user && isExam(it) }.map { quizSession(it) + result(it) }
 
     private class Reply(val status: Int, val body: Any?, val type: String = "application/json")
     private class Call(val method: String, val path: String, val q: Map<String, List<String>>, val body: JsonNode, val g: List<String>, val user: ObjectNode?, val auth: String?) {

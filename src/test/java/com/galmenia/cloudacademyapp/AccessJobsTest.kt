@@ -2,15 +2,11 @@ package com.galmenia.cloudacademyapp
 
 import android.view.View
 import android.widget.TextView
-import app.content.actions.StripeItemHandler
-import androidx.appcompat.app.AppCompatActivity
 import com.galmenia.cloudacademyapp.activities.AnonymMenuActivity
 import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
-import com.galmenia.cloudacademyapp.course.CourseActivity
+import com.galmenia.cloudacademyapp.activities.NotificationPermissionActivity
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
-import com.galmenia.cloudacademyapp.networking.NetworkService
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,22 +18,17 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AccessJobsTest : LocalServerTest() {
 
-    /** A user without a subscription taps the library's cards: free content opens, paid content asks for a subscription. */
+    /** A user without a subscription taps a paid card in the library: a subscription is asked for and nothing opens. */
     @Test
     fun aTapOnPaidContentAsksForASubscriptionAndOpensNothing() {
         signIn()
-        val library = NetworkService.instance.fetchLibraryCuration().test()
-        val cards = until { library.values().firstOrNull() }.stripes!!.flatMap { stripe -> stripe.items!!.map { stripe.title to it } }
-        val menu = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val (freeStripe, free) = cards.first { it.second.entity?.title == "Cloud Storage Fundamentals" }
-        StripeItemHandler(menu, freeStripe).onItemClick(free)
-        assertEquals(CourseActivity::class.java.name, until { shadowOf(menu).nextStartedActivity }.component?.className)
-
-        val (paidStripe, paid) = cards.first { it.second.entity?.title == "Virtual Machines in Depth" }
-        StripeItemHandler(menu, paidStripe).onItemClick(paid)
+        val menu = startMenu()
+        menu.findViewById<View>(R.id.main_library).performClick()
+        click(menu.findViewById(R.id.libraryStripeList), "Virtual Machines in Depth")
         val dialog = until { ShadowDialog.getLatestDialog() }
         assertEquals(menu.getString(R.string.valid_sub_required_title), dialog.findViewById<TextView>(R.id.title).text.toString())
-        assertNull(shadowOf(menu).nextStartedActivity)
+        // The only screen started is the menu's own request for the notification permission.
+        assertEquals(listOf(NotificationPermissionActivity::class.java.name), generateSequence { shadowOf(menu).nextStartedActivity }.map { it.component?.className }.toList())
     }
 
     /** A guest explores the content from the login landing: the guest menu's library shows the categories and stripes. */

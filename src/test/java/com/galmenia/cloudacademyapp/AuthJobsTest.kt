@@ -1,11 +1,11 @@
 package com.galmenia.cloudacademyapp
 
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import app.dialogs.DialogHelper
+import android.widget.ListView
 import android.widget.TextView
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.activities.RegisterActivity
+import com.galmenia.cloudacademyapp.activities.fragments.SettingsFragment
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.google.android.material.textfield.TextInputLayout
@@ -84,12 +84,16 @@ class AuthJobsTest : LocalServerTest() {
         assertEquals("No account uses this email address.", until { flow.findViewById<TextView>(R.id.error_description)?.takeIf { it.isShown }?.text?.toString() })
     }
 
+    /** The settings tab's "Log out". */
     @Test
     fun logOutForgetsTheSessionAndOpensTheLoginScreens() {
         signIn()
-        val settings = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        DialogHelper.instance.logout(settings)
-        assertEquals(LoginFlowActivity::class.java.name, until { shadowOf(settings).nextStartedActivity }.component?.className)
+        val menu = startMenu()
+        menu.findViewById<View>(R.id.main_settings).performClick()
+        val settings = until { menu.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().firstOrNull()?.view as? ListView }
+        val logOut = (0 until settings.count).first { settings.adapter.getItem(it).toString() == "Log out" }
+        settings.performItemClick(settings.getChildAt(logOut), logOut, settings.getItemIdAtPosition(logOut))
+        assertEquals(LoginFlowActivity::class.java.name, until { shadowOf(menu).nextStartedActivity }.component?.className)
         assertNull(PreferencesHelper.getToken())
         assertTrue(PreferencesHelper.getUserId().isNullOrEmpty())
     }

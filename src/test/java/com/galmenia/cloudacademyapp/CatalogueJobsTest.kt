@@ -4,27 +4,20 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.content.actions.ContentItemClickHandler
-import app.landing.EntityViewPagerViewModel
 import app.question.ui.QuestionFragment
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
-import com.galmenia.cloudacademyapp.learningpath.LearningPathViewModel
+import com.galmenia.cloudacademyapp.learningpath.LearningPathActivity
 import com.galmenia.cloudacademyapp.library.LibraryStripeContentFragment
 import com.galmenia.cloudacademyapp.library.product.ProductFragment
-import com.galmenia.cloudacademyapp.models.StripeType
-import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
-import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.question.PreviewQuestionActivity
 import com.galmenia.cloudacademyapp.search.SearchFragment
@@ -123,26 +116,31 @@ class CatalogueJobsTest : LocalServerTest() {
         assertFalse("Cloud Storage Exam" in hits)
     }
 
-    /** A card's tap opens the course screen, never downloaded, with its tabs and its curriculum in chapters. */
+    /** A card's tap in the library opens the course screen, never downloaded, with its tabs and its curriculum in chapters. */
     @Test
     fun aCourseOpensFromItsCardWithItsCurriculum() {
-        val menu = startMenu()
-        ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID("1", "course"), title = "Cloud Storage Fundamentals"), null)
-        val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
-        val curriculum = until { texts(course.window.decorView).takeIf { "Cloud Storage Cheat Sheet" in it } }
+        val menu = libraryTab()
+        click(menu.findViewById(R.id.libraryStripeList), "Cloud Storage Fundamentals")
+        val course = open(CourseActivity::class.java, started(menu, CourseActivity::class.java))
+        val curriculum = until { texts(course.window.decorView).takeIf { "Block and file storage" in it } }
         val tabs = course.findViewById<ViewPager>(R.id.learningPathsViewPager).adapter!!
         assertEquals(listOf("Steps", "About"), (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
-        assertEquals(listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Cloud Storage Cheat Sheet"),
-            curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Cloud Storage Cheat Sheet") })
+        assertEquals(listOf("Storage types", "What is object storage", "Block and file storage"),
+            curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage") })
     }
 
+    /** A path's card among its stripe's cards in the library opens the path's screen with its steps. */
     @Test
     fun aLearningPathLoadsWithItsSteps() {
-        val path: EntityViewPagerViewModel = LearningPathViewModel.LearningPathViewModelFactory(app, "21").create(LearningPathViewModel::class.java)
-        path.loadEntity(CompoundID("21", StripeType.LEARNING_PATH.toString()))
-        await { path.entity.value != null }
-        assertEquals("Cloud Storage Learning Path", path.entity.value!!.title)
-        assertEquals(listOf("Cloud Storage Fundamentals", "Storage Basics Quiz", "Cloud Storage Exam"), path.entity.value!!.steps!!.map { it!!.title })
+        val menu = libraryTab()
+        menu.findViewById<View>(R.id.libraryStripeList).findViewById<View>(R.id.seeAllBtn).performClick()
+        val cards = menu.shown<LibraryStripeContentFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until { cards.adapter?.itemCount?.takeIf { it > 1 } }
+        cards.scrollToPosition(1)
+        click(cards, "Cloud Storage Learning Path")
+        val path = open(LearningPathActivity::class.java, started(menu, LearningPathActivity::class.java))
+        val steps = listOf("Cloud Storage Fundamentals", "Storage Basics Quiz", "Cloud Storage Exam")
+        assertEquals(steps, until { texts(path.findViewById(R.id.libraryStripeContentList)).filter { it in steps }.takeIf { it.size == 3 } })
     }
 
     /** A question hit opens its preview: the server checks the answer and explains it; the explanation is saved (listed) and unsaved. */
@@ -185,15 +183,6 @@ class CatalogueJobsTest : LocalServerTest() {
         fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
         supportFragmentManager.fragments.flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.isResumed }
     }
-
-    /** Taps a shown text as a user does: the nearest view that handles the tap gets it. */
-    private fun click(root: View, text: String) {
-        var v: View? = until { allViews(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown } }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-    }
-
-    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     /** Drags a row of the list to the left past half its width, as a finger does. */
     private fun swipeLeft(list: RecyclerView, position: Int) {

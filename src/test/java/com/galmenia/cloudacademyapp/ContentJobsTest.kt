@@ -2,13 +2,17 @@ package com.galmenia.cloudacademyapp
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.content.actions.ContentItemClickHandler
-import app.push.SynchScheduler
+import app.quiz.DifficultyLevel
+import app.quiz.SessionType
 import com.galmenia.cloudacademyapp.activities.FeedbackActivity
+import com.galmenia.cloudacademyapp.activities.QuizActivity
 import com.galmenia.cloudacademyapp.labs.LabActivity
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
@@ -85,13 +89,21 @@ class ContentJobsTest : LocalServerTest() {
         assertEquals("Subscription required", texts(ShadowDialog.getLatestDialog().window!!.decorView).first())
     }
 
+    /** A question rated during a quiz reaches the server with the sync that the quiz's last screen starts. */
     @Test
     fun aQuestionRatingReachesTheServerWhenTheSyncRuns() {
-        val feedback = open(FeedbackActivity::class.java, Intent(app, FeedbackActivity::class.java)
-            .putExtra("ENTITY_ID", 1).putExtra("ENTITY_SESSION_ID", "s1"))
-        feedback.findViewById<Button>(R.id.feedbackQuestionYes).performClick()
-        SynchScheduler.lazyInstance.scheduleServices(app)
-        val rating = until { call("GET", "api/v3/userinteractions/question/1/", null, token)["feedback"].takeIf { !it.isNull } }
-        assertEquals("5", rating["rating"].asText())
+        val quiz = open(QuizActivity::class.java, QuizActivity.createQuizIntent(app, 41, DifficultyLevel.NONE.ordinal, "Storage Basics Quiz", SessionType.TEST))
+        click(until { quiz.findViewById<RecyclerView>(R.id.question_list) }, "Object storage")
+        until { quiz.findViewById<View>(R.id.feedbackActionBarButton)?.takeIf { it.isShown } }.performClick()
+        val rating = open(FeedbackActivity::class.java, started(quiz, FeedbackActivity::class.java))
+        rating.findViewById<View>(R.id.feedbackQuestionYes).performClick()
+        rating.findViewById<View>(R.id.feedbackActivityClose).performClick()
+        quiz.findViewById<View>(R.id.quiz_next_button).performClick()
+        until { quiz.findViewById<TextView>(R.id.question_text)?.takeIf { it.text.toString() == "Which storage attaches a volume to one machine?" } }
+        click(quiz.findViewById(R.id.question_list), "Object storage")
+        quiz.findViewById<View>(R.id.quiz_next_button).performClick()
+        open(FeedbackActivity::class.java, started(quiz, FeedbackActivity::class.java))
+        val kept = until { call("GET", "api/v3/userinteractions/question/1/", null, token)["feedback"].takeIf { !it.isNull } }
+        assertEquals("5", kept["rating"].asText())
     }
 }

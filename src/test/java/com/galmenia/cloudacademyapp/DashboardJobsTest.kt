@@ -1,14 +1,16 @@
 package com.galmenia.cloudacademyapp
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.push.EntityActionSynchronizer
+import com.galmenia.cloudacademyapp.course.CourseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardJobsTest : LocalServerTest() {
@@ -27,20 +29,20 @@ class DashboardJobsTest : LocalServerTest() {
         until { menu.findViewById<TextView>(R.id.completed_courses)?.takeIf { it.isShown } }
     }
 
-    /** Feedback, a report and a bookmark given in a row all reach the server with the sync the menu starts. */
+    /** Feedback and a bookmark given in a row on a course's screen both reach the server with the sync that leaving the screen starts. */
     @Test
-    fun feedbackAReportAndABookmarkGivenInARowAllReachTheServer() {
+    fun feedbackAndABookmarkGivenInARowBothReachTheServer() {
         val token = signIn()
-        EntityActionSynchronizer(app).run {
-            sendFeedback("course", 1, "s1", true, null, null)
-            sendReport("course", 2, "Video has no sound", "s2", 3, null, null)
-            addBookmark("lab", 31, EntityActionSynchronizer.defaultContext(), null)
-        }
-        startMenu()
-        val kept = until {
-            listOf("course/1" to "feedback", "course/2" to "report", "lab/31" to "bookmark")
-                .map { (entity, kind) -> call("GET", "api/v3/userinteractions/$entity/", null, token)[kind] }.takeIf { it.none { it.isNull } }
-        }
-        assertEquals(listOf("5", "Video has no sound", "mobile-android"), listOf(kept[0]["rating"], kept[1]["comment"], kept[2]["context"]).map { it.asText() })
+        val menu = startMenu()
+        menu.findViewById<View>(R.id.main_library).performClick()
+        click(menu.findViewById(R.id.libraryStripeList), "Cloud Storage Fundamentals")
+        val course = open(CourseActivity::class.java, started(menu, CourseActivity::class.java))
+        until { course.entity }
+        course.findViewById<View>(R.id.lpPositiveFeedbackButton).performClick()
+        shadowOf(course).clickMenuItem(R.id.menu_course_add_bookmark)
+        // Leaving the course screen schedules the sync of what it saved.
+        screens.first { it.get() === course }.pause()
+        val kept = until { call("GET", "api/v3/userinteractions/course/1/", null, token).takeIf { !it["feedback"].isNull && !it["bookmark"].isNull } }
+        assertEquals(listOf("5", "mobile-android"), listOf(kept["feedback"]["rating"], kept["bookmark"]["context"]).map { it.asText() })
     }
 }

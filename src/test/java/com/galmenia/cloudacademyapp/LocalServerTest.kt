@@ -142,6 +142,19 @@ abstract class LocalServerTest {
         return value() ?: throw AssertionError("nothing came within 20 s")
     }
 
+    /** The next screen of that type a screen started (a menu also starts screens of its own, e.g. the notification permission's). */
+    fun started(from: Activity, type: Class<out Activity>): Intent =
+        until { generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name } }
+
+    /** Taps a shown text as a user does: the nearest view that handles the tap gets it. */
+    fun click(root: View, text: String) {
+        var v: View? = until { allViews(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown } }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
     /** The texts a screen shows. */
     fun texts(view: View): List<String> = when (view) {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -136,7 +136,8 @@ class QuizJobsTest : LocalServerTest() {
         answer(exam, "What names an object inside a bucket?", "Its key")
         exam.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(open(QuizResultActivity::class.java, started(exam))).containsAll(listOf("Exam simulation passed", "75%")))
-        assertEquals(75, serverScore())
+        val session = server.examSessions(1).single()
+        assertEquals(listOf(true, 75), listOf(session["is_completed"], session["score"]))
     }
 
     @Test

@@ -106,14 +106,15 @@ class StartTest : LocalServerTest() {
         assertTrue(until { ShadowDialog.getLatestDialog() } is AlertDialog)
     }
 
+    /** A stored session whose token the server rejects, with a refresh token, is renewed through Auth0 as the start goes on to the menu. */
     @Test
     fun aRejectedTokenIsRenewedThroughAuth0AndTheCallRetried() {
         val auth0 = call("POST", "oauth/token", "{\"grant_type\":\"password\",\"username\":\"ada@example.com\",\"password\":\"secret-pass-1\"}")
+        PreferencesHelper.setUserId("1")
+        PreferencesHelper.setToken("rejected")
         PreferencesHelper.refreshToken = auth0["refresh_token"].asText()
         NetworkService.instance.token = "rejected"
-        val me = NetworkService.instance.fetchCurrentUser().test()
-        until { me.values().firstOrNull() ?: me.errors().firstOrNull() }
-        me.assertValue { it.email == "ada@example.com" }
+        assertEquals(AuthMenuActivity::class.java.name, nextScreen().component?.className)
         assertNotEquals("rejected", PreferencesHelper.getToken())
     }
 
