@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.galmenia.cloudacademyapp.activities.AnonymMenuActivity
 import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
 import com.galmenia.cloudacademyapp.activities.NotificationPermissionActivity
+import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,11 +43,8 @@ class AccessJobsTest : LocalServerTest() {
         val library = until { texts(menu.findViewById(R.id.libraryStripeLayout)).takeIf { "Go further" in it } }
         assertTrue(library.containsAll(listOf("Storage", "Compute", "Start here", "Cloud Storage Fundamentals")))
         assertEquals(View.GONE, menu.findViewById<View>(R.id.lockedLayout).visibility)
-        val titles = arrayListOf<View>().also { menu.findViewById<View>(R.id.libraryStripeList).findViewsWithText(it, "Cloud Storage Fundamentals", View.FIND_VIEWS_WITH_TEXT) }
-        var card = titles.first { it.isShown }
-        while (!card.hasOnClickListeners()) card = card.parent as View
-        card.performClick()
-        val course = open(CourseActivity::class.java, until { shadowOf(menu).nextStartedActivity })
+        click(menu.findViewById(R.id.libraryStripeList), "Cloud Storage Fundamentals")
+        val course = open(CourseActivity::class.java, started(menu, CourseActivity::class.java))
         until { texts(course.window.decorView).takeIf { "What is object storage" in it } }
     }
 }
