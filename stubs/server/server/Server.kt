@@ -679,11 +679,15 @@ class Server private constructor(val data: ObjectNode) {
         on("GET", "api/v4/skills/users/{user}/{slug}/") { c ->
             authed(c); val n = skill(c.g[1]) ?: return@on notFound("Skill"); val user = c.g[0].toIntOrNull() ?: 0
             val to = time(c.q("date_to")) ?: Instant.now(); val from = time(c.q("date_from")) ?: Instant.EPOCH
-            val points = quizSessions.values.filter { it.user == user }.mapNotNull { it.finished?.truncatedTo(ChronoUnit.SECONDS) }.filter { it in from..to }.distinct().sorted()
-            fun line(key: String, f: (List<Boolean>) -> Int?) = mapOf("key" to key, "value" to f(skillAnswers(user, n, to)),
-                "series" to if (c.q("minified") == "true") emptyList() else points.map { mapOf("x" to it.toString(), "y" to f(skillAnswers(user, n, it))) })
+            val done = quizSessions.values.filter { it.user == user && it.finished != null }.associateBy { it.finished!!.truncatedTo(ChronoUnit.SECONDS) }
+            val points = done.keys.filter { it in from..to }.sorted()
+            fun score(at: Instant) = skillScore(skillAnswers(user, n, at))
+            // at each point the score, and the session finished then: its type, its quiz's title and the change it made to the score (none where there is no score)
+            fun extra(at: Instant) = score(at)?.let { mapOf("quiz_session_type" to done[at]!!.mode, "quiz_config_title" to done[at]!!.config.s("title"), "score_delta" to it - (score(at.minusSeconds(1)) ?: 0)) }
+            fun line(key: String, value: Any?, y: (Instant) -> Any?) = mapOf("key" to key, "value" to value,
+                "series" to if (c.q("minified") == "true") emptyList() else points.map { mapOf("x" to it.toString(), "y" to y(it)) })
             Reply(200, mapOf("data" to listOf(mapOf("id" to n["id"].asInt(), "title" to n.s("title"), "type" to n.s("type")!!.lowercase(), "slug" to n.s("slug"),
-                "details" to listOf(line("score", ::skillScore), line("extra") { it.size })))))
+                "details" to listOf(line("score", score(to), ::score), line("extra", skillAnswers(user, n, to).size, ::extra))))))
         }
         on("GET", "api/v4/skills/users/{user}/{slug}/navigation/") { c ->
             authed(c); val n = skill(c.g[1]) ?: return@on notFound("Skill"); val user = c.g[0].toIntOrNull() ?: 0; val to = time(c.q("date_to")) ?: Instant.now()

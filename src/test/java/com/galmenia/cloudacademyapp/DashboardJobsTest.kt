@@ -1,9 +1,13 @@
 package com.galmenia.cloudacademyapp
 
+import android.view.View
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.push.EntityActionSynchronizer
+import com.galmenia.cloudacademyapp.profile.ProfileFragment
+import com.github.mikephil.charting.charts.LineChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,5 +46,35 @@ class DashboardJobsTest : LocalServerTest() {
                 .map { (entity, kind) -> call("GET", "api/v3/userinteractions/$entity/", null, token)[kind] }.takeIf { it.none { it.isNull } }
         }
         assertEquals(listOf("5", "Video has no sound", "mobile-android"), listOf(kept[0]["rating"], kept[1]["comment"], kept[2]["context"]).map { it.asText() })
+    }
+
+    /**
+     * The profile page, open before a quiz is scored, shows the new score when it shows again; the history's last point
+     * names the quiz, and the skill row's See all opens the skill's detail.
+     */
+    @Test
+    fun theProfilePageShowsTheScoreOfAQuizScoredSinceAndItsSkillsDetail() {
+        val token = signIn()
+        val menu = startMenu()
+        val pager = until { menu.findViewById<ViewPager>(R.id.dashboard_pager)?.takeIf { (it.adapter?.count ?: 0) > 1 } }
+        pager.currentItem = 1
+        until { menu.findViewById<TextView>(R.id.selected_entry_score)?.takeIf { it.isShown && it.text.toString() == "Score: Not available" } }
+        // Quiz 41 taken in test mode, both answers right, and scored by the server.
+        val quiz = call("POST", "api/quiz/sessions/test/", "{\"quiz_config\":41}", token)
+        val answers = quiz["questions"].joinToString(",") { "\"${it["question_id"].asText()}\":{\"answer_ids\":${it["correct_ids"]}}" }
+        call("POST", "api/offline/quiz/sessions/", "{\"session_id\":\"${quiz["_id"].asText()}\",\"signature\":\"${quiz["signature"].asText()}\",\"questions\":{$answers}}", token)
+        // The user leaves the page for the training plan and comes back.
+        pager.currentItem = 0
+        pager.currentItem = 1
+        until { menu.findViewById<TextView>(R.id.selected_entry_score).takeIf { it.text.toString() == "Score: 100" } }
+        // The user picks the history's last point (before today's).
+        menu.findViewById<LineChart>(R.id.score_chart).highlightValue(1f, Float.NaN, 0, true)
+        assertEquals(listOf("Storage Basics Quiz", "Test"), listOf(R.id.entityTitle, R.id.skill_event_description_value).map { menu.findViewById<TextView>(it).text.toString() })
+        val skills = menu.findViewById<RecyclerView>(R.id.skills_stripe_list)
+        until { skills.getChildAt(0)?.takeIf { "Overall" in texts(it) } }.findViewById<View>(R.id.seeAllBtn).performClick()
+        val host = menu.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.navController.graph.id == R.id.dashboard_graph }
+        val detail = until { host.childFragmentManager.primaryNavigationFragment as? ProfileFragment }
+        val shown = until { texts(detail.requireView()).takeIf { "Score: 100" in it } }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Ada Lovelace", "Overall", "100")))
     }
 }

@@ -8,7 +8,6 @@ import com.galmenia.cloudacademyapp.course.CourseDownloadViewModel
 import com.galmenia.cloudacademyapp.models.enumerations.VideoFormat
 import com.galmenia.cloudacademyapp.networking.NetworkService
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
-import com.galmenia.cloudacademyapp.profile.ProfileViewModel
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Status
 import app.download.DownloadManager
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The learning jobs (downloads, profile, bookmarks) against the local server, signed in. */
+/** The learning jobs (downloads, bookmarks) against the local server, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class LearningJobsTest : LocalServerTest() {
     private lateinit var token: String
@@ -45,20 +44,6 @@ class LearningJobsTest : LocalServerTest() {
         }
         val lecture = downloads.first { it.url.endsWith("lecture-1.mp4") }
         assertTrue(File(lecture.file).readBytes().contentEquals(bytes("files/video/lecture-1.mp4")))
-    }
-
-    @Test
-    fun theProfileLoadsTheUsersSkills() {
-        // Ada finishes the storage quiz with one of two answers right.
-        val session = call("POST", "api/quiz/sessions/test/", "{\"quiz_config\":41,\"difficulty\":0}")
-        call("POST", "api/offline/quiz/sessions/", "{\"session_id\":\"${session["_id"].asText()}\",\"signature\":\"${session["signature"].asText()}\"," +
-            "\"questions\":{\"1\":{\"answer_ids\":[11]},\"2\":{\"answer_ids\":[21]}}}")
-        val model = ProfileViewModel(app, 1, "aggregation-overall")
-        model.loadData()
-        val result = until { model.skillsResult.value }
-        assertEquals(50, result.scoreData.series.last().entryData)
-        val skills = until { model.skills.value }
-        assertEquals(listOf("cloud" to 50), skills.flatMap { it.items!! }.filter { it.values.score != null }.map { it.slug to it.values.score })
     }
 
     @Test

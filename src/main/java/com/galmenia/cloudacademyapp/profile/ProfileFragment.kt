@@ -117,11 +117,6 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
             )
         )[ProfileViewModel::class.java]
 
-        // entriesDetail is a field, so it outlives the view while the fragment sits on the back
-        // stack. Emptying it here keeps rows from an earlier view from shifting the index
-        // alignment that setupChart, plotScoreData and showEntryDetail depend on.
-        entriesDetail.clear()
-
         //Update header
         val newUser = PreferencesHelper.userData
         view.findViewById<TextView>(R.id.user_name).text =
@@ -229,10 +224,14 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
             showImproveScore(item)
         }
 
+    }
 
-        //Load Data
+    /**
+     * Loads each time the page shows, so a score that changed meanwhile (a quiz taken) is read again.
+     */
+    override fun onResume() {
+        super.onResume()
         viewModel.loadData(slug)
-
     }
 
 
@@ -471,6 +470,10 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
     }
 
     fun addExtraData(data: ChartLine) {
+        // entriesDetail is a field, so it outlives a load and the view while the fragment sits on
+        // the back stack. Emptying it here keeps rows from an earlier load from shifting the index
+        // alignment that setupChart, plotScoreData and showEntryDetail depend on.
+        entriesDetail.clear()
         // This placeholder takes index 0 so that entriesDetail[i] matches chart x=i. Its empty
         // date makes the formatter leave that label blank.
         entriesDetail.add(ChartEntry("", null, 0L))
@@ -594,9 +597,13 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
 
             setStripeClickListener(object : ItemClickListener<StripeElement> {
                 override fun onItemClick(item: StripeElement?) {
+                    // The row is this page's skill with its sub-skills, which the stripe screen
+                    // can't list (it shows entities): See all opens the skill's detail mode.
                     if (item != null) {
-                        // The adapter's first type is sent on as the stripe_type ordinal.
-                        openStripe(item, StripeAdapter.StripeType.SKILL)
+                        this@ProfileFragment.findNavController().navigate(
+                            R.id.profileFragmentDetail2,
+                            bundleOf("slug" to slug, "slug_title" to item.title, "detail_mode" to true)
+                        )
                     }
                 }
 

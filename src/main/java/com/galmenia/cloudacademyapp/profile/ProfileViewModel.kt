@@ -18,7 +18,8 @@ import io.reactivex.disposables.CompositeDisposable
  * The profile of userId for one skill slug: the skill's score chart (UserSkillWorker), its
  * sub-skills (SkillNavigationWorker) and the stripe of content that improves the score. The
  * workers' results are read from NetworkService's cache under userSkillsKey and
- * skillNavigationKey, so the workers store them there.
+ * skillNavigationKey, so the workers store them there; each load runs them again (forceNetwork),
+ * as the scores change with every quiz.
  */
 class ProfileViewModel(application: Application, private val userId: Int, private val slug: String?) :
     AndroidViewModel(application) {
@@ -45,12 +46,12 @@ class ProfileViewModel(application: Application, private val userId: Int, privat
         val network = NetworkService.instance
         val skillInput = Data.Builder().putString("slug", skillSlug).putInt("user_id", userId).build()
         disposables.add(network
-            .fromCacheOrStart(userSkillsKey(skillSlug, userId), SkillsResult::class.java, UserSkillWorker::class.java, skillInput)
+            .fromCacheOrStart(userSkillsKey(skillSlug, userId), SkillsResult::class.java, UserSkillWorker::class.java, skillInput, forceNetwork = true)
             .compose(network.applySchedulersOnBackground())
             .subscribe({ skillsResult.value = it }, { Logger.error(it) }))
         val navigationInput = Data.Builder().putAll(skillInput).putString("node_types", NODE_TYPES).build()
         disposables.add(network
-            .fromCacheOrStartList(skillNavigationKey(skillSlug, userId), SkillItems::class.java, SkillNavigationWorker::class.java, navigationInput)
+            .fromCacheOrStartList(skillNavigationKey(skillSlug, userId), SkillItems::class.java, SkillNavigationWorker::class.java, navigationInput, forceNetwork = true)
             .compose(network.applySchedulersOnBackground())
             .subscribe({ skills.value = it }, { Logger.error(it) }))
         disposables.add(network.fetchMobileResultQuiz()
