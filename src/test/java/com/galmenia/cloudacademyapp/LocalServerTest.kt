@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.work.Configuration
 import app.config.downloadsDataStore
+import app.download.DownloadManager
 import app.auth.AuthCallback
 import app.push.SessionSyncJob
 import androidx.work.WorkManager
@@ -77,6 +78,9 @@ abstract class LocalServerTest {
         until { Thread.getAllStackTraces().values.none { t -> t.any { it.className == SessionSyncJob::class.java.name } }.takeIf { it } }
         // The app's network service outlives a test: the next one must not see this one's data.
         NetworkService.instance.clearCache()
+        // A new process starts with no last download state: each test's application starts DownloadManager again, whose
+        // saver took the state an earlier test left and stored it 2 s later (a removed course came back as downloaded).
+        DownloadManager.updateState.value = null
         // Its downloads store, too, is opened once per process.
         runBlocking { app.downloadsDataStore.edit { it.clear() } }
         // PreferencesHelper opens its store once per process: the next test's application opens its own.
