@@ -384,9 +384,7 @@ object DownloadManager {
             val stepRequests = mutableListOf<Deferred<Entity>>()
             for (step in updatedCourse.steps ?: emptyList()) {
                 stepRequests.add(async(Dispatchers.IO) {
-                    // Only a lecture step has a lecture to fetch; other steps (a resource) stay as listed.
-                    if (step?.compoundId?.entityType != StripeType.LECTURE.toString()) step!!
-                    else NetworkService.instance.fetchLectureEntity(step.compoundId.entityId!!, false).blockingFirst()
+                    NetworkService.instance.fetchLectureEntity(step?.compoundId?.entityId!!, false).blockingFirst()
                 })
             }
             // awaitAll keeps step order. If one step fetch fails, the whole preparation fails and

@@ -129,11 +129,11 @@ class CatalogueJobsTest : LocalServerTest() {
         val menu = startMenu()
         ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID("1", "course"), title = "Cloud Storage Fundamentals"), null)
         val course = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
-        val curriculum = until { texts(course.window.decorView).takeIf { "Cloud Storage Cheat Sheet" in it } }
+        val curriculum = until { texts(course.window.decorView).takeIf { "Storage glossary" in it } }
         val tabs = course.findViewById<ViewPager>(R.id.learningPathsViewPager).adapter!!
         assertEquals(listOf("Steps", "About"), (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
-        assertEquals(listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Cloud Storage Cheat Sheet"),
-            curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Cloud Storage Cheat Sheet") })
+        assertEquals(listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary"),
+            curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary") })
     }
 
     @Test
@@ -142,7 +142,7 @@ class CatalogueJobsTest : LocalServerTest() {
         path.loadEntity(CompoundID("21", StripeType.LEARNING_PATH.toString()))
         await { path.entity.value != null }
         assertEquals("Cloud Storage Learning Path", path.entity.value!!.title)
-        assertEquals(listOf("Cloud Storage Fundamentals", "Storage Basics Quiz", "Cloud Storage Exam"), path.entity.value!!.steps!!.map { it!!.title })
+        assertEquals(listOf("Cloud Storage Fundamentals", "Storage Basics Quiz", "Cloud Storage Exam", "Cloud Storage Cheat Sheet"), path.entity.value!!.steps!!.map { it!!.title })
     }
 
     /** A question hit opens its preview: the server checks the answer and explains it; the explanation is saved (listed) and unsaved. */

@@ -47,7 +47,7 @@ class DownloadJobsTest : LocalServerTest() {
         signIn()
     }
 
-    /** The course screen's download button fetches the video lectures of course 1 (a resource among its steps); opened again, the course shows its curriculum and the download finished. */
+    /** The course screen's download button fetches the video lectures of course 1 (a text lecture among its steps); opened again, the course shows its curriculum and the download finished. */
     @Test
     fun aCourseDownloadsFromItsScreenAndOpensDownloaded() {
         val menu = startMenu()
@@ -71,14 +71,14 @@ class DownloadJobsTest : LocalServerTest() {
         assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4"), matchTheServer(completed(2)))
     }
 
-    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures. */
+    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file. */
     @Test
     fun aLearningPathDownloadsFromItsScreen() {
         val path = Robolectric.buildActivity(LearningPathActivity::class.java,
             LearningPathActivity.createIntent("21", "Cloud Storage Learning Path", app)).setup().get()
         until { path.downloadButton?.takeIf { path.entity != null } }.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4", "lecture-2.en.vtt", "lecture-2.mp4"), matchTheServer(completed(4)))
+        assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4", "lecture-2.en.vtt", "lecture-2.mp4", "res-storage-sheet"), matchTheServer(completed(5)))
     }
 
     /** The resource screen's download button, shown once the resource's file is known, fetches that file. */
@@ -165,10 +165,10 @@ class DownloadJobsTest : LocalServerTest() {
     /** The downloads once count of them are all completed. */
     private fun completed(count: Int): List<Download> = until { ours().takeIf { it.size >= count && it.all { d -> d.status == Status.COMPLETED } } }
 
-    /** The names of the files downloaded, each checked against the server's. */
+    /** The names of the files downloaded (without a signed link's query), each checked against the server's. */
     private fun matchTheServer(downloads: List<Download>): List<String> = downloads.map {
         assertTrue(it.url, File(it.file).readBytes().contentEquals(bytes(it.url)))
-        it.url.substringAfterLast('/')
+        it.url.substringAfterLast('/').substringBefore('?')
     }.sorted()
 
     private fun bytes(url: String) = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(ApiBase.rewrite(url.toHttpUrl())).build()).execute().use { it.body!!.bytes() }

@@ -55,7 +55,7 @@ class PathJobsTest : LocalServerTest() {
 
     @Test
     fun aFinishedPathCreatesItsCertificate() {
-        listOf("1", "41", "51").forEach { finishStep(it) }
+        listOf("1", "41", "51", "5").forEach { finishStep(it) }
         val path = openPath()
         assertEquals("Learning path completed", until { texts(path.findViewById(R.id.entity_completed_view)).firstOrNull() })
         path.findViewById<View>(R.id.view_certificate).performClick()

@@ -103,12 +103,11 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
                 fromWorker = true
             ).blockingFirst()
 
-        // Each lecture step is replaced by its full lecture, fetched with a blocking call per step.
+        // Each step is replaced by its full entity, fetched with a blocking call per step.
         courseEntity =
             courseEntity.copy(steps = courseEntity.steps?.map {
-                if (it?.compoundId?.entityType != StripeType.LECTURE.toString()) it
-                else NetworkService.instance
-                    .fetchLectureDetail(it.compoundId.entityId!!).blockingFirst()
+                NetworkService.instance
+                    .fetchLectureDetail(it!!.compoundId!!.entityId!!).blockingFirst()
             } ?: emptyList())
 
         return courseEntity
