@@ -54,21 +54,20 @@ class LectureJobsTest : LocalServerTest() {
     private fun back(from: Activity, screen: Activity) =
         shadowOf(from).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
-    /** Course 1 as its library card opens it, with its curriculum shown. */
-    private fun course(): CourseActivity {
+    /** A course (course 1 unless told) as its library card opens it, with its curriculum shown down to its [last] row. */
+    private fun course(id: String = "1", title: String = "Cloud Storage Fundamentals", last: String = "Storage glossary"): CourseActivity {
         val menu = startMenu()
-        ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID("1", "course"), title = "Cloud Storage Fundamentals"), null)
+        ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID(id, "course"), title = title), null)
         val course = open(CourseActivity::class.java, shadowOf(menu).nextStartedActivity)
-        until { texts(course.window.decorView).takeIf { "Storage glossary" in it } }
+        until { texts(course.window.decorView).takeIf { last in it } }
         return course
     }
 
     private fun tap(list: RecyclerView, title: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
 
-    /** The player a tap on the first lecture's row opens, once it plays. */
-    private fun player(): VideoPlayerActivity {
-        val course = course()
-        tap(course.findViewById(R.id.courseList), "What is object storage")
+    /** The player a tap on a lecture's row (course 1's first unless told) opens, once it plays. */
+    private fun player(course: CourseActivity = course(), row: String = "What is object storage"): VideoPlayerActivity {
+        tap(course.findViewById(R.id.courseList), row)
         val player = open(VideoPlayerActivity::class.java, course)
 
         until { video(player).actualPlayer!!.isPlaying.takeIf { it } }
@@ -116,16 +115,25 @@ class LectureJobsTest : LocalServerTest() {
         assertEquals(50, step["last_activity"]["progress"].asInt())
     }
 
+    /** Up next counts down mid-course to the next lecture, which then plays; the course's last lecture (course 2's one, for a subscriber) ends on the course completed. */
     @Test
-    fun anEndedLectureOpensTheNextThroughUpNext() {
+    fun anEndedLectureOpensTheNextThroughUpNextAndTheLastShowsTheCourseCompleted() {
         val player = player()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val upNext = open(VideoNextActivity::class.java, player)
+        val shown = until { texts(upNext.findViewById(android.R.id.content)).takeIf { it.any { text -> text.startsWith("Next in") } } }
+        assertTrue("$shown", Regex("\\[Block and file storage, Next in \\d seconds?, Rewatch]").matches("$shown"))
         until { call("GET", "api/v3/user-entities/course/1/", null, token)["session"]?.get("steps")?.firstOrNull { it["is_completed"].asBoolean() } }
         until { upNext.isFinishing.takeIf { it } }
         back(player, upNext)
         until { playing(player).takeIf { "lecture-2.mp4" in it } }
         assertEquals("Block and file storage", video(player).videoTitle)
+
+        call("POST", "api/v1/mobile/subscription/google/", "{\"subscription_id\":\"com.galmenia.subscription.professional.79.no_trial\",\"token\":\"purchase-1\"}", token)
+        val last = player(course("2", "Virtual Machines in Depth", "Choosing a machine size"), "Choosing a machine size")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val end = open(VideoNextActivity::class.java, last)
+        assertEquals(listOf("Choosing a machine size", "Rewatch", "Congratulations! You completed the course.", "Rewatch"), texts(end.findViewById(android.R.id.content)))
     }
 
     @Test
