@@ -126,11 +126,11 @@ class CatalogueJobsTest : LocalServerTest() {
         val menu = libraryTab()
         click(menu.findViewById(R.id.libraryStripeList), "Cloud Storage Fundamentals")
         val course = open(CourseActivity::class.java, started(menu, CourseActivity::class.java))
-        val curriculum = until { texts(course.window.decorView).takeIf { "Block and file storage" in it } }
+        val curriculum = until { texts(course.window.decorView).takeIf { "Storage glossary" in it } }
         val tabs = course.findViewById<ViewPager>(R.id.learningPathsViewPager).adapter!!
         assertEquals(listOf("Steps", "About"), (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
-        assertEquals(listOf("Storage types", "What is object storage", "Block and file storage"),
-            curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage") })
+        assertEquals(listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary"),
+            curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary") })
     }
 
     /** A path's card among its stripe's cards in the library opens the path's screen with its steps. */
@@ -143,8 +143,8 @@ class CatalogueJobsTest : LocalServerTest() {
         cards.scrollToPosition(1)
         click(cards, "Cloud Storage Learning Path")
         val path = open(LearningPathActivity::class.java, started(menu, LearningPathActivity::class.java))
-        val steps = listOf("Cloud Storage Fundamentals", "Storage Basics Quiz", "Cloud Storage Exam")
-        assertEquals(steps, until { texts(path.findViewById(R.id.libraryStripeContentList)).filter { it in steps }.takeIf { it.size == 3 } })
+        val steps = listOf("Cloud Storage Fundamentals", "Storage Basics Quiz", "Cloud Storage Exam", "Cloud Storage Cheat Sheet")
+        assertEquals(steps, until { texts(path.findViewById(R.id.libraryStripeContentList)).filter { it in steps }.takeIf { it.size == 4 } })
     }
 
     /** A question hit opens its preview: the server checks the answer and explains it; the explanation is saved (listed) and unsaved. */

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.work.Configuration
 import app.config.downloadsDataStore
+import app.download.DownloadManager
 import app.auth.AuthCallback
 import app.push.SessionSyncJob
 import app.search.SearchViewModelFactory
@@ -80,6 +81,9 @@ abstract class LocalServerTest {
         NetworkService.instance.clearCache()
         // Its search model is shared by the whole process (SearchViewModelFactory): the next test's search starts without this one's query and filters.
         SearchViewModelFactory::class.java.getDeclaredField("sharedViewModel").apply { isAccessible = true }.set(null, null)
+        // A new process starts with no last download state: each test's application starts DownloadManager again, whose
+        // saver took the state an earlier test left and stored it 2 s later (a removed course came back as downloaded).
+        DownloadManager.updateState.value = null
         // Its downloads store, too, is opened once per process.
         runBlocking { app.downloadsDataStore.edit { it.clear() } }
         // PreferencesHelper opens its store once per process: the next test's application opens its own.
