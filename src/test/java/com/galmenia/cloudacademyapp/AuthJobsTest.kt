@@ -10,6 +10,7 @@ import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,11 +76,17 @@ class AuthJobsTest : LocalServerTest() {
     }
 
     @Test
-    fun forgotPasswordForAnUnknownEmailShowsTheServersAnswer() {
+    fun forgotPasswordConfirmsAKnownEmailAndShowsTheServersAnswerForAnUnknownOne() {
         val flow = Robolectric.buildActivity(LoginFlowActivity::class.java).setup().get()
         until { flow.findViewById<View>(R.id.login_btn)?.takeIf { it.isShown } }.performClick()
         until { flow.findViewById<View>(R.id.forgot_psw)?.takeIf { it.isShown } }.performClick()
-        until { flow.findViewById<TextInputLayout>(R.id.email_field)?.takeIf { it.isShown } }.editText!!.setText("nobody@example.com")
+        val email = until { flow.findViewById<TextInputLayout>(R.id.email_field)?.takeIf { it.isShown } }.editText!!
+        email.setText("ada@example.com")
+        assertFalse(flow.findViewById<View>(R.id.itemWarning).isShown)
+        flow.findViewById<View>(R.id.recover_password_button).performClick()
+        assertEquals("We have sent you an email with a link to reset your password.",
+            until { flow.findViewById<TextView>(R.id.warningMessage)?.takeIf { it.isShown }?.text?.toString() })
+        email.setText("nobody@example.com")
         flow.findViewById<View>(R.id.recover_password_button).performClick()
         assertEquals("No account uses this email address.", until { flow.findViewById<TextView>(R.id.error_description)?.takeIf { it.isShown }?.text?.toString() })
     }

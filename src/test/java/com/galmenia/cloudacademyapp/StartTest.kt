@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
@@ -21,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +73,27 @@ class StartTest : LocalServerTest() {
         val menu = shadowOf(Robolectric.buildActivity(AuthMenuActivity::class.java, until { launcher.nextStartedActivity }).setup().get())
         val course = until { generateSequence { menu.nextStartedActivity }.firstOrNull { it.component?.className == CourseActivity::class.java.name } }
         assertEquals("1", course.getStringExtra("entity_id"))
+    }
+
+    /** The app's link with a user's magic token, opened from outside, signs the user in and the menu opens its item, once. */
+    @Test
+    fun aMagicLinkSignsTheUserInAndTheMenuOpensItsItem() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://platform.example/course/1/?token=magic-ada-1"))
+            .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        val screen = Class.forName(app.packageManager.resolveActivity(link, 0)!!.activityInfo.name).asSubclass(Activity::class.java)
+        // A token that the server doesn't take (spent, or never given) lands on the login screens.
+        val spent = shadowOf(Robolectric.buildActivity(screen, Intent(link).setData(Uri.parse("https://platform.example/course/1/?token=spent"))).setup().get())
+        assertEquals(LoginFlowActivity::class.java.name, until { spent.nextStartedActivity }.component!!.className)
+        val launcher = shadowOf(Robolectric.buildActivity(screen, link).setup().get())
+        val menu = Robolectric.buildActivity(AuthMenuActivity::class.java, until { launcher.nextStartedActivity }).setup()
+        val course = until { generateSequence { shadowOf(menu.get()).nextStartedActivity }.firstOrNull { it.component?.className == CourseActivity::class.java.name } }
+        assertEquals("1", course.getStringExtra("entity_id"))
+        assertEquals("ada@example.com", call("GET", "api/v3/auth/me/", token = PreferencesHelper.getToken())["email"].asText())
+        assertEquals("Token not valid.", call("POST", "api/v3/mobile-token/magic-ada-1/redeem/", "{}")["detail"].asText())
+        // Back from the item, the menu stays.
+        menu.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(menu.get()).nextStartedActivity)
     }
 
     /** A push message is shown as a notification whose tap starts the app with the message's link. */

@@ -1,5 +1,7 @@
 // Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links, not served here):
-// with no link service, no intent carries a dynamic link, so the task ends with null.
+// with no link service to resolve short links, the link an intent carries is its data (the app's
+// own link, opened from outside), handed once: it is taken from the intent, so a later look at the
+// same intent finds none, as with an intent that never carried one (the task ends with null).
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -14,6 +16,8 @@ public abstract class FirebaseDynamicLinks {
   }
 
   public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-    return Tasks.forResult(null);
+    PendingDynamicLinkData link = intent.getData() == null ? null : new PendingDynamicLinkData(intent.getData());
+    intent.setData(null);
+    return Tasks.forResult(link);
   }
 }
