@@ -46,7 +46,8 @@ open class BaseDownloadable internal constructor(open var url: String?) : Downlo
 
         /**
          * Same dispatch for a learning path child. QuizDownloadable is built from childEntity
-         * alone, and any other tag yields GroupEntityDownloadable.INVALID.
+         * and keeps only its stored status and progress, and any other tag yields
+         * GroupEntityDownloadable.INVALID.
          */
         fun parseLearningPathDownloadableChild(
             baseDownload: BaseDownloadable,
@@ -56,6 +57,7 @@ open class BaseDownloadable internal constructor(open var url: String?) : Downlo
                 StripeType.COURSE.downloaderComponent.simpleName -> CourseDownloadable(baseDownload, childEntity)
                 StripeType.RESOURCE.downloaderComponent.simpleName -> ResourceDownloadable(baseDownload, childEntity)
                 StripeType.QUIZ.downloaderComponent.simpleName -> QuizDownloadable(childEntity)
+                    .apply { status = baseDownload.status; progress = baseDownload.progress }
                 else -> GroupEntityDownloadable.INVALID
             }
         }

@@ -39,7 +39,12 @@ class QuizDownloadable(val quizEntity: Entity): GroupEntityDownloadable(quizEnti
         return ""
     }
 
+    /**
+     * A quiz brings no file to its group's download, so its part is done once the group runs it.
+     */
     override fun run(path: String): List<Request> {
+        status = Status.COMPLETED
+        progress = 100
         return listOf()
     }
 
