@@ -71,8 +71,9 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
     }
 
     /**
-     * Runs asynchronously and returns at once. It marks every child download COMPLETED and then
-     * persists the entity. Nothing stored under the tag does nothing. Errors are logged and never
+     * Runs asynchronously and returns at once. It marks every child download COMPLETED, and the
+     * children's own (a learning path's course keeps its lectures there), and then persists the
+     * entity. Nothing stored under the tag does nothing. Errors are logged and never
      * rethrown.
      */
     fun reportCompletion(entityDownload: EntityDownloadNotification) {
@@ -81,6 +82,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
             .subscribe({ downloadable ->
                 downloadable?.childDownloads?.forEach {
                     it.status = Status.COMPLETED
+                    it.childDownloads.forEach { grandchild -> grandchild.status = Status.COMPLETED }
                 }
                 downloadable?.let { DownloadManager.syncDownloadable(it) }
             }, { error ->

@@ -71,7 +71,7 @@ class DownloadJobsTest : LocalServerTest() {
         assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4"), matchTheServer(completed(2)))
     }
 
-    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file). */
+    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded. */
     @Test
     fun aLearningPathDownloadsFromItsScreen() {
         val path = Robolectric.buildActivity(LearningPathActivity::class.java,
@@ -81,6 +81,9 @@ class DownloadJobsTest : LocalServerTest() {
         assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4", "lecture-2.en.vtt", "lecture-2.mp4", "res-storage-sheet"), matchTheServer(completed(5)))
         until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED } }
         until { path.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        val course = openCourse(startMenu())
+        until { texts(course.window.decorView).takeIf { "What is object storage" in it && "Block and file storage" in it } }
+        until { course.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
     }
 
     /** The resource screen's download button, shown once the resource's file is known, fetches that file. */

@@ -623,8 +623,9 @@ class NetworkService {
     }
 
     /**
-     * With searchInChildren, the group is returned when either its own tag or a child's tag equals
-     * tag. With returnEmptyValue false, a miss completes with no item instead of INVALID.
+     * With searchInChildren, the group with tag is returned, or else a group's child with tag (a
+     * learning path's course or resource, itself a group). With returnEmptyValue false, a miss
+     * completes with no item instead of INVALID.
      */
     fun findDownloadable(
         tag: String,
@@ -633,9 +634,8 @@ class NetworkService {
     ): Observable<GroupEntityDownloadable> {
         return if (searchInChildren) {
             loadAllDownloadables().flatMap { downloads ->
-                val found = downloads.firstOrNull { group ->
-                    group.tag == tag || group.childDownloads.any { it.tag == tag }
-                }
+                val found = downloads.firstOrNull { it.tag == tag }
+                    ?: downloads.flatMap { it.childDownloads }.firstOrNull { it.tag == tag } as? GroupEntityDownloadable
                 when {
                     found != null -> Observable.just(found)
                     returnEmptyValue -> Observable.just(GroupEntityDownloadable.INVALID)
