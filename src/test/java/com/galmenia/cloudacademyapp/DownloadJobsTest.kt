@@ -61,14 +61,18 @@ class DownloadJobsTest : LocalServerTest() {
         until { texts(again.window.decorView).takeIf { "What is object storage" in it && "Block and file storage" in it } }
     }
 
-    /** A lecture's download button in the course curriculum fetches its video and subtitles at the quality chosen in the dialog. */
+    /** A lecture's download button in the course curriculum (its second row) fetches its video and subtitles at the quality chosen in the dialog; the row shows it finished and the course is stored with that lecture alone. */
     @Test
     fun aLectureDownloadsFromTheCourseCurriculum() {
         val course = openCourse(startMenu())
-        val row = until { rows(course.window.decorView).firstOrNull { "What is object storage" in texts(it) } }
+        val row = until { rows(course.window.decorView).firstOrNull { "Block and file storage" in texts(it) } }
         row.findViewById<View>(R.id.courseLectureDownloadProgress).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4"), matchTheServer(completed(2)))
+        assertEquals(listOf("lecture-2.en.vtt", "lecture-2.mp4"), matchTheServer(completed(2)))
+        until { rows(course.window.decorView).firstOrNull { "Block and file storage" in texts(it) }
+            ?.findViewById<DownloadButtonProgress>(R.id.courseLectureDownloadProgress)?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        val stored = until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED } }
+        assertEquals(listOf("LectureDownloadable_12"), stored.childDownloads.map { it.tag })
     }
 
     /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded. */

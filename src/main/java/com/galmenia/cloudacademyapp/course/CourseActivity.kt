@@ -95,6 +95,8 @@ class CourseActivity : EntityPagerActivity() {
 
     override fun updateDownloadState(downloadable: GroupEntityDownloadable) {
         super.updateDownloadState(downloadable)
+        // The curriculum rows show their steps' download state, updated with the downloadable.
+        refreshPager()
         // A group progress of 100 means every child download is done.
         if (downloadable.groupProgress == 100) {
             downloadButton?.showCompleted()

@@ -14,6 +14,7 @@ import app.util.updateNestedDownloadProgress
 import com.galmenia.cloudacademyapp.downloads.model.base.Downloadable
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.entity.CourseDownloadable
+import com.galmenia.cloudacademyapp.downloads.model.entity.LectureDownloadable
 import com.galmenia.cloudacademyapp.models.StripeType
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
@@ -51,6 +52,8 @@ class CourseDownloadViewModel(
             getDownloadable()?.apply {
                 val child = childDownloads.find { it.tag == download.extras.map["downloadable_child_tag"] }
                 child?.updateNestedDownloadProgress(download)
+                // The lecture's entity is the curriculum row's step, which shows its state.
+                (child as? LectureDownloadable)?.lectureEntity?.updateDownloadData(download)
                 child?.setErrorMessage(error, waitingForNetwork)
                 setErrorMessage(error, waitingForNetwork)
                 this@CourseDownloadViewModel.downloadable.postValue(this)
