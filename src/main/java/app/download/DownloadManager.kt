@@ -246,10 +246,11 @@ object DownloadManager {
             // Course downloads may also match a child by its lecture id
             val childEntity = childDownloads.firstOrNull {
                 // && binds tighter than ||, so a child matches either by the
-                // downloadable_child_tag extra or, only for a course, by the lecture_id_extra
-                // equal to the first part of the child's tag. Only the first matching child is
-                // updated.
-                it.tag == download.extras.map["downloadable_child_tag"] ||
+                // downloadable_child_tag extra (without one, by the request's own tag: a PDF
+                // resource's file carries its group's tag) or, only for a course, by the
+                // lecture_id_extra equal to the first part of the child's tag. Only the first
+                // matching child is updated.
+                it.tag == (download.extras.map["downloadable_child_tag"] ?: download.tag) ||
                         this@run is CourseDownloadable
                         && download.extras.map["lecture_id_extra"] != null &&
                         it.tag.firstPart() == download.extras.map["lecture_id_extra"]

@@ -101,6 +101,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 if (id == download.id && isAdded) {
                     AnalyticsHelper.trackDownloadCompleted(requireActivity(), download.tag?.lastPart(), AnalyticsSource.RESOURCE)
                     mainViewModel.entity.value?.updateDownloadData(download)
+                    DownloadManager.handleDownloadUpdate(download, mainViewModel.downloadable)
                     showDownloadCompleted()
                 }
             }

@@ -90,7 +90,7 @@ class DownloadJobsTest : LocalServerTest() {
         until { course.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
     }
 
-    /** The resource screen's download button, shown once the resource's file is known, fetches that file. */
+    /** The resource screen's download button, shown once the resource's file is known, fetches that file; the button and the store show it finished. */
     @Test
     fun aResourceDownloadsFromItsScreen() {
         val menu = startMenu()
@@ -99,6 +99,8 @@ class DownloadJobsTest : LocalServerTest() {
         until { screen.findViewById<View>(R.id.download_button).takeIf { it.isShown } }.performClick()
         val file = completed(1).single()
         assertTrue(File(file.file).readBytes().contentEquals(bytes(file.url)))
+        until { screen.findViewById<DownloadButtonProgress>(R.id.download_button).takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED && it.groupProgress == 100 } }
     }
 
     /** Course 2, downloaded from its screen at the default quality, is listed in the downloads tab; its removal deletes the files and the row. */
