@@ -61,17 +61,21 @@ class DownloadJobsTest : LocalServerTest() {
         until { texts(again.window.decorView).takeIf { "What is object storage" in it && "Block and file storage" in it } }
     }
 
-    /** A lecture's download button in the course curriculum fetches its video and subtitles at the quality chosen in the dialog. */
+    /** A lecture's download button in the course curriculum (its second row) fetches its video and subtitles at the quality chosen in the dialog; the row shows it finished and the course is stored with that lecture alone. */
     @Test
     fun aLectureDownloadsFromTheCourseCurriculum() {
         val course = openCourse(startMenu())
-        val row = until { rows(course.window.decorView).firstOrNull { "What is object storage" in texts(it) } }
+        val row = until { rows(course.window.decorView).firstOrNull { "Block and file storage" in texts(it) } }
         row.findViewById<View>(R.id.courseLectureDownloadProgress).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4"), matchTheServer(completed(2)))
+        assertEquals(listOf("lecture-2.en.vtt", "lecture-2.mp4"), matchTheServer(completed(2)))
+        until { rows(course.window.decorView).firstOrNull { "Block and file storage" in texts(it) }
+            ?.findViewById<DownloadButtonProgress>(R.id.courseLectureDownloadProgress)?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        val stored = until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED } }
+        assertEquals(listOf("LectureDownloadable_12"), stored.childDownloads.map { it.tag })
     }
 
-    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file. */
+    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded. */
     @Test
     fun aLearningPathDownloadsFromItsScreen() {
         val path = Robolectric.buildActivity(LearningPathActivity::class.java,
@@ -79,9 +83,14 @@ class DownloadJobsTest : LocalServerTest() {
         until { path.downloadButton?.takeIf { path.entity != null } }.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4", "lecture-2.en.vtt", "lecture-2.mp4", "res-storage-sheet"), matchTheServer(completed(5)))
+        until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED } }
+        until { path.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        val course = openCourse(startMenu())
+        until { texts(course.window.decorView).takeIf { "What is object storage" in it && "Block and file storage" in it } }
+        until { course.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
     }
 
-    /** The resource screen's download button, shown once the resource's file is known, fetches that file. */
+    /** The resource screen's download button, shown once the resource's file is known, fetches that file; the button and the store show it finished. */
     @Test
     fun aResourceDownloadsFromItsScreen() {
         val menu = startMenu()
@@ -90,6 +99,8 @@ class DownloadJobsTest : LocalServerTest() {
         until { screen.findViewById<View>(R.id.download_button).takeIf { it.isShown } }.performClick()
         val file = completed(1).single()
         assertTrue(File(file.file).readBytes().contentEquals(bytes(file.url)))
+        until { screen.findViewById<DownloadButtonProgress>(R.id.download_button).takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED && it.groupProgress == 100 } }
     }
 
     /** Course 2, downloaded from its screen at the default quality, is listed in the downloads tab; its removal deletes the files and the row. */
