@@ -81,6 +81,7 @@ class AuthJobsTest : LocalServerTest() {
         until { flow.findViewById<View>(R.id.login_btn)?.takeIf { it.isShown } }.performClick()
         until { flow.findViewById<View>(R.id.forgot_psw)?.takeIf { it.isShown } }.performClick()
         val email = until { flow.findViewById<TextInputLayout>(R.id.email_field)?.takeIf { it.isShown } }.editText!!
+        assertFalse(flow.findViewById<View>(R.id.recover_password_button).isEnabled)
         email.setText("ada@example.com")
         assertFalse(flow.findViewById<View>(R.id.itemWarning).isShown)
         flow.findViewById<View>(R.id.recover_password_button).performClick()

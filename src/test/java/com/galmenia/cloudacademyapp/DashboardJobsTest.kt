@@ -24,7 +24,7 @@ class DashboardJobsTest : LocalServerTest() {
         signIn("grace@acme.example", "acme-pass-2", "2")
         val menu = startMenu()
         val shown = until { texts(menu.window.decorView).takeIf { "Storage onboarding" in it } }
-        assertTrue(shown.toString(), shown.containsAll(listOf("Grace Hopper", "Acme Corp", "Training plan", "Progress")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Grace Hopper", "Acme Corp", "Training plan", "Progress", "Jan 31, 2027")))
         val plan = menu.findViewById<RecyclerView>(R.id.my_recycler_view)
         plan.scrollToPosition(plan.adapter!!.itemCount - 1)
         until { texts(plan).takeIf { "Compute refresher" in it } }

@@ -2,6 +2,7 @@ package com.galmenia.cloudacademyapp
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -115,7 +116,7 @@ class LectureJobsTest : LocalServerTest() {
         assertEquals(50, step["last_activity"]["progress"].asInt())
     }
 
-    /** Up next counts down mid-course to the next lecture, which then plays; the course's last lecture (course 2's one, for a subscriber) ends on the course completed. */
+    /** Up next counts down mid-course to the next lecture, whose tap plays it at once; the course's last lecture (course 2's one, for a subscriber) ends on the course completed. */
     @Test
     fun anEndedLectureOpensTheNextThroughUpNextAndTheLastShowsTheCourseCompleted() {
         val player = player()
@@ -123,8 +124,11 @@ class LectureJobsTest : LocalServerTest() {
         val upNext = open(VideoNextActivity::class.java, player)
         val shown = until { texts(upNext.findViewById(android.R.id.content)).takeIf { it.any { text -> text.startsWith("Next in") } } }
         assertTrue("$shown", Regex("\\[Block and file storage, Next in \\d seconds?, Rewatch]").matches("$shown"))
+        // The next lecture's title and countdown stand in the dark view whose tap plays it at once.
+        assertTrue(Regex("\\[Block and file storage, Next in \\d seconds?]").matches("${texts(upNext.findViewById(R.id.nextLectureView))}"))
+        upNext.findViewById<View>(R.id.nextLectureView).performClick()
+        assertTrue(upNext.isFinishing)
         until { call("GET", "api/v3/user-entities/course/1/", null, token)["session"]?.get("steps")?.firstOrNull { it["is_completed"].asBoolean() } }
-        until { upNext.isFinishing.takeIf { it } }
         back(player, upNext)
         until { playing(player).takeIf { "lecture-2.mp4" in it } }
         assertEquals("Block and file storage", video(player).videoTitle)
@@ -133,7 +137,7 @@ class LectureJobsTest : LocalServerTest() {
         val last = player(course("2", "Virtual Machines in Depth", "Choosing a machine size"), "Choosing a machine size")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val end = open(VideoNextActivity::class.java, last)
-        assertEquals(listOf("Choosing a machine size", "Rewatch", "Congratulations! You completed the course.", "Rewatch"), texts(end.findViewById(android.R.id.content)))
+        assertEquals(listOf("Rewatch", "Congratulations! You completed the course.", "Rewatch"), texts(end.findViewById(android.R.id.content)))
     }
 
     @Test

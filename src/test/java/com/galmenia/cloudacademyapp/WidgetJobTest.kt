@@ -25,13 +25,17 @@ class WidgetJobTest : LocalServerTest() {
         val id = shadowOf(manager).createWidget(CAWidgetProvider::class.java, R.layout.widget_initial)
         assertEquals("Cloud Storage Fundamentals", until { title(manager, id)?.takeIf { it.isNotEmpty() } })
         assertEquals("/course/1", tap(manager, id).getStringExtra("open_url"))
+        assertEquals(View.VISIBLE, progress(manager, id))
         DialogHelper.instance.logout(app)
         // The home screen asks the widget for its update, as it does on the widget's update period.
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, CAWidgetProvider::class.java))
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         until { title(manager, id)?.takeIf { it == app.getString(R.string.app_name) } }
         assertNull(tap(manager, id).getStringExtra("open_url"))
+        assertEquals(View.GONE, progress(manager, id))
     }
+
+    private fun progress(manager: AppWidgetManager, id: Int) = shadowOf(manager).getViewFor(id).findViewById<View>(R.id.widget_progress).visibility
 
     private fun title(manager: AppWidgetManager, id: Int) = shadowOf(manager).getViewFor(id).findViewById<TextView>(R.id.widget_title)?.text?.toString()
 

@@ -18,6 +18,8 @@ open class WidgetView(context: Context, title: CharSequence?, text: CharSequence
     init {
         setTextViewText(R.id.widget_title, title ?: "")
         setTextViewText(R.id.widget_text, text ?: "")
+        // A home screen reapplies each state on the same views: the bar shows only where showProgress asks for it.
+        setViewVisibility(R.id.widget_progress, View.GONE)
         val intent = Intent(context, LoginCoordinatorActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         openUrl?.let { intent.putExtra("open_url", it) }

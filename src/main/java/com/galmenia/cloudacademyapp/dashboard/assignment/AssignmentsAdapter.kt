@@ -34,7 +34,7 @@ class AssignmentsAdapter :
         header.title.text = assignment.assignment.name
         val dueDate = (assignment.userAssignment.dueDate ?: assignment.assignment.dueDate)
             ?.let { DateUtils.parseDate(it) }
-        header.dueDate.getTextView().text = dueDate?.let { DateUtils.formatDate(it) } ?: ""
+        header.dueDate.getTextView().text = dueDate?.let { DateUtils.fromDate(it, "MMM dd, yyyy") } ?: ""
         header.tracking.getTextView().text = "${assignment.userAssignment.progress.toInt()}%"
         header.assignedBy.getTextView().text = assignment.assignment.assigner
             ?.let { listOfNotNull(it.firstName, it.lastName).joinToString(" ") } ?: ""
