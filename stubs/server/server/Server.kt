@@ -202,6 +202,14 @@ class Server private constructor(val data: ObjectNode) {
 
     private fun sessionReply(s: Map<String, Any?>) = Reply(200, mapOf("result" to "ok", "session" to s))
 
+    // a session as read back carries its current step: the first of the entity's steps it has not completed, as the entity lists it
+    @Suppress("UNCHECKED_CAST")
+    private fun withCurrentStep(u: JsonNode, e: JsonNode, s: Map<String, Any?>): Map<String, Any?> {
+        val steps = s["steps"] as List<Map<String, Any?>>
+        val next = (entity(e, u, true)["steps"] as List<Map<String, Any?>>?)?.firstOrNull { c -> steps.none { it["is_completed"] == true && (it["entity"] as Map<*, *>)["compound_id"] == c["compound_id"] } }
+        return s + ("current_step" to next?.let { c -> (steps.firstOrNull { (it["entity"] as Map<*, *>)["compound_id"] == c["compound_id"] } ?: mapOf("is_completed" to false)) + ("entity" to c) })
+    }
+
     // ---- quizzes and exams ----
     private fun newQuizSession(u: JsonNode?, config: JsonNode, mode: String, difficulty: Int?): QuizSession {
         val all = config["questions"].mapNotNull { question(it.asInt()) }
@@ -573,8 +581,8 @@ class Server private constructor(val data: ObjectNode) {
         // an entity the user never started has no session, nor has it for a guest
         // a SCORM package's session (its registration, with the launch link) is made when a user with access first asks for it
         on("GET", "api/v3/user-entities/{type}/{id}/") { c ->
-            val u = c.user
-            entityOf(c.g[0], c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", if (u != null && e.s("resource_type") == "scorm_content" && permission(e, u)["can_access"] == true) session(u, c.g[0], c.g[1]).apply { put("scorm_launch_link", url + e.s("file")!!.drop(1)) } else sessions["${uid(u)}|${e.key()}"]?.takeIf { it["start_date"] != null }); put("progress", progress(u, e)) }) } ?: notFound("Entity")
+            val u = c.user; val type = if (c.g[0] == "lp") "learning_path" else c.g[0]
+            entityOf(type, c.g[1])?.let { e -> Reply(200, entity(e, u, true).apply { put("session", if (u != null && e.s("resource_type") == "scorm_content" && permission(e, u)["can_access"] == true) session(u, type, c.g[1]).apply { put("scorm_launch_link", url + e.s("file")!!.drop(1)) } else sessions["${uid(u)}|${e.key()}"]?.takeIf { it["start_date"] != null }?.let { withCurrentStep(u!!, e, it) }); put("progress", progress(u, e)) }) } ?: notFound("Entity")
         }
         on("GET", "api/v3/userinteractions/{type}/{id}/") { c ->
             val u = authed(c); val k = "${uid(u)}|${c.g[0]}:${c.g[1]}"
@@ -609,7 +617,8 @@ class Server private constructor(val data: ObjectNode) {
             Reply(200, s + ("vcf_setup_status" to if (n >= step["checks"].asInt()) "success" else "in_progress"))
         }
         on("GET", "api/v3/sessions/{type}/{id}/{sid}/") { c ->
-            sessions["${uid(authed(c))}|${c.g[0]}:${c.g[1]}"]?.takeIf { it["id"].toString() == c.g[2] }?.let { Reply(200, it) } ?: notFound("Session")
+            val u = authed(c)
+            sessions["${uid(u)}|${c.g[0]}:${c.g[1]}"]?.takeIf { it["id"].toString() == c.g[2] }?.let { Reply(200, withCurrentStep(u, entityOf(c.g[0], c.g[1])!!, it)) } ?: notFound("Session")
         }
         on("POST", "api/v3/sessions/{type}/{id}/") { c -> val u = authed(c); if (denied(u, c.g[0], c.g[1])) return@on paywall; session(u, c.g[0], c.g[1]).let { s -> if (s["start_date"] == null) { s["start_date"] = now(); s["status"] = "in_progress" }; sessionReply(s) } }
         on("POST", "api/v3/sessions/{type}/{id}/steps/{step}/") { c -> sessionReply(recordStep(authed(c), c.g[0], c.g[1], c.g[2], c.body)) }

@@ -72,6 +72,8 @@ class ResourceViewModel(application: Application,
                 val progressCompleteness = this.mainEntity.progress?.progressCompleteness ?: 0.0
                 if (needsProgress && hasMainEntity() && progressCompleteness < 100) {
                     markActivityComplete()
+                    // The completion, too, is only queued: it is uploaded now, as the start event is.
+                    DialogHelper.instance.uploadSessions(getApplication())
                 } })
     }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import app.content.actions.ContentItemClickHandler
 import app.landing.QuizModeUIViewModel
-import app.push.SynchScheduler
 import com.facebook.react.ReactRootView
 import com.galmenia.cloudacademyapp.activities.FeedbackActivity
 import com.galmenia.cloudacademyapp.activities.QuizActivity
@@ -98,7 +97,6 @@ class QuizJobsTest : LocalServerTest() {
         answer(quiz, "Which storage attaches a volume to one machine?", "Object storage")
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(quiz).containsAll(listOf("1/2", "50%")))
-        SynchScheduler.lazyInstance.scheduleServices(app)
         assertEquals(50, serverScore())
     }
 
@@ -114,7 +112,6 @@ class QuizJobsTest : LocalServerTest() {
             until { quiz.findViewById<TextView>(R.id.question_explanation)?.text?.toString()?.takeIf { it.isNotEmpty() } })
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(quiz).containsAll(listOf("1/1", "100%")))
-        SynchScheduler.lazyInstance.scheduleServices(app)
         assertEquals(100, serverScore())
     }
 
