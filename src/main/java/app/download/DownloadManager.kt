@@ -452,8 +452,10 @@ object DownloadManager {
         // A compound id without a type or id throws NullPointerException here.
         val entityId = compoundId.entityId!!
         val entityType = compoundId.entityType!!
-        val compatEntity = NetworkService.instance.fetchUserEntity(entityType, entityId, true, true).blockingFirst()
-        val onErrorReturn = NetworkService.instance.findDownloadable(compatEntity.downloadableTag)
+        // stepsForAdapter fills each step's progress from the session, in place.
+        val compatEntity = NetworkService.instance.fetchUserEntity(entityType, entityId, true, true).blockingFirst().apply { stepsForAdapter() }
+        // The list read hands the stored path back parsed into its own class.
+        val onErrorReturn = NetworkService.instance.findDownloadable(compatEntity.downloadableTag, true)
           .onErrorReturn {
               FirebaseCrashlytics.getInstance().logError(it, "checkSmartDownloads", "Error in retrieveDownload - $compoundId")
               GroupEntityDownloadable.INVALID

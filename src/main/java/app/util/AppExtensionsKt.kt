@@ -73,6 +73,8 @@ fun Downloadable.updateNestedDownloadProgress(download: Download) {
                     this?.currentSize = download.downloaded
                     this?.progress = download.progress
                 }
+            // The lecture holding the file takes its state, as the course does below.
+            this.childDownloads.firstOrNull { lecture -> lecture.childDownloads.any { it.id == download.id } }?.status = download.status
         } else {
             this.childDownloads.firstOrNull { (it as BaseDownloadable).id == download.id } .apply {
                 this?.totalSize = download.total

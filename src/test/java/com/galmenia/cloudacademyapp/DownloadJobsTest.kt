@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.content.actions.ContentItemClickHandler
 import app.config.ApiBase
 import app.download.DownloadManager
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
 import com.galmenia.cloudacademyapp.learningpath.LearningPathActivity
@@ -75,7 +77,7 @@ class DownloadJobsTest : LocalServerTest() {
         assertEquals(listOf("LectureDownloadable_12"), stored.childDownloads.map { it.tag })
     }
 
-    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded. */
+    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded, its video lectures' rows too. */
     @Test
     fun aLearningPathDownloadsFromItsScreen() {
         val path = Robolectric.buildActivity(LearningPathActivity::class.java,
@@ -88,6 +90,33 @@ class DownloadJobsTest : LocalServerTest() {
         val course = openCourse(startMenu())
         until { texts(course.window.decorView).takeIf { "What is object storage" in it && "Block and file storage" in it } }
         until { course.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        until { listOf("What is object storage", "Block and file storage").map { title -> rows(course.window.decorView).firstOrNull { title in texts(it) }
+            ?.findViewById<DownloadButtonProgress>(R.id.courseLectureDownloadProgress)?.currState }.takeIf { states -> states.all { it == DownloadButtonProgress.State.FINISHED } } }
+    }
+
+    /** A path longer than one batch (three one-lecture courses of 3000 s, added to the server's data) downloads its first course from its screen; once that course is finished, the next start from the launcher removes it and downloads the second. */
+    @Test
+    fun aLearningPathDownloadsItsNextBatchOnceTheFirstIsFinished() {
+        val entities = server.data["entities"] as ArrayNode
+        for (i in 1..3) {
+            entities.add(ObjectMapper().readTree("""{"type":"lecture","id":16$i,"title":"Long lecture $i","free":true,"duration":3000,"video":"/files/video/lecture-${minOf(i, 2)}.mp4","subtitles":{"en":"/files/subtitles/lecture-${minOf(i, 2)}.en.vtt"}}"""))
+            entities.add(ObjectMapper().readTree("""{"type":"course","id":6$i,"title":"Long course $i","free":true,"steps":[{"ref":"lecture:16$i","group":1,"group_title":"G"}]}"""))
+        }
+        entities.add(ObjectMapper().readTree("""{"type":"learning_path","id":22,"title":"Long Storage Path","free":true,"steps":["course:61","course:62","course:63"]}"""))
+        val path = open(LearningPathActivity::class.java, LearningPathActivity.createIntent("22", "Long Storage Path", app))
+        until { path.downloadButton?.takeIf { path.entity != null } }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val first = completed(2)
+        assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4"), matchTheServer(first))
+        until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED } }
+        closeScreens()
+        // The first course's one lecture finished, through the server's session route.
+        call("POST", "api/v3/sessions/course/61/steps/161/", "{\"progress\":100,\"time_spent\":3000}", NetworkService.instance.token)
+        startMenu()
+        val next = until { ours().takeIf { it.size == 2 && it.all { d -> d.status == Status.COMPLETED && "/course/62/" in d.file } } }
+        assertEquals(listOf("lecture-2.en.vtt", "lecture-2.mp4"), matchTheServer(next))
+        assertTrue(first.none { File(it.file).exists() })
+        until { stored().singleOrNull()?.childDownloads?.map { it.tag }?.takeIf { it == listOf("CourseDownloadable_62") } }
     }
 
     /** The resource screen's download button, shown once the resource's file is known, fetches that file; the button and the store show it finished. */

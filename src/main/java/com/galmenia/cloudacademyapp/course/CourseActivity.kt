@@ -95,7 +95,10 @@ class CourseActivity : EntityPagerActivity() {
 
     override fun updateDownloadState(downloadable: GroupEntityDownloadable) {
         super.updateDownloadState(downloadable)
-        // The curriculum rows show their steps' download state, updated with the downloadable.
+        // The curriculum rows show their steps' download state, the state the downloadable holds.
+        downloadable.childDownloads.forEach { child ->
+            entity?.steps?.firstOrNull { it?.downloadableTag == child.tag }?.downloadStatus = DownloadStatusType.fromDownloadStatus(child.status)
+        }
         refreshPager()
         // A group progress of 100 means every child download is done.
         if (downloadable.groupProgress == 100) {
@@ -105,6 +108,8 @@ class CourseActivity : EntityPagerActivity() {
 
     override fun bindEntity(entity: Entity) {
         super.bindEntity(entity)
+        // A downloadable read before the course came gives its rows their state now.
+        presenter?.downloadable?.value?.let { updateDownloadState(it) }
 
         lifecycleScope.launch {
             // The click listener and contextual quiz are only set up when no forced update ran.

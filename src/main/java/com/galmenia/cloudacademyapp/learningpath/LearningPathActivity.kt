@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.Menu
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProviders
 import com.galmenia.cloudacademyapp.R
 import com.galmenia.cloudacademyapp.activities.EntityPagerActivity
 import app.content.actions.ActivityItemHandler
@@ -124,7 +125,8 @@ class LearningPathActivity : EntityPagerActivity() {
 
     override fun createAdapter(fm: FragmentManager, context: Context): BasePagerAdapter = LearningPathPagerAdapter(supportFragmentManager, this)
 
-    override fun createPresenter(): EntityViewPagerViewModel = LearningPathViewModel.LearningPathViewModelFactory(application, entityId!!).create(LearningPathViewModel::class.java)
+    // Held by the screen, so that leaving it clears the model and its download listener.
+    override fun createPresenter(): EntityViewPagerViewModel = ViewModelProviders.of(this, LearningPathViewModel.LearningPathViewModelFactory(application, entityId!!)).get(LearningPathViewModel::class.java)
     override fun startDownload(forceCellularDownload: Boolean) {
         val smartDownloadsMessage = getString(R.string.smart_downloads_msg)
         // The smart-downloads dialog appears until OK is pressed once. Until then, the download
