@@ -30,7 +30,8 @@ class FeedbackUploadJob(private val context: Context, payload: SynchPayload?) :
     }
 
     override fun sendAll(): Observable<Boolean> {
-        return rootFolder.listFiles().toObservable()
+        // Sent in the order they were saved (the name starts with its save time).
+        return rootFolder.listFiles().sortedBy { it.name }.toObservable()
             .map {
                 return@map it to deserializePayload(it.readText())
             }

@@ -32,7 +32,10 @@ class DashboardJobsTest : LocalServerTest() {
         until { menu.findViewById<TextView>(R.id.completed_courses)?.takeIf { it.isShown } }
     }
 
-    /** Feedback and a bookmark given in a row on a course's screen both reach the server with the sync that leaving the screen starts. */
+    /**
+     * Feedback and a bookmark given in a row on a course's screen both reach the server with the sync that leaving the screen
+     * starts; a thumbs down after a thumbs up is what the server keeps.
+     */
     @Test
     fun feedbackAndABookmarkGivenInARowBothReachTheServer() {
         val token = signIn()
@@ -42,11 +45,12 @@ class DashboardJobsTest : LocalServerTest() {
         val course = open(CourseActivity::class.java, started(menu, CourseActivity::class.java))
         until { course.entity }
         course.findViewById<View>(R.id.lpPositiveFeedbackButton).performClick()
+        course.findViewById<View>(R.id.lpNegativeFeedbackButton).performClick()
         shadowOf(course).clickMenuItem(R.id.menu_course_add_bookmark)
         // Leaving the course screen schedules the sync of what it saved.
         screens.first { it.get() === course }.pause()
         val kept = until { call("GET", "api/v3/userinteractions/course/1/", null, token).takeIf { !it["feedback"].isNull && !it["bookmark"].isNull } }
-        assertEquals(listOf("5", "mobile-android"), listOf(kept["feedback"]["rating"], kept["bookmark"]["context"]).map { it.asText() })
+        assertEquals(listOf("1", "mobile-android"), listOf(kept["feedback"]["rating"], kept["bookmark"]["context"]).map { it.asText() })
     }
 
     /**
