@@ -15,7 +15,7 @@ import app.util.lastPart
 import app.util.getPrivateCacheRoot
 import app.util.logError
 import app.util.setErrorMessage
-import app.util.updateDownloadProgress
+import app.util.updateNestedDownloadProgress
 import com.galmenia.cloudacademyapp.downloads.model.base.BaseDownloadable
 import com.galmenia.cloudacademyapp.downloads.model.base.Downloadable
 import com.galmenia.cloudacademyapp.downloads.model.base.GroupEntityDownloadable
@@ -258,7 +258,7 @@ object DownloadManager {
             if (childEntity is LectureDownloadable) {
                 childEntity.lectureEntity.updateDownloadData(download)
             }
-            childEntity?.updateDownloadProgress(download)
+            childEntity?.updateNestedDownloadProgress(download)
             childEntity?.setErrorMessage(error, waitingForNetwork)
             this@run.setErrorMessage(error, waitingForNetwork)
 

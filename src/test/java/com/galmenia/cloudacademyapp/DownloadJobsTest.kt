@@ -22,7 +22,9 @@ import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
 import com.galmenia.cloudacademyapp.preferences.PreferencesHelper
 import com.galmenia.cloudacademyapp.search.filters.BaseFragmentActivity
+import com.galmenia.cloudacademyapp.video.VideoPlayerActivity
 import com.galmenia.cloudacademyapp.views.DownloadButtonProgress
+import com.galmenia.cloudacademyapp.views.player.CAExtendedVideoPlayer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.NetworkType
@@ -77,7 +79,7 @@ class DownloadJobsTest : LocalServerTest() {
         assertEquals(listOf("LectureDownloadable_12"), stored.childDownloads.map { it.tag })
     }
 
-    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded, its video lectures' rows too. */
+    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded, its video lectures' rows too; with the network gone, its first lecture plays from its file. */
     @Test
     fun aLearningPathDownloadsFromItsScreen() {
         val path = Robolectric.buildActivity(LearningPathActivity::class.java,
@@ -92,9 +94,11 @@ class DownloadJobsTest : LocalServerTest() {
         until { course.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
         until { listOf("What is object storage", "Block and file storage").map { title -> rows(course.window.decorView).firstOrNull { title in texts(it) }
             ?.findViewById<DownloadButtonProgress>(R.id.courseLectureDownloadProgress)?.currState }.takeIf { states -> states.all { it == DownloadButtonProgress.State.FINISHED } } }
+        network(false)
+        assertEquals(File(app.filesDir, "course/1/lecture/11/lecture-1.mp4_720p").path, plays(course, "What is object storage"))
     }
 
-    /** A path longer than one batch (three one-lecture courses of 3000 s, added to the server's data) downloads its first course from its screen; once that course is finished, the next start from the launcher removes it and downloads the second. */
+    /** A path longer than one batch (three one-lecture courses of 3000 s, added to the server's data) downloads its first course from its screen; once that course is finished, the next start from the launcher removes it and downloads the second, stored and shown finished, its lecture played from its file. */
     @Test
     fun aLearningPathDownloadsItsNextBatchOnceTheFirstIsFinished() {
         val entities = server.data["entities"] as ArrayNode
@@ -112,11 +116,15 @@ class DownloadJobsTest : LocalServerTest() {
         closeScreens()
         // The first course's one lecture finished, through the server's session route.
         call("POST", "api/v3/sessions/course/61/steps/161/", "{\"progress\":100,\"time_spent\":3000}", NetworkService.instance.token)
-        startMenu()
+        val menu = startMenu()
         val next = until { ours().takeIf { it.size == 2 && it.all { d -> d.status == Status.COMPLETED && "/course/62/" in d.file } } }
         assertEquals(listOf("lecture-2.en.vtt", "lecture-2.mp4"), matchTheServer(next))
         assertTrue(first.none { File(it.file).exists() })
         until { stored().singleOrNull()?.childDownloads?.map { it.tag }?.takeIf { it == listOf("CourseDownloadable_62") } }
+        // The lecture stored finished, and so in the last state of the downloads that the app saves 2 s after their last event (as its downloads tab holds it, if it did).
+        val lecture = { d: GroupEntityDownloadable? -> d?.takeIf { it.isValid }?.childDownloads?.singleOrNull()?.childDownloads?.singleOrNull()?.status }
+        until { listOf(stored().singleOrNull(), DownloadManager.updateState.value?.second).map(lecture).takeIf { it[0] == Status.COMPLETED && it[1] in listOf(null, Status.COMPLETED) } }
+        assertEquals(next.first { it.file.endsWith(".mp4_720p") }.file, plays(openCourse(menu, "62", "Long course 2"), "Long lecture 2"))
     }
 
     /** The resource screen's download button, shown once the resource's file is known, fetches that file; the button and the store show it finished. */
@@ -183,6 +191,15 @@ class DownloadJobsTest : LocalServerTest() {
     private fun openCourse(menu: Activity, id: String = "1", title: String = "Cloud Storage Fundamentals"): CourseActivity {
         ContentItemClickHandler(menu).consumeCourseClickEvent(Entity(compoundId = CompoundID(id, "course"), title = title), null)
         return Robolectric.buildActivity(CourseActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+    }
+
+    /** Taps the course screen's row of a lecture, once shown downloaded, and gives what the player it opens plays. */
+    private fun plays(course: CourseActivity, row: String): String {
+        until { rows(course.window.decorView).firstOrNull { row in texts(it) }?.takeIf { it.findViewById<DownloadButtonProgress>(R.id.courseLectureDownloadProgress)
+            .currState == DownloadButtonProgress.State.FINISHED } }.performClick()
+        val video = open(VideoPlayerActivity::class.java, started(course, VideoPlayerActivity::class.java)).findViewById<CAExtendedVideoPlayer>(R.id.fullscreen_content)
+        until { video.actualPlayer?.isPlaying?.takeIf { it } }
+        return video.currentMediaSource!!.mediaItem.playbackProperties!!.uri.toString()
     }
 
     private fun rows(view: View): List<View> = if (view is RecyclerView) (0 until view.childCount).map { view.getChildAt(it) }

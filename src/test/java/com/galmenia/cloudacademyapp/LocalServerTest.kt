@@ -112,6 +112,13 @@ abstract class LocalServerTest {
             .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
     ).execute().use { ObjectMapper().readTree(it.body!!.string()) }
 
+    /** The device loses its network (no host answers) or finds it again, as its network callbacks hear. */
+    fun network(up: Boolean) {
+        System.setProperty("api.base", if (up) server.url else "http://127.0.0.1:9/")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { if (up) it.onAvailable(connectivity.activeNetwork!!) else it.onUnavailable() }
+    }
+
     /** A stored session of user 1 (or of the user given), as the app keeps it after a login; returns its token. */
     fun signIn(email: String = "ada@example.com", password: String = "secret-pass-1", id: String = "1"): String {
         val token = call("POST", "api/v4/auth/login/", "{\"email\":\"$email\",\"password\":\"$password\"}")["token"].asText()

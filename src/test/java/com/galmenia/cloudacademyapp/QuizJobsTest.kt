@@ -2,7 +2,6 @@ package com.galmenia.cloudacademyapp
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -74,13 +73,6 @@ class QuizJobsTest : LocalServerTest() {
     }
 
     private fun results(result: QuizResultActivity) = until { texts(result.window.decorView).takeIf { "Score" in it } }
-
-    /** The device loses its network (no host answers) or finds it again, as its network callbacks hear. */
-    private fun network(up: Boolean) {
-        System.setProperty("api.base", if (up) server.url else "http://127.0.0.1:9/")
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).networkCallbacks.forEach { if (up) it.onAvailable(connectivity.activeNetwork!!) else it.onUnavailable() }
-    }
 
     /** The server's score of the user's finished quiz answers, once they reached it. */
     private fun serverScore(): Int {

@@ -655,13 +655,13 @@ class NetworkService {
     }
 
     /**
-     * With searchInChildren, tag is ignored and the first child with childTag in any group is
-     * returned. A miss completes with no item.
+     * With searchInChildren, tag is ignored and the first child with childTag in any group, or
+     * else in any group's child (a path's lectures), is returned. A miss completes with no item.
      */
     fun findChildDownloadable(tag: String, childTag: String, searchInChildren: Boolean): Observable<BaseDownloadable> {
         return loadAllDownloadables().flatMap { downloads ->
             val child: BaseDownloadable? = if (searchInChildren) {
-                downloads.flatMap { it.childDownloads }.firstOrNull { it.tag == childTag }
+                downloads.flatMap { it.childDownloads }.let { it + it.flatMap { child -> child.childDownloads } }.firstOrNull { it.tag == childTag }
             } else {
                 downloads.firstOrNull { it.tag == tag }?.childDownloads?.firstOrNull { it.tag == childTag }
             }
