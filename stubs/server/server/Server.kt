@@ -119,7 +119,8 @@ class Server private constructor(val data: ObjectNode) {
         e.s("video")?.let { v ->
             m["lecture_type"] = 1
             m["player"] = mapOf("type" to "video", "transcript" to e.s("transcript"), "prerolls" to emptyList<Any>(),
-                "sources" to listOf("1080p", "720p", "360p").map { q -> mapOf("src" to url + v.drop(1), "type" to "video/mp4", "quality" to q) },
+                // video links are https, as the backend's are (the app keeps a non-https source as its stored file)
+                "sources" to listOf("1080p", "720p", "360p").map { q -> mapOf("src" to url.replaceFirst("http:", "https:") + v.drop(1), "type" to "video/mp4", "quality" to q) },
                 "subtitles" to e["subtitles"].fields().asSequence().map { (lang, p) -> mapOf("lang" to lang, "url" to url + p.asText().drop(1), "path" to p.asText(), "lang_display_name" to java.util.Locale(lang).displayLanguage) }.toList())
         }
         if (e["text"]?.asBoolean() == true) m["lecture_type"] = 2

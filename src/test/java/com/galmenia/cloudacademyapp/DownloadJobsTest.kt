@@ -79,7 +79,7 @@ class DownloadJobsTest : LocalServerTest() {
         assertEquals(listOf("LectureDownloadable_12"), stored.childDownloads.map { it.tag })
     }
 
-    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded, its video lectures' rows too; with the network gone, its first lecture plays from its file. */
+    /** The learning path screen's download button (after the smart downloads notice) fetches its course's lectures and its resource's file; the path is stored and shown finished (its quiz has no file), and its course then opens from the library with its curriculum, shown downloaded, its video lectures' rows too; its first lecture plays from its file, and again with the network gone. */
     @Test
     fun aLearningPathDownloadsFromItsScreen() {
         val path = Robolectric.buildActivity(LearningPathActivity::class.java,
@@ -94,8 +94,10 @@ class DownloadJobsTest : LocalServerTest() {
         until { course.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
         until { listOf("What is object storage", "Block and file storage").map { title -> rows(course.window.decorView).firstOrNull { title in texts(it) }
             ?.findViewById<DownloadButtonProgress>(R.id.courseLectureDownloadProgress)?.currState }.takeIf { states -> states.all { it == DownloadButtonProgress.State.FINISHED } } }
+        val file = File(app.filesDir, "course/1/lecture/11/lecture-1.mp4_720p").path
+        assertEquals(file, plays(course, "What is object storage"))
         network(false)
-        assertEquals(File(app.filesDir, "course/1/lecture/11/lecture-1.mp4_720p").path, plays(course, "What is object storage"))
+        assertEquals(file, plays(course, "What is object storage"))
     }
 
     /** A path longer than one batch (three one-lecture courses of 3000 s, added to the server's data) downloads its first course from its screen; once that course is finished, the next start from the launcher removes it and downloads the second, stored and shown finished, its lecture played from its file. */

@@ -77,7 +77,10 @@ public class SimpleExoPlayer extends BasePlayer {
 
   /** The duration in the movie header (moov/mvhd) of an MP4 file, read from a URL or a local path. */
   private static long readDurationMs(Uri uri) throws IOException {
-    try (InputStream stream = uri.getScheme() == null ? new FileInputStream(uri.getPath()) : new URL(uri.toString()).openStream()) {
+    // As the app's other clients, a link goes to the server that the setting api.base names, paths kept.
+    URL url = uri.getScheme() == null ? null : new URL(uri.toString());
+    if (url != null && System.getProperty("api.base") != null) url = new URL(new URL(System.getProperty("api.base")), url.getFile());
+    try (InputStream stream = url == null ? new FileInputStream(uri.getPath()) : url.openStream()) {
       DataInputStream in = new DataInputStream(stream);
       long end = Long.MAX_VALUE;
       long read = 0;
