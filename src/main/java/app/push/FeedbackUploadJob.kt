@@ -22,10 +22,13 @@ class FeedbackUploadJob(private val context: Context, payload: SynchPayload?) :
     override fun save() {
         // The write runs later on the main dispatcher, so save returns before the file exists. The
         // payload is shared with the next call, which changes it, so it is serialised now; each
-        // save gets a file of its own, also within one millisecond.
+        // save gets a file of its own whose name sorts after the earlier saves', also within one
+        // millisecond: the first free name counting up from the save time.
         val json = serializePayload()
         MainScope().launch {
-            File.createTempFile("${System.currentTimeMillis()}-", null, rootFolder).writeText(json)
+            var time = System.currentTimeMillis()
+            while (!File(rootFolder, "$time").createNewFile()) time++
+            File(rootFolder, "$time").writeText(json)
         }
     }
 
