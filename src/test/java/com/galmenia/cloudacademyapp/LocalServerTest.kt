@@ -66,6 +66,9 @@ abstract class LocalServerTest {
         Trackers.getInstance(app, WorkManagerImpl.getInstance(app).workTaskExecutor).networkStateTracker.run { setState(initialState) }
         // Its database is made now, as at an app start, not inside a job's wait for its worker.
         WorkManager.getInstance(app).getWorkInfosByTag("start").get()
+        // The screens the test before closed cache their entities on RxJava's io threads, which on a loaded machine
+        // can end after that test's clearCache: this test starts with the app's caches empty.
+        NetworkService.instance.clearCache()
         server = Server.start()
         System.setProperty("api.base", server.url)
         // Android's runtime sets http.agent; the request headers read it.
