@@ -53,8 +53,9 @@ public class FirebaseTracker extends Tracker {
 
     @Override
     public Boolean trackScreen(EventPayload eventPayload, HashMap<String, Object> uriParams) {
-        // Throws if data is null. A missing "screen" key yields the text "null", not a null
-        // reference.
+        // Nothing is logged if data is null. A missing "screen" key yields the text "null", not a
+        // null reference.
+        if (eventPayload.data == null) return true;
         String screenName = String.valueOf(eventPayload.data.get("screen"));
 
         // Removed so the screen name is not repeated as an event parameter. This changes the
