@@ -67,7 +67,7 @@ class RegistrationViewModel : AuthViewModel() {
     }
 
     fun checkPasswordRules(pswText: String): List<Boolean> {
-        val lowerCase = Regex("([a-z])+", RegexOption.IGNORE_CASE).containsMatchIn(pswText)
+        val lowerCase = Regex("([a-z])+").containsMatchIn(pswText)
         val upperCase = Regex("([A-Z])+").containsMatchIn(pswText)
         val digits = Regex("([0-9])+").containsMatchIn(pswText)
         // Any 12 or more characters on one line pass, so whitespace and symbols count toward

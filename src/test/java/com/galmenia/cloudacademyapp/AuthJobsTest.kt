@@ -57,7 +57,10 @@ class AuthJobsTest : LocalServerTest() {
         for ((field, text) in listOf(R.id.first_name to "Alan", R.id.last_name to "Turing", R.id.email_field to email))
             screen.findViewById<TextInputLayout>(field).editText!!.setText(text)
         screen.findViewById<View>(R.id.register_continue_button).performClick()
-        until { screen.findViewById<TextInputLayout>(R.id.psw_field)?.takeIf { it.isShown } }.editText!!.setText("Enigma-Machine-1940")
+        val password = until { screen.findViewById<TextInputLayout>(R.id.psw_field)?.takeIf { it.isShown } }.editText!!
+        password.setText("ENIGMA-MACHINE-1940")
+        assertFalse("no lowercase letter", screen.findViewById<View>(R.id.register_sign_in_button).isEnabled)
+        password.setText("Enigma-Machine-1940")
         screen.findViewById<View>(R.id.register_sign_in_button).performClick()
         return screen
     }
