@@ -77,8 +77,8 @@ object AuthConfig {
         query: Query<D, T, V>,
         cacheFirst: Boolean = false
     ): Observable<Response<T>> {
-        val call = client.query(query)
-        if (cacheFirst) call.responseFetcher(ApolloResponseFetchers.CACHE_FIRST)
+        var call = client.query(query)
+        if (cacheFirst) call = call.responseFetcher(ApolloResponseFetchers.CACHE_FIRST)
         return call.toObservable()
     }
 
