@@ -138,9 +138,11 @@ object DeepLinkRouter {
                 activity.startActivity(intent)
             }
 
-            EXAM -> activity.startActivity(QuizExamLandingActivity
-                    .createIntent(activity, link.slug.toInt(), null,
-                            SessionType.EXAM, null))
+            EXAM -> link.slug.toIntOrNull()?.let { examId ->
+                activity.startActivity(QuizExamLandingActivity
+                        .createIntent(activity, examId, null,
+                                SessionType.EXAM, null))
+            }
 
             QUIZ, CERT -> activity.startActivity(QuizModeActivity
                     .createIntent(activity, link.slug, "", true))

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
+import com.galmenia.cloudacademyapp.activities.QuizExamLandingActivity
 import com.galmenia.cloudacademyapp.activities.LoginCoordinatorActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.login.ui.LoginFlowActivity
@@ -73,6 +74,10 @@ class StartTest : LocalServerTest() {
         val menu = shadowOf(Robolectric.buildActivity(AuthMenuActivity::class.java, until { launcher.nextStartedActivity }).setup().get())
         val course = until { generateSequence { menu.nextStartedActivity }.firstOrNull { it.component?.className == CourseActivity::class.java.name } }
         assertEquals("1", course.getStringExtra("entity_id"))
+        // An exam's link that names it by a slug, not by its id, leaves the user on the menu.
+        val named = shadowOf(Robolectric.buildActivity(LoginCoordinatorActivity::class.java, Intent(link).putExtra("open_url", "https://platform.example/exam/storage-exam/")).setup().get())
+        val menuOfNamed = shadowOf(Robolectric.buildActivity(AuthMenuActivity::class.java, until { named.nextStartedActivity }).setup().get())
+        assertTrue(generateSequence { menuOfNamed.nextStartedActivity }.none { it.component?.className == QuizExamLandingActivity::class.java.name })
     }
 
     /** The app's link with a user's magic token, opened from outside, signs the user in and the menu opens its item, once. */
