@@ -11,9 +11,9 @@ enum class SizeUnit(val bytesPerUnit:Float,val suffix: String){
     companion object{
         fun fromSize(size:Long):SizeUnit{
             return when{
-                size / GIGABYTE.bytesPerUnit > 1 -> GIGABYTE
-                size / MEGABYTE.bytesPerUnit > 1 -> MEGABYTE
-                size / KILOBYTE.bytesPerUnit > 1 -> KILOBYTE
+                size / GIGABYTE.bytesPerUnit >= 1 -> GIGABYTE
+                size / MEGABYTE.bytesPerUnit >= 1 -> MEGABYTE
+                size / KILOBYTE.bytesPerUnit >= 1 -> KILOBYTE
                 else -> BYTE
             }
         }

@@ -49,8 +49,9 @@ class ResponseRulesTest {
     }
 
     @Test
-    fun sizeUnitPicksTheLargestUnitBelowTheSize() {
-        assertEquals(SizeUnit.BYTE, SizeUnit.fromSize(1024))
+    fun sizeUnitPicksTheLargestUnitNotAboveTheSize() {
+        assertEquals(SizeUnit.BYTE, SizeUnit.fromSize(1023))
+        assertEquals(SizeUnit.KILOBYTE, SizeUnit.fromSize(1024))
         assertEquals(SizeUnit.KILOBYTE, SizeUnit.fromSize(1025))
         assertEquals(SizeUnit.MEGABYTE, SizeUnit.fromSize(5L * 1024 * 1024))
         assertEquals(SizeUnit.GIGABYTE, SizeUnit.fromSize(3L * 1024 * 1024 * 1024))
