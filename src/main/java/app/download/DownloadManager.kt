@@ -132,7 +132,7 @@ object DownloadManager {
                 .subscribe({
                     it.filter { downloadable -> downloadable.groupStatus != Status.NONE }.forEach { innerDownloadable ->
                         innerDownloadable.networkType = if (wifiOnly) NetworkType.WIFI_ONLY else NetworkType.ALL
-                        NetworkService.instance.saveDownloadableToDisk(innerDownloadable)
+                        syncDownloadable(innerDownloadable)
                     }
                 }, { error ->
                     FirebaseCrashlytics.getInstance().logError(error, DownloadManager::class.java.simpleName, "Error in changeDownloadsNetworkType")
