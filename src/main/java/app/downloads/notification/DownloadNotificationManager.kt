@@ -164,7 +164,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
             .setCustomContentView(viewCollapsed)
             .setCustomBigContentView(viewExpanded)
             .setContentIntent(createContentIntent(notification))
-        notificationBuilder.setOngoing(!downloadNotification.isDownloadCompleted && !downloadNotification.isDownloadFailed && downloadNotification.isDownloadQueued)
+        notificationBuilder.setOngoing(!downloadNotification.isDownloadCompleted && !downloadNotification.isDownloadFailed && (downloadNotification.isDownloadQueued || downloadNotification.isGroupEntityDownloading))
         notificationBuilder.setOnlyAlertOnce(true)
         populateRemoteViews(notification, viewCollapsed, true)
         populateRemoteViews(notification, viewExpanded, false)
@@ -267,7 +267,7 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
 
             else -> Intent(context, LoginCoordinatorActivity::class.java)
         }
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getActivity(context, entityId?.hashCode() ?: 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     /**
@@ -444,8 +444,10 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
         return Fetch.Impl.getDefaultInstance()
     }
 
+    private val receiver: BroadcastReceiver by lazy { DownloadNotificationBroadcastReceiver() }
+
     override fun getBroadcastReceiver(): BroadcastReceiver {
-        return DownloadNotificationBroadcastReceiver()
+        return receiver
     }
 
     override fun getNotificationTimeOutMillis(): Long {
@@ -508,9 +510,9 @@ class DownloadNotificationManager(private val context: Context) : FetchNotificat
             intent.putExtra("com.tonyodev.fetch2.extra.ACTION_TYPE", action)
             return PendingIntent.getBroadcast(
                 context,
-                System.currentTimeMillis().toInt(),
+                downloadNotification.notificationId * 10 + action,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
     }
