@@ -93,6 +93,8 @@ class DownloadViewHolder(
         // check at 97 can still show it again.
         if (item.entity.compoundId?.entityType == StripeType.QUIZ.extendedName) {
             progressAction.makeInvisible()
+        } else if (loader.visibility != View.VISIBLE) {
+            progressAction.show()
         }
 
         actionMessage.iconTint = ColorStateList.valueOf(
@@ -105,12 +107,14 @@ class DownloadViewHolder(
         // Once a tap has hidden the button and shown the loader, they are swapped back only when
         // the status no longer matches the icon: the play icon while now downloading, or the pause
         // icon while now paused.
-        if (progressAction.icon == playIcon && item.groupStatus == Status.DOWNLOADING || progressAction.icon == pauseIcon && item.groupStatus == Status.PAUSED) {
+        if (progressAction.tag == R.drawable.ic_play && item.groupStatus == Status.DOWNLOADING || progressAction.tag == R.drawable.ic_pause && item.groupStatus == Status.PAUSED) {
             progressAction.show()
             loader.makeInvisible()
         }
         progressAction.icon =
             if (item.groupStatus == Status.DOWNLOADING) pauseIcon else playIcon
+        progressAction.tag =
+            if (item.groupStatus == Status.DOWNLOADING) R.drawable.ic_pause else R.drawable.ic_play
         deleteAction.setOnClickListener { onDeleteClicked(this, item, it) }
         // Re-enabled on every bind, because holders are reused.
         progressAction.isEnabled = true
