@@ -105,10 +105,13 @@ class DownloadsFragment : ToolbarFragment() {
           }
         }?.let { groupDownloadable ->
           groupDownloadable.progress = if (download.state == WorkInfo.State.SUCCEEDED) 100 else download.progress.getInt("progress", 0)
-          // SUCCEEDED work is forced to 100 (COMPLETED). Progress 0..99 maps to DOWNLOADING, and
-          // any other value maps to NONE.
+          // FAILED work maps to FAILED. SUCCEEDED work is forced to 100 (COMPLETED). RUNNING work
+          // with progress 0..99 maps to DOWNLOADING, and anything else maps to NONE.
           groupDownloadable.status =
-            if (groupDownloadable.progress == 100) Status.COMPLETED else if (groupDownloadable.progress in 0..99) Status.DOWNLOADING else Status.NONE
+            if (download.state == WorkInfo.State.FAILED) Status.FAILED
+            else if (groupDownloadable.progress == 100) Status.COMPLETED
+            else if (download.state == WorkInfo.State.RUNNING && groupDownloadable.progress in 0..99) Status.DOWNLOADING
+            else Status.NONE
           // Posts the row index so the downloadEvents observer refreshes only that row, the
           // toolbar button and the activity icon.
           viewModel.downloadEvents.postValue(viewModel.groupDownloads.value!!.indexOf(groupDownloadable) to groupDownloadable)
