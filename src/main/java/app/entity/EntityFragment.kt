@@ -94,7 +94,7 @@ class EntityFragment : ActivityFragment() {
         getBinding.entityContentDescription.overScrollMode = View.OVER_SCROLL_NEVER
         // loadData gives the page no base URL, so protocol-relative sources are rewritten to
         // https.
-        val tunedContent = htmlContent?.replace("src=\"//", "src=\"https://")
+        val tunedContent = htmlContent?.replace("src=\"//", "src=\"https://") ?: ""
         val render = String.format(
             "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=0.9, maximum-scale=3, user-scalable=yes\"></head><body>%s</body></html>",
             tunedContent
@@ -115,7 +115,7 @@ class EntityFragment : ActivityFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (activity as? EntityPagerActivity)?.presenter?.entity?.observe(this) { entity ->
+        (activity as? EntityPagerActivity)?.presenter?.entity?.observe(viewLifecycleOwner) { entity ->
             onEntityChanged(entity)
         }
     }
