@@ -151,6 +151,7 @@ class LearningPathFragment : ActivityFragment() {
 				is Result.Success -> {
 					val certificate = result.data.createCertificate
 					withContext(Dispatchers.Main) {
+						if (binding == null || !isAdded) return@withContext
 						// A null certificate URL leaves the entity and buttons unchanged.
 						val url = certificate?.certificateUrl ?: return@withContext
 						bindingRef.entityCompleted.viewCertificate.restoreState()
@@ -165,6 +166,8 @@ class LearningPathFragment : ActivityFragment() {
 					}
 				}
 				else -> withContext(Dispatchers.Main) {
+					if (binding == null || !isAdded) return@withContext
+					bindingRef.entityCompleted.viewCertificate.restoreState()
 					Toast.makeText(
 						requireContext(),
 						R.string.error_generating_certificate,
@@ -185,7 +188,10 @@ class LearningPathFragment : ActivityFragment() {
 		appActivity
 			?.presenter
 			?.downloadable
-			?.observe(requireActivity()) { this.onDownloadableChanged(learningPath, it) }
+			?.let { liveData ->
+				liveData.removeObservers(viewLifecycleOwner)
+				liveData.observe(viewLifecycleOwner) { this.onDownloadableChanged(learningPath, it) }
+			}
 	}
 
 	fun updateLearningPath(updatedLp: Entity, updatedChildPosition: Int? = null) {
@@ -286,7 +292,7 @@ class LearningPathFragment : ActivityFragment() {
 						appActivity?.setStartButtonVisible(entity.progress?.progressCompleteness != 100.0)
 				}
 
-				// Called on every entity emission, so each emission registers another downloads
+				// Called on every entity emission; each call replaces the previous downloads
 				// observer.
 				observeDownloads(entity)
 				updateLearningPath(entity)
@@ -318,10 +324,10 @@ class LearningPathFragment : ActivityFragment() {
 							},
 					)
 
-				// The index comes from currentEntity.steps, which still contains any null steps.
+				// The index comes from updatedEntity.steps, which has the null steps removed.
 				// It is -1 when nothing matches.
 				val changedIndex =
-					currentEntity
+					updatedEntity
 						.steps
 						?.indexOfFirst { it?.compoundId == updatedLesson.compoundId }
 
