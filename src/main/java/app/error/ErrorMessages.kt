@@ -14,7 +14,7 @@ object ErrorMessages {
         for (i in errs.indices) {
             val error = errs[i]
             builder.append("${error.message} - ${error.details
-                .joinToString(transform = { error.toString() })}"
+                .joinToString(transform = { it.toString() })}"
             )
         }
         return builder.toString()
