@@ -75,9 +75,11 @@ class CategoryFacetViewHolder(
         // Every when branch, else included, assigns both colors, so they are set before use below.
         var resolvedColor: Int
         var lightColor: Int
-        // A value that maps to no StripeType leaves the title text unchanged.
+        // A value that maps to no StripeType shows the raw facet value as its title.
         StripeType.createStripeTypeFromString(facet.value)?.let {
             viewHolderTitle.text = it.labelName.capitalizeWords()
+        } ?: run {
+            viewHolderTitle.text = facet.value
         }
         // An unrecognised value, null from the lookup, takes the else branch: theme primary for
         // the icon and neutral800 as the selected background.
