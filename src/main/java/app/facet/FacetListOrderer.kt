@@ -44,11 +44,14 @@ class FacetListOrderer(
          */
 
         var duplicatedList: MutableList<Pair<Facet, Boolean>> = ArrayList(replacementFacet)
+        val isAnonymous = PreferencesHelper.isUserAnonymous()
+        if (isAnonymous) {
+            duplicatedList.removeAll { it.first.value == StripeType.QUESTION.extendedName }
+        }
         fixedList.forEach { value ->
             // Exclude questions from Anonymous users.
-            if (!replacementFacet.map { it.first.value }
-                    .filter { (it != StripeType.QUESTION.extendedName) or !PreferencesHelper.isUserAnonymous() }
-                    .contains(value)) {
+            if (!(isAnonymous && value == StripeType.QUESTION.extendedName) &&
+                !replacementFacet.map { it.first.value }.contains(value)) {
                 // Placeholders are unselected with count 0, so each fixed value gets a row.
                 duplicatedList.add(Pair(Facet(value, 0), false))
             }
