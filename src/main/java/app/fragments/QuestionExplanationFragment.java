@@ -81,6 +81,7 @@ public class QuestionExplanationFragment extends ToolbarFragment implements Quiz
         if(progressBar == null) return;
 
         progressBar.setVisibility(View.GONE);
+        messageView.setText(message);
         messageView.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the scroll view's space in the layout, unlike GONE.
         scrollView.setVisibility(View.INVISIBLE);
