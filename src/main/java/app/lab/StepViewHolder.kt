@@ -12,8 +12,10 @@ class StepViewHolder(private val binding: LabStepItemBinding) : RecyclerView.Vie
     fun bind(labStep: Entity, position: Int, lastIndex: Int) = binding.run {
         val stepName = stepName
         val circleNumber = circleNumber
-        // Only the first and last rows set the connector lines. With a single step both branches
-        // run and both lines end hidden.
+        // Every row sets both connector lines; the first and last rows hide their outer ones. With
+        // a single step both branches run and both lines end hidden.
+        progressLineTop.showIf(position != 0)
+        progressLine.showIf(position != lastIndex)
         if (position == 0) {
             progressLineTop.hide()
             progressLine.showIf(position != lastIndex)
