@@ -478,6 +478,7 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
         if (currentIndex != questions.size() - 1 || !questionNavigator.isAnswered()) {
             renderQuestion(currentQuestion, questionNavigator.isAnswered());
         } else {
+            endTime = Calendar.getInstance().getTimeInMillis();
             submitResults(0, true);
         }
         dismissLoading();
@@ -522,10 +523,10 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
     }
 
     public void startPractice(int questionId, int subjectId, String displayName) {
-        this.quizKey = displayName;
         if (isLoading) {
             return;
         }
+        this.quizKey = displayName;
         beginLoading();
         configId = questionId;
         sessionCreator = new SessionCreator(this, getView().getBaseContext());
@@ -626,6 +627,8 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
                 @Override
                 public void onError(Throwable e) {
                     Logger.error(e, "submitExam");
+                    dismissLoading();
+                    showError(e.getMessage());
                 }
 
                 @Override
@@ -666,9 +669,13 @@ public class QuizPresenter extends BasePresenter<QuizView> implements SessionLis
     public void selectQuestion(int questionId, int position, boolean markAnswered) {
         if (questionId != -1) {
             currentQuestion = RxUtils.INSTANCE.findOne(questions, question -> String.valueOf(questionId).equals(question.getQuestion_id()));
+            currentIndex = questions.indexOf(currentQuestion);
+            questionNavigator = new QuestionEditor(currentQuestion);
         }
         if (position != -1) {
             currentQuestion = questions.get(position);
+            currentIndex = position;
+            questionNavigator = new QuestionEditor(currentQuestion);
         }
         renderQuestion(currentQuestion, markAnswered);
     }
