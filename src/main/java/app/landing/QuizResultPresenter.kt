@@ -76,7 +76,7 @@ class QuizResultPresenter : QuizPresenter() {
                 this.questionsByAction[AnswerAction.SKIPPED.toString()]?.add(it)
                 result?.answerAction?.put(index, AnswerAction.SKIPPED)
             } else {
-                this.questionsByAction[AnswerAction.WRONG.toString()]?.add(it!!)
+                if (it != null) this.questionsByAction[AnswerAction.WRONG.toString()]?.add(it)
                 result?.answerAction?.put(index, AnswerAction.WRONG)
             }
             index ++
@@ -102,7 +102,10 @@ class QuizResultPresenter : QuizPresenter() {
     }
 
     private fun renderTabs() {
-        this.viewKeys?.forEach { entry: Map.Entry<QuizView, String> ->
+        this.viewKeys?.filterNot {
+            it.component2().equals("overview", ignoreCase = true) ||
+            it.component2().equals("activity", ignoreCase = true)
+        }?.forEach { entry: Map.Entry<QuizView, String> ->
             val tab = entry.component2()
             val question = this.questionsByAction[tab]?.firstOrNull()
             val size = this.questions2?.size ?: 0
