@@ -31,8 +31,7 @@ class LoginOperation(
     private val mContext: Context
 ) {
     fun authenticateAnonymously() {
-        // Only HTTP failures reach onLoginError and only I/O failures reach onNetworkError. Any
-        // other error produces no callback.
+        // I/O failures reach onNetworkError; HTTP failures and any other error reach onLoginError.
         downloadUser().subscribe({
             this.onCredentialReady(null)
         }, { throwable ->
@@ -42,6 +41,9 @@ class LoginOperation(
             } else if (throwable is IOException) {
                 Logger.instance.logFormat("Login without authentication - Network Error - %s", throwable.localizedMessage)
                 this.onNetworkError(throwable)
+            } else {
+                Logger.instance.logException(throwable)
+                this.onLoginError(throwable)
             }
         })
 
@@ -110,7 +112,7 @@ class LoginOperation(
             }, { e ->
                 e.printStackTrace()
                 // HTTP failures go to onLoginError and I/O failures to onNetworkError. Anything
-                // else is only logged, and no callback fires.
+                // else is logged and also goes to onLoginError.
                 if (e is HttpException) {
                     Logger.instance.logException(e)
                     this.onLoginError(e)
@@ -119,6 +121,7 @@ class LoginOperation(
                     this.onNetworkError(e)
                 }else{
                     Logger.instance.logException(e)
+                    this.onLoginError(e)
                 }
             })
     }
@@ -177,7 +180,7 @@ class LoginOperation(
             PreferencesHelper.setSearchConfiguration(values.second)
             val topicsFirst = values.third.firstOrNull()
             // (id, name) pairs of the child categories of every node in the first tree
-            val categoryIds = topicsFirst?.nodes?.map { it?.children?.map { category -> Pair(category?.id.toString(), category?.descriptiveName.toString()) } }!!.filterNotNull().flatMap { it.toList() }
+            val categoryIds = topicsFirst?.nodes?.map { it?.children?.map { category -> Pair(category?.id.toString(), category?.descriptiveName.toString()) } }.orEmpty().filterNotNull().flatMap { it.toList() }
             val synchScheduler = SynchScheduler.instance
             // Ids and descriptive names are passed as two parallel lists, in the same order.
             synchScheduler.prefetch(
