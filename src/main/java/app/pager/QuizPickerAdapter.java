@@ -36,6 +36,7 @@ public class QuizPickerAdapter extends PagerAdapter {
     private Context context;
 
     private QuestionGridAdapter adapter;
+    private int adapterPosition = 0;
 
     private int totalQuestions = 0;
     private int pageCount = 0;
@@ -86,6 +87,7 @@ public class QuizPickerAdapter extends PagerAdapter {
         // Only the grid adapter of the page instantiated last is kept, and populatePages refreshes
         // that one.
         adapter = new QuestionGridAdapter(pages.get(position));
+        adapterPosition = position;
         adapter.setItemClickListener(listener);
 
         recyclerView.setAdapter(adapter);
@@ -130,6 +132,7 @@ public class QuizPickerAdapter extends PagerAdapter {
      */
     public void populatePages(SparseArray<AnswerAction> previousAnswers) {
 
+        pages.clear();
         for (int x = 0; x < pageCount; x++) {
 
             pages.add(new ArrayList<QuestionItem>());
@@ -151,9 +154,9 @@ public class QuizPickerAdapter extends PagerAdapter {
             }
         }
 
-        if (adapter != null) {
-            // Always resets the visible grid to the first page.
-            adapter.setItems(pages.get(0));
+        if (adapter != null && adapterPosition < pages.size()) {
+            // Refreshes the kept grid with the items of its own page.
+            adapter.setItems(pages.get(adapterPosition));
         }
 
         notifyDataSetChanged();
