@@ -232,6 +232,7 @@ class LecturePresenterImpl(
         if (pendingPosition != -1) pendingPosition = 0
         // Resets the player before the new stream is fetched.
         videoView.refreshPlayerState()
+        disposable?.dispose()
         childEntityId = lectureID
         // Only the COURSE type takes the lecture-plus-course path; every other type loads lecture
         // steps.
