@@ -198,7 +198,7 @@ class VideoPlayerEntityPresenter(
         val subtitles = p.player?.subtitles?.filterNotNull()
 
         // Subtitles are grouped per language. A language with several entries keeps the first one
-        // whose url is not absolute.
+        // whose url is not absolute, or its first entry when every url is absolute.
         fetchTranslations(subtitles) { exhaustiveSubtitles ->
             val captionsList = exhaustiveSubtitles?.groupBy { it.lang }?.let {
                 val finalList = arrayListOf<SubtitlesItem>()
@@ -206,7 +206,7 @@ class VideoPlayerEntityPresenter(
                     if (entry.value.size == 1) {
                         finalList.addAll(entry.value)
                     } else if (entry.value.size > 1) {
-                        finalList.add(entry.value.first { s -> s.url?.isAbsoluteUrl() == false })
+                        finalList.add(entry.value.firstOrNull { s -> s.url?.isAbsoluteUrl() == false } ?: entry.value.first())
                     }
                 }
                 finalList
@@ -235,7 +235,7 @@ class VideoPlayerEntityPresenter(
                 view.playVideo(
                     videoName = p.title,
                     video = Uri.parse(url),
-                    castVideoUrl = Uri.parse(p.player?.sources?.let { findSource(it, true, true) }?.src),
+                    castVideoUrl = p.player?.sources?.let { findSource(it, true, true) }?.src?.let { Uri.parse(it) },
                     isQualityChanged = q,
                     subtitles = exhaustiveSubtitles
                 )
@@ -312,10 +312,10 @@ class VideoPlayerEntityPresenter(
     private fun updateSession(body: HashMap<String, Any>) {
         val activeSessionActivity = LastActivity(
             activityEnd = body["activity_end"] as Int?,
-            callContext = body["context"].toString(),
+            callContext = body["call_context"].toString(),
             progress = body["progress"] as Int?,
             activityStart = body["activity_start"] as Int?,
-            timeSpent = body["activity_end"] as Int?
+            timeSpent = (body["time_spent"] as Long?)?.toInt()
         )
 
         // When there is no session yet, a new one is built around the main entity, carrying this
