@@ -157,10 +157,10 @@ open class ActivityProgressViewModel(private val application: Application) : And
   open fun saveActivity(body: HashMap<String, Any>) {
     val lastActivity = LastActivity(
       activityEnd = body["activity_end"] as Int?,
-      callContext = body["context"].toString(),
+      callContext = body["call_context"].toString(),
       progress = body["progress"] as Int?,
       activityStart = body["activity_start"] as Int?,
-      timeSpent = body["activity_end"] as Int?
+      timeSpent = (body["time_spent"] as Long?)?.toInt()
     )
     
     // A new session is built only when the entity has none. Either way it ends up on mainEntity.
