@@ -77,6 +77,12 @@ class ResourceViewModel(application: Application,
                 } })
     }
 
+    override fun onCleared() {
+        permissionSubscription?.dispose()
+        progressSubscription?.dispose()
+        super.onCleared()
+    }
+
     companion object {
         /**
          * Returns null without a permission. Otherwise handle, policy and signature fill the URL
