@@ -43,6 +43,7 @@ class EntityActionSynchronizer(private val context: Context) {
         entityContextId: String?,
         entityContextType: String?
     ) {
+        payload.method = SynchPayload.Method.POST
         payload.url = "https://backend.example/api/v3/feedback/$entityType/$entityId/"
 
         // rating is "5" when liked and "1" otherwise.
@@ -70,6 +71,7 @@ class EntityActionSynchronizer(private val context: Context) {
         entityContextId: String?,
         entityContextType: String?
     ) {
+        payload.method = SynchPayload.Method.POST
         payload.url = "https://backend.example/api/v3/reports/$entityType/$entityId/"
 
         payload.body = hashMapOf<String, Any>(
@@ -90,6 +92,7 @@ class EntityActionSynchronizer(private val context: Context) {
 
     fun removeBookmark(entityType: String, entityId: Int) {
         payload.method = SynchPayload.Method.DELETE
+        payload.body = null
         payload.url = "https://backend.example/api/v3/bookmarks/default/${entityType}/${entityId}/"
         FeedbackUploadJob(context, payload).save()
     }
