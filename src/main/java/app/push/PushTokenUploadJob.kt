@@ -41,7 +41,7 @@ class PushTokenUploadJob(private val context: Context, payload: SynchPayload?) :
 
     /**
      * Requests run one file at a time and block. Unparseable files and other status codes stay on
-     * disk. Codes 400 to 500 inclusive are deleted like successes, and each deletion emits its
+     * disk. Codes 400 to 499 inclusive are deleted like successes, and each deletion emits its
      * result.
      */
     override fun sendAll(): Observable<Boolean> {
@@ -49,7 +49,7 @@ class PushTokenUploadJob(private val context: Context, payload: SynchPayload?) :
             .map { Pair(it, deserializePayload(it.readText())) }
             .filter { it.second != null }
             .map { Pair(it.first, createRequest(it.second!!).blockingFirst()) }
-            .filter { it.second.isSuccessful || it.second.code() in (400..500) }
+            .filter { it.second.isSuccessful || it.second.code() in (400..499) }
             .map { currentlyUploaded++; it.first.delete() }
     }
 
