@@ -53,6 +53,7 @@ class QuizSessionClient(private val context: Context?) {
 				endDate = (DateUtils2.parseDate(fdate).time / 1e3)
 			}
 			
+			payload.method = SynchPayload.Method.POST
 			payload.url = "%sapi/quiz/sessions/exam/$examSession/$questionId/".format("https://learning.example/")
 			
 			payload.extra = hashMapOf(
