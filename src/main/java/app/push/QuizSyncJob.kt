@@ -53,7 +53,7 @@ class QuizSyncJob(private val context: Context, payload: SynchPayload?) : BaseJo
 		// Collects queued answers for this session by file-name prefix and sends them inside this
 		// request.
 		val remainingData = rootFolder.listFiles()
-			.filter { it?.isFile == true && it.nameWithoutExtension.startsWith(filename) }
+			.filter { it?.isFile == true && it.nameWithoutExtension.startsWith("$filename-") }
 			.map { deserializePayload(it.readText()) }
 			.filter { it != null && it.body?.get("answer_ids") != null }
 			.map {
@@ -69,13 +69,13 @@ class QuizSyncJob(private val context: Context, payload: SynchPayload?) : BaseJo
 		if (remainingData.isNotEmpty()) {
 			payload?.body?.put("answers", remainingData)
 		}
-		deleteFilesWithPrefix(filename)
 		
 		// A response outside the accepted codes gives an empty stream, not an error.
 		return Observable
 			.just(payload)
 			.flatMap { createRequest(it) }
 			.filter(ResponseAcceptFilter.instance)
+			.doOnNext { deleteFilesWithPrefix("$filename-") }
 			.map(BodyStringMapper.instance)
 			.map(QuizResultParser.instance)
 	}

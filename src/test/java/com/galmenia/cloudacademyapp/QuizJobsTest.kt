@@ -19,6 +19,7 @@ import com.galmenia.cloudacademyapp.contextualquiz.ui.CQReactActivity
 import com.galmenia.cloudacademyapp.course.CourseActivity
 import com.galmenia.cloudacademyapp.networking.response.v3.CompoundID
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity
+import discard.DiscardDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -122,8 +123,16 @@ class QuizJobsTest : LocalServerTest() {
         answer(exam, "Which two are shared over the network?", "File storage")
         answer(exam, "Which two are shared over the network?", "Object storage")
         exam.findViewById<View>(R.id.quiz_next_button).performClick()
+        // The last answer is given offline and the submit fails; once the network is back the user submits again from
+        // the leave dialog, and the answer given offline goes with it.
+        network(false)
         answer(exam, "What names an object inside a bucket?", "Its key")
         exam.findViewById<View>(R.id.quiz_next_button).performClick()
+        until { exam.findViewById<View>(R.id.quiz_message).takeIf { it.isShown } }
+        network(true)
+        exam.onBackPressed()
+        until { (exam.supportFragmentManager.findFragmentByTag(DiscardDialog::class.java.simpleName) as? DiscardDialog)?.view }
+            .findViewById<View>(R.id.submit_container).performClick()
         assertTrue(results(open(QuizResultActivity::class.java, started(exam))).containsAll(listOf("Exam simulation passed", "75%")))
         val session = server.examSessions(1).single()
         assertEquals(listOf(true, 75), listOf(session["is_completed"], session["score"]))
