@@ -82,10 +82,10 @@ class SynchScheduler private constructor() {
                 .setConstraints(constraints)
                 .addTag(cls.simpleName)
                 .build()
-            // Every service class is enqueued under the same unique name with KEEP, so a request
-            // is dropped whenever unfinished work under that name already exists.
+            // Each service class is enqueued under its own unique name with KEEP, so a request
+            // is dropped whenever unfinished work for that same service already exists.
             WorkManager.getInstance(context).enqueueUniqueWork(
-                SynchScheduler::class.java.simpleName,
+                SynchScheduler::class.java.simpleName + "-" + cls.simpleName,
                 ExistingWorkPolicy.KEEP,
                 workRequest
             )
