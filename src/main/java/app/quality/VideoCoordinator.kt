@@ -53,7 +53,7 @@ object VideoCoordinator {
         } else {
             updatedEntity.copy(
                 steps = updatedEntity.steps?.map {
-                    it?.copy(player = it.player?.copy(subtitles = latestSubtitles, sources = mutableListOf(*it.player?.sources?.toTypedArray()!!) + offlineSource))
+                    it?.copy(player = it.player?.copy(subtitles = it.player?.subtitles?.map { s -> s?.copy(path = cachedSubtitles.firstOrNull { sb -> s?.lang == sb.lang }?.path) }, sources = mutableListOf(*it.player?.sources?.toTypedArray()!!) + offlineSource))
                 }
             )
         }
@@ -70,7 +70,7 @@ object VideoCoordinator {
             courseId = course.compoundId?.entityId!!,
             entityIds = course.steps?.map { it?.compoundId?.entityId!! }!!,
             statusType = DownloadStatusType.NONE)
-                .subscribe()
+                .subscribe({}, { Logger.instance.d(it) })
         if(lpId != null) {
 
             val networkResult = NetworkService.instance.fetchDownloadable(
@@ -99,7 +99,7 @@ object VideoCoordinator {
     fun downloadLecture(context: Context, lecture: Entity): Observable<BaseDownloadable> {
         val networkResult = NetworkService.instance.fetchDownloadable(StripeType.COURSE.downloaderComponent.simpleName + "_" + lecture.externalID, lecture.downloadableTag)
         fetchCourseWithStatus(context, courseId = lecture.externalID!!, entityIds = listOf(lecture.compoundId?.entityId!!), statusType = DownloadStatusType.NONE)
-            .subscribe()
+            .subscribe({}, { Logger.instance.d(it) })
         return networkResult
     }
 
