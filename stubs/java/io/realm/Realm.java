@@ -133,6 +133,11 @@ public class Realm implements Closeable {
         store.writeLock.unlock();
     }
 
+    /** Ends the write transaction and frees the writer; writes made in it are not undone here. */
+    public void cancelTransaction() {
+        commitTransaction();
+    }
+
     public <E extends RealmObject> E copyToRealm(E object) {
         return copy(object, false);
     }

@@ -109,13 +109,17 @@ class QuestionEditor constructor (question: Question?) {
      */
     fun transact(block: (Question) -> Unit): Question? {
         val realm = DataHelper.getInstance().defaultInstance
-        realm.beginTransaction()
-        // The block mutates the held question while the transaction is open. A null question
-        // throws NullPointerException here.
-        block(question!!)
-        question = realm.copyToRealmOrUpdate(question!!)
-        realm.commitTransaction()
-        DataHelper.getInstance().closeInstance(realm)
+        try {
+            realm.beginTransaction()
+            // The block mutates the held question while the transaction is open. A null question
+            // throws NullPointerException here.
+            block(question!!)
+            question = realm.copyToRealmOrUpdate(question!!)
+            realm.commitTransaction()
+        } finally {
+            if (realm.isInTransaction) realm.cancelTransaction()
+            DataHelper.getInstance().closeInstance(realm)
+        }
         return question
     }
 
