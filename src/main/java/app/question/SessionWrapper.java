@@ -404,10 +404,10 @@ public class SessionWrapper {
         // the delay before the next upload grows with the number of attempts
         double timeBrackets = Math.floor(attempts / 2);
         // Worked numbers, since attempts / 2 and attempts / 3 are integer divisions: attempts 1
-        // gives 3600, 2 gives 86400, 3 gives 259200 and 4 gives 8294400. The result is added as-is
-        // to Date.getTime().
+        // gives 3600, 2 gives 86400, 3 gives 259200 and 4 gives 8294400. The result is in seconds
+        // and is converted to milliseconds before being added to Date.getTime().
         double hours = (60 * 60) * Math.pow(24, timeBrackets) * Math.pow(attempts, Math.floor(attempts / 3));
-        long expiryDate = new Date().getTime() + (long) hours;
+        long expiryDate = new Date().getTime() + (long) (hours * 1000);
         this.session.setUploadDate(expiryDate);
         this.session = realm.copyToRealmOrUpdate(this.session);
         realm.commitTransaction();
