@@ -10,7 +10,6 @@ import com.galmenia.cloudacademyapp.question.model.Explanation
 import com.galmenia.cloudacademyapp.question.model.SelectedAnswerResponse
 import com.galmenia.cloudacademyapp.question.model.SingleQuestion
 import com.galmenia.cloudacademyapp.logging.Logger
-import okhttp3.ResponseBody
 
 class ExplanationViewModel(val question: SingleQuestion, val errorMessageString: String) : ViewModel() {
 
@@ -38,27 +37,32 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
     /** The saved-state lookups sent: once the user has tapped, their answers tell the state before the tap. */
     private val lookups: MutableList<ConfigSubscription> = ArrayList()
 
+    /** The state the last tap asked for, while its answer may still be pending. */
+    private var savedTarget: Boolean? = null
+
     fun toggleSaved(explanationId: Int) {
         // A lookup still under way would undo the tap when it lands after the tap's own answer.
         lookups.forEach { it.dispose() }
+        val wasSaved = savedTarget ?: (saved.value == true)
+        savedTarget = !wasSaved
         subscriptions.add(
-            (if (saved.value == true) NetworkService.instance
+            (if (wasSaved) NetworkService.instance
                 .fetchExplanationBody(explanationId) else NetworkService.instance
-                .fetchExplanationResponse(explanationId)).also {
-                    // Eviction runs as soon as the request is built, before any response arrives.
-                    NetworkService.instance.evictKey("saved-explanations")
-                }
-                .subscribe(::forwardSavedState, ::forwardSaveError)
+                .fetchExplanationResponse(explanationId))
+                .subscribe({ forwardSavedState(!wasSaved) }, ::forwardSaveError)
         )
     }
 
-    private fun forwardSavedState(body: ResponseBody) {
-        // Flips the state on success; an unset value counts as false.
-        saved.postValue(!(saved.value ?: false))
+    private fun forwardSavedState(target: Boolean) {
+        // Evicts the cached saved list once the server has answered, then sets the state this
+        // tap asked for.
+        NetworkService.instance.evictKey("saved-explanations")
+        saved.postValue(target)
     }
 
     private fun forwardSaveError(error: Throwable) {
         Logger.d(error)
+        savedTarget = null
         saveError.postValue(error)
     }
 
@@ -77,6 +81,7 @@ class ExplanationViewModel(val question: SingleQuestion, val errorMessageString:
         val firstOrNull = questions.firstOrNull { it.id == question.id }?.id.also {
             nextQuestionId.postValue(it)
         }
+        savedTarget = null
         saved.postValue(firstOrNull != null)
     }
 
