@@ -70,6 +70,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
     override lateinit var viewModel: ResourceViewModel
     lateinit var mainViewModel: ResourceDetailViewModel
     private var resourceUrl: String? = null
+    private var cancelExistingDownloadLookup: (() -> Unit)? = null
     /**
      * One listener instance serves every download, so each callback acts only when the event's id
      * equals mainViewModel.downloadId. While downloadId is null, every event is ignored.
@@ -180,8 +181,8 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
 
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws.
-     * The listener's downloadButton getter goes through here, and the listener stays registered
-     * until onDestroy.
+     * The listener's downloadButton getter goes through here, and the listener is removed
+     * in onDestroyView.
      */
     private val binding
         get() = _binding!!
@@ -225,7 +226,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 val extras = fileDetails.toBundle()
                 // A RESULT_CANCELED coming back with REQUEST_CODE_RESOURCE is turned into an error
                 // snackbar in onActivityResult.
-                activity.startActivityForResult(
+                startActivityForResult(
                     Intent(activity, PdfViewerActivity::class.java).apply { putExtras(extras) },
                     REQUEST_CODE_RESOURCE
                 )
@@ -315,7 +316,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
             "</body>" +
             "</html>"
         // Protocol-relative image sources are loaded over https
-        val htmlCleaned = htmlContent?.replace("src=\"//", "src=\"https://")
+        val htmlCleaned = htmlContent?.replace("src=\"//", "src=\"https://") ?: ""
         // With a null base URL, relative and protocol-relative sources cannot resolve, hence the
         // https rewrite above.
         binding.resourceContentDescription.loadDataWithBaseURL(
@@ -389,14 +390,14 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
     }
 
     override fun onDestroy() {
-        // Removed in onDestroy, not onDestroyView, so the listener outlives the view between the
-        // two.
         super.onDestroy()
-        DownloadManager.removeFetchListener(downloadListener)
     }
 
     override fun onDestroyView() {
+        // Removed in onDestroyView, so the listener does not outlive the view.
         super.onDestroyView()
+        DownloadManager.removeFetchListener(downloadListener)
+        cancelExistingDownloadLookup?.invoke()
         _binding = null
     }
 
@@ -424,7 +425,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
 
         // Enabled is fixed at registration. Outside a learning path, back keeps its default
         // behaviour.
-        activity?.onBackPressedDispatcher?.addCallback(enabled = mainViewModel.parentLearningPathId != null) {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, enabled = mainViewModel.parentLearningPathId != null) {
             finishWithResult()
         }
 
@@ -591,7 +592,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
     }
 
     /**
-     * The returned Disposable is discarded, so the subscription is never disposed from here.
+     * The returned Disposable is kept and disposed in onDestroyView.
      */
     @SuppressLint("CheckResult")
     fun checkExistingDownload(metadata: Metadata, handle: String, entityId: String) {
@@ -612,7 +613,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                 metadata.name!!
             )
         }
-        NetworkService.instance
+        val lookup = NetworkService.instance
             .findDownloadable(entity.downloadableTag, true)
             .onErrorReturn {
                 FirebaseCrashlytics.getInstance().logError(
@@ -693,6 +694,7 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
 
                 Logger.e(it)
             })
+        cancelExistingDownloadLookup = { lookup.dispose() }
     }
 
     companion object {
