@@ -302,4 +302,11 @@ class SearchViewModel(val searchConfig: SearchConfig) : ViewModel() {
         connectionHandler += filterMapViewModel.connectView(filterTagsView)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        connectionHandler.disconnect()
+        searcher.cancel()
+        facetsSearcher.cancel()
+    }
+
 }

@@ -29,4 +29,8 @@ class ConnectionHandler {
         connection.connect()
         connections += connection
     }
+
+    fun disconnect() {
+        connections.forEach { it.disconnect() }
+    }
 }
