@@ -9,17 +9,14 @@ class SearchViewModelFactory(private val searchConfig: SearchConfig) : ViewModel
 
     companion object {
         /**
-         * Shared across factory instances. Once a model exists, later searchConfig values and the
-         * requested modelClass are ignored.
+         * Shared across factory instances. Not read by create, which builds a new model each time
+         * from this factory's searchConfig.
          */
         private var sharedViewModel: SearchViewModel? = null
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Create a new viewmodel only if one is not available
-        if (sharedViewModel == null) {
-            sharedViewModel = SearchViewModel(searchConfig)
-        }
-        return sharedViewModel as T
+        // Create a new viewmodel; the ViewModelProvider caches it per owner
+        return SearchViewModel(searchConfig) as T
     }
 }
