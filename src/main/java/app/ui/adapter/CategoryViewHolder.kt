@@ -30,6 +30,6 @@ class CategoryViewHolder(private val binding: ListCategoryItemBinding,
 			// restores full opacity.
 			itemView.alpha = if(count != 0) 1f else 0.5f
 			itemView.isEnabled = (count != 0)
-		}?: run {binding.itemsCount.visibility = View.GONE}
+		}?: run {binding.itemsCount.visibility = View.GONE; itemView.alpha = 1f; itemView.isEnabled = true}
 	}
 }
