@@ -67,10 +67,10 @@ class ItemViewHolder(
                 Html.fromHtml(item.entity!!.title).toString()
             ).apply {
                 val boldSpanStyle = ActivityThemeHelper.SpanStyle(2, 100)
-                setSpan(
+                if (isNotEmpty()) setSpan(
                     boldSpanStyle,
                     0,
-                    length - 1,
+                    length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
@@ -84,6 +84,7 @@ class ItemViewHolder(
             val durationSeconds = duration.toDouble()
 
             if (durationSeconds > 0) {
+                durationView?.visibility = View.VISIBLE
                 durationView?.text = formatDuration(
                     context,
                     item.entity?.entityTypeEnum(),
@@ -140,6 +141,12 @@ class ItemViewHolder(
 
         // The avatar loads only when the instructor has an avatar URL. A failed load is only
         // logged.
+        if (item.entity?.instructor?.imageUrl == null) {
+            authorAvatar?.let { av ->
+                ImageLoader.picasso(context).cancelRequest(av)
+                av.setImageDrawable(null)
+            }
+        }
         item.entity?.instructor?.imageUrl?.let { url ->
             authorAvatar.takeIf { url != null }?.let { av ->
                 ImageLoader.picasso(context)
@@ -233,6 +240,7 @@ class ItemViewHolder(
         explanationButton?.setOnClickListener(onClickListener)
 
         // The owner name is put into HTML so it renders bold. The text is rendered in legacy mode.
+        enterpriseView?.visibility = View.GONE
         item.entity?.owner?.let { e ->
             enterpriseView?.visibility = View.VISIBLE
             """Custom content by <b>${e.name}</b>""".let {
@@ -242,6 +250,7 @@ class ItemViewHolder(
 
         // Progress replaces the platform tag. The return statements leave bind() entirely, but
         // this is the last step, so only the progress display is skipped.
+        progressLayout?.visibility = View.GONE
         item.progressData?.let { p ->
 
             if (p.progressCompleteness?.toInt() == 0) {
