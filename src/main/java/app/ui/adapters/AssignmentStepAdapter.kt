@@ -93,6 +93,8 @@ class AssignmentStepAdapter(var lp: Entity, private val onClick: ((Entity) -> Un
                     progressLineTop.hide()
                 } else {
                     val position = adapterPosition
+                    progressLine.show()
+                    progressLineTop.show()
 
                     // Branches are tried in order, so row 0 never matches lastIndex or nextStep,
                     // even when those values are also 0.
