@@ -26,7 +26,7 @@ class CategoryTreeViewHolder(
 
             // The first position shows the shared categories label instead of its own title.
             categoryTitle.text = if (adapterPosition == 0) itemView.context.getString(R.string.categories) else categoryTreeItem.title
-            subcategoriesList.addItemDecoration(divider)
+            if (subcategoriesList.itemDecorationCount == 0) subcategoriesList.addItemDecoration(divider)
             subcategoriesList.layoutManager = LinearLayoutManager(itemView.context)
 
             val adapter = ChildrenAdapter()
