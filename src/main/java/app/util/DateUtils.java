@@ -88,7 +88,7 @@ public final class DateUtils {
         for (String pattern : PARSE_PATTERNS) {
             try {
                 return utc(pattern).parse(text);
-            } catch (ParseException ignored) {
+            } catch (ParseException | IllegalArgumentException ignored) {
                 // next form
             }
         }
@@ -106,7 +106,8 @@ public final class DateUtils {
      * Seconds as hours and minutes, e.g. 4500 gives "1h 15m"; under a minute gives seconds.
      */
     public static String formatDuration(Resources resources, int seconds) {
-        Locale locale = resources.getConfiguration().getLocales().get(0);
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? resources.getConfiguration().getLocales().get(0) : resources.getConfiguration().locale;
         long hours = TimeUnit.SECONDS.toHours(seconds);
         long minutes = TimeUnit.SECONDS.toMinutes(seconds) % 60;
         if (hours > 0) return String.format(locale, "%dh %dm", hours, minutes);
