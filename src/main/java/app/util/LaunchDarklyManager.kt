@@ -15,7 +15,7 @@ object LaunchDarklyManager {
         // Falls back to the SDK singleton, which throws if initialize has not run. The exception
         // is only logged.
         try {
-            (client ?: LDClient.get()).identify(LDContext.create(PreferencesHelper.userId))
+            (client ?: LDClient.get()).identify(LDContext.builder(PreferencesHelper.userId ?: PreferencesHelper.userIdAnonymous).anonymous(PreferencesHelper.isUserAnonymous).build())
         } catch (e: Exception) {
             Logger.logThrowable(e)
         }
