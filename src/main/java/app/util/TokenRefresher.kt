@@ -55,7 +55,6 @@ object TokenRefresher {
         }
     }
 
-    @Synchronized
     fun refreshTokenAsync(): Observable<NewLoginResponse> {
         // While a refresh is running, callers get AlreadyRunningException instead of a second
         // refresh.
