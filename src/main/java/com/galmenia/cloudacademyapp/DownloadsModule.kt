@@ -22,15 +22,17 @@ class DownloadsModule(reactContext: ReactApplicationContext) :
     fun deleteAllDownloads(promise: Promise) {
         // Throws when no activity is attached to the bridge.
         val activity = currentActivity!!
-        val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)
-        val alertDialog = DialogHelper.instance.createDeleteDownloadsDialog(
-            activity,
-            rootView
-        )
-        alertDialog.show()
-        // Resolves once the dialog is shown, before the user answers. It does not mean downloads
-        // were deleted.
-        promise.resolve(null)
+        activity.runOnUiThread {
+            val rootView = activity.window.decorView.findViewById<View>(android.R.id.content)
+            val alertDialog = DialogHelper.instance.createDeleteDownloadsDialog(
+                activity,
+                rootView
+            )
+            alertDialog.show()
+            // Resolves once the dialog is shown, before the user answers. It does not mean downloads
+            // were deleted.
+            promise.resolve(null)
+        }
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
