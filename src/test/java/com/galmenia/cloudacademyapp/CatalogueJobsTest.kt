@@ -129,6 +129,7 @@ class CatalogueJobsTest : LocalServerTest() {
         val curriculum = until { texts(course.window.decorView).takeIf { "Storage glossary" in it } }
         val tabs = course.findViewById<ViewPager>(R.id.learningPathsViewPager).adapter!!
         assertEquals(listOf("Steps", "About"), (0 until tabs.count).map { tabs.getPageTitle(it).toString() })
+        assertEquals(View.GONE, course.findViewById<View>(R.id.learningPathsProgress).visibility)
         assertEquals(listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary"),
             curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary") })
     }

@@ -340,8 +340,10 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
             onRefreshRequested()
         }
 
-        // Loading starts here, but results are observed only from onResume.
+        // Loading starts here, and results are observed for the activity's lifetime.
         presenter = createPresenter()
+        presenter?.entity?.observe(this) { onEntityLoaded(it) }
+        presenter?.error?.observe(this) { onEntityError(it) }
         presenter?.loadEntity(CompoundID(entityId!!, getStripeType().toString()))
     }
 
@@ -424,6 +426,7 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
                 setIndeterminateBgColor(color)
             }
 
+            presenter?.downloadable?.removeObservers(this)
             presenter?.downloadable?.observe(this) { downloadable ->
                 downloadable?.let {
                     // The observed value is cast through the stripe's downloader component; it
@@ -442,9 +445,6 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
 
     override fun onResume() {
         super.onResume()
-
-        presenter?.entity?.observe(this) { onEntityLoaded(it) }
-        presenter?.error?.observe(this) { onEntityError(it) }
 
         entityId?.let { presenter?.downloadEntity(it, getStripeType()) }
         trackScreen()
@@ -567,6 +567,7 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
         showLoadingState()
         if (entity != null) {
             this.entity = entity
+            binding.entityContent.learningPathsProgress.visibility = View.GONE
             bindEntity(entity)
         } else {
             showServerErrorState(null)
@@ -574,7 +575,7 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
     }
 
     private fun onEntityError(e: Throwable) {
-        showErrorSnackbar(e.localizedMessage)
+        showErrorSnackbar(e.localizedMessage ?: getString(R.string.generic_error))
     }
 
     private fun onRefreshRequested() {
