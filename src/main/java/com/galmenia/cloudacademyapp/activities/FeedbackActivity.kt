@@ -77,7 +77,7 @@ class FeedbackActivity : BaseActivity() {
                 }
             // Runs on every tap, including one that deselects the choice.
             EntityActionSynchronizer(activity).sendFeedback(entityType, activity.entityId, activity.sessionId, false, activity.contextId, activity.contextType)
-            activity.setQuestionFeedback(1)
+            if (view.isSelected) activity.setQuestionFeedback(1) else activity.resultIntent.removeExtra("ENTITY_QUESTION_TYPE_VALUE")
         }
 
         private fun onQuestionNo(activity: FeedbackActivity, view: View) {
@@ -90,19 +90,19 @@ class FeedbackActivity : BaseActivity() {
                     EntityActionSynchronizer.quizType
                 }
             EntityActionSynchronizer(activity).sendFeedback(entityType, activity.entityId, activity.sessionId, true, activity.contextId, activity.contextType)
-            activity.setQuestionFeedback(5)
+            if (view.isSelected) activity.setQuestionFeedback(5) else activity.resultIntent.removeExtra("ENTITY_QUESTION_TYPE_VALUE")
         }
 
         private fun onExplanationYes(activity: FeedbackActivity, view: View) {
             activity.toggleChoice(view, activity.binding.expYesButton, activity.binding.expKarmaGained)
             EntityActionSynchronizer(activity).sendFeedback(EntityActionSynchronizer.explanationType, activity.explanationId, activity.sessionId, false, activity.contextId, activity.contextType)
-            activity.setExplanationFeedback(1)
+            if (view.isSelected) activity.setExplanationFeedback(1) else activity.resultIntent.removeExtra("ENTITY_EXPLANATION_TYPE_VALUE")
         }
 
         private fun onExplanationNo(activity: FeedbackActivity, view: View) {
             activity.toggleChoice(view, activity.binding.expNoButton, activity.binding.expKarmaGained)
             EntityActionSynchronizer(activity).sendFeedback(EntityActionSynchronizer.explanationType, activity.explanationId, activity.sessionId, true, activity.contextId, activity.contextType)
-            activity.setExplanationFeedback(5)
+            if (view.isSelected) activity.setExplanationFeedback(5) else activity.resultIntent.removeExtra("ENTITY_EXPLANATION_TYPE_VALUE")
         }
 
         private fun openQuizFeedback(activity: FeedbackActivity, view: View) {
