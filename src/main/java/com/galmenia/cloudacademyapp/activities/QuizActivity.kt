@@ -142,6 +142,7 @@ class QuizActivity : ThemedActivity(), QuizView, QuizPresenter.QuizListener {
         progressView.visibility = View.GONE
         messageView.visibility = View.GONE
         pager.visibility = View.VISIBLE
+        nextButton.visibility = View.VISIBLE
         nextButton.isEnabled = true
     }
 
