@@ -69,6 +69,7 @@ class QuizExamLandingActivity : ThemedActivity(), QuizResultCallback {
     override fun onQuizResult(data: QuizResultModel, entity: Entity) {
         entity.session?.apply {
             if (!isCompleted!! && NetworkMonitor.connected) {
+                this@QuizExamLandingActivity.title = intent?.extras?.let { it.getString(titleExtra) } ?: "Exam Simulation"
                 startQuizSession()
                 overridePendingTransition(0, 0)
                 return
