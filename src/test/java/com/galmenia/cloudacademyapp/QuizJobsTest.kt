@@ -141,7 +141,7 @@ class QuizJobsTest : LocalServerTest() {
     @Test
     fun aDownloadedQuizRunsOfflineAndUploadsWhenTheNetworkReturns() {
         shadowOf(quizMode()).clickMenuItem(R.id.quiz_menu_download)
-        until { WorkManager.getInstance(app).getWorkInfosForUniqueWork("QuizDownloadWorker").get().firstOrNull()?.state?.takeIf { it.isFinished } }
+        until { WorkManager.getInstance(app).getWorkInfosForUniqueWork("QuizDownloadWorker_41").get().firstOrNull()?.state?.takeIf { it.isFinished } }
         network(false)
         val mode = quizMode()
         tap(mode, R.id.quiz_mode_switcher_study_first)

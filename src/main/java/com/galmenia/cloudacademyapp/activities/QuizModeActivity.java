@@ -49,6 +49,7 @@ import com.galmenia.cloudacademyapp.networking.NetworkService;
 import com.galmenia.cloudacademyapp.networking.response.v3.Entity;
 import com.galmenia.cloudacademyapp.synchronizer.workers.QuizDownloadWorker;
 
+import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
 
 /**
@@ -79,6 +80,7 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     private String recommendedId;
     private String downloadTag;
     private Menu optionsMenu;
+    private Disposable downloadLookup;
 
     /**
      * The id is what the presenter and the download lookup use. The name becomes the toolbar
@@ -209,6 +211,9 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
         if (presenter != null) {
 
             presenter.detachView(this);
+        }
+        if (downloadLookup != null) {
+            downloadLookup.dispose();
         }
     }
 
@@ -396,7 +401,10 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
             // The lookup key is the downloader class's simple name, an underscore, then the id.
             // For example, Foo and 42 give Foo_42. The item keeps its previous visibility until a
             // result arrives.
-            companion.getInstance().findDownloadable(
+            if (downloadLookup != null) {
+                downloadLookup.dispose();
+            }
+            downloadLookup = companion.getInstance().findDownloadable(
                     String.format("%s_%s", StripeType.QUIZ.downloaderComponent.getSimpleName(), recommendedId),
                     false,
                     true
@@ -457,10 +465,10 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
                         .addTag(QuizDownloadable.class.getSimpleName())
                         .addTag(recommendedId)
                         .build();
-        // Every quiz uses the same work name, the worker's simple name. With
+        // Each quiz uses its own work name, the worker's simple name and the quiz id. With
         // ExistingWorkPolicy.REPLACE, a new request replaces one still pending or running under
         // that name.
-        WorkManager.getInstance(this).enqueueUniqueWork(QuizDownloadWorker.class.getSimpleName(), ExistingWorkPolicy.REPLACE, request);
+        WorkManager.getInstance(this).enqueueUniqueWork(QuizDownloadWorker.class.getSimpleName() + "_" + quizId, ExistingWorkPolicy.REPLACE, request);
         WorkManager.getInstance(this).pruneWork();
 
         return null;
