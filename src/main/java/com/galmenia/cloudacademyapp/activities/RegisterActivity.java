@@ -44,6 +44,7 @@ public class RegisterActivity extends ThemedActivity {
         styleNavigationBarWithResource(R.id.activity_register_appBar, R.id.activity_register_toolbar,
                 R.color.colorGrayLightest, android.R.color.black, true);
 
+        registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if(registerFragment == null){
             // False when the activity was started without createIntent.
             boolean onlyDismiss = getIntent().getBooleanExtra("extra-only-dismiss", false);
