@@ -2,6 +2,7 @@ package com.galmenia.cloudacademyapp.activities.webview
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -72,6 +73,10 @@ open class WebViewActivity : BaseActivity() {
         mWebView?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean =
                 shouldOverrideUrl?.invoke(view, request) ?: false
+
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                binding.errorView.visibility = View.GONE
+            }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 // Only a failed page replaces the content; failed images or scripts inside it do not.
