@@ -44,6 +44,7 @@ public class WebViewSSOActivity extends Activity {
     private Toolbar appToolbar;
     private SSOProviderResponse mSSOResponse;
     private String mLandingURL;
+    private volatile boolean mLandingReached;
 
     @Override
     public void onBackPressed() {
@@ -57,6 +58,10 @@ public class WebViewSSOActivity extends Activity {
     private class JSInterface {
         @JavascriptInterface
         public void getPageContent(String json) {
+            // Only the landing page may hand over a login response.
+            if (!mLandingReached) {
+                return;
+            }
 
             // Drops markup around the JSON in the body HTML, e.g. "<pre>{...}</pre>" becomes
             // "{...}". The non-greedy match removes each tag separately.
@@ -134,6 +139,7 @@ public class WebViewSSOActivity extends Activity {
                 // slash is treated as an ordinary page. On the landing page the progress bar stays
                 // visible.
                 if (url.equals(mLandingURL)) {
+                    mLandingReached = true;
                     // Hand the landing page body over to the JS interface
                     String jsCommand = "javascript:JSInterface.getPageContent(" +
                             "document.getElementsByTagName('body')[0].innerHTML);";
@@ -148,6 +154,7 @@ public class WebViewSSOActivity extends Activity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mLandingReached = false;
                 // Hides the WebView while the landing page loads so its raw response body is not
                 // shown before the activity finishes.
                 if (url.equals(mLandingURL)) {
