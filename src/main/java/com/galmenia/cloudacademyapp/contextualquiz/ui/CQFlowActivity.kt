@@ -17,12 +17,14 @@ class CQFlowActivity: BaseActivity() {
         setContentView(R.layout.login_flow_activity)
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager
-            .beginTransaction()
-            .replace(R.id.login_flow_container, NavHostFragment.create(R.navigation.cq_graph, Bundle().apply {
-                putString("cq_id", this@CQFlowActivity.intent?.extras?.getString("cq_id"))
-                putString("cq_name", this@CQFlowActivity.intent?.extras?.getString("cq_name"))
-            }))
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.login_flow_container, NavHostFragment.create(R.navigation.cq_graph, Bundle().apply {
+                    putString("cq_id", this@CQFlowActivity.intent?.extras?.getString("cq_id"))
+                    putString("cq_name", this@CQFlowActivity.intent?.extras?.getString("cq_name"))
+                }))
+                .commit()
+        }
     }
 }
