@@ -42,6 +42,7 @@ import app.util.showIf as visibleIf
 import com.galmenia.cloudacademyapp.R.id as ViewIds
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import com.galmenia.cloudacademyapp.contextualquiz.model.Quiz
 
@@ -79,6 +80,14 @@ class ContextualQuestionFragment : BaseFragment() {
      * the fragments it navigates to.
      */
     val viewModel: FeedbackViewModel by activityViewModels()
+
+    private var bannerTimer: Disposable? = null
+
+    override fun onDestroyView() {
+        bannerTimer?.dispose()
+        bannerTimer = null
+        super.onDestroyView()
+    }
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -207,7 +216,7 @@ class ContextualQuestionFragment : BaseFragment() {
                             Pair(
                                     index == viewModel.currentIndex(), questionQuizItem.status()
                             )
-                        }, (realMetrics.widthPixels*realMetrics.density).toInt()
+                        }, realMetrics.widthPixels
         )
         requireView().findViewById<RecyclerView>(ViewIds.questions_progress_list).overScrollMode =
             View.OVER_SCROLL_NEVER
@@ -445,7 +454,7 @@ class ContextualQuestionFragment : BaseFragment() {
             requireView().findViewById<ProgressButton>(ViewIds.next_button).restoreState()
             requireView().findViewById<ProgressButton>(ViewIds.next_question_button).restoreState()
             // The banner hides itself after 2 seconds; errors from this timer are dropped.
-            Observable.timer(2, TimeUnit.SECONDS).applyBackgroundSchedulers()
+            bannerTimer = Observable.timer(2, TimeUnit.SECONDS).applyBackgroundSchedulers()
                     .subscribe(
                             this@ContextualQuestionFragment::hideOfflineBanner,
                             this@ContextualQuestionFragment::ignoreError
