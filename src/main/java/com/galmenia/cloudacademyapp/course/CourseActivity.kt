@@ -267,7 +267,7 @@ class CourseActivity : EntityPagerActivity() {
                     if (redirect != null) {
                         // A text-lecture redirect opens that step and returns, so no updated
                         // entity in the same result is applied.
-                        entity?.steps?.first { it?.compoundId?.entityId == redirect }?.let { step ->
+                        entity?.steps?.firstOrNull { it?.compoundId?.entityId == redirect }?.let { step ->
                             openTextPage(step)
                         }
                         return
@@ -413,7 +413,7 @@ class CourseActivity : EntityPagerActivity() {
                         dontShow?.setOnCheckedChangeListener { _, isChecked ->
                             PreferencesHelper.needsDownloadDialog = !isChecked
                         }
-                        dontShow.isChecked = true
+                        dontShow.isChecked = false
                         listView.setSelection(PreferencesHelper.videoQuality)
                     }
                     }
