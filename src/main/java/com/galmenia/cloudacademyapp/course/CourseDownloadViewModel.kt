@@ -91,6 +91,7 @@ class CourseDownloadViewModel(
         }
         val merged = (downloadable.value as? CourseDownloadable)?.plus(single) ?: single
         merged.networkType = single.networkType
+        downloadable.postValue(merged)
         DownloadManager.enqueueDownloadable(context, single) {
             DownloadManager.syncDownloadable(merged) { saved -> saved?.let { callback?.invoke(merged) } }
         }
