@@ -27,7 +27,7 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
     var entity: Entity = course
 
     /**
-     * A null id does nothing. Success only replaces entity and posts nothing. Failure goes to
+     * A null id does nothing. Success replaces entity and mainEntity and posts nothing. Failure goes to
      * stateLiveData.
      */
     fun loadCourse(entityId: String?) {
@@ -36,6 +36,7 @@ class CourseViewModel(course: Entity, app: Application) : ActivityProgressViewMo
                     .fetchUserEntity(StripeType.COURSE.toString(), entityId, false)
                     .subscribe({ courseEntity: Entity ->
                         entity = courseEntity
+                        mainEntity = courseEntity
                     }, { throwable: Throwable ->
                         Logger.d(throwable)
                         stateLiveData.setValue(ApiError.ThrowableError(throwable))
