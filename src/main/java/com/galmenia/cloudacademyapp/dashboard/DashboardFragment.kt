@@ -85,7 +85,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     }
 
     private fun observeTabs() {
-        viewModel?.tabs?.observe(this, { tabs ->
+        viewModel?.tabs?.observe(viewLifecycleOwner, { tabs ->
             if (tabs != null) {
                 if (hasTabsChanged(tabs)) {
                     // A fresh adapter is built instead of updating the old one, and the pager is
@@ -93,6 +93,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                     pagerAdapter = DashboardPagerAdapter(childFragmentManager).apply {
                         setTabs(tabs)
                     }
+                    viewPager?.removeOnPageChangeListener(this)
                     viewPager?.addOnPageChangeListener(this)
                     viewPager?.adapter = pagerAdapter
                 }
@@ -103,7 +104,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
             UserStorage.getUser(requireContext())?.let {
                 bindUserData(it)
             }
-            showContent()
+            if (tabs != null) showContent()
         })
     }
 
@@ -139,6 +140,7 @@ class DashboardFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     fun showError(message: String?) {
         contentLayout!!.visibility = View.GONE
         messageView!!.visibility = View.VISIBLE
+        progressBar!!.visibility = View.GONE
         messageView!!.text = message ?: getString(R.string.generic_error)
     }
 
