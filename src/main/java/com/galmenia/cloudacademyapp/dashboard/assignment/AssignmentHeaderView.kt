@@ -124,7 +124,9 @@ class AssignmentHeaderView @JvmOverloads constructor(
                     layoutParams.bottomMargin
                 )
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
-                addView(title)
+                val titleRowParams = RelativeLayout.LayoutParams(title.layoutParams as ViewGroup.MarginLayoutParams)
+                titleRowParams.addRule(RelativeLayout.START_OF, optionsButton.id)
+                addView(title, titleRowParams)
                 addView(optionsButton, layoutParams)
             }
         )
