@@ -58,7 +58,7 @@ class DetailAssignmentFragment : BaseFragment() {
     }
 
     /**
-     * Only shows the empty state. A false value leaves both views as they are.
+     * Shows the empty state when the list is empty, and the list otherwise.
      */
     private fun updateEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
@@ -66,6 +66,9 @@ class DetailAssignmentFragment : BaseFragment() {
             emptyStateView?.show()
             val recyclerView = view?.findViewById<RecyclerView>(R.id.my_recycler_view)
             recyclerView?.hide()
+        } else {
+            view?.findViewById<LinearLayout>(R.id.empty_state_view)?.hide()
+            view?.findViewById<RecyclerView>(R.id.my_recycler_view)?.show()
         }
     }
 
@@ -111,8 +114,8 @@ class DetailAssignmentFragment : BaseFragment() {
         // observers are added.
         viewModel?.loadAssignments()
         setupRecyclerView()
-        viewModel?.getAssignments()?.observe(this) { updatePagingData(it) }
-        viewModel?.hasZeroItems()?.observe(this) {
+        viewModel?.getAssignments()?.observe(viewLifecycleOwner) { updatePagingData(it) }
+        viewModel?.hasZeroItems()?.observe(viewLifecycleOwner) {
             updateEmptyState(it)
         }
     }
