@@ -52,26 +52,26 @@ class EntityDownloadNotification(val entity: Entity? = null, val downloads: List
     private val totalCurrentlyDownloadingSize get() = downloads.sumByLong { it.total }
     val totalDownloaded get() = downloads.sumByLong { it.downloaded }
     /**
-     * Example: 300 bytes across 3 items, this not downloading, one ADDED non-vtt item gives 300 +
-     * 300 × 1 = 600.
+     * Example: 300 bytes across 3 items, one ADDED non-vtt item gives 300 + 100 × 1 = 400.
      */
     val totalEstimatedSize: Long /*bytes*/
     get() {
         /*  1. Sum all the current existing downloadable size */
         val totalAvailableSize = totalCurrentlyDownloadingSize
-        /* 2. Per-item estimate, plus the number of downloads when this notification itself is downloading */
-        val estimatedItemSize = totalCurrentlyDownloadingSize / 1 + (downloads.filter { isDownloading }.size)
+        /* 2. Per-item estimate: the total divided by the number of downloads */
+        val estimatedItemSize = totalCurrentlyDownloadingSize / downloads.size
         /* 3. Apply the estimate to every added, non vtt item */
         return totalAvailableSize + estimatedItemSize * (downloads.filter { !it.download.url.endsWith(".vtt") && it.status == Status.ADDED }.size)
     }
 
     /**
-     * 150 of 600 bytes gives 25. 0 bytes of an estimate of 0 yields NaN, and roundToInt throws on
-     * NaN.
+     * 150 of 600 bytes gives 25. An estimate of 0 gives 0.
      */
     val totalProgress: Int
         get() {
-            return ((totalDownloaded.toDouble() / totalEstimatedSize) * 100).roundToInt()
+            val estimated = totalEstimatedSize
+            if (estimated == 0L) return 0
+            return ((totalDownloaded.toDouble() / estimated) * 100).roundToInt()
         }
 
 
