@@ -257,4 +257,8 @@ open class BaseDownloadable internal constructor(open var url: String?) : Downlo
     override fun equals(other: Any?): Boolean {
         return other != null && other is BaseDownloadable && other.tag == tag
     }
+
+    override fun hashCode(): Int {
+        return tag.hashCode()
+    }
 }
