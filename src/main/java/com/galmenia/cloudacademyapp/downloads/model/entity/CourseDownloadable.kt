@@ -132,7 +132,8 @@ class CourseDownloadable(val courseEntity: Entity, val selectedQualityOrdinal: I
                         progress = childs.sumOf { it.progress } / maxOf(childs.size, 1)
                         requests = childs.flatMap { it.requests }
                         childDownloads = childs
-                    }, "non ora"
+                        tag = it.key ?: tag
+                    }, childs.firstOrNull()?.parentTag ?: ""
                 )
             }
             // The course id comes from the first download only. An empty list gives an empty id.
