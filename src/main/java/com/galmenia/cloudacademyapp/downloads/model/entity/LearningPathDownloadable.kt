@@ -142,7 +142,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         // With no id given, this holds a step index, not an entity id.
         val nextEntityId = lastDownloadedEntityId
             ?: steps?.indexOfFirst { it != null && it.isSuitableForDownload() && (it.progress?.progressCompleteness ?: 0.0) < 100.0 }
-                ?: 0 // indexOfFirst gives -1 when no step is left to download
+                ?.takeIf { it >= 0 } ?: steps?.size ?: 0 // indexOfFirst gives -1 when no step is left to download
         // This is -1 when the id is not among the steps, so index + 1 restarts at 0.
         val index = stepsCompounds?.indexOf(lastDownloadedEntityId?.toString() ?: "") ?: -1
 
