@@ -108,10 +108,10 @@ class LectureDownloadable(
             url = it!!.src!!
             VideoDownloadable(videoUrl = it.src!!, name = getVideoName(it.src!!), quality = it.quality!!, parentTag = parentTag)
         } ?: return listOf()
-        // Throws when the player or its subtitles are null.
-        val subtitleDownloads = lectureEntity.player!!.subtitles!!.map {
+        // A missing subtitle list gives no subtitle downloads.
+        val subtitleDownloads = lectureEntity.player?.subtitles?.map {
             SubtitleDownloadable(subtitleUrl = it?.url!!, language = it.lang!!, name = it.langDisplayName!!, parentTag = parentTag)
-        }
+        } ?: listOf()
 
         return videoDownloads + subtitleDownloads + EntityFileDownloadable(lectureEntity)
     }
