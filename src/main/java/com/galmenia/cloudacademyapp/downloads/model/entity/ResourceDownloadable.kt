@@ -21,8 +21,8 @@ class ResourceDownloadable(val resourceEntity: Entity, val filestackUrl: String)
      * copies this tag.
      */
     override var tag: String = javaClass.simpleName + "_" + resourceEntity.compoundId?.entityId
-    override var childDownloads: List<BaseDownloadable> = getDownloads()
     var type = ResourceTypes.FAKE
+    override var childDownloads: List<BaseDownloadable> = getDownloads()
 
     fun getDownloads(): List<BaseDownloadable> {
         val downloadable: BaseDownloadable?
@@ -36,14 +36,14 @@ class ResourceDownloadable(val resourceEntity: Entity, val filestackUrl: String)
                 val videoQuality =
                     VideoFormat.values()[PreferencesHelper.videoQuality].value()
                 val videoSource =
-                    resourceEntity.steps?.firstOrNull()?.player?.sources?.first { it?.quality == videoQuality }
+                    resourceEntity.steps?.firstOrNull()?.player?.sources?.firstOrNull { it?.quality == videoQuality }
 
-                downloadable = VideoDownloadable(
-                    videoSource!!.src!!,
+                downloadable = if (videoSource != null) VideoDownloadable(
+                    videoSource.src!!,
                     resourceEntity.steps?.firstOrNull()?.resourceMetadata?.name!!,
                     videoSource.quality!!,
                     resourceEntity.downloadableTag
-                )
+                ) else null
             }
             ResourceTypes.PDF -> {
                 downloadable = PdfDownloadable(
