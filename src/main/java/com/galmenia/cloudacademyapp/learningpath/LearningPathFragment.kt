@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.content.actions.BasicItemHandler
 import app.fragments.ActivityFragment
@@ -55,10 +56,10 @@ class LearningPathFragment : ActivityFragment() {
 
         // A missing argument becomes an empty ID.
         val parentLPId = arguments?.getString("parent_lp_id").orEmpty()
-        viewModel = LearningPathViewModel.LearningPathViewModelFactory(requireActivity().application, parentLPId).create(LearningPathViewModel::class.java)
+        viewModel = ViewModelProvider(this, LearningPathViewModel.LearningPathViewModelFactory(requireActivity().application, parentLPId)).get(LearningPathViewModel::class.java)
         viewModel?.loadEntity(CompoundID(parentLPId, StripeType.LEARNING_PATH.toString()), forceRefresh = false)
         // Each non-null entity rebinds the title and steps. Null values are ignored.
-        viewModel?.entity?.observe(this, ::onLearningPathChanged)
+        viewModel?.entity?.observe(viewLifecycleOwner, ::onLearningPathChanged)
 
         with(binding.recyclerView) {
             adapter = stepsAdapter
