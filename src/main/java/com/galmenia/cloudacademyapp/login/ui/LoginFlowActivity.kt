@@ -16,7 +16,7 @@ class LoginFlowActivity : BaseActivity() {
         setContentView(R.layout.login_flow_activity)
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.login_flow_container,
             NavHostFragment.create(R.navigation.login_graph, Bundle().apply {
                 // Forwards the redirect extra to the navigation graph as a start argument; it is
