@@ -167,7 +167,7 @@ class RegistrationPagePassword : BaseLoginFragment() {
         val context = requireContext()
         runOperation(LoginOperation(object : AuthCallback {
             override fun onCredential(credential: Credential?) {
-                val context = context ?: return
+                val context = this@RegistrationPagePassword.context ?: return
 
                 // When the caller asked for a subscription, it gets RESULT_OK back instead of a
                 // new AuthMenuActivity.
