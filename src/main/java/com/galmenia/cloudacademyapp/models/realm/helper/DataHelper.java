@@ -91,7 +91,7 @@ public class DataHelper {
      * The count is looked up by the current thread name, so the instance must come from
      * getDefaultInstance on this thread. It closes only when the count reaches zero.
      */
-    public void closeInstance(Realm realmInstance) {
+    public synchronized void closeInstance(Realm realmInstance) {
         if (realmInstance != null) {
             if (!realmInstance.isInTransaction() && !realmInstance.isClosed()) {
                 int reference = mInstances.get(Thread.currentThread().getName()).first.decrementAndGet();
@@ -113,7 +113,7 @@ public class DataHelper {
     /**
      * Each call adds one reference and needs a matching closeInstance.
      */
-    public Realm getDefaultInstance() {
+    public synchronized Realm getDefaultInstance() {
         Pair<AtomicInteger, Realm> pair = mInstances.get(Thread.currentThread().getName());
         if (pair != null) {
             pair.first.incrementAndGet();
@@ -133,6 +133,9 @@ public class DataHelper {
                     .equalTo("quizConfigID", quizConfigID)
                     .equalTo("userID", PreferencesHelper.INSTANCE.getUserId())
                     .findFirst();
+            if (session != null) {
+                session = realm.copyFromRealm(session);
+            }
             realm.close();
         }catch (Exception e){
             Logger.e(e, "getInfoFromSession");
