@@ -7,7 +7,6 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.closeQuietly
-import app.util.RxSchedulers
 import app.util.JsonConverter
 
 class AuthRetryInterceptor : Interceptor {
@@ -37,7 +36,6 @@ class AuthRetryInterceptor : Interceptor {
                 // blockingFirst blocks this call until a new token arrives. A refresh error
                 // propagates out of intercept.
                 val authTokenUpdated: NewLoginResponse = galmeNiaClient.refreshToken()
-                    .subscribeOn(RxSchedulers.mainThread())
                     .blockingFirst()
                 val updatedRequest: Request = galmeNiaClient.addAuthHeaders(request, authTokenUpdated.token)
                 // There is only one retry. Its response is returned whatever its status.
