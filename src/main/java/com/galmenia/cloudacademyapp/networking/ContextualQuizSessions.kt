@@ -10,6 +10,6 @@ import io.reactivex.Observable
 class ContextualQuizSessions(private val limit: Int) : (GalmeNiaClient) -> Observable<CQSessionsResponse> {
     override fun invoke(it: GalmeNiaClient): Observable<CQSessionsResponse> {
         // This class applies no schedulers, so threading is left to the caller.
-        return it.getCqSessions(entityId = limit)
+        return it.getCqSessions(pageSize = limit)
     }
 }

@@ -177,14 +177,14 @@ interface GalmeNiaClient {
     ): Observable<QuizResultModel>
 
     /**
-     * Kotlin applies these defaults only at call sites. Since entityId follows them without a
-     * default, callers name it to keep page=1 and page_size=1.
+     * Kotlin applies these defaults only at call sites, so callers name the arguments they pass.
+     * A null entityId leaves configuration_id out of the query.
      */
     @GET("api/v4/quiz/sessions/")
     fun getCqSessions(
             @Query("page") page: Int = 1,
             @Query("page_size") pageSize : Int = 1,
-            @Query("configuration_id") entityId: Int
+            @Query("configuration_id") entityId: Int? = null
     ): Observable<CQSessionsResponse>
 
     @GET("api/v3/sessions/{entity_type}/{entity_id}/{session_id}/")
