@@ -573,7 +573,7 @@ class NetworkService {
                 child = cachedFile.response?.childDownloads?.firstOrNull { it.tag == childTag }
                 cachedFile
             }
-            .compose(persistToDiskCache<CachedFile<GroupEntityDownloadable>>(tag, DiskCacheDestination.DOWNLOADS))
+            .doOnNext { cachedFile -> cachedFile.response?.let { saveToDownloadsStore(tag, it) } }
             .map { child ?: GroupEntityDownloadable.INVALID }
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -830,14 +830,18 @@ class NetworkService {
     }
 
     /**
-     * Emits once and completes on Dispatchers.IO whatever scheduler it is subscribed on. Disposing
-     * the subscription does not cancel the launched job.
+     * Emits once and completes, or fails with the read error, on Dispatchers.IO whatever scheduler
+     * it is subscribed on. Disposing the subscription does not cancel the launched job.
      */
     private fun <T> dataStoreSingleObservable(key: String, clazz: Class<T>): Observable<CachedFile<T>> {
         return Observable.create<CachedFile<T>> { emitter ->
             channel.trySend(scope.launch(Dispatchers.IO) {
-                emitter.onNext(downloadsStoreFlow(key, clazz).first())
-                emitter.onComplete()
+                try {
+                    emitter.onNext(downloadsStoreFlow(key, clazz).first())
+                    emitter.onComplete()
+                } catch (e: Exception) {
+                    emitter.tryOnError(e)
+                }
             })
         }
     }
@@ -846,8 +850,12 @@ class NetworkService {
         return Observable.create<CachedFile<List<T>>> { emitter ->
             Timber.d("Launching Coroutine for dataStore")
             channel.trySend(scope.launch(Dispatchers.IO) {
-                emitter.onNext(downloadsStoreListFlow(clazz).first())
-                emitter.onComplete()
+                try {
+                    emitter.onNext(downloadsStoreListFlow(clazz).first())
+                    emitter.onComplete()
+                } catch (e: Exception) {
+                    emitter.tryOnError(e)
+                }
             })
         }
     }
@@ -859,7 +867,12 @@ class NetworkService {
         selectedQueue: ArrayDeque<Pair<String, Any>>
     ) {
         Timber.d("Pushing to QUEUE")
-        selectedQueue.push(key to value)
+        queueLock.lock()
+        try {
+            selectedQueue.push(key to value)
+        } finally {
+            queueLock.unlock()
+        }
         flushPendingQueue(selectedQueue, diskCache)
     }
 
@@ -871,9 +884,9 @@ class NetworkService {
         scope.launch(Dispatchers.IO) {
             queueLock.lock()
             repeat(queue.size) {
-                // pop takes from the same end push adds to, so the most recently pushed pair is
-                // written first.
-                val (key, value) = queue.pop()
+                // removeLast takes from the end opposite to push, so the oldest pushed pair is
+                // written first and the newest last.
+                val (key, value) = queue.removeLast()
                 val json = JsonConverter.toJson(value)
                 Timber.d("Converting $json")
                 diskCache.put(key, json)
