@@ -15,8 +15,8 @@ data class Feedback(
         val id: Int? = null,
         @field:JsonProperty("entity_id") val entityId: Int? = null,
         val user: Int? = null,
-        @field:JsonProperty("context_entity_type") val entityContextId: String? = null,
-        @field:JsonProperty("context_entity_id") val entityContextType: String? = null
+        @field:JsonProperty("context_entity_id") val entityContextId: String? = null,
+        @field:JsonProperty("context_entity_type") val entityContextType: String? = null
 ) : Parcelable {
 
     /**
