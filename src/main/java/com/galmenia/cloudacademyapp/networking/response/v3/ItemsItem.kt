@@ -85,8 +85,8 @@ open class ItemsItem(
     }
 
     /**
-     * Both checks compare only the entity id. Two items with no entity or compound id count as the
-     * same, and a change in other fields alone is not reported as a content change.
+     * Item identity compares only the entity id. Two items with no entity or compound id count as the
+     * same item, and the content check also compares the other fields.
      */
     class DiffUtil : ItemCallback<ItemsItem>() {
         override fun areItemsTheSame(oldItem: ItemsItem, newItem: ItemsItem): Boolean {
@@ -94,7 +94,16 @@ open class ItemsItem(
         }
 
         override fun areContentsTheSame(oldItem: ItemsItem, newItem: ItemsItem): Boolean {
-            return (oldItem.entity?.compoundId?.entityId == newItem.entity?.compoundId?.entityId)
+            return (oldItem.entity?.compoundId?.entityId == newItem.entity?.compoundId?.entityId) &&
+                    oldItem.badges == newItem.badges &&
+                    oldItem.progressData == newItem.progressData &&
+                    oldItem.position == newItem.position &&
+                    oldItem.cardType == newItem.cardType &&
+                    oldItem.action == newItem.action &&
+                    oldItem.entity == newItem.entity &&
+                    oldItem.subType == newItem.subType &&
+                    oldItem.description == newItem.description &&
+                    oldItem.stripeTitle == newItem.stripeTitle
         }
     }
 }
