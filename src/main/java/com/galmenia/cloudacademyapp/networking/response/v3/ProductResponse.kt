@@ -119,7 +119,7 @@ data class ProductResponse(
                 )
                 items.add(el)
             }
-            val params = Pagination(search.page, search.pageSize)
+            val params = Pagination(search.pageSize, search.page)
             return ProductResponse(count = search.count, searchParams = params, items = items)
         }
     }
