@@ -39,12 +39,12 @@ data class Assignment(
             position = oldResponse.assignment?.position ?: 0,
             avgScore = oldResponse.progress.avgScore ?: 0.0,
             creationDate = oldResponse.creationDate,
-            steps = oldResponse.assignment?.steps?.map { assessment ->
+            steps = oldResponse.assignment?.steps?.mapNotNull { assessment ->
                 AssignmentStep(
-                    entity = assessment?.entity!!,
+                    entity = assessment?.entity ?: return@mapNotNull null,
                     stepDetail = AssignmentStepDetail(
                         status = Assignment.Status.getFromIdentifier(oldResponse.status ?: -1),
-                        progress = assessment.consumption?.progressCompleteness ?: 0.0
+                        progress = assessment?.consumption?.progressCompleteness ?: 0.0
                     )
                 )
             }
@@ -125,7 +125,7 @@ data class Assignment(
     class DiffUtil : androidx.recyclerview.widget.DiffUtil.ItemCallback<Assignment>() {
         override fun areItemsTheSame(oldItem: Assignment, newItem: Assignment): Boolean = oldItem.assignment.id == newItem.assignment.id
 
-        override fun areContentsTheSame(oldItem: Assignment, newItem: Assignment): Boolean = oldItem.assignment.id == newItem.assignment.id
+        override fun areContentsTheSame(oldItem: Assignment, newItem: Assignment): Boolean = oldItem == newItem
     }
 
     companion object {
