@@ -85,6 +85,8 @@ class IdentityManager(val activity: Activity) {
 
                     if (resolvableException.statusCode != 4)
                         resolveStatus(resolvableException)
+                    else
+                        mGetCredentialCallback?.failedRetrievedCredential(resolvableException)
                 } else {
                     mGetCredentialCallback?.failedRetrievedCredential(credentialRequestResult.getException())
                 }
