@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.node.JsonNodeType
 import app.util.DateUtils as DateHelper
 import app.util.JsonConverter as JsonHelper
 import java.time.LocalDateTime
-import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 
@@ -23,15 +23,15 @@ class ChartDataDeserializer : JsonDeserializer<ChartEntry>() {
         // Timestamp in epoch seconds on every API level
         val seconds = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val date = try {
-                // The trailing Z is matched as literal text, so the parsed time carries no zone
-                // until the device zone is applied below.
-                LocalDateTime.parse(x, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"))
+                // The trailing Z is matched as literal text, so the parsed time is placed in
+                // UTC here.
+                LocalDateTime.parse(x, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")).atZone(ZoneOffset.UTC)
             } catch (e: DateTimeParseException) {
                 // Falls back to the default app pattern; a second parse failure throws out of
                 // deserialize.
-                LocalDateTime.parse(x, DateTimeFormatter.ofPattern(DateHelper.defaultDateFormat().toPattern()))
+                LocalDateTime.parse(x, DateTimeFormatter.ofPattern(DateHelper.defaultDateFormat().toPattern())).atZone(ZoneOffset.UTC)
             }
-            date.atZone(ZoneId.systemDefault()).toInstant().epochSecond
+            date.toInstant().epochSecond
         } else {
             (DateHelper.parseDate(x)?.time ?: DateHelper.defaultDateFormat().parse(x).time) / 1000
         }
