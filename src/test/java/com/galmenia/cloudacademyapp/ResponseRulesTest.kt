@@ -5,6 +5,7 @@ import app.push.ResponseAcceptFilter
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.galmenia.cloudacademyapp.networking.CheckUnauthorizedLambda
 import com.galmenia.cloudacademyapp.networking.response.v4.MinifiedUserSkills
+import com.galmenia.cloudacademyapp.networking.response.v4.UserSkills
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +47,7 @@ class ResponseRulesTest {
         val noDetail = mapper.readValue("""{"data":[{"id":3,"details":[]}]}""", MinifiedUserSkills::class.java)
         assertNull(noDetail.skillScore)
         assertEquals(MinifiedUserSkills(0, null), mapper.readValue("""{"data":[]}""", MinifiedUserSkills::class.java))
+        assertEquals(emptyList<Any>(), mapper.readValue("""{"data":[{"id":3,"details":[]}]}""", UserSkills::class.java).details)
     }
 
     @Test

@@ -18,7 +18,7 @@ class UserSkillsDeserializer : JsonDeserializer<UserSkills>() {
         val firstItemNode = node?.get("data")?.get(0)
         val details = firstItemNode?.get("details")
         // Only the first and the last chart points are kept
-        val userProgressDetails: List<ChartLine> = if (details == null)
+        val userProgressDetails: List<ChartLine> = if (details == null || details.size() == 0)
             // A missing "details" field gives an empty list rather than an error.
             emptyList()
         else
