@@ -101,7 +101,7 @@ class ScormWebViewerActivity: WebViewActivity() {
                             getString(R.string.choose_option)
                         )
                     )
-                    mWebView?.goBack()
+                    return@setShouldOverrideUrlCallback true
                 }
             }
             return@setShouldOverrideUrlCallback false
