@@ -168,8 +168,8 @@ class SearchFragment : ToolbarFragment(),
     }
 
     override fun onDestroy() {
-        // Only the newest connection is held here; earlier ones were added to connectionHandler in
-        // observeViewModel.
+        // Only the newest connection is held here; earlier ones were disconnected and removed from
+        // connectionHandler in observeViewModel.
         searchConnection?.disconnect()
         super.onDestroy()
     }
@@ -499,6 +499,10 @@ class SearchFragment : ToolbarFragment(),
         }
 
         searchViewModel.suggestions.observe(viewLifecycleOwner) { updateSuggestions(it) }
+        searchConnection?.let {
+            it.disconnect()
+            searchViewModel.connectionHandler.connections -= it
+        }
         searchBoxView = SearchBoxViewAppCompat(searchView)
         searchConnection = searchViewModel.searchBox.connect(searchBoxView)
         searchViewModel.connectionHandler += searchConnection!!
