@@ -45,6 +45,7 @@ class FilterSectionFragment : ToolbarFragment() {
      * and onDestroy disposes it so a pending pop does not run after the fragment is destroyed.
      */
     private var onSelectionChanged: ((Boolean) -> (Unit))? = {
+        disposable?.dispose()
         disposable = Observable.timer(120, TimeUnit.MILLISECONDS)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
