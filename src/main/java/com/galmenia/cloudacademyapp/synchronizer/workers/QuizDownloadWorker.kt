@@ -8,7 +8,6 @@ import androidx.work.WorkerParameters
 import app.quiz.Difficulty
 import app.quiz.SessionType
 import app.question.SessionWrapper
-import app.quiz.DifficultyLevel
 import com.galmenia.cloudacademyapp.models.Session
 import com.galmenia.cloudacademyapp.models.realm.helper.DataHelper
 import com.galmenia.cloudacademyapp.networking.NetworkService
@@ -37,7 +36,8 @@ class QuizDownloadWorker : RxWorker {
                     .doOnError {
                         Logger.error(it)
                     }
-                    .blockingLast()
+                    .ignoreElements()
+                    .blockingAwait()
             emitter.onSuccess(Result.success(Data.Builder().putInt("progress", 100).build()))
         }.onErrorReturn {
             Logger.error(it)
@@ -94,6 +94,7 @@ class QuizDownloadWorker : RxWorker {
         // This counter is shared by every difficulty and every saved session. It starts at 1, so
         // the first save already reports progress.
         var downloaded: Int = 1
+        val totalToCache = Difficulty.values().sumOf { difficulty -> recommendedBatch.sumOf { DataHelper.getInstance().numberOfSessionToCache(context, it, SessionType.STUDY, difficulty.ordinal) } }
         // flatMap merges the difficulties, so sessions of different difficulties can be requested
         // and saved interleaved.
         return Observable.fromArray(*Difficulty.values())
@@ -115,8 +116,8 @@ class QuizDownloadWorker : RxWorker {
                                         }
                             }
                             .map { obj ->
-                                // Progress is reported as a percentage of the number of difficulty levels
-                                var progress = ((downloaded / DifficultyLevel.values().size.toFloat()) * 100).toInt()
+                                // Progress is reported as a percentage of the number of study sessions to cache
+                                var progress = ((downloaded / totalToCache.toFloat()) * 100).toInt()
                                 setProgressAsync(Data.Builder().putInt("progress", progress).build())
                                 downloaded++
                                 val db = DataHelper.getInstance().defaultInstance
