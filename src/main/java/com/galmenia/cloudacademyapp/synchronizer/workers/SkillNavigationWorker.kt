@@ -55,7 +55,7 @@ class SkillNavigationWorker(appContext: Context, workerParams: WorkerParameters)
             DateFormats.dateTimeFormat().format(threeMonthsAgo)
         else
             DateFormats.dateTimeFormat().format(threeMonthsAgo) +
-                    DateFormats.timezoneFormat.format(today).substring(3)
+                    DateFormats.timezoneFormat.format(threeMonthsAgo).substring(3)
 
         // fromObservable errors if the stream completes empty or emits more than one item.
         return Single.fromObservable(NetworkService.instance.fetchSkillNavigation(dateFrom, dateTo, slug, nodeTypes, userId, true, exec = true))
