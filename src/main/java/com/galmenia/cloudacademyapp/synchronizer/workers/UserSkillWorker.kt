@@ -87,18 +87,18 @@ class UserSkillWorker(context: Context, workerParameters: WorkerParameters): RxW
             startIndex.absoluteValue.let { scoreIndex ->
                 if (scoreIndex > 2 && (scoreIndex - 2) < scoreDetail.series.lastIndex)
                     scoreDetail.copy(
-                        series = scoreDetail.series.subList((scoreIndex - 2), scoreDetail.series.lastIndex)
+                        series = scoreDetail.series.subList((scoreIndex - 2), scoreDetail.series.size)
                     )
                 else scoreDetail
             }
         }.run { copy(series = series.filter { it.hasData() }) }
 
-        // The bound check uses the score series length
+        // The bound check uses the extra series length
         val extraSeries = extra.let { extraDetail ->
             startIndex.absoluteValue.let { extraIndex ->
-                if (extraIndex > 2 && (extraIndex - 2) < score.series.lastIndex)
+                if (extraIndex > 2 && (extraIndex - 2) < extraDetail.series.lastIndex)
                     extraDetail.copy(
-                        series = extraDetail.series.subList((extraIndex - 2), extraDetail.series.lastIndex)
+                        series = extraDetail.series.subList((extraIndex - 2), extraDetail.series.size)
                     )
                 else extraDetail
             }
