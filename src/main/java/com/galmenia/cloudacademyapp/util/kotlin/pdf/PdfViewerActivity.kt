@@ -129,7 +129,7 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
 
     override fun onDestroy() {
         super.onDestroy()
-        DownloadManager.addFetchListener(fetchListener)
+        DownloadManager.removeFetchListener(fetchListener)
         // Disposed so network callbacks do not reach a destroyed activity.
         for (disposable in disposables) {
             disposable.dispose()
@@ -177,11 +177,15 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
         try {
             pageViewPager.visibility = View.VISIBLE
             baseProgressBar.visibility = View.GONE
+            val oldDescriptor = descriptor
+            val oldAdapter = pdfAdapter
             // Kept in a field so it can be closed in onDestroy.
             descriptor =
                 ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
             pdfAdapter = PdfAdapter(descriptor!!, this)
             pageViewPager.adapter = pdfAdapter
+            oldAdapter?.release()
+            oldDescriptor?.close()
         } catch (e: Exception) {
             // If the file cannot be opened or rendered it is deleted, so the same file is not
             // opened again.
