@@ -45,6 +45,8 @@ public class VideoOptionsActivity extends BaseActivity implements View.OnClickLi
             showNoNetworkDialog();
         } else if (!monitor.getWifi()) {
             showMobileDataDialog(option);
+        } else {
+            finishWithOption(option);
         }
     }
 
