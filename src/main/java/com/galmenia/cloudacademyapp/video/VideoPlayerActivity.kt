@@ -82,6 +82,9 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     private var mediaSession: MediaSessionCompat? = null
     private lateinit var mediaSessionConnector: MediaSessionConnector
 
+    private var remoteCallback: RemoteMediaClient.Callback? = null
+    private var remoteCallbackClient: RemoteMediaClient? = null
+
     private var contextualObject: ContextualObject? = null
     private var parentId: String? = null
     private var lectureId: String? = null
@@ -346,6 +349,8 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
     override fun onDestroy() {
         super.onDestroy()
         extendedPlayer?.releasePlayer()
+        remoteCallback?.let { remoteCallbackClient?.unregisterCallback(it) }
+        mediaSession?.release()
     }
 
     fun readIntentExtras(intent: Intent) {
@@ -849,7 +854,8 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
         if (extendedPlayer?.mediaRemoteClient != null) {
             val remoteClient = extendedPlayer?.mediaRemoteClient!!
 
-            remoteClient.registerCallback(object : RemoteMediaClient.Callback() {
+            remoteCallback?.let { remoteCallbackClient?.unregisterCallback(it) }
+            remoteCallback = object : RemoteMediaClient.Callback() {
                 override fun onMetadataUpdated() {
                     // The lecture id and title come from the custom data of the remote item. A
                     // missing key gives "", which selectLectureFromMetadata ignores.
@@ -858,7 +864,9 @@ class VideoPlayerActivity : BaseActivity(), VideoPlayerView {
 
                     selectLectureFromMetadata(lectureId, videoTitle)
                 }
-            })
+            }
+            remoteCallbackClient = remoteClient
+            remoteClient.registerCallback(remoteCallback!!)
         }
     }
 

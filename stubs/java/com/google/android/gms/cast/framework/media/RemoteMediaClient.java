@@ -23,6 +23,10 @@ public class RemoteMediaClient {
     callbacks.add(callback);
   }
 
+  public void unregisterCallback(Callback callback) {
+    callbacks.remove(callback);
+  }
+
   public void setActiveMediaTracks(long[] trackIds) {
     activeTrackIds = trackIds.clone();
     for (Callback c : new ArrayList<>(callbacks)) c.onStatusUpdated();
