@@ -106,7 +106,7 @@ class CircleNumberView (context: Context, attrs: AttributeSet): FrameLayout(cont
     }
 
     fun setNumber(number: Int?) {
-        setNumber(number.toString())
+        setNumber(number?.toString() ?: "")
     }
 
     fun setImage(imgRes: Int?) {
