@@ -24,6 +24,11 @@ public class CustomViewPager extends ViewPager {
         return swipeEnabled && super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return swipeEnabled && super.onTouchEvent(ev);
+    }
+
     public void setSwipeable(boolean isEnabled) {
         swipeEnabled = isEnabled;
     }
