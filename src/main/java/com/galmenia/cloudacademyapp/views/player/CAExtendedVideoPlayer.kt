@@ -56,6 +56,7 @@ import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import com.google.android.exoplayer2.ControlDispatcher
@@ -108,7 +109,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     /**
      * Only minutes and seconds are formatted; hours are not shown.
      */
-    val playbackSdf: SimpleDateFormat = SimpleDateFormat("mm:ss")
+    val playbackSdf: SimpleDateFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     var controlDispatcher: ControlDispatcher?  = null
 
     // The cast player's remote media client is not exposed, so it is read reflectively
@@ -165,7 +166,7 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
             val mediaRoutedButton: MediaRouteButton = castControlView.findViewById(R.id.media_route_button)
             mediaRoutedButton.visibility =View.GONE
         }
-        playerView.player = exoPlayer
+        playerView.player = actualPlayer
         playerView.useController = true
         playerView.controllerShowTimeoutMs = 1500
 
@@ -459,11 +460,14 @@ class CAExtendedVideoPlayer @JvmOverloads constructor(
     override fun isPlaying(): Boolean = actualPlayer?.getPlayWhenReady() ?: false
 
     /**
-     * Only exoPlayer is released; castPlayer stays as it is.
+     * Both exoPlayer and castPlayer are released.
      */
     fun releasePlayer() {
         exoPlayer.stop()
         exoPlayer.release()
+        castPlayer?.setSessionAvailabilityListener(null)
+        castPlayer?.removeListener(this)
+        castPlayer?.release()
     }
 
     fun setPlaybackSpeed(label: String, speed: Float) {
