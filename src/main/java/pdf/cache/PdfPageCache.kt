@@ -39,7 +39,7 @@ class PdfPageCache(
      */
     fun computeRange(currentIndex: Int, isMovingBackwards: Boolean = true): IntProgression {
         return if (isMovingBackwards) currentIndex - 2..currentIndex + 2
-        else currentIndex + 2 until currentIndex
+        else currentIndex + 2 downTo currentIndex - 2
     }
 
     /**
@@ -70,29 +70,31 @@ class PdfPageCache(
         Logger.log("Loading page at index $pageIndex")
 
         val page = renderer.openPage(pageIndex)
-        // Integer division truncates before the 0.4 factor, so 440 dpi and 612 points give 3740,
-        // then 1496 pixels.
-        var bitmap = createBlankBitmap(
-            width = scaleForDensity(page.width),
-            height = scaleForDensity(page.height)
-        )
-        if (bitmap.allocationByteCount > maxBitmapBytes) {
-            // Scale targets half the budget but shrinks both width and height, so bytes fall by
-            // its square: a 200 MB bitmap gives 0.25, about a sixteenth of the bytes.
-            val scale = (0.5f * maxBitmapBytes) / bitmap.allocationByteCount
-            bitmap = Bitmap.createScaledBitmap(
-                bitmap,
-                (scale * scaleForDensity(page.width)).toInt(),
-                (scale * scaleForDensity(page.height)).toInt(),
-                true
+        return try {
+            // Integer division truncates before the 0.4 factor, so 440 dpi and 612 points give 3740,
+            // then 1496 pixels.
+            var bitmap = createBlankBitmap(
+                width = scaleForDensity(page.width),
+                height = scaleForDensity(page.height)
             )
+            if (bitmap.allocationByteCount > maxBitmapBytes) {
+                // Scale targets half the budget but shrinks both width and height, so bytes fall by
+                // its square: a 200 MB bitmap gives 0.25, about a sixteenth of the bytes.
+                val scale = (0.5f * maxBitmapBytes) / bitmap.allocationByteCount
+                bitmap = Bitmap.createScaledBitmap(
+                    bitmap,
+                    (scale * scaleForDensity(page.width)).toInt(),
+                    (scale * scaleForDensity(page.height)).toInt(),
+                    true
+                )
+            }
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+            bitmap
+        } finally {
+            // PdfRenderer allows only one open page at a time, so it is closed before the next
+            // openPage.
+            page.close()
         }
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-        // PdfRenderer allows only one open page at a time, so it is closed before the next
-        // openPage.
-        page.close()
-
-        return bitmap
     }
 
     fun createBlankBitmap(width: Int, height: Int): Bitmap {
