@@ -101,7 +101,7 @@ class SearchItemViewHolder(itemView: View, context: Context) : BaseViewHolder<Se
                 drawableResourceId = R.drawable.ic_question
             }
             else -> {
-                ContextCompat.getDrawable(context, R.drawable.ic_all_product_new)
+                sIcon = ContextCompat.getDrawable(context, R.drawable.ic_all_product_new)
             }
         }
         // sIcon takes precedence over drawableResourceId; with neither set, the icon is hidden.
@@ -145,7 +145,7 @@ class SearchItemViewHolder(itemView: View, context: Context) : BaseViewHolder<Se
                     searchItem.shortDescription?.let { Html.fromHtml(it) }
             } else {
                 // The empty SpannedString adds no characters between the tag and the text.
-                descriptionText.text = TextUtils.concat(c, SpannedString(""), Html.fromHtml(searchItem.shortDescription))
+                descriptionText.text = TextUtils.concat(c, SpannedString(""), searchItem.shortDescription?.let { Html.fromHtml(it) } ?: "")
             }
         }
 
@@ -163,6 +163,8 @@ class SearchItemViewHolder(itemView: View, context: Context) : BaseViewHolder<Se
         // An empty or null label hides both the label and its placeholder.
         if (!TextUtils.isEmpty(searchItem.difficultyLabel)) {
             difficultyText.text = searchItem.difficultyLabel
+            difficultyText.visibility = View.VISIBLE
+            difficultyPlaceholder.visibility = View.VISIBLE
         } else {
             difficultyText.visibility = View.GONE
             difficultyPlaceholder.visibility = View.GONE
@@ -174,6 +176,8 @@ class SearchItemViewHolder(itemView: View, context: Context) : BaseViewHolder<Se
         // 4.26 shows as 4.3, with the decimal mark following the default locale.
         if (searchItem.rating != null && searchItem.rating > 0.0) {
             ratingBar.rating = searchItem.rating.toFloat()
+            ratingBar.visibility = View.VISIBLE
+            ratingText.visibility = View.VISIBLE
             ratingText.text = String.format("%.1f", searchItem.rating.toFloat())
         } else {
             ratingBar.visibility = View.INVISIBLE
