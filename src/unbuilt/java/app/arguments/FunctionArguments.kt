@@ -104,7 +104,7 @@ abstract class FunctionArguments(
 
     fun isFirstArgJsObject(): Boolean {
         if (!checked) {
-            return false
+            checked = true
         }
         val firstArg = (desiredArgsTypes.firstOrNull()?.type?.classifier as? KClass<*>) ?: return false
         if (firstArg == JavaScriptObject::class) {
