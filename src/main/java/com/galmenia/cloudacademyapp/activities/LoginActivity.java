@@ -56,7 +56,7 @@ public class LoginActivity extends ThemedActivity {
                 android.R.color.white, !shouldExploreContent);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorGrayLightest));
 
-        // The field is null in every fresh instance, so this branch runs on each onCreate.
+        loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if(loginFragment == null) {
             loginFragment = LoginFragment.newInstance(false,false, shouldExploreContent);
             FragmentTransaction loginFragmentTransaction =getSupportFragmentManager().beginTransaction();
