@@ -199,8 +199,8 @@ class FeedbackViewModel : ViewModel() {
         val explanationId = currentQuestion().explanation()?.questionId() ?: return
         val call = if (wasSaved) NetworkService.instance.fetchExplanationBody(explanationId)
         else NetworkService.instance.fetchExplanationResponse(explanationId)
-        NetworkService.instance.evictKey("saved-explanations")
         disposables.add(call.subscribe({
+            NetworkService.instance.evictKey("saved-explanations")
             savedQuestionIds = if (wasSaved) savedQuestionIds - explanationId else savedQuestionIds + explanationId
         }, ::onError))
     }
