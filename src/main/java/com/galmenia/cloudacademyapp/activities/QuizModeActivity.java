@@ -286,10 +286,10 @@ public class QuizModeActivity extends ThemedActivity implements QuizModeView {
     }
 
     @Override
-    public void showQuiz(String quizId, SessionType toolbarTitle, String contextTitle, Integer difficula) {
+    public void showQuiz(String quizId, SessionType mode, String contextTitle, Integer difficulty) {
         // quizId must parse as an int, or a NumberFormatException is thrown. Finishing removes
         // this screen, so leaving the quiz does not return here.
-        startActivity(QuizActivity.createQuizIntent(this, Integer.parseInt(quizId), difficula, contextTitle, toolbarTitle));
+        startActivity(QuizActivity.createQuizIntent(this, Integer.parseInt(quizId), difficulty, contextTitle, mode));
         finish();
     }
 
