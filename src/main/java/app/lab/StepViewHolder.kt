@@ -10,8 +10,6 @@ import app.util.showIf
 class StepViewHolder(private val binding: LabStepItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(labStep: Entity, position: Int, lastIndex: Int) = binding.run {
-        val stepName = stepName
-        val circleNumber = circleNumber
         // Every row sets both connector lines; the first and last rows hide their outer ones. With
         // a single step both branches run and both lines end hidden.
         progressLineTop.showIf(position != 0)
