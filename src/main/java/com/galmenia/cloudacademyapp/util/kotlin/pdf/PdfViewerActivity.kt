@@ -6,7 +6,6 @@ import android.os.ParcelFileDescriptor
 import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.core.view.ViewCompat
@@ -77,7 +76,6 @@ class PdfViewerActivity : BaseActivity(), ResourceLoader {
         )
 
         // Remove the status bar overlay
-        val window: Window = window
         // Makes the status bar transparent and draws the content behind it.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
