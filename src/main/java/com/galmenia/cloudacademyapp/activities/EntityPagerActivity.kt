@@ -320,7 +320,6 @@ abstract class EntityPagerActivity : ThemedActivity(), ViewPager.OnPageChangeLis
         binding.startButton.setBackgroundColor(ContextCompat.getColor(this, color))
 
         screenName = ""
-        val supportActionBar = supportActionBar
 
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
