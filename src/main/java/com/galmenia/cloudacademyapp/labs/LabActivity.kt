@@ -85,7 +85,6 @@ class LabActivity : EntityPagerActivity() {
         optionsMenu?.apply {
             val menuBookmark: MenuItem? = findItem(R.id.menu_course_add_bookmark)
             menuBookmark?.apply {
-                val entity = entity
                 // Any non-null bookmark interaction shows the filled icon, otherwise the outlined
                 // one.
                 val bookmarked = (entity?.interactions?.bookmark) != null
