@@ -418,7 +418,7 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
                 (data.series.last().entryData as Int).toFloat(),
                 DateUtils.getDateFormatComplete().format(Date())
             )
-        val dataSetLound = LineDataSet(entries, "Data").apply {
+        val dataSet = LineDataSet(entries, "Data").apply {
 
             setDrawFilled(true)
             setDrawCircles(false)
@@ -451,7 +451,7 @@ class ProfileFragment : BaseFragment(), OnChartValueSelectedListener {
         }
 
         requireView().findViewById<LineChart>(R.id.score_chart).data =
-            LineData(dataSetLound)
+            LineData(dataSet)
         requireView().findViewById<LineChart>(R.id.score_chart).legend.setEnabled(false)
 
         // The last entry is the today point, or the origin when the series is empty. The final
