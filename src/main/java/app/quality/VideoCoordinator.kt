@@ -104,7 +104,7 @@ object VideoCoordinator {
     }
 
     fun fetchCourseWithStatus(context: Context, courseId: String, entityIds: List<String>, statusType: DownloadStatusType, progress: Int = 0): Observable<Entity> {
-        val entityObservabale = getCourse(courseId = courseId)
+        val entityObservable = getCourse(courseId = courseId)
                 .map {
                     // Only the first step with each id gets the status, and ids with no matching
                     // step are ignored.
@@ -116,7 +116,7 @@ object VideoCoordinator {
                     NetworkService.instance.cacheEntityDetail(it, "course")
                     it
                 }
-        return entityObservabale.applyBackgroundSchedulers()
+        return entityObservable.applyBackgroundSchedulers()
     }
 
     fun getCourse(courseId: String, forceNetwork: Boolean = false): Observable<Entity> {
