@@ -402,8 +402,8 @@ class VideoPlayerEntityPresenter(
     override fun onComplete() {
         // Recorded progress of 100 with a nonzero position restarts at 0. Otherwise it seeks to
         // the current position.
-        val workaroundFound = findCurrentSession() ?.lastActivity ?.progress ?: 0
-        if (workaroundFound == 100 && currentPosition > 0) {
+        val lastProgress = findCurrentSession() ?.lastActivity ?.progress ?: 0
+        if (lastProgress == 100 && currentPosition > 0) {
             // Restart from the beginning when the step is already complete
             setCurrentPosition(0, true)
         }
