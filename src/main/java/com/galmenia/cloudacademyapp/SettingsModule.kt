@@ -28,7 +28,7 @@ class SettingsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      * in this task.
      */
     val logoutAction: () -> Unit = {
-        IdentityManager(currentActivity!!).credentialsCilent.disableAutoSignIn()
+        IdentityManager(currentActivity!!).credentialsClient.disableAutoSignIn()
         DialogHelper.instance.logout(reactApplicationContext)
         ActivityCompat.finishAffinity(currentActivity!!)
     }

@@ -52,7 +52,7 @@ class SettingsFragment : Fragment() {
      */
     private fun logout() {
         val activity = requireActivity()
-        IdentityManager(activity).credentialsCilent.disableAutoSignIn()
+        IdentityManager(activity).credentialsClient.disableAutoSignIn()
         DialogHelper.instance.logout(activity)
         ActivityCompat.finishAffinity(activity)
     }

@@ -28,7 +28,7 @@ class IdentityManager(val activity: Activity) {
         private const val IDENTITY_MANAGER_SAVE_RC = 10004
     }
     private val credentialOptions: CredentialsOptions = CredentialsOptions.Builder().forceEnableSaveDialog().build()
-    val credentialsCilent: CredentialsClient  = Credentials.getClient(activity, credentialOptions)
+    val credentialsClient: CredentialsClient  = Credentials.getClient(activity, credentialOptions)
     /**
      * Each callback is stored per call, so a later request replaces the handler for any result
      * still pending.
@@ -72,7 +72,7 @@ class IdentityManager(val activity: Activity) {
         val mRequest: CredentialRequest
 
         mRequest = CredentialRequest.Builder().setPasswordLoginSupported(true).build()
-        credentialsCilent.request(mRequest).addOnCompleteListener{ credentialRequestResult: Task<CredentialRequestResponse> ->
+        credentialsClient.request(mRequest).addOnCompleteListener{ credentialRequestResult: Task<CredentialRequestResponse> ->
 
             if (credentialRequestResult.isSuccessful()) {
                 val mCredentialResult: CredentialRequestResponse? = credentialRequestResult.getResult()
@@ -152,7 +152,7 @@ class IdentityManager(val activity: Activity) {
         // Replaced on every call, so a pending save resolution reports to the latest callback.
         mSaveCredentialCallback = saveCredentialCallback
         if (mSLCredentials != null) {
-            credentialsCilent.save(mSLCredentials).addOnCompleteListener{ task: Task<Void?> ->
+            credentialsClient.save(mSLCredentials).addOnCompleteListener{ task: Task<Void?> ->
                 if (task.isSuccessful()) {
                     mSaveCredentialCallback?.successfullySavedCredential()
 

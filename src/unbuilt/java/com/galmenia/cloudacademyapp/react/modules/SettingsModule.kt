@@ -41,7 +41,7 @@ class SettingsModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      * activity, or it throws.
      */
     val logoutAction: () -> Unit = {
-        IdentityManager(currentActivity!!).credentialsCilent.B()
+        IdentityManager(currentActivity!!).credentialsClient.B()
         DialogHelper.getInstance().onLogout(reactApplicationContext)
         a_2.p(currentActivity!!)
     }
