@@ -216,8 +216,8 @@ object DownloadManager {
         }
         // all() is true on an empty result, so onPostEnqueue also runs then. If any request fails,
         // onPostEnqueue is skipped but the downloadable is still saved.
-        val allSucess = result.all { it.second == Error.NONE }
-        if (allSucess) {
+        val allSuccess = result.all { it.second == Error.NONE }
+        if (allSuccess) {
             download.onPostEnqueue(getPrivateCacheRoot(context).path, getPrivateCacheRoot(context).path + download.filePath)
         }
         syncDownloadable(download, callback)
