@@ -61,12 +61,12 @@ class LinkedInLoginActivity : BaseActivity() {
           if (url.startsWith(landingURL)) {
             // landingURL already carries '?action=authentication', so returned parameters follow
             // an '&'; values are not URL-decoded.
-            val queryParamaters = url.split("&")
-            val returnedState = queryParamaters.firstOrNull { it.startsWith("state=") }?.removePrefix("state=")
+            val queryParameters = url.split("&")
+            val returnedState = queryParameters.firstOrNull { it.startsWith("state=") }?.removePrefix("state=")
             // A code is taken only if the returned state equals the one sent; a missing or
             // different state counts as failure.
             val code = if (returnedState == oauthState) {
-              queryParamaters.firstOrNull { it.startsWith("code=") }?.replace("code=","")
+              queryParameters.firstOrNull { it.startsWith("code=") }?.replace("code=","")
             } else {
               null
             }
@@ -74,7 +74,7 @@ class LinkedInLoginActivity : BaseActivity() {
             val intent = Intent()
             if (code.isNullOrEmpty()) {
               // The error extra is null when the redirect carries no error parameter.
-              val error = queryParamaters.firstOrNull { it.startsWith("error=") }?.replace("error=","")
+              val error = queryParameters.firstOrNull { it.startsWith("error=") }?.replace("error=","")
               intent.putExtra("linkedin.access.problem", error)
               setResult(Activity.RESULT_CANCELED, intent)
             } else {
