@@ -161,7 +161,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
                     ?: 0) else 0
                 nextEntity != null
                     && nextEntity.isSuitableForDownload()
-                    && currentDurationSeconds < MAX_DOWNLOADED_DURATION * (1 + DURATION_THRESHOLD_TOLLERANCE)
+                    && currentDurationSeconds < MAX_DOWNLOADED_DURATION * (1 + DURATION_THRESHOLD_TOLERANCE)
             }
 
         // a fresh download with nothing under the limit takes the first downloadable step alone
@@ -209,7 +209,7 @@ class LearningPathDownloadable(val lpEntity: Entity) : GroupEntityDownloadable(l
         /**
          * With this, the effective cap is 4200 * 1.2 = 5040 seconds.
          */
-        const val DURATION_THRESHOLD_TOLLERANCE = 0.2 // 20%
+        const val DURATION_THRESHOLD_TOLERANCE = 0.2 // 20%
         const val MAX_DOWNLOADED_DURATION = 4200
     }
 }
