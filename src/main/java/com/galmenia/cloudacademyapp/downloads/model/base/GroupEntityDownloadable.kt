@@ -47,7 +47,7 @@ open class GroupEntityDownloadable(
         mutableExtras.putString(EXTRA_TITLE, entity.title!!)
         mutableExtras.putString(EXTRA_IMAGE, entity.coverUrl!!)
         mutableExtras.putString(EXTRA_ENTITY_ID, entity.compoundId!!.entityId!!)
-        mutableExtras.putString(EXTRA_ENITTY_TYPE, entity.compoundId!!.entityType!!)
+        mutableExtras.putString(EXTRA_ENTITY_TYPE, entity.compoundId!!.entityType!!)
         mutableExtras.putInt(
             EXTRA_CHILDREN_SIZE,
             if (!entity.steps.isNullOrEmpty()) entity.steps!!.size else 0
@@ -105,7 +105,7 @@ open class GroupEntityDownloadable(
         const val EXTRA_TITLE = "title"
         const val EXTRA_IMAGE = "image"
         const val EXTRA_ENTITY_ID = "entity_id"
-        const val EXTRA_ENITTY_TYPE = "entity_type"
+        const val EXTRA_ENTITY_TYPE = "entity_type"
         const val EXTRA_CHILDREN_SIZE = "children_size"
         const val EXTRA_DOWNLOADABLE_TAG = "downloadable_tag"
         const val EXTRA_DOWNLOADABLE_CHILD_TAG = "downloadable_child_tag"
