@@ -133,11 +133,11 @@ class LoginOperation(
         PreferencesHelper.getPushNotificationToken()?.let { token ->
             if (!token.isNullOrEmpty()){
                 val tokenSender = DeviceRegistrar(mContext)
-                val sendToTackerObservable =
+                val registerObservable =
                     tokenSender.registerTokenAsync(token)
                 // If registerTokenAsync returns null, nothing is sent. On async failure the
                 // synchronous registerToken is tried once.
-                sendToTackerObservable?.subscribe(
+                registerObservable?.subscribe(
                     { Logger.instance.log("Token sent") },
                     {
                         Logger.instance.logException(it)
