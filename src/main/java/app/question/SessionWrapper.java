@@ -406,8 +406,8 @@ public class SessionWrapper {
         // Worked numbers, since attempts / 2 and attempts / 3 are integer divisions: attempts 1
         // gives 3600, 2 gives 86400, 3 gives 259200 and 4 gives 8294400. The result is in seconds
         // and is converted to milliseconds before being added to Date.getTime().
-        double hours = (60 * 60) * Math.pow(24, timeBrackets) * Math.pow(attempts, Math.floor(attempts / 3));
-        long expiryDate = new Date().getTime() + (long) (hours * 1000);
+        double delaySeconds = (60 * 60) * Math.pow(24, timeBrackets) * Math.pow(attempts, Math.floor(attempts / 3));
+        long expiryDate = new Date().getTime() + (long) (delaySeconds * 1000);
         this.session.setUploadDate(expiryDate);
         this.session = realm.copyToRealmOrUpdate(this.session);
         realm.commitTransaction();
