@@ -14,7 +14,6 @@ import app.config.downloadsDataStore
 import app.download.DownloadManager
 import app.auth.AuthCallback
 import app.push.SessionSyncJob
-import app.search.SearchViewModelFactory
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.constraints.trackers.Trackers
@@ -82,8 +81,6 @@ abstract class LocalServerTest {
         until { Thread.getAllStackTraces().values.none { t -> t.any { it.className == SessionSyncJob::class.java.name } }.takeIf { it } }
         // The app's network service outlives a test: the next one must not see this one's data.
         NetworkService.instance.clearCache()
-        // Its search model is shared by the whole process (SearchViewModelFactory): the next test's search starts without this one's query and filters.
-        SearchViewModelFactory::class.java.getDeclaredField("sharedViewModel").apply { isAccessible = true }.set(null, null)
         // A new process starts with no last download state: each test's application starts DownloadManager again, whose
         // saver took the state an earlier test left and stored it 2 s later (a removed course came back as downloaded).
         DownloadManager.updateState.value = null
