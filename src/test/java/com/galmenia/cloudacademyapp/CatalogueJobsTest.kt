@@ -93,7 +93,8 @@ class CatalogueJobsTest : LocalServerTest() {
         box.setQuery("cloud", true)
         // The first page holds 10 hits; the rows shown ask for the next.
         until { list.adapter!!.itemCount.takeIf { it > 10 } }
-        val titles = (0 until list.adapter!!.itemCount).map { list.scrollToPosition(it); until { list.findViewHolderForAdapterPosition(it) }.itemView.let { row -> texts(row)[1] } }
+        // Scrolled again while waiting: the search box's focus scrolls the list back to its top.
+        val titles = (0 until list.adapter!!.itemCount).map { until { list.scrollToPosition(it); list.findViewHolderForAdapterPosition(it) }.itemView.let { row -> texts(row)[1] } }
         assertEquals(15, list.adapter!!.itemCount)
         assertEquals(titles.distinct(), titles)
         box.setQuery("zzqx", true)
