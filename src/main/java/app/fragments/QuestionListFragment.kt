@@ -15,7 +15,7 @@ import com.galmenia.cloudacademyapp.models.Question
 import com.galmenia.cloudacademyapp.models.StripeType
 
 class QuestionListFragment(
-    private val questions: List<Question>
+    private val questions: List<Question> = emptyList()
 ) : ToolbarFragment() {
 
     private var binding: QuestionsOverviewBinding? = null

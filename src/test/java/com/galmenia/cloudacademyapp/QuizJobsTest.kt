@@ -91,6 +91,8 @@ class QuizJobsTest : LocalServerTest() {
         quiz.findViewById<View>(R.id.quiz_next_button).performClick()
         assertTrue(results(quiz).containsAll(listOf("1/2", "50%")))
         assertEquals(50, serverScore())
+        // Recreated (e.g. the device's dark mode switched), the results screen opens again.
+        results(screens.last().recreate().get() as QuizResultActivity)
     }
 
     @Test
