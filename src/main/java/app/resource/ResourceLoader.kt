@@ -37,7 +37,9 @@ interface ResourceLoader {
     fun finishActivityWithError(e: Throwable?, activity: Activity) {
         activity.run {
             setResult(Activity.RESULT_CANCELED)
-            finishActivity(180)
+            // A viewer that is the loader closes itself; a screen that hosts the loader (the
+            // resource screen) closes the viewer that it started with request code 180.
+            if (activity === this@ResourceLoader) finish() else finishActivity(180)
             // Logging happens only when a throwable was given.
             e?.also {
                 Logger.instance.d(e)

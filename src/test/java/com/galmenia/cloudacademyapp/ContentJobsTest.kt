@@ -68,6 +68,14 @@ class ContentJobsTest : LocalServerTest() {
     fun aPdfResourceShowsItsPages() {
         val pdf = open(PdfViewerActivity::class.java, viewer("5"))
         assertEquals(1, until { pdf.findViewById<ViewPager2>(R.id.pageViewPager).adapter }.itemCount)
+        // Without a network the viewer gets no link to its file: it closes, and the resource's screen says so.
+        val (screen, view) = resource("5")
+        network(false)
+        view.performClick()
+        val failed = open(PdfViewerActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent)
+        until { failed.isFinishing.takeIf { it } }
+        shadowOf(screen).receiveResult(failed.intent, shadowOf(failed).resultCode, shadowOf(failed).resultIntent)
+        until { texts(screen.window.decorView).takeIf { app.getString(R.string.error_resource) in it } }
     }
 
     @Test
