@@ -22,7 +22,9 @@ class WidgetJobTest : LocalServerTest() {
     fun theWidgetShowsWhatTheUserStudiedLastAndItsTapOpensIt() {
         call("POST", "api/v3/sessions/course/1/", "{}", signIn())
         val manager = AppWidgetManager.getInstance(app)
-        val id = shadowOf(manager).createWidget(CAWidgetProvider::class.java, R.layout.widget_initial)
+        // Two widgets on the home screen, each with its content.
+        val (id, other) = shadowOf(manager).createWidgets(CAWidgetProvider::class.java, R.layout.widget_initial, 2).toList()
+        assertEquals("Cloud Storage Fundamentals", until { title(manager, other)?.takeIf { it.isNotEmpty() } })
         assertEquals("Cloud Storage Fundamentals", until { title(manager, id)?.takeIf { it.isNotEmpty() } })
         assertEquals("/course/1", tap(manager, id).getStringExtra("open_url"))
         assertEquals(View.VISIBLE, progress(manager, id))

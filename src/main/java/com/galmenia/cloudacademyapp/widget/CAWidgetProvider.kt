@@ -83,8 +83,6 @@ class CAWidgetProvider : AppWidgetProvider() {
     }
 
     fun updateWidget(context: Context?, appWidgetManager: AppWidgetManager?, appWidgetId: Int) {
-        disposeSubscriptions()
-
         context?.let {
             // Anonymous users are checked first, so they never start a network load.
             if (PreferencesHelper.isUserAnonymous()) {
@@ -137,8 +135,8 @@ class CAWidgetProvider : AppWidgetProvider() {
 
         Preferences.addWidgetInstance(context, appWidgetIdsList)
 
-        // Each updateWidget call first disposes every stored subscription, including loads started
-        // for earlier ids in this loop.
+        // A new update first disposes the loads of the one before; each id then starts its own.
+        disposeSubscriptions()
         appWidgetIds?.forEach { updateWidget(context, appWidgetManager, it) }
 
         super.onUpdate(context, appWidgetManager, appWidgetIds)
