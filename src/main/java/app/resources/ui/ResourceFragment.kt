@@ -475,14 +475,15 @@ class ResourceFragment : ToolbarFragment(), ResourceLoader {
                         getString(R.string.remove) to DialogInterface.OnClickListener { _, _ ->
                             if (mainViewModel.parentLearningPathId != null) {
                                 // The parent tag is "<simpleName>_<lpId>", e.g. lpId 42 gives
-                                // "<simpleName>_42". The child found under it is handed to
-                                // downloadCallback.
+                                // "<simpleName>_42". The child found under it has its files
+                                // deleted and is handed to downloadCallback.
                                 NetworkService.instance
                                     .fetchDownloadable(
                                         "${StripeType.LEARNING_PATH.downloaderComponent.simpleName}_${mainViewModel.parentLearningPathId}",
                                         mainViewModel.entity.value?.downloadableTag ?: ""
                                     )
                                     .subscribe({
+                                        DownloadManager.deleteDownloads(it.allRequestIds)
                                         downloadCallback?.invoke(it)
                                     }, {
                                         FirebaseCrashlytics.getInstance().logError(

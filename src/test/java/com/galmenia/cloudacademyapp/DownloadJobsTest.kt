@@ -86,9 +86,16 @@ class DownloadJobsTest : LocalServerTest() {
             LearningPathActivity.createIntent("21", "Cloud Storage Learning Path", app)).setup().get()
         until { path.downloadButton?.takeIf { path.entity != null } }.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4", "lecture-2.en.vtt", "lecture-2.mp4", "res-storage-sheet"), matchTheServer(completed(5)))
+        val files = completed(5)
+        assertEquals(listOf("lecture-1.en.vtt", "lecture-1.mp4", "lecture-2.en.vtt", "lecture-2.mp4", "res-storage-sheet"), matchTheServer(files))
         until { stored().singleOrNull()?.takeIf { it.groupStatus == Status.COMPLETED } }
         until { path.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
+        // The path's resource, removed on the screen that its row opens, has its file deleted.
+        click(path.findViewById(R.id.libraryStripeContentList), "Cloud Storage Cheat Sheet")
+        val resource = open(BaseFragmentActivity::class.java, started(path, BaseFragmentActivity::class.java))
+        until { resource.findViewById<DownloadButtonProgress>(R.id.download_button).takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { files.none { "res-storage-sheet" in it.url && File(it.file).exists() }.takeIf { it } }
         val course = openCourse(startMenu())
         until { texts(course.window.decorView).takeIf { "What is object storage" in it && "Block and file storage" in it } }
         until { course.downloadButton?.takeIf { it.currState == DownloadButtonProgress.State.FINISHED } }
