@@ -2,6 +2,7 @@ package app.pager
 
 import android.content.Context
 import android.util.SparseArray
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -35,5 +36,12 @@ abstract class BasePagerAdapter(fm: FragmentManager, private val mContext: Conte
     override fun getItem(position: Int): Fragment {
         return fragments.get(position)
     }
+
+    /**
+     * A recreated screen shows the fragments that its fragment manager restored, not the ones put
+     * here; each shown fragment takes its position's place, so calls through fragments reach it.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments.put(position, it as Fragment) }
 
 }

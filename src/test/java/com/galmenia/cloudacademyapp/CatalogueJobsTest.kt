@@ -8,9 +8,12 @@ import android.widget.ListView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.question.ui.QuestionFragment
+import app.search.SearchViewModel
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.galmenia.cloudacademyapp.activities.AuthMenuActivity
@@ -23,6 +26,7 @@ import com.galmenia.cloudacademyapp.question.PreviewQuestionActivity
 import com.galmenia.cloudacademyapp.search.SearchFragment
 import com.galmenia.cloudacademyapp.search.filters.FilterFragment
 import com.galmenia.cloudacademyapp.search.filters.FilterSectionFragment
+import com.galmenia.cloudacademyapp.video.VideoPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -110,7 +114,9 @@ class CatalogueJobsTest : LocalServerTest() {
         search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("storage", true)
         until { texts(search.requireView().findViewById(R.id.resultsRecyclerView)).takeIf { "Cloud Storage Fundamentals" in it } }
         search.requireView().findViewById<View>(R.id.filterButton).performClick()
-        val sections = menu.shown<FilterFragment>().requireView().findViewById<ListView>(R.id.filterCategories)
+        val filter = menu.shown<FilterFragment>()
+        val loading = ViewModelProvider(filter.findNavController().getBackStackEntry(R.id.search_graph))[SearchViewModel::class.java].loading
+        val sections = filter.requireView().findViewById<ListView>(R.id.filterCategories)
         val difficulty = (0 until sections.adapter.count).first { sections.adapter.getItem(it) == "Difficulty" }
         sections.performItemClick(sections.getChildAt(difficulty), difficulty, sections.adapter.getItemId(difficulty))
         val section = menu.shown<FilterSectionFragment>()
@@ -119,6 +125,8 @@ class CatalogueJobsTest : LocalServerTest() {
         val narrowed = menu.shown<SearchFragment>().requireView().findViewById<RecyclerView>(R.id.resultsRecyclerView)
         val hits = until { texts(narrowed).takeIf { "Create a Storage Bucket" in it && "Cloud Storage Fundamentals" !in it } }
         assertFalse("Cloud Storage Exam" in hits)
+        // The closed filter screen's observer, which the activity owns, goes with it.
+        until { loading.hasObservers().takeIf { !it } }
     }
 
     /** A card's tap in the library opens the course screen, never downloaded, with its tabs and its curriculum in chapters. */
@@ -133,6 +141,10 @@ class CatalogueJobsTest : LocalServerTest() {
         assertEquals(View.GONE, course.findViewById<View>(R.id.learningPathsProgress).visibility)
         assertEquals(listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary"),
             curriculum.filter { it in listOf("Storage types", "What is object storage", "Block and file storage", "Reference", "Storage glossary") })
+        // Recreated (e.g. the device's dark mode switched), its rows still open their lectures.
+        val again = screens.last().recreate().get() as CourseActivity
+        click(again.findViewById(R.id.courseList), "What is object storage")
+        started(again, VideoPlayerActivity::class.java)
     }
 
     /** A path's card among its stripe's cards in the library opens the path's screen with its steps. */

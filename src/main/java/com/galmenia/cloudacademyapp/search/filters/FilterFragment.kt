@@ -133,11 +133,11 @@ class FilterFragment : ToolbarFragment() {
         // Invalidate the current results so they are reloaded with the new filters
         viewModel.searchResults.value?.getDataSource()?.invalidate()
 
-        // Leaves loading false so the next screen does not start in a loading state.
-        viewModel.loading = MutableLiveData(false)
         // The observer was registered with the activity as owner, so it outlives this fragment and
         // has to be removed here.
         viewModel.loading.removeObservers(requireActivity())
+        // Leaves loading false so the next screen does not start in a loading state.
+        viewModel.loading = MutableLiveData(false)
         viewModel.clearSearch()
         super.onDestroy()
     }
