@@ -50,8 +50,8 @@ class AnalyticsListener(private val context: Context, private val analyticsBundl
                         // Uses the last estimate from onBandwidthEstimate, or 0 if none has arrived yet.
                         analyticsBundle.setConnectionSpeedInMbps(bitrateMbps)
                         AnalyticsHelper.logBufferingEvent(context, analyticsBundle.toParams())
-                        pendingBuffering = null
                     }
+                    pendingBuffering = null
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.error
 
 import app.error.ErrorEntry
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -21,10 +22,10 @@ object ErrorMessages {
     }
 
     fun extractHttpErrorMessage(httpException: HttpException): String {
-        // A missing response or body parses as "{}", so the defaults below apply; a body that is
-        // not a JSON object makes JSONObject throw JSONException.
+        // A missing response or body parses as "{}", and a body that is not a JSON object (a
+        // plain text or HTML error page) as an empty object, so the defaults below apply.
         val errorMessage = httpException.response()?.errorBody()?.string() ?: "{}"
-        val jsonObj = JSONObject(errorMessage)
+        val jsonObj = try { JSONObject(errorMessage) } catch (e: JSONException) { JSONObject() }
         // "message" wins over "detail"; for example, {"detail":"x"} yields "x".
         return jsonObj.optString("message", jsonObj.optString("detail", "Empty network error description"))
     }

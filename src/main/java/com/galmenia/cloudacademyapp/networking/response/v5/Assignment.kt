@@ -32,12 +32,12 @@ data class Assignment(
             status = Assignment.Status.getFromIdentifier(oldResponse.status ?: -1),
             assessedStepsCount = oldResponse.progress?.passedExams?.toInt() ?: 0,
             assessableStepsCount = oldResponse.progress?.totalExams ?: 0,
-            paceOffset = oldResponse.progress?.paceOffset!!,
+            paceOffset = oldResponse.progress?.paceOffset ?: 0,
             endDate = convertToNewFormat(oldResponse.completionDate),
             dueDate = convertToNewFormat(oldResponse.dueDate),
             progress = oldResponse.progress?.completeness ?: 0.0,
             position = oldResponse.assignment?.position ?: 0,
-            avgScore = oldResponse.progress.avgScore ?: 0.0,
+            avgScore = oldResponse.progress?.avgScore ?: 0.0,
             creationDate = oldResponse.creationDate,
             steps = oldResponse.assignment?.steps?.mapNotNull { assessment ->
                 AssignmentStep(
