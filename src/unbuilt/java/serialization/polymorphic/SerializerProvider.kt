@@ -11,12 +11,7 @@ sealed class SerializerProvider {
   /**
    * Provides a specific constant [serializer] for any types list.
    */
-  class ConstantProvider : SerializerProvider() {
-    // serializer is lateinit, so provide, equals and hashCode throw
-    // UninitializedPropertyAccessException if called before it is assigned; equals also reads the
-    // other instance's serializer.
-    lateinit var serializer: KSerializer<*>
-      private set
+  class ConstantProvider(val serializer: KSerializer<*>) : SerializerProvider() {
     override fun provide(typeArgumentsSerializers: List<KSerializer<*>>): KSerializer<*> = serializer
 
     override fun equals(other: Any?): Boolean {
@@ -33,9 +28,7 @@ sealed class SerializerProvider {
   /**
    * Provides specific serializers function for the specified type arguments.
    */
-  class FactoryProvider : SerializerProvider() {
-    lateinit var provider: (typeSerializers: List<KSerializer<*>>) -> KSerializer<*>
-      private set
+  class FactoryProvider(val provider: (typeSerializers: List<KSerializer<*>>) -> KSerializer<*>) : SerializerProvider() {
     override fun provide(typeArgumentsSerializers: List<KSerializer<*>>): KSerializer<*> = provider(typeArgumentsSerializers)
   }
 }
