@@ -14,7 +14,7 @@ class ResponseContextElement(response: Response) : ExecutionContext.Element {
      * The body is stripped once, here at construction, so this element never keeps a response
      * body.
      */
-    private val response: Response = sanitizeResponse(response)
+    val response: Response = sanitizeResponse(response)
 
     override val key: ExecutionContext.Key<*> = Key
 
