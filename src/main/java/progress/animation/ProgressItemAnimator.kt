@@ -1,6 +1,7 @@
 package progress.animation
 
 import android.animation.ValueAnimator
+import androidx.core.animation.doOnEnd
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.galmenia.cloudacademyapp.R
@@ -51,10 +52,11 @@ class ProgressItemAnimator : DefaultItemAnimator() {
         return when (preInfo) {
             is ProgressChangeInfo -> {
                 // By now the holder has been rebound, so the bar holds the new value; the
-                // animation runs from the captured value up to it.
+                // animation runs from the captured value up to it. Its end finishes the change,
+                // so the holder can be recycled again.
                 animateProgress(preInfo.progress, progress.progress) {
                     updateProgress(progress, it)
-                }
+                }.doOnEnd { dispatchAnimationFinished(newHolder) }
                 true
             }
             else -> super.animateChange(oldHolder, newHolder, preInfo, postInfo)
@@ -72,8 +74,8 @@ class ProgressItemAnimator : DefaultItemAnimator() {
         oldProgress: Int,
         newProgress: Int,
         listener: ValueAnimator.AnimatorUpdateListener
-    ) {
-        ValueAnimator.ofInt(oldProgress, newProgress).apply {
+    ): ValueAnimator {
+        return ValueAnimator.ofInt(oldProgress, newProgress).apply {
             // Fixed length whatever the distance, e.g. 20 to 80 moves 60 units in 1000 ms.
             duration = 1000
             addUpdateListener(listener)
